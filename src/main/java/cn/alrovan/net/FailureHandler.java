@@ -1,0 +1,25 @@
+package cn.alrovan.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Reads the result from the shared cmd, which may already belong to a later request.
+ */
+class FailureHandler extends Handler {
+	final HttpNetTask owner;
+
+	FailureHandler(HttpNetTask conenctThread) {
+		this.owner = conenctThread;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String data = (String) msg.obj;
+		String code = owner.cmd.getResultCode();
+
+		if (owner.receiver != null) {
+			owner.receiver.onFailure(owner.cmd);
+		}
+	}
+}

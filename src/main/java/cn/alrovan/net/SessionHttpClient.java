@@ -1,0 +1,171 @@
+package cn.alrovan.net;
+
+import java.net.ConnectException;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+
+import cn.alrovan.utils.LogUtils;
+
+/**
+ * Posts form data and keeps one session cookie string in a static field, so every instance and
+ * every request shares the same session.
+ */
+public class SessionHttpClient {
+
+
+    private static final String LOG_TAG = "EnvelopesClient";
+    private static final int TIMEOUT_MS = 20000;
+    private static SessionHttpClient instance = null;
+    private HttpClient httpClient;
+    private static String sessionCookie;
+
+    /**
+     * Always builds a new instance, so the returned object is never reused; only the static cookie
+     * carries over between calls.
+     */
+    public static synchronized SessionHttpClient getInstance() {
+        instance = new SessionHttpClient();
+        return instance;
+    }
+
+    public String sendData(String url, String data) {
+        return doPost(url, data, false);
+    }
+
+    /**
+     * When isCookieValid is true the stored cookie is neither sent nor updated, which suits
+     * requests that must run outside the current session.
+     */
+    public String sendData(String url, String data, boolean isCookieValid) {
+        return doPost(url, data, isCookieValid);
+    }
+
+    /**
+     * Joins the name=value part of every Set-Cookie header, dropping attributes after the first
+     * ';'. For "a=1; Path=/" and "b=2" the result is "a=1;b=2;". Headers with no Set-Cookie leave
+     * the old cookie in place.
+     */
+    public void saveCookies(HttpResponse httpresponse) {
+        Header[] header = httpresponse.getHeaders("Set-Cookie");
+        String cookie = "";
+        String value = "";
+        if (header != null) {
+            for (int i = 0; i < header.length; i++) {
+                value = header[i].getValue();
+                int end = value.indexOf(";");
+                if (end >= 0) {
+                    value = value.substring(0, end);
+                }
+                cookie = cookie + value + ";";
+                LogUtils.verbose(LOG_TAG, "sendData -->> sessionId updated");
+                // Written inside the loop, so the stored value grows header by header and ends as
+                // the full joined list.
+                SessionHttpClient.sessionCookie = cookie;
+            }
+
+        }
+
+    }
+
+    public String getSessionCookie() {
+        return SessionHttpClient.sessionCookie;
+    }
+
+    /**
+     * Sends data as the single form field "transdata", UTF-8 encoded. Any status other than 200
+     * and any I/O failure leave as an unchecked throw, so callers must catch Exception.
+     */
+    public String doPost(String url, String data, boolean isCookieValid) {
+        try {
+            // A fresh client per call; connections are not pooled across requests.
+            httpClient = createHttpClient();
+            HttpPost httppost = new HttpPost(url);
+            if (SessionHttpClient.sessionCookie != null && !isCookieValid) {
+                httppost.setHeader("Cookie", SessionHttpClient.sessionCookie);
+            }
+            List<NameValuePair> pairs = new LinkedList<NameValuePair>();
+            BasicNameValuePair basicnamevaluepair = new BasicNameValuePair(
+                    "transdata", data);
+            pairs.add(basicnamevaluepair);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
+            httppost.setEntity(entity);
+            HttpResponse httpresponse = httpClient.execute(httppost);
+            int status = httpresponse.getStatusLine().getStatusCode();
+            if (status == HttpStatus.SC_OK) {
+                String s = EntityUtils.toString(httpresponse.getEntity(), "utf-8");
+                // Cookies are saved only after the body is read and only for 200 responses.
+                if (!isCookieValid) {
+                    saveCookies(httpresponse);
+                    LogUtils.verbose(LOG_TAG, "sendData -->> cookie saved: "
+                            + (SessionHttpClient.sessionCookie != null));
+                }
+                return s;
+            } else {
+                throw new ConnectException(new StringBuilder("HTTP RESPONSE : ")
+                        .append(httpresponse.getStatusLine().getStatusCode())
+                        .toString());
+            }
+
+        } catch (Throwable throwable) {
+            // Rethrows checked exceptions unchanged without declaring them.
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    public void clearSession() {
+        SessionHttpClient.sessionCookie = null;
+    }
+
+    /**
+     * HTTPS on 443 and HTTP on 80, 20 s connect and read timeouts, and no automatic retries. If
+     * setup throws, a default client without these settings is returned.
+     */
+    public HttpClient createHttpClient() {
+        try {
+            SchemeRegistry schemeregistry = new SchemeRegistry();
+            SSLSocketFactory sslsocketfactory = SSLSocketFactory.getSocketFactory();
+            schemeregistry.register(new Scheme("https", sslsocketfactory, 443));
+            schemeregistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            BasicHttpParams basichttpparams = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(basichttpparams, TIMEOUT_MS);
+            HttpConnectionParams.setSoTimeout(basichttpparams, TIMEOUT_MS);
+            HttpProtocolParams.setVersion(basichttpparams, HttpVersion.HTTP_1_1);
+            SingleClientConnManager singleclientconnmanager = new SingleClientConnManager(basichttpparams, schemeregistry);
+            DefaultHttpClient defaulthttpclient = new DefaultHttpClient(singleclientconnmanager, basichttpparams);
+            // Zero retries, so a non-idempotent POST is never sent twice.
+            defaulthttpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+            return defaulthttpclient;
+        } catch (Exception exception) {
+            return new DefaultHttpClient();
+        }
+    }
+
+    /**
+     * The generic cast is unchecked at runtime, so the original throwable escapes as is.
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable)
+            throws T {
+        throw (T)throwable;
+    }
+}

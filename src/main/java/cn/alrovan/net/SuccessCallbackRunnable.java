@@ -1,0 +1,19 @@
+package cn.alrovan.net;
+
+/**
+ * Delivers the raw response to the listener on the Handler thread.
+ */
+class SuccessCallbackRunnable implements Runnable {
+	final NetRequestRunnable owner;
+	private final String response;
+
+	SuccessCallbackRunnable(NetRequestRunnable netRequestRunnable,
+			String response) {
+		this.owner = netRequestRunnable;
+		this.response = response;
+	}
+
+	public void run() {
+		owner.owner.listener.handleResponse(response);
+	}
+}

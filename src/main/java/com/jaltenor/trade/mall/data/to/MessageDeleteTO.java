@@ -1,0 +1,10 @@
+package com.jaltenor.trade.mall.data.to;
+
+/**
+ * Adds only a result code and token to ResTO.
+ */
+public class MessageDeleteTO extends ResTO {
+	public short resultCode;
+	public String token;
+
+}

@@ -1,0 +1,7 @@
+package com.jaltenor.trade.mall.ui.widget;
+
+/**
+ * Empty class with no members.
+ */
+class ServerSearchListViewClosure {
+}
