@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                         // At most one toast per broadcast: the first task that is neither 4 nor 6
                         // shows it and returns.
                         if (!(info.k() == 4 || info.k() == 6)) {
-                            ToastUtils.show("已连接wifi,重新启动下载");
+                            SuperToast.show("已连接wifi,重新启动下载");
                             return;
                         }
                     }
@@ -54,7 +54,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                 }else{
                     for (DownloadInfo info : filterInfo) {
                         if (!(info.k() == 4 || info.k() == 6)) {
-                            ToastUtils.show("网络波动,已暂停下载");
+                            SuperToast.show("网络波动,已暂停下载");
                             return;
                         }
                     }

@@ -19,7 +19,7 @@ import com.jaltenor.trade.mall.data.to.ItemTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.controls.ControlsViewManger;
 import com.jaltenor.trade.mall.util.ImageLoader;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.RequestSender;
 
 /**
@@ -130,11 +130,11 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 		else
 		{
 			tagLayout.setVisibility(View.VISIBLE);
-			LogUtils.log("testLayout", "gameDetailTitleView===>" + item.tags.size());
+			Logger.i("testLayout", "gameDetailTitleView===>" + item.tags.size());
 			// Runs from the last tag to the first, so tags are added in reverse list order.
 			for (int index = item.tags.size() - 1; index >= 0; index--)
 			{
-				LogUtils.log("testLayout", "gameDetailTitleView===>" + item.tags.get(index));
+				Logger.i("testLayout", "gameDetailTitleView===>" + item.tags.get(index));
 				ImageView tag = (ImageView) LayoutInflater.from(this).inflate(R.layout.tag, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, (int) getResources().getDimension(R.dimen.space_size_5), 0);
@@ -194,7 +194,7 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 	private void requestPayConfirm(ItemTO item)
 	{
 		String itemId = String.valueOf(item.id);
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestContext(), ApiConstants.getPayConfirmUrl(itemId, extraInfo), JaltenorApp.getInstance().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), ApiConstants.getPayConfirmUrl(itemId, extraInfo), JaltenorApp.get().getSessionInfo(), null);
 		RequestSender.sendRequest(request, new PayConfirmResponseHandler(this));
 	}
 

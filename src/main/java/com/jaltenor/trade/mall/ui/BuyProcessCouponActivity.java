@@ -132,7 +132,7 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 		// item.price must be an integer string and the int product wraps past Integer.MAX_VALUE.
 		String totalPrice = String.valueOf(Integer.parseInt(item.price) * itemQuantity);
 		String url = ApiConstants.getCouponCheckUrl(couponCode, String.valueOf(item.id), totalPrice);
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestContext(), url, JaltenorApp.getInstance().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), url, JaltenorApp.get().getSessionInfo(), null);
 		RequestSender.sendRequest(request, new CouponCheckResponseHandler(this, couponCode));
 	}
 
@@ -140,7 +140,7 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 	{
 		// Passes quantity as received, possibly null, whereas submitCoupon defaults it to 1.
 		String url = ApiConstants.getCouponListUrl(String.valueOf(item.id), quantity);
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestContext(), url, JaltenorApp.getInstance().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), url, JaltenorApp.get().getSessionInfo(), null);
 		RequestSender.sendRequest(request, new CouponListResponseHandler(this));
 	}
 

@@ -40,11 +40,11 @@ import com.jaltenor.trade.mall.util.AppUtil;
 import com.jaltenor.trade.mall.util.CalculatorUtil;
 import com.jaltenor.trade.mall.util.IAliPayActionListener;
 import com.jaltenor.trade.mall.util.ImageLoader;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.PayRequestHelper;
 import com.jaltenor.trade.mall.util.ProgressDialogUtil;
 import com.jaltenor.trade.mall.util.RequestSender;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
@@ -171,7 +171,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
     public void setAliOrderId(String aliOrderId) {
         this.aliOrderId = aliOrderId;
-        LogUtils.d(TAG,"setAliOrderId==>" + aliOrderId);
+        Logger.i(TAG,"setAliOrderId==>" + aliOrderId);
     }
 
     private String aliOrderId = "";
@@ -338,15 +338,15 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         Map<String,String> params = new HashMap<String, String>();
         params.put("wechatOrderId", wechatOrderId);
-        params.put("token", JaltenorApp.getInstance().token);
-        LogUtils.d(TAG, "requestWXPayResult=mPaymentChannelWXOrderId=" + wechatOrderId);
+        params.put("token", JaltenorApp.get().token);
+        Logger.i(TAG, "requestWXPayResult=mPaymentChannelWXOrderId=" + wechatOrderId);
 
-        ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), requestUrl, JaltenorApp.getInstance().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), requestUrl, JaltenorApp.get().getRequestHeaders(), params);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
             public void onSuccess(String response) {
-                LogUtils.d(TAG, "requestWXPayResult==>onSuccess:" + response);
+                Logger.i(TAG, "requestWXPayResult==>onSuccess:" + response);
                 // The callback runs only on success. On failure the button is restored directly
                 // instead.
                 if (runnable != null) {
@@ -356,7 +356,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
             @Override
             public void onFailure(String err) {
-                LogUtils.d(TAG, "requestWXPayResult==>onFailure:" + err);
+                Logger.i(TAG, "requestWXPayResult==>onFailure:" + err);
                 setSubmitLoading(false);
             }
 
@@ -405,7 +405,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
                 // an amount is left to pay but no channel is selected
                 if (payChannel == null) {
                     setSubmitLoading(false);
-                    ToastUtils.show(getString(R.string.toast_select_pay_way));
+                    SuperToast.show(getString(R.string.toast_select_pay_way));
                     return;
                 }
             }
@@ -435,7 +435,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         // coupon, balance and channel together must cover the item value
         if (tempMoney < Double.parseDouble(itemValue)) {
             setSubmitLoading(false);
-            ToastUtils.show(getString(R.string.toast_select_pay_way));
+            SuperToast.show(getString(R.string.toast_select_pay_way));
             return;
         }
 
@@ -582,9 +582,9 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         }
         // The Java cast binds before the multiplication, so the value is truncated to whole units
         // first. For example, 12.5 gives 12 * 100 = 1200.
-        ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(),
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(),
                 ApiConstants.getCreateOrderUrl(orderType, String.valueOf(item.id), (int) Double.parseDouble(itemValue) * 100),
-                JaltenorApp.getInstance().getRequestHeaders(), null);
+                JaltenorApp.get().getRequestHeaders(), null);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
@@ -638,7 +638,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
      * no message is shown.
      */
     final void loadCouponList() {
-        ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), ApiConstants.getCouponListUrl(), JaltenorApp.getInstance().getRequestHeaders(), null);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getCouponListUrl(), JaltenorApp.get().getRequestHeaders(), null);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
@@ -660,15 +660,15 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
     @SuppressLint("StringFormatMatches")
     final void refreshCouponLayout() {
         if (couponLayoutDetail != null && selectedCoupon != null) {
-            LogUtils.d(TAG,"refreshCouponLayout=1=>");
+            Logger.i(TAG,"refreshCouponLayout=1=>");
         } else if (couponPrice <= 0) {
-            LogUtils.d(TAG,"refreshCouponLayout=3=>");
+            Logger.i(TAG,"refreshCouponLayout=3=>");
             couponLayoutDetail.setVisibility(View.GONE);
             couponLine.setVisibility(View.GONE);
             refreshPayMoney();
             return;
         } else {
-            LogUtils.d(TAG,"refreshCouponLayout=2=>");
+            Logger.i(TAG,"refreshCouponLayout=2=>");
         }
         couponLayoutDetail.setVisibility(View.VISIBLE);
         couponLine.setVisibility(View.VISIBLE);
@@ -875,7 +875,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
             @Override
             public void onSuccess(Response<String> response) {
-                LogUtils.d(TAG, "onSubmitClick==>onSuccess:" + response.body());
+                Logger.i(TAG, "onSubmitClick==>onSuccess:" + response.body());
                 finish();
             }
 
@@ -917,7 +917,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                LogUtils.d(TAG, "onSubmitClick==>onSuccess:" + response);
+                Logger.i(TAG, "onSubmitClick==>onSuccess:" + response);
                 finish();
             }
 
@@ -938,13 +938,13 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
             @Override
             public void orderId(String orderId) {
-                LogUtils.d(TAG,"IAliPayActionListener-orderId="+orderId);
+                Logger.i(TAG,"IAliPayActionListener-orderId="+orderId);
                 setAliOrderId(orderId);
             }
 
             @Override
             public void onPaySuccess() {
-                LogUtils.d(TAG, "aliPay==>onSuccess:");
+                Logger.i(TAG, "aliPay==>onSuccess:");
                 // After Alipay succeeds, the type-specific submit still has to tell the server
                 // about the purchase.
                 payByType();
@@ -981,18 +981,18 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         params.put("token", ApiConstants.getToken());
 
-        ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), ApiConstants.getWechatOrderPayUrl(), JaltenorApp.getInstance().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getWechatOrderPayUrl(), JaltenorApp.get().getRequestHeaders(), params);
         RequestSender.sendRequest(false, request, new IAsyncRequest() {
 
             @Override
             public void onSuccess(String result) {
-                LogUtils.d(TAG, "payByWechat-onSuccess=" + result);
+                Logger.i(TAG, "payByWechat-onSuccess=" + result);
                 finish();
             }
 
             @Override
             public void onFailure(String err) {
-                LogUtils.d(TAG, "payByWechat-onFailure=" + err);
+                Logger.i(TAG, "payByWechat-onFailure=" + err);
                 setSubmitLoading(false);
             }
         });
@@ -1005,7 +1005,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         wechatOrderDesc = "";
 
         // Without a logged-in user, no order is created.
-        if (JaltenorApp.getInstance().userId <= 0) {
+        if (JaltenorApp.get().userId <= 0) {
             return;
         }
 
@@ -1015,17 +1015,17 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("payMoney", String.valueOf(payMoney));
-        params.put("merUserName", String.valueOf(JaltenorApp.getInstance().userId));
+        params.put("merUserName", String.valueOf(JaltenorApp.get().userId));
         params.put("itemName", item.name);
         params.put("itemDesc", item.description);
-        params.put("token", JaltenorApp.getInstance().token);
-        params.put("username", JaltenorApp.getInstance().userName);
+        params.put("token", JaltenorApp.get().token);
+        params.put("username", JaltenorApp.get().userName);
         params.put("wechatTypeId", String.valueOf(payChannel.typeId));
         params.put("balanceAmount",String.valueOf((long)payMoney));
-        LogUtils.d(TAG, payMoney + " " + String.valueOf(JaltenorApp.getInstance().userId)
-    + " " + item.name + " " + item.description + " " + JaltenorApp.getInstance().userName + " " + payChannel.typeId + " " + (long)payMoney);
+        Logger.i(TAG, payMoney + " " + String.valueOf(JaltenorApp.get().userId)
+    + " " + item.name + " " + item.description + " " + JaltenorApp.get().userName + " " + payChannel.typeId + " " + (long)payMoney);
 
-        ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), ApiConstants.getWechatOrderUrl(), JaltenorApp.getInstance().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getWechatOrderUrl(), JaltenorApp.get().getRequestHeaders(), params);
         RequestSender.send(request, new IAsyncRequest() {
             @Override
             public void onSuccess(String response) {
@@ -1060,7 +1060,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         if (couponPrice > 0) {
             tempMoney = CalculatorUtil.subtraction(tempMoney, couponPrice);
         }
-        LogUtils.d(TAG, "refreshPayMoney==>" + tempMoney + " " + balanceCheckBox.isChecked());
+        Logger.i(TAG, "refreshPayMoney==>" + tempMoney + " " + balanceCheckBox.isChecked());
         // vipDiscount must be a numeric string whenever the VIP box can be checked. Otherwise
         // parsing throws.
         if (vipCheckBox.isChecked()) {
@@ -1123,14 +1123,14 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
             // The total shown is amount plus fee at 2 decimals. This is the number commitOrder
             // later reads back as the channel amount.
             paymentChannelPrice.setText(getString(R.string.buy_process_pay_price, nf.format(Double.parseDouble(totalMoney))));
-            LogUtils.d(TAG, "mActualAmount=" + actualAmount + " tempFee=" + tempFee + "  tempMoney=" + tempMoney + " CalculatorUtil.addition" + CalculatorUtil.addition(tempFee, tempMoney));
+            Logger.i(TAG, "mActualAmount=" + actualAmount + " tempFee=" + tempFee + "  tempMoney=" + tempMoney + " CalculatorUtil.addition" + CalculatorUtil.addition(tempFee, tempMoney));
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(TAG, "onActivityResult==>" + resultCode + " " + requestCode);
+        Logger.i(TAG, "onActivityResult==>" + resultCode + " " + requestCode);
         // 1301 is the coupon screen. A result without data, or one that is not OK, leaves the
         // current coupon unchanged.
         if (1301 == requestCode && data != null) {
@@ -1146,9 +1146,9 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
             refreshCouponLayout();
         } else if (1302 == requestCode) {
             if (resultCode == RESULT_CANCELED) {
-                ToastUtils.show(getString(R.string.toast_order_cancel));
+                SuperToast.show(getString(R.string.toast_order_cancel));
                 ProgressDialogUtil.dismiss();
-                JaltenorApp.getInstance().postDelayed(new Runnable() {
+                JaltenorApp.get().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1161,7 +1161,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
                 setSubmitLoading(false);
             } else if (resultCode == RESULT_OK) {
                 ProgressDialogUtil.dismiss();
-                JaltenorApp.getInstance().postDelayed(new Runnable() {
+                JaltenorApp.get().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 
 /**
  * Shows purchase result text from intent extras and opens yuwanFAUrl when its link text is tapped.
@@ -25,7 +25,7 @@ public class BuySuccessActivity extends JaltenorBaseActivity
 
 	private void initViews()
 	{
-		LogUtils.log("ming", getIntent().getStringExtra("yuwanInfo") + "==" + getIntent().getStringExtra("yuwanFAText") + "===" + getIntent().getStringExtra("yuwanFAUrl"));
+		Logger.i("ming", getIntent().getStringExtra("yuwanInfo") + "==" + getIntent().getStringExtra("yuwanFAText") + "===" + getIntent().getStringExtra("yuwanFAUrl"));
 		if (getIntent() != null)
 		{
 			yuwanInfo = getIntent().getStringExtra("yuwanInfo");

@@ -25,8 +25,8 @@ import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.MoneyUtil;
 import com.jaltenor.trade.mall.util.ProgressUtil;
 import com.jaltenor.trade.mall.util.RequestUtil;
-import com.jaltenor.trade.mall.util.TextUtil;
-import com.jaltenor.trade.mall.util.ToastUtil;
+import com.jaltenor.trade.mall.util.TextUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 		this.input.setInputMode(true, 3);
 		// Hidden from the start; initViews never makes it visible again.
 		this.scrollView.setVisibility(View.GONE);
-		TextUtil.highlight(fee, this.getString(R.string.tv_WD2_fee, "0"), "0", R.color.color_red_fb);
+		TextUtils.highlight(fee, this.getString(R.string.tv_WD2_fee, "0"), "0", R.color.color_red_fb);
 		adapter = new WithdrawAccountAdapter();
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {
@@ -149,29 +149,29 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 	 */
 	final void submitWithdraw() {
 		String withdrawAmount = input.getText().trim();
-		if (TextUtil.isEmpty(withdrawAmount)) {
-			ToastUtil.show("请输入提现金额");
+		if (TextUtils.isEmpty(withdrawAmount)) {
+			SuperToast.show("请输入提现金额");
 			return;
 		} else {
 			// 如果输入了金额
 			amount = MoneyUtil.parseFen(withdrawAmount);
 			if (amount == -1) {
-				ToastUtil.show("提现金额不合法");
+				SuperToast.show("提现金额不合法");
 				return;
 			}
 			// 合法但是比允许的最小值要小
 			else if (amount < minAmount) {
-				ToastUtil.show(minTip);
+				SuperToast.show(minTip);
 				return;
 			}
 			else if (account == null) {
-				ToastUtil.show("请选择闪提账户");
+				SuperToast.show("请选择闪提账户");
 				return;
 			} else if (MoneyUtil.subtract(String.valueOf(account.amount), String.valueOf(amount), 0).intValue() < 0) {
-				ToastUtil.show("提现余额不足");
+				SuperToast.show("提现余额不足");
 				return;
 			} else if (MoneyUtil.subtract(String.valueOf(balance), String.valueOf(amount), 0).intValue() < 0) {
-				ToastUtil.show("提现余额不足");
+				SuperToast.show("提现余额不足");
 				return;
 			} else {
 				 Intent intent = new Intent(this, FlashWithdrawConfirmActivity.class);
@@ -192,8 +192,8 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 	 */
 	private void requestAccountList() {
 		ProgressUtil.show();
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(),
-				ApiUrls.getWithdrawAccountsUrl(null), JaltenorApp.getInstance().getRequestSession(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(),
+				ApiUrls.getWithdrawAccountsUrl(null), JaltenorApp.get().getRequestSession(), null);
 		RequestUtil.send(request, new FlashWithdrawAccountListCallback(this));
 	}
 
@@ -202,8 +202,8 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 		ApiRequest request = null;
 		Map<String, String> params = new HashMap<>();
 		params.put("token", JaltenorApp.token);
-		request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), ApiUrls.getFlashWithdrawInfoUrl(),
-				JaltenorApp.getInstance().getRequestSession(), params);
+		request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiUrls.getFlashWithdrawInfoUrl(),
+				JaltenorApp.get().getRequestSession(), params);
 
 		RequestUtil.send(request, new FlashWithdrawInfoCallback(this));
 	}

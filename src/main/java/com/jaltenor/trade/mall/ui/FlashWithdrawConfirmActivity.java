@@ -73,8 +73,8 @@ public class FlashWithdrawConfirmActivity extends JaltenorBaseActivity {
     params.put("pwd", password);
     params.put("cardNO", account.account);
     params.put("money", String.valueOf(amountFen));
-    ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestHandler(), ApiUrls.getFlashWithdrawUrl(),
-        JaltenorApp.getInstance().getRequestSession(), params);
+    ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiUrls.getFlashWithdrawUrl(),
+        JaltenorApp.get().getRequestSession(), params);
     RequestUtil.send(request, new FlashWithdrawSubmitCallback(this, request));
   }
 

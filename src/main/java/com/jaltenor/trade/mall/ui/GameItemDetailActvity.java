@@ -23,7 +23,7 @@ import com.jaltenor.trade.mall.ui.widget.SharePopupWindow;
 import com.jaltenor.trade.mall.util.AbstractDataCallback;
 import com.jaltenor.trade.mall.util.DetailModelUtil;
 import com.jaltenor.trade.mall.util.Logger;
-import com.jaltenor.trade.mall.util.MyScrollview;
+import com.jaltenor.trade.mall.ui.widget.MyScrollview;
 import com.jaltenor.trade.mall.util.SuperToast;
 import com.jaltenor.trade.mall.util.TextUtils;
 import com.umeng.analytics.MobclickAgent;

@@ -37,7 +37,7 @@ import com.jaltenor.trade.mall.util.ApkUtils;
 import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.NetworkUtils;
 import com.jaltenor.trade.mall.util.ScreenUtils;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
@@ -282,7 +282,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 				break;
 			}
 			if(!TextUtils.isEmpty(msg)){
-				ToastUtils.showToast(msg);
+				SuperToast.show(msg);
 			}
 		}
 	}
@@ -354,8 +354,8 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		params.put("cnt", String.valueOf(cnt));
 
 		// The token is added only when it differs from "".
-		if(!TextUtils.equals(JaltenorApp.getInstance().token, "")){
-			params.put("token", JaltenorApp.getInstance().token);
+		if(!TextUtils.equals(JaltenorApp.get().token, "")){
+			params.put("token", JaltenorApp.get().token);
 		}
 
 		OkGo.b(browser_url).params(params,new boolean[0]).execute(new GameLoaderListCallback(this));
@@ -459,7 +459,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 
 	final void scheduleRefresh(){
 		// The refresh runs 300 ms after the call, not at once.
-		JaltenorApp.getInstance().postDelayed(new GameLoaderRefreshTask(this), 300L);
+		JaltenorApp.get().postDelayed(new GameLoaderRefreshTask(this), 300L);
 	}
 
 	

@@ -31,10 +31,10 @@ import com.jaltenor.trade.mall.ui.widget.CustomAlertDialog;
 import com.jaltenor.trade.mall.ui.widget.TitleLayout;
 import com.jaltenor.trade.mall.util.ApkUtils;
 import com.jaltenor.trade.mall.util.ImageLoader;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.NetworkUtils;
 import com.jaltenor.trade.mall.util.ScreenUtils;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -215,8 +215,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             params.put("downloadUrl", downloadUrl);
         params.put("pos", "0");
         params.put("cnt", "9999");
-        if (!TextUtils.equals(JaltenorApp.getInstance().token, ""))
-            params.put("token", JaltenorApp.getInstance().token);
+        if (!TextUtils.equals(JaltenorApp.get().token, ""))
+            params.put("token", JaltenorApp.get().token);
         com.lzy.okgo.f.i request = ((com.lzy.okgo.f.i) com.lzy.okgo.a_2
                 .b(ApiConstants.getDownloadInfoUrl().toString()).a(params));
         request.a(new GameInfoCallback(this, downloadUrl));
@@ -346,7 +346,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     final void scheduleRefresh() {
         // The runnable is posted through the application object, so it can still run after this
         // activity has been destroyed.
-        JaltenorApp.getInstance().postDelayed(new RefreshRunnable(this),
+        JaltenorApp.get().postDelayed(new RefreshRunnable(this),
                 200);
     }
 
@@ -858,7 +858,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         @Override
         public void a(com.lzy.okserver.download.a_2 task, String msg, Exception e) {
             if (msg != null)
-                ToastUtils.show(msg);
+                SuperToast.show(msg);
         }
 
     }
@@ -870,7 +870,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         // shutdownNow interrupts a refresh that may still be running.
         downloadManager.d().a().b(this);
         if (refreshScheduler != null) {
-            LogUtils.log("Scheduled", "-onDestroy--");
+            Logger.i("Scheduled", "-onDestroy--");
             refreshScheduler.shutdownNow();
         }
     }

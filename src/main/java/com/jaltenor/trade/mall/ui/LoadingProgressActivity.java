@@ -25,7 +25,7 @@ public class LoadingProgressActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JaltenorApp.getInstance().addActivity(this);
+        JaltenorApp.get().addActivity(this);
         setContentView(R.layout.loading_progress_dialog);
         setupClickListener();
     }

@@ -78,8 +78,8 @@ public class MyGameActivity extends BasicActivity {
 		// The token is read from the static JaltenorApp.token field.
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestClient(),
-				ApiConstants.getGamePageUrl(), JaltenorApp.getInstance().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
+				ApiConstants.getGamePageUrl(), JaltenorApp.get().getRequestCache(), params);
 		RequestSender.sendRequestWithOption(false, request, new MyGamePageCallback(this));
 	}
 
@@ -91,8 +91,8 @@ public class MyGameActivity extends BasicActivity {
 		params.put("gameId", String.valueOf(aGameInfo.gameId));
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestClient(),
-				ApiConstants.getGameDetailUrl(), JaltenorApp.getInstance().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
+				ApiConstants.getGameDetailUrl(), JaltenorApp.get().getRequestCache(), params);
 		RequestSender.sendRequestWithOption(false, request, new MyGameDetailCallback(this));
 	}
 
@@ -101,8 +101,8 @@ public class MyGameActivity extends BasicActivity {
 
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.getInstance().getRequestClient(),
-				ApiConstants.getMyGamesUrl(), JaltenorApp.getInstance().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
+				ApiConstants.getMyGamesUrl(), JaltenorApp.get().getRequestCache(), params);
 		// Unlike the page and detail requests, this one goes through sendRequest without the false
 		// option.
 		RequestSender.sendRequest(request, new MyGameListCallback(this));

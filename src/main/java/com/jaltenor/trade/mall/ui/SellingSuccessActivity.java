@@ -56,8 +56,8 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
     private void reportSellingSuccess(String pv) {
         // The advert request goes out as soon as the views are wired. "5" is passed on as the pv
         // argument unchanged.
-        RequestSender.sendRequestWithFlag(false, new ApiRequest(JaltenorApp.getInstance().getHttpClient(),
-                ApiConstants.getAdvertUrl(pv, "YUWAN_APP"), JaltenorApp.getInstance().getMainHandler(), null),
+        RequestSender.sendRequestWithFlag(false, new ApiRequest(JaltenorApp.get().getHttpClient(),
+                ApiConstants.getAdvertUrl(pv, "YUWAN_APP"), JaltenorApp.get().getMainHandler(), null),
                 new SellingInfoCallback(this));
     }
 

@@ -21,7 +21,7 @@ import com.jaltenor.trade.mall.data.to.GameListDetialTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.ServerSearchListView;
 import com.jaltenor.trade.mall.ui.widget.ServerTreeListView;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.RequestSender;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                 if (areaList.get(i).serverGroups.size() > 0) {
                     for (int j = 0; j < areaList.get(i).serverGroups.size(); j++) {
                         if (areaList.get(i).serverGroups.get(j).title.contains(keyword)) {
-                            LogUtils.debug("dev", "Search===" + keyword);
+                            Logger.i("dev", "Search===" + keyword);
                             map = new HashMap<String, Object>();
                             map.put("area", areaList.get(i).title);
                             map.put("server", areaList.get(i).serverGroups.get(j).title);
@@ -234,8 +234,8 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
         // The server list request uses goodsId from the launching Intent; ServerListCallback
         // receives the response.
         String updateGameServerUrl = ApiConstants.getGameServerUrl(goodsId);
-        ApiRequest apiRequest = new ApiRequest(JaltenorApp.getInstance().getHttpClient(), updateGameServerUrl,
-                JaltenorApp.getInstance().getMainHandler(), null);
+        ApiRequest apiRequest = new ApiRequest(JaltenorApp.get().getHttpClient(), updateGameServerUrl,
+                JaltenorApp.get().getMainHandler(), null);
         RequestSender.sendRequest(apiRequest, new ServerListCallback(this));
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.ui.base.BasicActivity;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,13 +55,13 @@ public class WXPayActivity extends BasicActivity {
         // pageReturnUrl.
         isPageLoaded = false;
 
-        LogUtils.debug("WXPayActivity", "loadingUrl==>" + url);
+        Logger.i("WXPayActivity", "loadingUrl==>" + url);
         loadPayPage(url);
     }
 
     @Override
     protected void onDestroy() {
-        LogUtils.debug("WXPayActivity", "onDestroy==>" + isPageLoaded);
+        Logger.i("WXPayActivity", "onDestroy==>" + isPageLoaded);
         // The WebView is detached from its parent before destroy, then set to null so it is not
         // used after being torn down.
         if (rootLayout != null && webView != null) {

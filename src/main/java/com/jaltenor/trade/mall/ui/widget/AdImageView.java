@@ -21,7 +21,7 @@ import com.jaltenor.trade.mall.ui.WebviewActivity;
 import com.jaltenor.trade.mall.util.DataCallback;
 import com.jaltenor.trade.mall.util.ImageLoaderUtils;
 import com.jaltenor.trade.mall.util.JsonUtils;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.RequestUtils;
 import com.jaltenor.trade.mall.util.ScreenUtils;
 import com.jaltenor.trade.mall.util.UrlUtils;
@@ -87,14 +87,14 @@ public class AdImageView extends RelativeLayout {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		params.height = height;
-		LogUtils.debug("wid", wid + "===" + hit + "===" + width + "======" + height);
+		Logger.i("wid", wid + "===" + hit + "===" + width + "======" + height);
 		view.setLayoutParams(params);
 	}
 
 	private void requestAd(final ImageView adsImageView, String configAdmobAdoption) {
 		DataRequest communicationBase = new DataRequest(JaltenorApp
 				.getInstance().getApiHost(), ApiParams.buildAdParams(configAdmobAdoption, "YUWAN_APP"),
-				JaltenorApp.getInstance().getApiToken(), null);
+				JaltenorApp.get().getApiToken(), null);
 		// Any error hides the whole banner.
 		RequestUtils.execute(false, communicationBase, new DataCallback() {
 			public void handleSuccess(JSONObject response) {
@@ -118,7 +118,7 @@ public class AdImageView extends RelativeLayout {
 					// before it is parsed into a map.
 					String ad = result.optJSONArray("list").optJSONObject(0).optString("content");
 					ad = ad.replace("\\", "");
-					LogUtils.debug("lei", result.toString());
+					Logger.i("lei", result.toString());
 					final Map map = JsonUtils.toMap(ad);
 					// Content that does not parse into a map hides the banner instead of showing
 					// the placeholder.
@@ -140,7 +140,7 @@ public class AdImageView extends RelativeLayout {
 		});
 	}
 	private void loadImage(final ImageView adsImageView, Map map) {
-		LogUtils.debug("lei", (String) map.get("src"));
+		Logger.i("lei", (String) map.get("src"));
 		ImageLoaderUtils.load(adsImageView, (String) map.get("src"),
 				placeholder, new Callback() {
 					@Override

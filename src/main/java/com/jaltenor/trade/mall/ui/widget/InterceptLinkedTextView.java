@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.ui.WebviewActivity;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 
 /**
  * TextView that renders HTML and sends every link to WebviewActivity instead of the default URL
@@ -42,9 +42,9 @@ public class InterceptLinkedTextView extends TextView {
 		// activity is kept for the link spans. textStr must be non-null because
 		// convertNewlinesToBr calls replaceAll on it.
 		this.activity = activity;
-		LogUtils.d(logTag, "textStr0=" + textStr);
+		Logger.i(logTag, "textStr0=" + textStr);
 		textStr = convertNewlinesToBr(textStr);
-		LogUtils.d(logTag, "textStr1=" + textStr);
+		Logger.i(logTag, "textStr1=" + textStr);
 		setText(Html.fromHtml(textStr));
 		setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = getText();

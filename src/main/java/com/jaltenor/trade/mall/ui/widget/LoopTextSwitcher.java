@@ -132,7 +132,7 @@ public class LoopTextSwitcher extends TextSwitcher {
      * is posted.
      */
     final void setTextStr(final String s) {
-        JaltenorApp.getInstance().runOnUiThread(new Runnable() {
+        JaltenorApp.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setText(s);

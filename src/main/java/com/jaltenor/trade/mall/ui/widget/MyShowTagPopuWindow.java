@@ -23,7 +23,7 @@ import com.jaltenor.trade.mall.ui.MyShowFilterAndHotActivity;
 import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.DensityUtils;
 import com.jaltenor.trade.mall.util.RequestSender;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class MyShowTagPopuWindow {
      */
     ArrayList tags = new ArrayList();
 
-    private int horizontalMargin = (int)JaltenorApp.getInstance().getResources().getDimension(R.dimen.space_size_12);
-    private int verticalPadding = (int)JaltenorApp.getInstance().getResources().getDimension(R.dimen.space_size_6);
+    private int horizontalMargin = (int)JaltenorApp.get().getResources().getDimension(R.dimen.space_size_12);
+    private int verticalPadding = (int)JaltenorApp.get().getResources().getDimension(R.dimen.space_size_6);
 
     /**
      * Two columns. Each cell is built fresh in getView, with no view reuse.
@@ -170,7 +170,7 @@ public class MyShowTagPopuWindow {
 
         // Clears the list immediately so stale tags are not shown while the request is pending.
         tags.clear();
-        ApiRequest loginRequest = new ApiRequest(JaltenorApp.getInstance().getRequestContext(), ApiConstants.myShowTagsUrl(), JaltenorApp.getInstance().getRequestParams(), null);
+        ApiRequest loginRequest = new ApiRequest(JaltenorApp.get().getRequestContext(), ApiConstants.myShowTagsUrl(), JaltenorApp.get().getRequestParams(), null);
         RequestSender.send(loginRequest, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -201,7 +201,7 @@ public class MyShowTagPopuWindow {
 
                     tags.addAll(items);
                 } else {
-                    ToastUtils.show(aMsg);
+                    SuperToast.show(aMsg);
                 }
 
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
-import com.jaltenor.trade.mall.b.ApiConstants;
-import com.jaltenor.trade.mall.data.d.ApiRequest;
+import com.jaltenor.trade.mall.api.ApiConstants;
+import com.jaltenor.trade.mall.data.request.ApiRequest;
 import com.jaltenor.trade.mall.data.to.AccountTO;
 import com.jaltenor.trade.mall.data.to.ItemTO;
 import com.jaltenor.trade.mall.data.to.MapTO;
@@ -23,7 +23,7 @@ import com.jaltenor.trade.mall.ui.BuyProcessPayActivity;
 import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.DensityUtils;
 import com.jaltenor.trade.mall.util.RequestSender;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,9 +56,9 @@ public class RewardPopupWindow {
 
     //选中金额-1是未选中
     int selectedIndex = -1;
-    private int sideMargin = (int) JaltenorApp.getInstance().getResources().getDimension(R.dimen.space_size_12);
-    private int spacing = (int) JaltenorApp.getInstance().getResources().getDimension(R.dimen.space_size_12);
-    private int itemHeight = (int) JaltenorApp.getInstance().getResources().getDimension(R.dimen.space_size_48);
+    private int sideMargin = (int) JaltenorApp.get().getResources().getDimension(R.dimen.space_size_12);
+    private int spacing = (int) JaltenorApp.get().getResources().getDimension(R.dimen.space_size_12);
+    private int itemHeight = (int) JaltenorApp.get().getResources().getDimension(R.dimen.space_size_48);
     /**
      * Converted to pixels but passed to setTextSize as the default unit, which treats the value as
      * sp.
@@ -149,7 +149,7 @@ public class RewardPopupWindow {
         // Fetches account info first so the payment screen can show the available balance; the
         // popup is closed only once that call returns a non-null account.
         RequestSender.send(new ApiRequest(
-                JaltenorApp.getInstance().getRequestQueue(), ApiConstants.getAccountInfoUrl(),JaltenorApp
+                JaltenorApp.get().getRequestQueue(), ApiConstants.getAccountInfoUrl(),JaltenorApp
                 .getInstance().getRequestConfig(), null), new ApiCallback() {
 
             public void startPayment(AccountTO accountTO) {
@@ -269,7 +269,7 @@ public class RewardPopupWindow {
                     }
                 }
                 if (tip != null) {
-                    ToastUtils.show(tip);
+                    SuperToast.show(tip);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class RewardPopupWindow {
         rewardOptions.add("1元");
         gridView.setAdapter(adapter);
 
-        RequestSender.send(new ApiRequest(JaltenorApp.getInstance()
+        RequestSender.send(new ApiRequest(JaltenorApp.get()
                 .getRequestQueue(), ApiConstants.getRewardPriceUrl(rewardType), JaltenorApp
                 .getInstance().getRequestConfig(), null), new ApiCallback() {
 
@@ -355,7 +355,7 @@ public class RewardPopupWindow {
                     rewardOptions.addAll(optionsList);
                 } else {
                     titleView.setText(mJSONObject.optString(errMessage));
-                    ToastUtils.show(errMessage);
+                    SuperToast.show(errMessage);
                 }
                 gridView.setAdapter(adapter);
             }

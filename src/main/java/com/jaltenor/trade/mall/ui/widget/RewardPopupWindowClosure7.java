@@ -1,7 +1,7 @@
 package com.jaltenor.trade.mall.ui.widget;
 
 import com.jaltenor.trade.mall.util.ApiCallback;
-import com.jaltenor.trade.mall.util.ToastUtils;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
                 rewardWindow.rewardName=rewardName;
                 rewardWindow.rewardMemo = rewardMemo;
             } else {
-                ToastUtils.show(errMessage.toString());
+                SuperToast.show(errMessage.toString());
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltenor.trade.mall.R;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class ServerSearchListView extends ListView {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            LogUtils.log("fang", widestArea + "");
+            Logger.i("fang", widestArea + "");
             holder.areaSpacerView.setText(widestArea);
             // The area view takes the spacer's params so both share its width, aligning server
             // names across rows.

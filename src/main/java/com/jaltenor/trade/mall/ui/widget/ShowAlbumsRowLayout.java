@@ -15,7 +15,7 @@ import com.jaltenor.trade.mall.data.to.ShowPicTO;
 import com.jaltenor.trade.mall.ui.ViewPagerActivity;
 import com.jaltenor.trade.mall.util.FileUtils;
 import com.jaltenor.trade.mall.util.ImageLoader;
-import com.jaltenor.trade.mall.util.LogUtils;
+import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.ScreenUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Transformation;
@@ -214,7 +214,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 		height = height == 0 ? defaultHeight : height;
 		int[] wh = ScreenUtils.fitSize(width, height, defaultWidth,
 				defaultHeight);
-		LogUtils.debug("testLayoutsss", width + "-" + height + "  "
+		Logger.i("testLayoutsss", width + "-" + height + "  "
 				+ defaultWidth + "-" + defaultHeight + "  " + wh[0] + "-" + wh[1]);
 		return wh;
 

@@ -167,7 +167,7 @@ public class ShowCommentLayout extends LinearLayout {
 						adapter.onCommentClick(showId, comment, comment.fromMember);
 
 						if (refreshCallback != null) {
-							JaltenorApp.getInstance().post(refreshCallback);
+							JaltenorApp.get().post(refreshCallback);
 						}
 					}
 				} else {
@@ -177,7 +177,7 @@ public class ShowCommentLayout extends LinearLayout {
 								public void onSetSuccess() {
 									adapter.onCommentClick(showId, comment, comment.fromMember);
 									if (refreshCallback != null) {
-										JaltenorApp.getInstance().post(refreshCallback);
+										JaltenorApp.get().post(refreshCallback);
 									}
 								}
 							});

@@ -109,12 +109,12 @@ public class ShowCommentTextView extends RelativeLayout {
 
 		// The author's own comments get the blue-stroke background; fromMember.nickName must not
 		// be null.
-		if (comment.fromMember.nickName.equals(JaltenorApp.getInstance().userNickName)) {
+		if (comment.fromMember.nickName.equals(JaltenorApp.get().userNickName)) {
 			CommentTextUtil.setCommentText(getContext(), contentText, comment.content, comment.fromMember, comment.toMember,
 					refreshCallback, getContext().getResources().getDrawable(R.drawable.bg_blue_stroke_gray));
 		} else {
 			CommentTextUtil.setCommentText(getContext(), contentText, comment.content, comment.fromMember, comment.toMember,
-					refreshCallback, JaltenorApp.getInstance().getResources().getDrawable(R.color.color_gray_f2));
+					refreshCallback, JaltenorApp.get().getResources().getDrawable(R.color.color_gray_f2));
 		}
 	}
 
