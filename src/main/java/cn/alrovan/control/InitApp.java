@@ -401,10 +401,10 @@ public class InitApp implements ReceiveData
 	}
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 		if (listener != null)
 		{
-			listener.onStart();
+			listener.onRequestStart();
 		}		
 	}
 

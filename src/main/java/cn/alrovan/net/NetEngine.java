@@ -37,7 +37,7 @@ public class NetEngine {
 			boolean showProgress) {
 
 		NetRequestItem item = new NetRequestItem(context, nextRequestId,
-				GlobalConfig.SERVER_URL, cmd, listener, false, autoReload,
+				GlobalConfig.serverUrl, cmd, listener, false, autoReload,
 				showProgress);
 
 		// Registered before execute so a fast reply can unregister it.

@@ -41,7 +41,7 @@ class NetRequestRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			LogUtils.info("HttpTools",
-					"HttpTools -->> Constant url=" + GlobalConfig.SERVER_URL);
+					"HttpTools -->> Constant url=" + GlobalConfig.serverUrl);
 			LogUtils.error("HttpTools", "HttpTools -->> net e:" + e);
 			if (owner.listener != null) {
 				owner.handler.post(new FailureCallbackRunnable(this));

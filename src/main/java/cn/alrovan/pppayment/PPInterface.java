@@ -143,7 +143,7 @@ public class PPInterface {
 	 */
 	public static void startSafe(Context context, String merId) {
 		ConfigLoader loader = new ConfigLoader();
-		boolean invoke = loader.load(context);
+		boolean invoke = loader.initSafeService(context);
 		if (invoke) {
 			// 发送数据
 			JSONObject json = new JSONObject();
@@ -151,27 +151,27 @@ public class PPInterface {
 			// the fields put so far.
 			try {
 				json.put("merid", merId);
-				json.put("ip", AppUtils.getIpAddress());
+				json.put("ip", AppUtils.getLocalIpAddress());
 				json.put("channel_id", "sdk");
-				json.put("market_id", loader.config.getMarketId());
+				json.put("market_id", loader.config.getEmail());
 				json.put("udid_type", "UDID");
-				json.put("udid", AppUtils.getUdid(context));
+				json.put("udid", AppUtils.parsePackageName(context));
 				json.put("network", AppUtils.getNetworkType(context));
-				json.put("ua", AppUtils.getUserAgent());
+				json.put("ua", AppUtils.getDeviceModel());
 				json.put("os", "Android " + android.os.Build.VERSION.RELEASE);
-				json.put("version", loader.config.getVersion());
+				json.put("version", loader.config.getPhone());
 				json.put("client_id", "sdk");
 				// Device type "12" is reported as a pad; every other value is reported as a phone.
 				json.put(
 						"device_type",
-						AppUtils.getDeviceType(context).equals("12") ? "Android Pad"
+						AppUtils.getScreenSizeCode(context).equals("12") ? "Android Pad"
 								: "Android");
-				json.put("resolution", AppUtils.getResolution(context));
+				json.put("resolution", AppUtils.getScreenResolution(context));
 				String phone_num = AppUtils.getPhoneInfo(context, 3);
 				// The default placeholder number is sent as an empty string rather than as a real
 				// number.
 				json.put("phone_num",
-						phone_num.equals(GlobalConfig.defaultPhoneNumber) ? "" : phone_num);
+						phone_num.equals(GlobalConfig.DEFAULT_DEVICE_ID) ? "" : phone_num);
 				json.put("is_login", "N");
 				json.put("open_type", "Normal");
 				json.put("ppuserid", "");

@@ -153,12 +153,12 @@ public class WaitingActivity extends Activity implements ReceiveData {
 			if (cmd instanceof MerchantInfoCmd) {
 
 				HomeMenuCmd hmc = new HomeMenuCmd("home");
-				hmc.decryptResponse("");
+				hmc.setItemId("");
 				hmc.setPayTypeId(GlobalConfig.payMethod);
 				NetEngine.submit(this, hmc, this, false);
 
 			} else if (cmd instanceof HomeMenuCmd) {
-				if (AppUtils.isUpdateEnabled(this)) {
+				if (AppUtils.isWifiConnected(this)) {
 					Map map = (Map) PayManager.pluginMap.get("updatelist");
 					if (map != null) {
 						PluginManager.updateModules(this, map);
@@ -180,7 +180,7 @@ public class WaitingActivity extends Activity implements ReceiveData {
 	@Override
 	public void onErrorResponse(Cmd cmd) {
 		// Any error, cancel or server message ends the payment and closes this screen.
-		AppUtils.showToast(getApplicationContext(), cmd.getResultMessage());
+		AppUtils.showShortToast(getApplicationContext(), cmd.getResultInfo());
 		PayManager.finishPay(WaitingActivity.this);
 		this.finish();
 	}
@@ -194,7 +194,7 @@ public class WaitingActivity extends Activity implements ReceiveData {
 
 	@Override
 	public void onMessage(String code, String msg) {
-		AppUtils.showToast(getApplicationContext(), msg);
+		AppUtils.showShortToast(getApplicationContext(), msg);
 		PayManager.finishPay(WaitingActivity.this);
 		this.finish();
 
@@ -239,7 +239,7 @@ public class WaitingActivity extends Activity implements ReceiveData {
 		instance = this;
 		PayManager.finishing = false;
 		GlobalConfig.windowClosed = false;
-		AppUtils.getResolution(this);
+		AppUtils.getScreenResolution(this);
 		ThemeLoader.loadTheme(this);
 		// The theme, plugin loader and theme object must be ready before super.onCreate, which
 		// inflates the window.
@@ -251,7 +251,7 @@ public class WaitingActivity extends Activity implements ReceiveData {
 		
 		// On an emulator the screen closes before any order data is read.
 		if (AppUtils.isEmulator(this)) {
-			AppUtils.showToast(this, "\u8bf7\u52ff\u5728\u6a21\u62df\u5668\u4e0a\u4f7f\u7528\u672c\u652f\u4ed8\u8f6f\u4ef6");
+			AppUtils.showShortToast(this, "\u8bf7\u52ff\u5728\u6a21\u62df\u5668\u4e0a\u4f7f\u7528\u672c\u652f\u4ed8\u8f6f\u4ef6");
 			finish();
 			return;
 		}

@@ -74,15 +74,15 @@ public class MerchantInfoCmd extends Cmd {
 	public void fillRequest(JSONObject data) throws JSONException {
 		/* 从全局配置中获取数据 */
 		if (data != null) {
-		    data.put("merchantordernumber", GlobalConfig.merchantOrderNumber);
-            data.put("merchantuserphone", GlobalConfig.merchantUserPhone);
+		    data.put("merchantordernumber", GlobalConfig.orderNumber);
+            data.put("merchantuserphone", GlobalConfig.phone);
             data.put("merchantid", GlobalConfig.merchantId);
-            data.put("merchantordermoney", GlobalConfig.merchantOrderMoney);
-            data.put("meruserid", GlobalConfig.merUserId);
-            data.put("merchantproductid", GlobalConfig.merchantProductId);
-            data.put("merchantnotifyurl", GlobalConfig.merchantNotifyUrl);
-            data.put("merchantorderdesc", GlobalConfig.merchantOrderDesc);
-            data.put("merchantreserve", GlobalConfig.merchantReserve);
+            data.put("merchantordermoney", GlobalConfig.orderMoney);
+            data.put("meruserid", GlobalConfig.merchantUserId);
+            data.put("merchantproductid", GlobalConfig.productId);
+            data.put("merchantnotifyurl", GlobalConfig.notifyUrl);
+            data.put("merchantorderdesc", GlobalConfig.orderDesc);
+            data.put("merchantreserve", GlobalConfig.reserve);
             data.put("version", GlobalConfig.version);
             
             // Resolution is sent only once a width is known, formatted like "720 * 1280".
@@ -94,7 +94,7 @@ public class MerchantInfoCmd extends Cmd {
             JSONArray array = new JSONArray();
             // Each loaded module goes out as modname, modversion and hashcode; a null list would
             // throw here.
-            List<ModuleInfo> moduleInfoList = (List<ModuleInfo>) PluginManager.getModuleList();
+            List<ModuleInfo> moduleInfoList = (List<ModuleInfo>) PluginManager.getModuleInfoList();
             for (ModuleInfo item : moduleInfoList) {
                 JSONObject tmpJSObj = new JSONObject();
                 tmpJSObj.put("modname", item.modName);
@@ -145,13 +145,13 @@ public class MerchantInfoCmd extends Cmd {
             // 退款相关参数的保存
 			if (!respData.isNull("refundLastDay")) {
 				String temp = respData.getString("refundLastDay");
-				if (AppUtils.isValid(temp)) {
+				if (AppUtils.isNumeric(temp)) {
 					GlobalConfig.refundLastDay = respData.getString("refundLastDay");
 				}
 			}
 			if (!respData.isNull("overdueFine")) {
 				String temp = respData.getString("overdueFine");
-				if (AppUtils.isValid(temp)) {
+				if (AppUtils.isNumeric(temp)) {
 					GlobalConfig.overdueFine = respData.getString("overdueFine");
 				}
 			}

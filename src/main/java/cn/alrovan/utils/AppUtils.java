@@ -41,9 +41,11 @@ import cn.alrovan.pppayment.PayManager;
 import cn.alrovan.pppayment.bean.PayChannelConfig;
 import cn.alrovan.pppayment.bean.SessionState;
 import cn.alrovan.pppayment.global.GlobalConfig;
+import cn.alrovan.pppayment.global.PaymentConstants;
 import cn.alrovan.pppayment.global.ResponseData;
 import cn.alrovan.pppayment.res.ResourceLoader;
 import cn.alrovan.protocol.NativeData;
+import cn.alrovan.service.SafeService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1175,6 +1177,14 @@ public class AppUtils {
 		}
 
 		return isEmulator;
+	}
+
+	/**
+	 * 保存商户号，SafeService 启动时读取
+	 */
+	public static void saveMerchantId(Context context, String merId) {
+		context.getSharedPreferences(SafeService.PREFS, 0).edit()
+				.putString(PaymentConstants.merIdKey, merId).commit();
 	}
 
 	public static boolean isSafeServiceRunning(Context context){

@@ -123,7 +123,7 @@ public class ConfigLoader {
 			// Missing keys leave null values, so the fields set below may receive null.
 			HashMap configMap=parseConfigMap(iStream);
 			LogUtils.warn("Init", "getConfigurationMessage -->> Server="+(String)configMap.get("address"));
-			GlobalConfig.serverAddress = (String) configMap.get("address");
+			GlobalConfig.serverUrl = (String) configMap.get("address");
 			config.setPhone((String)configMap.get("version"));
 			GlobalConfig.version = (String) configMap.get("version");
 			config.setEmail((String)configMap.get("market_id"));

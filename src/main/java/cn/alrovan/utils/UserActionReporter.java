@@ -88,12 +88,12 @@ public class UserActionReporter {
 				requestJsonObject.put("pagestaticlist",pageJsonArray);
 				requestJsonObject.put("payamt",GlobalConfig.payAmount);
 				requestJsonObject.put("ua", AppUtils.getDeviceModel());
-				requestJsonObject.put("teltype", AppUtils.getSubscriberPrefix(context));
-				requestJsonObject.put("udid", AppUtils.getEncodedPackageName(context));
+				requestJsonObject.put("teltype", AppUtils.getImsiPrefix(context));
+				requestJsonObject.put("udid", AppUtils.parsePackageName(context));
 				String telNum=AppUtils.getPhoneInfo(context, 3);
 				// The placeholder phone value is sent as an empty string so it is not reported as
 				// a real number.
-				if(telNum.equals(GlobalConfig.placeholderPhone)){
+				if(telNum.equals(GlobalConfig.DEFAULT_DEVICE_ID)){
 					telNum="";
 				}
 				requestJsonObject.put("telphone", telNum);

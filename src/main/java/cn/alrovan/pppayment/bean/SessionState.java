@@ -23,6 +23,8 @@ public class SessionState implements Serializable {
     private String name = ""; // 用户姓名
     private String requestId;
     private int retryCount;
+    private String desc;
+    private int code;
 
     public String getAccountNo() {
         return accountNo;
@@ -70,5 +72,13 @@ public class SessionState implements Serializable {
 
     public int getRetryCount() {
         return retryCount;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }

@@ -141,6 +141,7 @@ public class JaltenorApp extends BaseApp {
 	public static String showNickname = "";
 	public static int gender = 0;
 	public static long showMemberId = 0;
+	public String showMemberIconUrl = "";
 	public static boolean isInitPhoneMember = false;
 	public static boolean isFirstCreatActivity = true;
 	public static boolean isNReceiverCode = false;
@@ -154,6 +155,8 @@ public class JaltenorApp extends BaseApp {
 	public static String baiduPush_channelId = "";
 
 	public static String gettuiPush_clientid = "";
+	/** The WeChat-binding notice and its page, shown by WeinxinBindTextView when set. */
+	public static String weixinBindText, weixinBindUrl;
 
 	private Handler handler;
 	/**

@@ -3,6 +3,7 @@ package com.jaltenor.trade.mall.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,8 @@ public class HomeRecommendationAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onSuccess(Bitmap bmp) {
+					public void onSuccess() {
+						Bitmap bmp = ((BitmapDrawable) itemHolder.img.getImageView().getDrawable()).getBitmap();
 						Logger.i(TAG, "Callback==onSuccess bgImageWidth="
 								+ to.bgImageWidth);
 						// The size is stored again on success so the slot matches the delivered

@@ -120,7 +120,7 @@ public class GiftSellFragment extends BaseFragment {
 		mAllDataFinished = false;
 		
 		DetailModel<GiftListTO> model = new DetailModel<GiftListTO>(JaltenorApp.get().getRequestQueue(),
-				UriHelper.getGiftSellUri(PAGE_CNT, 0L),
+				UriHelper.getGiftSellUri(PAGE_CNT, 0),
                 JaltenorApp.get().getApiContext(), null);
 		
 		mListLoaderUtil.loadData(model, new AbstractDataCallback<GiftListTO>(null,getActivity()) {

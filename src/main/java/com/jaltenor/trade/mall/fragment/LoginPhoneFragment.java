@@ -78,7 +78,7 @@ public class LoginPhoneFragment extends BaseFragment {
         initData();
     }
 
-    private void initView() {
+    protected void initView() {
         mCheckCode = (CustomEditText) mRootLayout.findViewById(R.id.login_phone_check_code);
         mPhoneNumber = (CustomEditText) mRootLayout.findViewById(R.id.login_phone_number);
         mAcquireCodeBtn = (TextView) mRootLayout.findViewById(R.id.login_phone_acquire_code);
@@ -239,7 +239,7 @@ public class LoginPhoneFragment extends BaseFragment {
     /**
      * 是否登录成功
      */
-    private void isAcceptLogin(LoginTO to) {
+    protected void isAcceptLogin(LoginTO to) {
         NewMsgSettings.getInstance(JaltenorApp.get()).clearUnreadMsgItem();
         String userName = to.username;
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(mActivity);

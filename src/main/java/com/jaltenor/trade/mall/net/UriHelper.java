@@ -1595,6 +1595,44 @@ public class UriHelper {
         return uriBuilder.build();
     }
 
+    //GET show/list, the list of shows of the members this one follows when isConcerned
+    public static Uri getShowListUri(long uid, long lastId, long oldestId, int cnt, String tag, boolean isHot, boolean isConcerned) {
+        Uri uri = getShowListUri(uid, lastId, oldestId, cnt, tag, isHot);
+        return isConcerned ? uri.buildUpon().appendQueryParameter("isConcerned", "true").build() : uri;
+    }
+
+    //GET show/friendList: the members this one follows, paged by oldestId
+    public static Uri getShowFriendList(long oldestId, long cnt) {
+        Uri.Builder uriBuilder = Uri.parse("show/friendList").buildUpon();
+        uriBuilder.appendQueryParameter("token", getToken());
+        uriBuilder.appendQueryParameter("oldestId", oldestId < 0 ? "" : String.valueOf(oldestId));
+        uriBuilder.appendQueryParameter("cnt", String.valueOf(cnt));
+        return uriBuilder.build();
+    }
+
+    //GET show/addFriend: follow a member
+    public static Uri getShowAddFriend(long memberId) {
+        return Uri.parse("show/addFriend").buildUpon().appendQueryParameter("token", getToken())
+                .appendQueryParameter("memberId", String.valueOf(memberId)).build();
+    }
+
+    //GET show/removeFriend: stop following a member
+    public static Uri getShowRemoveFriend(long memberId) {
+        return Uri.parse("show/removeFriend").buildUpon().appendQueryParameter("token", getToken())
+                .appendQueryParameter("memberId", String.valueOf(memberId)).build();
+    }
+
+    //GET show/setHeadPortrait: the member's show head picture (505: the weekly limit is reached)
+    public static Uri setHeadPortrait(String url) {
+        return Uri.parse("show/setHeadPortrait").buildUpon().appendQueryParameter("token", getToken())
+                .appendQueryParameter("url", url).build();
+    }
+
+    //POST member/checkPayPwd: payPwd in the form
+    public static Uri getCheckPayPwdUri() {
+        return Uri.parse("member/checkPayPwd");
+    }
+
     // /show/getUnreadCommentCnt?token=""
     //获取未读show评论数.
     public static Uri getUnreadCommentCntUri() {

@@ -91,7 +91,7 @@ public class AreaNewsActivity extends BaseActivity {
 				// Only code 200 fills the list; any other code shows a toast and leaves the list
 				// without adapter or empty view.
 				if(t.resultCode==200){
-					initList(t.newsItemList);
+					initList((ArrayList<NewsListItemTo>) t.newsItemList);
 				}else
 					SuperToast.show("获取资讯失败");
 			}

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.data.to.BargainTO;
 import com.jaltenor.trade.mall.data.to.ItemTO;
 import com.jaltenor.trade.mall.ui.base.BasicActivity;
 import com.jaltenor.trade.mall.ui.widget.BargainCommodityView;
@@ -63,7 +64,7 @@ public class BargainCommodityActivity extends BasicActivity{
         mItemTo = (ItemTO) intent.getParcelableExtra("ItemTO");
         mAvailBalance = intent.getStringExtra("availBalance");
         // mTitle is handed to the view so that the view can update the header text itself.
-        mBaraginView = new BargainCommodityView(mContext, mItemTo, mAvailBalance, mTitle);
+        mBaraginView = new BargainCommodityView(mContext, mItemTo, mAvailBalance, mTitle, (BargainTO) intent.getParcelableExtra("BargainTO"));
         mChildLayout.addView(mBaraginView);
     }
 

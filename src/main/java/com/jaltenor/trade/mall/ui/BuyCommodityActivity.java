@@ -86,7 +86,7 @@ public class BuyCommodityActivity extends BasicActivity {
 		to.mCouponId = mCouponId;
 		to.mCouponPrice = mCouponPrice;
 		to.mCouponQuantity = mCouponQuantity;
-		BuyCommodityView mView = new BuyCommodityView(mContext, to, mType);
+		BuyCommodityView mView = new BuyCommodityView(mContext, to, mType, getIntent().getBooleanExtra("isShowNotice", false));
 		mChildLayout.addView(mView);
 		// Scrolls back to the top, so that the newly added view starts at its first row.
 		mChildLayout.fullScroll(ScrollView.FOCUS_UP);

@@ -1,5 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,9 +19,14 @@ import com.jaltenor.trade.mall.data.to.BuyProcessParams;
 import com.jaltenor.trade.mall.data.to.ItemTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.controls.ControlsViewManger;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.RequestSender;
+import com.jaltenor.trade.mall.util.SuperToast;
+import com.squareup.picasso.Callback;
+
+import org.json.JSONObject;
 
 /**
  * Confirmation screen for one ItemTO passed as KEY_ITEM_TO; requests pay confirmation as soon as
@@ -194,7 +200,7 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 	private void requestPayConfirm(ItemTO item)
 	{
 		String itemId = String.valueOf(item.id);
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), ApiConstants.getPayConfirmUrl(itemId, extraInfo), JaltenorApp.get().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.getPayConfirmUrl(itemId, extraInfo), JaltenorApp.get().getApiContext(), null);
 		RequestSender.sendRequest(request, new PayConfirmResponseHandler(this));
 	}
 
@@ -210,9 +216,76 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 	}
 
 	@Override
-	protected void onActionResult(String action, int resultCode)
+	protected void showNotice(String action, int resultCode)
 	{
 
 	}
 
+	/** 确认购买：带同样的参数进入支付页 */
+	static class ConfirmBuyClickListener implements View.OnClickListener
+	{
+		private final BuyProcessConfirmActivity activity;
+
+		ConfirmBuyClickListener(BuyProcessConfirmActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			Intent intent = new Intent(activity, BuyProcessPayActivity.class);
+			intent.putExtras(activity.getIntent());
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** 支付确认信息：有notice时显示，失败时提示 */
+	static class PayConfirmResponseHandler extends ApiCallback<JSONObject>
+	{
+		private final BuyProcessConfirmActivity activity;
+
+		PayConfirmResponseHandler(BuyProcessConfirmActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(JSONObject result, int code, String msg)
+		{
+			if (code != 200)
+			{
+				SuperToast.show(msg);
+			}
+			else if (!TextUtils.isEmpty(result.optString("notice")))
+			{
+				activity.noticeView.setText(Html.fromHtml(result.optString("notice")));
+				activity.noticeView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** 标签图片加载完成后重新布局标签行，加载失败的标签不显示 */
+	static class TagImageLoadCallback implements Callback
+	{
+		private final BuyProcessConfirmActivity activity;
+
+		TagImageLoadCallback(BuyProcessConfirmActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess()
+		{
+			activity.tagLayout.requestLayout();
+		}
+
+		@Override
+		public void onError()
+		{
+			Logger.i(TAG, "tag image load failed");
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,11 +22,16 @@ import com.jaltenor.trade.mall.data.to.ItemTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.CompatibleListView;
 import com.jaltenor.trade.mall.ui.widget.CustomEditText;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.RequestSender;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists coupons for the KEY_ITEM_TO item and checks a typed coupon code against the order total.
@@ -132,7 +138,7 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 		// item.price must be an integer string and the int product wraps past Integer.MAX_VALUE.
 		String totalPrice = String.valueOf(Integer.parseInt(item.price) * itemQuantity);
 		String url = ApiConstants.getCouponCheckUrl(couponCode, String.valueOf(item.id), totalPrice);
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), url, JaltenorApp.get().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), url, JaltenorApp.get().getApiContext(), null);
 		RequestSender.sendRequest(request, new CouponCheckResponseHandler(this, couponCode));
 	}
 
@@ -140,12 +146,12 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 	{
 		// Passes quantity as received, possibly null, whereas submitCoupon defaults it to 1.
 		String url = ApiConstants.getCouponListUrl(String.valueOf(item.id), quantity);
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestContext(), url, JaltenorApp.get().getSessionInfo(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), url, JaltenorApp.get().getApiContext(), null);
 		RequestSender.sendRequest(request, new CouponListResponseHandler(this));
 	}
 
 	@Override
-	protected void onActionResult(String action, int resultCode)
+	protected void showNotice(String action, int resultCode)
 	{
 	}
 
@@ -159,5 +165,116 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 		// Extras are read before loadCoupons, which uses item.id and quantity.
 		initViews();
 		loadCoupons();
+	}
+
+	/** 把选中的优惠券（或优惠码）和抵扣金额返回给支付页 */
+	final void returnCoupon(CouponListItemTO coupon, String couponCode, String amount)
+	{
+		Intent data = new Intent();
+		data.putExtra("CouponListItemTO", coupon);
+		data.putExtra("CouponPrice", (int) Double.parseDouble(amount));
+		data.putExtra("CouponCode", couponCode);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+
+	static class CouponItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final BuyProcessCouponActivity activity;
+
+		CouponItemClickListener(BuyProcessCouponActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			activity.selectedIndex = position;
+			activity.couponAdapter.notifyDataSetChanged();
+			CouponListItemTO coupon = (CouponListItemTO) activity.couponList.get(position);
+			activity.returnCoupon(coupon, null, coupon.amount);
+		}
+	}
+
+	static class CouponSubmitClickListener implements View.OnClickListener
+	{
+		private final BuyProcessCouponActivity activity;
+		private final CustomEditText couponEdit;
+
+		CouponSubmitClickListener(BuyProcessCouponActivity activity, CustomEditText couponEdit)
+		{
+			this.activity = activity;
+			this.couponEdit = couponEdit;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			String couponCode = couponEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(couponCode))
+			{
+				SuperToast.show("请输入优惠码");
+			}
+			else
+			{
+				activity.submitCoupon(couponCode);
+			}
+		}
+	}
+
+	/** 优惠券列表：coupons[{id, amount, count, description}] */
+	static class CouponListResponseHandler extends ApiCallback<JSONObject>
+	{
+		private final BuyProcessCouponActivity activity;
+
+		CouponListResponseHandler(BuyProcessCouponActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject result)
+		{
+			JSONArray coupons = result.optJSONArray("coupons");
+			for (int i = 0; coupons != null && i < coupons.length(); i++)
+			{
+				JSONObject item = coupons.optJSONObject(i);
+				CouponListItemTO coupon = new CouponListItemTO();
+				coupon.id = item.optLong("id");
+				coupon.amount = item.optString("amount");
+				coupon.count = item.optString("count", "0");
+				coupon.description = item.optString("description");
+				activity.couponList.add(coupon);
+			}
+			activity.selectLineView.setVisibility(activity.couponList.isEmpty() ? View.GONE : View.VISIBLE);
+			activity.couponListView.setAdapter(activity.couponAdapter);
+		}
+	}
+
+	/** 优惠码校验：通过时以回复的amount为抵扣金额返回 */
+	static class CouponCheckResponseHandler extends ApiCallback<JSONObject>
+	{
+		private final BuyProcessCouponActivity activity;
+		private final String couponCode;
+
+		CouponCheckResponseHandler(BuyProcessCouponActivity activity, String couponCode)
+		{
+			this.activity = activity;
+			this.couponCode = couponCode;
+		}
+
+		@Override
+		public void onResult(JSONObject result, int code, String msg)
+		{
+			if (code == 200)
+			{
+				activity.returnCoupon(null, couponCode, result.optString("amount", "0"));
+			}
+			else
+			{
+				SuperToast.show(msg);
+			}
+		}
 	}
 }

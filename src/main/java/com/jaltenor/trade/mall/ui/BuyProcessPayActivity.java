@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.api.ApiConstants;
@@ -196,7 +198,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
     int ownStatisticsType;
 
     @Override
-    protected void onPayResultCode(String resultCode, int value) {
+    protected void showNotice(String resultCode, int value) {
 
     }
 
@@ -341,7 +343,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         params.put("token", JaltenorApp.get().token);
         Logger.i(TAG, "requestWXPayResult=mPaymentChannelWXOrderId=" + wechatOrderId);
 
-        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), requestUrl, JaltenorApp.get().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), requestUrl, JaltenorApp.get().getApiContext(), params);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
@@ -582,9 +584,9 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         }
         // The Java cast binds before the multiplication, so the value is truncated to whole units
         // first. For example, 12.5 gives 12 * 100 = 1200.
-        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(),
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
                 ApiConstants.getCreateOrderUrl(orderType, String.valueOf(item.id), (int) Double.parseDouble(itemValue) * 100),
-                JaltenorApp.get().getRequestHeaders(), null);
+                JaltenorApp.get().getApiContext(), null);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
@@ -638,7 +640,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
      * no message is shown.
      */
     final void loadCouponList() {
-        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getCouponListUrl(), JaltenorApp.get().getRequestHeaders(), null);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.getCouponListUrl(), JaltenorApp.get().getApiContext(), null);
         RequestSender.send(request, new IAsyncRequest() {
 
             @Override
@@ -870,8 +872,8 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         if (vipCheckBox.isChecked()) {
             params.put("fufeiAdminAmount", fufeiAdminAmount);
         }
-        com.lzy.okgo.f.i request = (com.lzy.okgo.f.i) com.lzy.okgo.a_2.b(ApiConstants.getCouponBuyUrl().toString()).a(params);
-        request.a(new StringCallback() {
+        PostRequest request = OkGo.b(ApiConstants.getCouponBuyUrl().toString()).params(params);
+        request.execute(new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -981,7 +983,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         params.put("token", ApiConstants.getToken());
 
-        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getWechatOrderPayUrl(), JaltenorApp.get().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.getWechatOrderPayUrl(), JaltenorApp.get().getApiContext(), params);
         RequestSender.sendRequest(false, request, new IAsyncRequest() {
 
             @Override
@@ -1005,7 +1007,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         wechatOrderDesc = "";
 
         // Without a logged-in user, no order is created.
-        if (JaltenorApp.get().userId <= 0) {
+        if (JaltenorApp.get().uid <= 0) {
             return;
         }
 
@@ -1015,17 +1017,17 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("payMoney", String.valueOf(payMoney));
-        params.put("merUserName", String.valueOf(JaltenorApp.get().userId));
+        params.put("merUserName", String.valueOf(JaltenorApp.get().uid));
         params.put("itemName", item.name);
         params.put("itemDesc", item.description);
         params.put("token", JaltenorApp.get().token);
-        params.put("username", JaltenorApp.get().userName);
+        params.put("username", JaltenorApp.nickname);
         params.put("wechatTypeId", String.valueOf(payChannel.typeId));
         params.put("balanceAmount",String.valueOf((long)payMoney));
-        Logger.i(TAG, payMoney + " " + String.valueOf(JaltenorApp.get().userId)
-    + " " + item.name + " " + item.description + " " + JaltenorApp.get().userName + " " + payChannel.typeId + " " + (long)payMoney);
+        Logger.i(TAG, payMoney + " " + String.valueOf(JaltenorApp.get().uid)
+    + " " + item.name + " " + item.description + " " + JaltenorApp.nickname + " " + payChannel.typeId + " " + (long)payMoney);
 
-        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiConstants.getWechatOrderUrl(), JaltenorApp.get().getRequestHeaders(), params);
+        ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.getWechatOrderUrl(), JaltenorApp.get().getApiContext(), params);
         RequestSender.send(request, new IAsyncRequest() {
             @Override
             public void onSuccess(String response) {

@@ -3,6 +3,9 @@ package com.jaltenor.trade.mall.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,6 +24,7 @@ import com.jaltenor.trade.mall.data.to.WithdrawAccountInfoTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.CompatibleListView;
 import com.jaltenor.trade.mall.ui.widget.CustomEditText;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.MoneyUtil;
 import com.jaltenor.trade.mall.util.ProgressUtil;
@@ -138,7 +142,7 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 	}
 
 	@Override
-	protected void onError(String errorMsg, int errorCode) {
+	protected void showNotice(String errorMsg, int errorCode) {
 
 	}
 
@@ -192,8 +196,8 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 	 */
 	private void requestAccountList() {
 		ProgressUtil.show();
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(),
-				ApiUrls.getWithdrawAccountsUrl(null), JaltenorApp.get().getRequestSession(), null);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
+				ApiUrls.getWithdrawAccountsUrl(null), JaltenorApp.get().getApiContext(), null);
 		RequestUtil.send(request, new FlashWithdrawAccountListCallback(this));
 	}
 
@@ -202,8 +206,8 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 		ApiRequest request = null;
 		Map<String, String> params = new HashMap<>();
 		params.put("token", JaltenorApp.token);
-		request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiUrls.getFlashWithdrawInfoUrl(),
-				JaltenorApp.get().getRequestSession(), params);
+		request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiUrls.getFlashWithdrawInfoUrl(),
+				JaltenorApp.get().getApiContext(), params);
 
 		RequestUtil.send(request, new FlashWithdrawInfoCallback(this));
 	}
@@ -269,6 +273,74 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 			itemTV.setText(getString(R.string.flash_account_info, accunt.account,
 					MoneyUtil.fenToYuan(String.valueOf(accunt.amount))));
 			return convertView;
+		}
+	}
+
+	/** 闪提账户列表（最多5个），显示后才出现输入区 */
+	static class FlashWithdrawAccountListCallback extends ApiCallback<JSONObject> {
+		private final FlashWithdrawActivity activity;
+
+		FlashWithdrawAccountListCallback(FlashWithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(JSONObject result, int code, String msg) {
+			ProgressUtil.dismiss();
+			if (code == 200) {
+				activity.loadAccounts(result);
+				activity.adapter.notifyDataSetChanged();
+				activity.scrollView.setVisibility(View.VISIBLE);
+			} else {
+				SuperToast.show(msg);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable tr) {
+			ProgressUtil.dismiss();
+			super.onFailure(tr);
+		}
+	}
+
+	/** 闪提规则：最低金额（分）及其提示、可提余额（分）、说明文字 */
+	static class FlashWithdrawInfoCallback extends ApiCallback<JSONObject> {
+		private final FlashWithdrawActivity activity;
+
+		FlashWithdrawInfoCallback(FlashWithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject result) {
+			activity.minAmount = result.optLong("minAmount");
+			activity.minTip = result.optString("minTip");
+			activity.balance = result.optLong("balance");
+			activity.notice.setText(Html.fromHtml(result.optString("notice")));
+		}
+	}
+
+	/** 输入金额超过可提余额时提示 */
+	static class FlashWithdrawAmountListener implements TextWatcher {
+		private final FlashWithdrawActivity activity;
+
+		FlashWithdrawAmountListener(FlashWithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean overBalance = MoneyUtil.parseFen(s.toString().trim()) > activity.balance;
+			activity.prompt.setText(overBalance ? "提现余额不足" : "");
+			activity.prompt.setVisibility(overBalance ? View.VISIBLE : View.GONE);
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package com.jaltenor.trade.mall.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltenor.trade.mall.JaltenorApp;
@@ -14,12 +16,16 @@ import com.jaltenor.trade.mall.data.request.ApiRequest;
 import com.jaltenor.trade.mall.data.to.WithdrawAccountInfoTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.BaseDialog;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.MaskUtil;
 import com.jaltenor.trade.mall.util.ProgressUtil;
 import com.jaltenor.trade.mall.util.RequestUtil;
+import com.jaltenor.trade.mall.util.SuperToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Shows the chosen amount and account, then asks for the pay password before sending the withdraw
@@ -57,7 +63,7 @@ public class FlashWithdrawConfirmActivity extends JaltenorBaseActivity {
 	}
 
 	@Override
-	protected void onError(String errorMsg, int errorCode) {
+	protected void showNotice(String errorMsg, int errorCode) {
 
 	}
 
@@ -73,8 +79,8 @@ public class FlashWithdrawConfirmActivity extends JaltenorBaseActivity {
     params.put("pwd", password);
     params.put("cardNO", account.account);
     params.put("money", String.valueOf(amountFen));
-    ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestHandler(), ApiUrls.getFlashWithdrawUrl(),
-        JaltenorApp.get().getRequestSession(), params);
+    ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiUrls.getFlashWithdrawUrl(),
+        JaltenorApp.get().getApiContext(), params);
     RequestUtil.send(request, new FlashWithdrawSubmitCallback(this, request));
   }
 
@@ -119,6 +125,65 @@ public class FlashWithdrawConfirmActivity extends JaltenorBaseActivity {
   
 	final void showPasswordDialog() {
 		new BaseDialog(this, getString(R.string.dialog_need_safe_verify), null,getString(R.string.dialog_input_pay_pwd), BaseDialog.INPUT.PWD, null,
-				new FlashWithdrawPwdPositiveCallback(this), new FlashWithdrawPwdNegativeCallback(this), true).showDialog();
+				new FlashWithdrawPwdPositiveCallback(this), new FlashWithdrawPwdNegativeCallback(this), true).show();
+	}
+
+	/** 输入支付密码后提交提现 */
+	static class FlashWithdrawPwdPositiveCallback implements OnClickListener {
+		private final FlashWithdrawConfirmActivity activity;
+
+		FlashWithdrawPwdPositiveCallback(FlashWithdrawConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitWithPassword(((EditText) v).getText().toString());
+		}
+	}
+
+	/** 支付密码不能为空 */
+	static class FlashWithdrawPwdNegativeCallback implements BaseDialog.OnVerifyListener {
+		private final FlashWithdrawConfirmActivity activity;
+
+		FlashWithdrawPwdNegativeCallback(FlashWithdrawConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onVerifyCorrect(EditText input) {
+			if (TextUtils.isEmpty(input.getText().toString())) {
+				SuperToast.show(activity.getString(R.string.toast_input_pay_pwd));
+				return false;
+			}
+			return true;
+		}
+	}
+
+	/** 提现成功时返回RESULT_OK并关闭，否则提示原因 */
+	static class FlashWithdrawSubmitCallback extends ApiCallback<JSONObject> {
+		private final FlashWithdrawConfirmActivity activity;
+
+		FlashWithdrawSubmitCallback(FlashWithdrawConfirmActivity activity, ApiRequest request) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(JSONObject result, int code, String msg) {
+			ProgressUtil.dismiss();
+			if (code == 200) {
+				SuperToast.show(TextUtils.isEmpty(msg) ? "提现申请已提交" : msg);
+				activity.setResult(Activity.RESULT_OK);
+				activity.finish();
+			} else {
+				SuperToast.show(msg);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable tr) {
+			ProgressUtil.dismiss();
+			super.onFailure(tr);
+		}
 	}
 }

@@ -2,6 +2,8 @@ package com.jaltenor.trade.mall.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -11,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -21,6 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.task.ExecutorWithListener;
@@ -38,6 +44,8 @@ import com.jaltenor.trade.mall.util.ImageLoader;
 import com.jaltenor.trade.mall.util.NetworkUtils;
 import com.jaltenor.trade.mall.util.ScreenUtils;
 import com.jaltenor.trade.mall.util.SuperToast;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
@@ -46,6 +54,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Download center screen. It lists downloadable games, searches them by keyword, and registers
@@ -397,10 +408,10 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 
 		titleLayout = (TitleLayout) findViewById(R.id.game_list_center_titleview);
 		titleLayout.setTitle(getResources().getString(R.string.game_loader_center_title));
-		titleLayout.setOnBackClickListener(new android.view.View.OnClickListener() {
+		titleLayout.setOnBackClickListener(new TitleLayout.OnBackClickListener() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onBack() {
 				finish();
 			}
 		});
@@ -420,7 +431,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		rl.addView(downloadIcon, rpp);
 		rl.addView(downloadBadge, rppBadge);
 		
-		titleLayout.setRightLayout(rl, new GameLoaderDownloadIconClickListener(this));
+		titleLayout.addRight(rl, new GameLoaderDownloadIconClickListener(this));
 		
 		searchEdit = (EditText) findViewById(R.id.game_list_center_search);
 		searchEdit.addTextChangedListener(textWatcher);
@@ -444,7 +455,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 
 		loadingView = (LinearLayout) findViewById(R.id.game_list_center_loadingview);
 		DGLoading loading = new DGLoading(this);
-		loading.startLoading();
+		loading.showLoadingItem();
 		loadingView.addView(loading);
 		
 		
@@ -523,7 +534,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
     };
     
     @Override
-	protected void handleMessage(String tag, int totalOrSoFar) {
+	protected void showNotice(String tag, int totalOrSoFar) {
 	}
 
 	@Override
@@ -535,4 +546,198 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
     	adapter.notifyDataSetChanged();
     }
 
+	/** 打开下载管理 */
+	static class GameLoaderDownloadIconClickListener implements View.OnClickListener {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderDownloadIconClickListener(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, GameLoaderManagerActivity.class));
+		}
+	}
+
+	/** 飞入动画结束：移除浮层，下载图标显示角标 */
+	static class GameLoaderFlyAnimListener extends AnimatorListenerAdapter {
+		private final GameLoaderCenterActivity activity;
+		private final ImageView image;
+
+		GameLoaderFlyAnimListener(GameLoaderCenterActivity activity, ImageView image) {
+			this.activity = activity;
+			this.image = image;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			ViewGroup overlay = (ViewGroup) image.getParent();
+			if (overlay != null) {
+				((ViewGroup) overlay.getParent()).removeView(overlay);
+			}
+			activity.downloadBadge.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 点击游戏进入该游戏的商品列表 */
+	static class GameLoaderItemClickListener implements AdapterView.OnItemClickListener {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderItemClickListener(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ApkTO apk = (ApkTO) activity.gameList.get(position);
+			Intent intent = new Intent(activity, GameItemActvity.class);
+			intent.putExtra("gameId", Integer.parseInt(apk.gameId));
+			intent.putExtra("title", apk.gameName);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 下载列表：games[ApkTO]，其中apkList为其它版本 */
+	static class GameLoaderListCallback extends StringCallback {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderListCallback(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Response<String> response) {
+			activity.isLoading = false;
+			activity.loadingView.setVisibility(View.GONE);
+			try {
+				activity.gameList.addAll(parseApks(new JSONObject(response.body()).optJSONArray("games")));
+			} catch (Exception e) {
+				SuperToast.show(activity.getString(R.string.toast_network_error));
+			}
+			activity.emptyView.setVisibility(activity.gameList.isEmpty() ? View.VISIBLE : View.GONE);
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onError(Response<String> response) {
+			activity.isLoading = false;
+			activity.loadingView.setVisibility(View.GONE);
+			SuperToast.show(activity.getString(R.string.toast_network_error));
+		}
+
+		private static List<ApkTO> parseApks(JSONArray array) {
+			List<ApkTO> apks = new ArrayList<ApkTO>();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject o = array.optJSONObject(i);
+				ApkTO apk = new ApkTO();
+				apk.gameId = o.optString("gameId");
+				apk.gameName = o.optString("gameName");
+				apk.gameLogo = o.optString("gameLogo");
+				apk.size = o.optString("size");
+				apk.downloadTitle = o.optString("downloadTitle");
+				apk.downloadUrl = o.optString("downloadUrl");
+				apk.fileName = o.optString("fileName");
+				apk.updateTime = o.optString("updateTime");
+				apk.hasYuwanDownload = o.optInt("hasYuwanDownload");
+				apk.hasMore = o.optBoolean("hasMore");
+				apk.apkList = parseApks(o.optJSONArray("apkList"));
+				apks.add(apk);
+			}
+			return apks;
+		}
+	}
+
+	/** 非WiFi时选择等WiFi：加入下载并暂停，连上WiFi后继续 */
+	class GameLoaderNetWaitListener implements DialogInterface.OnClickListener {
+		private final ItemViewHolder holder;
+
+		GameLoaderNetWaitListener(ItemViewHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			ApkUtils.startDownload(holder.apk, GameLoaderCenterActivity.this);
+			downloadManager.c();
+			scheduleRefresh();
+		}
+	}
+
+	/** 非WiFi时选择继续：立即下载 */
+	class GameLoaderNetContinueListener implements DialogInterface.OnClickListener {
+		private final ItemViewHolder holder;
+
+		GameLoaderNetContinueListener(ItemViewHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			flyIconToTarget(holder.icon);
+			ApkUtils.startDownload(holder.apk, GameLoaderCenterActivity.this);
+			scheduleRefresh();
+		}
+	}
+
+	/** 刷新已安装游戏和下载角标 */
+	static class GameLoaderRefreshTask implements Runnable {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderRefreshTask(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ApkUtils.refreshInstalledApps(activity);
+			activity.installedGameIds.clear();
+			for (Object task : ApkUtils.getInstalledApps(activity)) {
+				activity.installedGameIds.add(((DownloadInfo) task).p());
+			}
+			boolean hasUnfinished = false;
+			for (DownloadInfo task : activity.downloadManager.f()) {
+				hasUnfinished |= task.k() != DownloadManager.FINISH;
+			}
+			activity.downloadBadge.setVisibility(hasUnfinished ? View.VISIBLE : View.GONE);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 滑到底部停下时加载下一页 */
+	static class GameLoaderScrollListener implements AbsListView.OnScrollListener {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderScrollListener(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+				activity.loadGames(activity.keyWord, "", activity.gameList.size(), 10);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** 在更多版本弹窗中选择一个版本下载 */
+	static class GameLoaderVersionClickListener implements OtherGamesVersionPopuWindow.OnMyItemClickListener {
+		private final GameLoaderCenterActivity activity;
+
+		GameLoaderVersionClickListener(GameLoaderCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(ApkTO apk, ImageView sourceImage) {
+			activity.versionPopup.dismiss();
+			activity.flyIconToTarget(sourceImage);
+			ApkUtils.startDownload(apk, activity);
+			activity.scheduleRefresh();
+		}
+	}
 }

@@ -7,6 +7,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.content.DialogInterface;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.db.DownloadDBManager;
+import com.lzy.okserver.listener.DownloadListener;
+import com.lzy.okserver.task.ExecutorWithListener;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.api.ApiConstants;
@@ -53,7 +64,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
-        com.lzy.okserver.task.a_2.a_3 {
+        ExecutorWithListener.OnAllTaskEndListener {
 
     /**
      * Single-thread scheduler created in onCreate and shut down in onDestroy; it drives the
@@ -84,13 +95,13 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     /**
      * 下载管理
      */
-    com.lzy.okserver.download.b downloadManager;
+    DownloadManager downloadManager;
     /**
      * Reassigned on every getView of the loading list, so it always holds the listener of the most
      * recently bound row. The resume call in onClick passes this field, not necessarily the
      * listener of the clicked row.
      */
-    com.lzy.okserver.a.a_2 downloadListener;
+    DownloadListener downloadListener;
 
     // 没有任务时显示的视图
     TextView emptyView;
@@ -108,11 +119,11 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     List installedTasks = new ArrayList();
 
     @Override
-    protected void onTabSelected(String id, int tabIndex) {
+    protected void showNotice(String id, int tabIndex) {
     }
 
     @Override
-    public void a() {
+    public void onAllTaskEnd() {
     }
 
     /**
@@ -120,7 +131,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
      */
     private ShopGameOrder createOrder(String from) {
         ShopGameOrder order = new ShopGameOrder();
-        order.setTypeId700(from);
+        order.setTypeId(from);
         return order;
     }
 
@@ -148,7 +159,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
      * The option codes match the ones showOptions reads from task.s(). Codes 4 and 7 open the same
      * item list with filter type "7" and "3" respectively. Any other code does nothing.
      */
-    private void openTaskDetail(com.lzy.okserver.download.a_2 task, int option) {
+    private void openTaskDetail(DownloadInfo task, int option) {
         switch (option) {
             case 6:
                 Intent numBerIntent = new Intent(GameLoaderManagerActivity.this,
@@ -217,9 +228,9 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         params.put("cnt", "9999");
         if (!TextUtils.equals(JaltenorApp.get().token, ""))
             params.put("token", JaltenorApp.get().token);
-        com.lzy.okgo.f.i request = ((com.lzy.okgo.f.i) com.lzy.okgo.a_2
-                .b(ApiConstants.getDownloadInfoUrl().toString()).a(params));
-        request.a(new GameInfoCallback(this, downloadUrl));
+        PostRequest request = OkGo
+                .b(ApiConstants.getDownloadInfoUrl().toString()).params(params);
+        request.execute(new GameInfoCallback(this, downloadUrl));
     }
 
 
@@ -357,7 +368,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     private void refreshLoadingTasks() {
         List tasks = downloadManager.f();
         loadingTasks.clear();
-        for (com.lzy.okserver.download.a_2 task : (List<com.lzy.okserver.download.a_2>) tasks) {
+        for (DownloadInfo task : (List<DownloadInfo>) tasks) {
             if (task.k() == 2
                     || task.k() == 3
                     || task.k() == 1
@@ -371,7 +382,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     private void refreshFinishedTasks() {
         List tasks = downloadManager.f();
         finishedTasks.clear();
-        for (com.lzy.okserver.download.a_2 task : (List<com.lzy.okserver.download.a_2>) tasks) {
+        for (DownloadInfo task : (List<DownloadInfo>) tasks) {
             if (task.k() == 4) {
                 finishedTasks.add(task);
             }
@@ -442,7 +453,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         @Override
         public View getView(int pos, View view, ViewGroup viewGroup) {
             TaskViewHolder holder;
-            final com.lzy.okserver.download.a_2 task = (com.lzy.okserver.download.a_2) getItem(pos);
+            final DownloadInfo task = (DownloadInfo) getItem(pos);
             // Rows inflate without a parent, so layout params from the item root are ignored.
             if (view == null) {
                 view = LayoutInflater.from(GameLoaderManagerActivity.this).inflate(
@@ -496,7 +507,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         @Override
         public View getView(int pos, View view, ViewGroup viewGroup) {
             TaskViewHolder holder;
-            com.lzy.okserver.download.a_2 task = (com.lzy.okserver.download.a_2) getItem(pos);
+            DownloadInfo task = (DownloadInfo) getItem(pos);
             if (view == null) {
                 view = LayoutInflater.from(GameLoaderManagerActivity.this).inflate(
                         R.layout.activity_game_loader_manager_item, null);
@@ -542,7 +553,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         @Override
         public View getView(int pos, View view, ViewGroup viewGroup) {
             TaskViewHolder holder;
-            com.lzy.okserver.download.a_2 task = (com.lzy.okserver.download.a_2) getItem(pos);
+            DownloadInfo task = (DownloadInfo) getItem(pos);
             if (view == null) {
                 view = LayoutInflater.from(GameLoaderManagerActivity.this).inflate(
                         R.layout.activity_game_loader_manager_item, null);
@@ -594,7 +605,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         TextView proxyOptionView;
         TextView numberOptionView;
         TextView giftsOptionView;
-        com.lzy.okserver.download.a_2 task;
+        DownloadInfo task;
 
         public TaskViewHolder(View view) {
             imgLayout = (FrameLayout) view.findViewById(R.id.game_list_manager_item_imgLayout);
@@ -683,7 +694,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     new CustomAlertDialog(GameLoaderManagerActivity.this,
                             getResources().getString(
                                     R.string.game_loader_manager_delete_item),
-                            "确定", "取消", new DeleteConfirmListener(this), null).a();
+                            "确定", "取消", new DeleteConfirmListener(this), null).showDialog();
                     break;
                 case R.id.game_list_manager_item_imgLayout:
                 case R.id.game_list_manager_item_text:
@@ -697,7 +708,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     // A pending task is reset to state 0 and persisted before the restart; the
                     // pause icon is shown only if the manager accepts the restart.
                     if (task != null && isPendingState(currentState)) {
-                        task.c(0);
+                        task.b(0);
                         DownloadDBManager.INSTANCE.update(task);
                         if (downloadManager.a(task.c())) {
                             pauseButton.setVisibility(View.VISIBLE);
@@ -721,7 +732,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                                             .getString(
                                                     R.string.game_loader_center_net_tuhao),
                                     new ContinueDownloadListener(this),
-                                    new CancelDownloadListener(this)).a();
+                                    new CancelDownloadListener(this)).showDialog();
                         } else {
                             pauseButton.setVisibility(View.GONE);
                             downloadManager.a(
@@ -773,11 +784,11 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         }
 
 
-        public void setTask(com.lzy.okserver.download.a_2 task) {
+        public void setTask(DownloadInfo task) {
             this.task = task;
         }
 
-        public void bindTask(com.lzy.okserver.download.a_2 task) {
+        public void bindTask(DownloadInfo task) {
             this.task = task;
             refreshViews();
         }
@@ -820,12 +831,12 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     /**
      * 下载进度监听，下载完成后自动安装
      */
-    private class GameDownloadListener extends com.lzy.okserver.a.a_2 {
+    private class GameDownloadListener extends DownloadListener {
 
         private String lastPackageName = "";
 
         @Override
-        public void a(com.lzy.okserver.download.a_2 task) {
+        public void a(DownloadInfo task) {
             // Progress is dropped when no holder is attached, for example before the first bind.
             if (a() == null)
                 return;
@@ -834,7 +845,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         }
 
         @Override
-        public void b(com.lzy.okserver.download.a_2 task) {
+        public void b(DownloadInfo task) {
             updateFinishedSection();
             scheduleRefresh();
             String currentPackageName = getApkPackageName(task.d());
@@ -856,11 +867,135 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         }
 
         @Override
-        public void a(com.lzy.okserver.download.a_2 task, String msg, Exception e) {
+        public void a(DownloadInfo task, String msg, Exception e) {
             if (msg != null)
                 SuperToast.show(msg);
         }
 
+    }
+
+    /** 下载信息：games[{downloadUrl, options[i], hasUpdate}]，更新对应任务的选项和更新标记 */
+    static class GameInfoCallback extends StringCallback {
+        private final GameLoaderManagerActivity activity;
+        private final String downloadUrl;
+
+        GameInfoCallback(GameLoaderManagerActivity activity, String downloadUrl) {
+            this.activity = activity;
+            this.downloadUrl = downloadUrl;
+        }
+
+        @Override
+        public void onSuccess(Response<String> response) {
+            try {
+                JSONArray games = new JSONObject(response.body()).optJSONArray("games");
+                for (int i = 0; games != null && i < games.length(); i++) {
+                    JSONObject o = games.optJSONObject(i);
+                    for (DownloadInfo task : activity.downloadManager.f()) {
+                        if (TextUtils.equals(task.u(), o.optString("downloadUrl", downloadUrl))) {
+                            JSONArray options = o.optJSONArray("options");
+                            task.options = new int[options == null ? 0 : options.length()];
+                            for (int j = 0; j < task.options.length; j++) {
+                                task.options[j] = options.optInt(j);
+                            }
+                            task.hasUpdate = o.optBoolean("hasUpdate");
+                            DownloadDBManager.INSTANCE.update(task);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Logger.printStackTrace("GameInfoCallback", e);
+            }
+            activity.scheduleRefresh();
+        }
+
+        @Override
+        public void onError(Response<String> response) {
+        }
+    }
+
+    /** 每2秒刷新下载中的列表 */
+    static class PeriodicRefreshTask implements Runnable {
+        private final GameLoaderManagerActivity activity;
+
+        PeriodicRefreshTask(GameLoaderManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new RefreshRunnable(activity));
+        }
+    }
+
+    static class RefreshRunnable implements Runnable {
+        private final GameLoaderManagerActivity activity;
+
+        RefreshRunnable(GameLoaderManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.updateLoadingSection();
+            activity.updateFinishedSection();
+            activity.updateInstalledSection();
+        }
+    }
+
+    static class OnBackClickListener implements TitleLayout.OnBackClickListener {
+        private final GameLoaderManagerActivity activity;
+
+        OnBackClickListener(GameLoaderManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBack() {
+            activity.finish();
+        }
+    }
+
+    /** 确认删除：移除任务和文件 */
+    class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final TaskViewHolder holder;
+
+        DeleteConfirmListener(TaskViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            downloadManager.b(holder.task.c());
+            updateLoadingSection();
+            updateFinishedSection();
+        }
+    }
+
+    /** 非WiFi时选择继续下载 */
+    class ContinueDownloadListener implements DialogInterface.OnClickListener {
+        private final TaskViewHolder holder;
+
+        ContinueDownloadListener(TaskViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            holder.pauseButton.setVisibility(View.GONE);
+            downloadManager.a(holder.task.c(), holder.task.l(), downloadListener);
+            updateLoadingSection();
+        }
+    }
+
+    /** 非WiFi时选择等WiFi：不继续 */
+    class CancelDownloadListener implements DialogInterface.OnClickListener {
+        CancelDownloadListener(TaskViewHolder holder) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LoadingProgressActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JaltenorApp.get().addActivity(this);
+        JaltenorApp.get().setCurrentActivity(this);
         setContentView(R.layout.loading_progress_dialog);
         setupClickListener();
     }

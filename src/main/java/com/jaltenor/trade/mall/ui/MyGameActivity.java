@@ -2,6 +2,8 @@ package com.jaltenor.trade.mall.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +17,16 @@ import com.jaltenor.trade.mall.data.to.MyGameInfo;
 import com.jaltenor.trade.mall.ui.base.BasicActivity;
 import com.jaltenor.trade.mall.ui.widget.DGLoading;
 import com.jaltenor.trade.mall.ui.widget.TitleLayout;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.RequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * "My games" screen. It loads the user's games on start and has separate page and detail requests.
@@ -46,7 +52,7 @@ public class MyGameActivity extends BasicActivity {
 		noDataView = (TextView) findViewById(R.id.my_game_no_data);
 		loadingView = (LinearLayout) findViewById(R.id.my_game_loadingview);
 		DGLoading loading = new DGLoading(this);
-		loading.startLoading();
+		loading.showLoadingItem();
 		loadingView.addView(loading);
 
 		adapter = new MyGameAdapter(this);
@@ -57,10 +63,10 @@ public class MyGameActivity extends BasicActivity {
 		adapter.setOnItemClickListener(new MyGameItemClickListener(this));
 
 		titleLayout.setTitle(getResources().getString(R.string.home_my_game));
-		titleLayout.setOnBackClickListener(new View.OnClickListener() {
+		titleLayout.setOnBackClickListener(new TitleLayout.OnBackClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onBack() {
 				finish();
 			}
 		});
@@ -78,8 +84,8 @@ public class MyGameActivity extends BasicActivity {
 		// The token is read from the static JaltenorApp.token field.
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
-				ApiConstants.getGamePageUrl(), JaltenorApp.get().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
+				ApiConstants.getGamePageUrl(), JaltenorApp.get().getApiContext(), params);
 		RequestSender.sendRequestWithOption(false, request, new MyGamePageCallback(this));
 	}
 
@@ -91,8 +97,8 @@ public class MyGameActivity extends BasicActivity {
 		params.put("gameId", String.valueOf(aGameInfo.gameId));
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
-				ApiConstants.getGameDetailUrl(), JaltenorApp.get().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
+				ApiConstants.getGameDetailUrl(), JaltenorApp.get().getApiContext(), params);
 		RequestSender.sendRequestWithOption(false, request, new MyGameDetailCallback(this));
 	}
 
@@ -101,8 +107,8 @@ public class MyGameActivity extends BasicActivity {
 
 		params.put("token", JaltenorApp.token);
 
-		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestClient(),
-				ApiConstants.getMyGamesUrl(), JaltenorApp.get().getRequestCache(), params);
+		ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
+				ApiConstants.getMyGamesUrl(), JaltenorApp.get().getApiContext(), params);
 		// Unlike the page and detail requests, this one goes through sendRequest without the false
 		// option.
 		RequestSender.sendRequest(request, new MyGameListCallback(this));
@@ -114,5 +120,128 @@ public class MyGameActivity extends BasicActivity {
 		setContentView(R.layout.activity_my_game);
 		initViews();
 		loadMyGames();
+	}
+
+	/** games[{gameId, gameName, iconUrl, desc, statusText}] */
+	static List<MyGameInfo> parseGames(JSONObject result) {
+		List<MyGameInfo> games = new ArrayList<MyGameInfo>();
+		JSONArray array = result.optJSONArray("games");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			MyGameInfo game = new MyGameInfo();
+			game.gameId = o.optString("gameId");
+			game.gameName = o.optString("gameName");
+			game.iconUrl = o.optString("iconUrl");
+			game.desc = o.optString("desc");
+			game.statusText = o.optString("statusText");
+			games.add(game);
+		}
+		return games;
+	}
+
+	final void showGames() {
+		adapter.setData(gameList);
+		noDataView.setVisibility(gameList.isEmpty() ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(View.GONE);
+	}
+
+	/** 我的游戏，之后按页加载更多 */
+	static class MyGameListCallback extends ApiCallback<JSONObject> {
+		private final MyGameActivity activity;
+
+		MyGameListCallback(MyGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject result) {
+			activity.gameList.clear();
+			activity.gameList.addAll(parseGames(result));
+			activity.showGames();
+		}
+	}
+
+	static class MyGamePageCallback extends ApiCallback<JSONObject> {
+		private final MyGameActivity activity;
+
+		MyGamePageCallback(MyGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(JSONObject result, int code, String msg) {
+			activity.isRequesting = false;
+			if (code == 200) {
+				List<MyGameInfo> games = parseGames(result);
+				activity.gameList.addAll(games);
+				activity.pageNo++;
+				activity.showGames();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable tr) {
+			activity.isRequesting = false;
+			super.onFailure(tr);
+		}
+	}
+
+	/** 游戏详情：details[文字]，填入列表中的该游戏 */
+	static class MyGameDetailCallback extends ApiCallback<JSONObject> {
+		private final MyGameActivity activity;
+
+		MyGameDetailCallback(MyGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject result) {
+			JSONArray details = result.optJSONArray("details");
+			for (Object o : activity.gameList) {
+				MyGameInfo game = (MyGameInfo) o;
+				if (game.gameId.equals(result.optString("gameId"))) {
+					game.details = new ArrayList<String>();
+					for (int i = 0; details != null && i < details.length(); i++) {
+						game.details.add(details.optString(i));
+					}
+				}
+			}
+			activity.showGames();
+		}
+	}
+
+	/** 点击游戏加载其详情 */
+	static class MyGameItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyGameActivity activity;
+
+		MyGameItemClickListener(MyGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.loadGameDetail((MyGameInfo) activity.gameList.get(position));
+		}
+	}
+
+	/** 滑到底部停下时加载下一页 */
+	static class MyGameScrollListener implements AbsListView.OnScrollListener {
+		private final MyGameActivity activity;
+
+		MyGameScrollListener(MyGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& !activity.isRequesting) {
+				activity.loadPage(activity.pageNo + 1);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
 	}
 }

@@ -61,7 +61,7 @@ public class MyShowPostingHeadActivity extends Activity {
 		mClipLayout.setClipImageButtonListener(new ClipImageLayout.ClipImageButtonListener() {
 
 			@Override
-			public void topExplainButtonClick() {
+			public void onExplainClick() {
 				if(mUploadPromptPopupWindow!=null&&rootView!=null){
 					mUploadPromptPopupWindow.show(rootView);
 				}
@@ -69,7 +69,7 @@ public class MyShowPostingHeadActivity extends Activity {
 			}
 
 			@Override
-			public void reChoiceButtonClick() {
+			public void onReselectClick() {
 				// Same gallery setup as the launch in onCreate. Keep the two in step.
 				Intent intent = new Intent(MyShowPostingHeadActivity.this, CustomGalleryActivity.class);
 				intent.putExtra("action", "Jaltenor.ACTION_MULTIPLE_PICK");
@@ -120,7 +120,7 @@ public class MyShowPostingHeadActivity extends Activity {
 				title.getRightLayout().setClickable(false);
 				// Cuts a centered square as wide as the layout. Example: a 1080 by 1920 layout
 				// gives top = (1920 - 1080) / 2 = 420 and a 1080 by 1080 bitmap.
-				Bitmap bitmap = mClipLayout.clip(0, (mClipLayout.getHeight() - mClipLayout.getWidth()) / 2, mClipLayout
+				Bitmap bitmap = mClipLayout.getClipBitmap(0, (mClipLayout.getHeight() - mClipLayout.getWidth()) / 2, mClipLayout
 						.getWidth(), mClipLayout.getWidth());
 				mClipLayout.setVisibility(View.VISIBLE);
 				new UpLoadBitmapUtil(MyShowPostingHeadActivity.this, bitmap, new UpLoadBitmapUtil.OnUploadCompleteListener() {

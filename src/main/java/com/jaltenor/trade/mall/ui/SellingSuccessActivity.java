@@ -1,5 +1,8 @@
 package com.jaltenor.trade.mall.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -16,8 +19,14 @@ import com.jaltenor.trade.mall.data.request.ApiRequest;
 import com.jaltenor.trade.mall.data.to.SellingInfoListTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.AdImageView;
+import com.jaltenor.trade.mall.ui.widget.SharePopupWindow;
 import com.jaltenor.trade.mall.ui.widget.TitleLayout;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.RequestSender;
+import com.jaltenor.trade.mall.util.SuperToast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shown after a listing is placed. It fills its text from the launching Intent and loads three
@@ -56,8 +65,8 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
     private void reportSellingSuccess(String pv) {
         // The advert request goes out as soon as the views are wired. "5" is passed on as the pv
         // argument unchanged.
-        RequestSender.sendRequestWithFlag(false, new ApiRequest(JaltenorApp.get().getHttpClient(),
-                ApiConstants.getAdvertUrl(pv, "YUWAN_APP"), JaltenorApp.get().getMainHandler(), null),
+        RequestSender.sendRequestWithFlag(false, new ApiRequest(JaltenorApp.get().getRequestQueue(),
+                ApiConstants.getAdvertUrl(pv, "YUWAN_APP"), JaltenorApp.get().getApiContext(), null),
                 new SellingInfoCallback(this));
     }
 
@@ -72,10 +81,10 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
         TextView toUrlText = (TextView) findViewById(R.id.selling_success_to_url);
         LinearLayout shareView = (LinearLayout) findViewById(R.id.selling_success_share);
         TextView sharDescView = (TextView) findViewById(R.id.selling_success_share_desc);
-        tl.setOnBackClickListener(new View.OnClickListener() {
+        tl.setOnBackClickListener(new TitleLayout.OnBackClickListener() {
 
             @Override
-            public void onClick(View v) {
+            public void onBack() {
                 if (getIntent().hasExtra("toIAmSeller")) {
                     openIAmSeller();
                 }
@@ -152,7 +161,7 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
     }
 
     @Override
-    protected void onFailure(String message, int code) {
+    protected void showNotice(String message, int code) {
     }
 
     @Override
@@ -184,5 +193,61 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
         String gotoShowContent = getIntent().getStringExtra("gotoShowContent");
         goodsInfo = getIntent().getParcelableExtra("goods");
         showSuccessContent(title, content, gotoShowContent);
+    }
+
+    /** 继续发布、查看我的商品、复制商品链接、分享 */
+    static class SellingSuccessClickListener implements View.OnClickListener {
+        private final SellingSuccessActivity activity;
+
+        SellingSuccessClickListener(SellingSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.selling_success_to_sale:
+                    activity.startActivity(new Intent(activity, SellGameItemActivity.class));
+                    activity.finish();
+                    break;
+                case R.id.selling_success_to_order:
+                    activity.startActivity(new Intent(activity, IAmSellerActivity.class).putExtra("to_i_am_seller_index", 0));
+                    activity.finish();
+                    break;
+                case R.id.selling_success_to_copy:
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, activity.goodsUrl));
+                    SuperToast.show("已复制商品链接");
+                    break;
+                default:
+                    SellingInfoListTO goods = activity.goodsInfo;
+                    new SharePopupWindow(activity, goods == null ? "" : goods.title, goods == null ? "" : goods.goodsName,
+                            activity.shareUrl, goods == null ? null : goods.icon).show(activity.findViewById(R.id.selling_success_title_layout));
+                    break;
+            }
+        }
+    }
+
+    /** 广告：list为三个广告位的配置，text为文字广告 */
+    static class SellingInfoCallback extends ApiCallback<JSONObject> {
+        private final SellingSuccessActivity activity;
+
+        SellingInfoCallback(SellingSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject result) {
+            JSONArray list = result.optJSONArray("list");
+            AdImageView[] images = {activity.adImage1, activity.adImage2, activity.adImage3};
+            for (int i = 0; list != null && i < list.length() && i < images.length; i++) {
+                images[i].load(list.optString(i));
+            }
+            String text = result.optString("text");
+            if (!android.text.TextUtils.isEmpty(text)) {
+                activity.adTextView.setText(Html.fromHtml(text));
+                activity.adTextView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

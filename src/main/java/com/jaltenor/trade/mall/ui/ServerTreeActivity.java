@@ -21,11 +21,15 @@ import com.jaltenor.trade.mall.data.to.GameListDetialTO;
 import com.jaltenor.trade.mall.ui.base.JaltenorBaseActivity;
 import com.jaltenor.trade.mall.ui.widget.ServerSearchListView;
 import com.jaltenor.trade.mall.ui.widget.ServerTreeListView;
+import com.jaltenor.trade.mall.util.ApiCallback;
 import com.jaltenor.trade.mall.util.Logger;
 import com.jaltenor.trade.mall.util.RequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lets the user pick a server or area, either from the tree or by keyword search. The chosen id is
@@ -80,7 +84,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                         treeListView.setVisibility(View.VISIBLE);
                     }
                     if (searchListView != null) {
-                        searchListView.initResult(searchResults);
+                        searchListView.setServers(searchResults);
                     }
                 }
             }
@@ -128,7 +132,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                             if (searchResults != null) {
                                 searchResults.clear();
                             }
-                            searchListView.initResult(searchResults);
+                            searchListView.setServers(searchResults);
                         }
                     }
                 }
@@ -157,7 +161,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                             if (searchResults != null) {
                                 searchResults.clear();
                             }
-                            searchListView.initResult(searchResults);
+                            searchListView.setServers(searchResults);
                         }
                     }
                 }
@@ -221,7 +225,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                         }
                     }
                     searchServers(searchKeyword);
-                    searchListView.initResult(searchResults);
+                    searchListView.setServers(searchResults);
                     break;
 
                 default:
@@ -234,13 +238,13 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
         // The server list request uses goodsId from the launching Intent; ServerListCallback
         // receives the response.
         String updateGameServerUrl = ApiConstants.getGameServerUrl(goodsId);
-        ApiRequest apiRequest = new ApiRequest(JaltenorApp.get().getHttpClient(), updateGameServerUrl,
-                JaltenorApp.get().getMainHandler(), null);
+        ApiRequest apiRequest = new ApiRequest(JaltenorApp.get().getRequestQueue(), updateGameServerUrl,
+                JaltenorApp.get().getApiContext(), null);
         RequestSender.sendRequest(apiRequest, new ServerListCallback(this));
     }
 
     @Override
-    protected void onFailure(String message, int code) {
+    protected void showNotice(String message, int code) {
     }
 
     @Override
@@ -251,4 +255,33 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
         loadServerList();
     }
 
+    /** 区服：areas[{id, title, serverGroups[{id, title}]}]，显示为树形列表 */
+    static class ServerListCallback extends ApiCallback<JSONObject> {
+        private final ServerTreeActivity activity;
+
+        ServerListCallback(ServerTreeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject result) {
+            activity.areaList.clear();
+            activity.areaList.addAll(parse(result.optJSONArray("areas")));
+            activity.treeListView = new ServerTreeListView(activity, activity.areaList);
+            activity.rootLayout.addView(activity.treeListView);
+        }
+
+        private static ArrayList<GameListDetialTO> parse(JSONArray array) {
+            ArrayList<GameListDetialTO> list = new ArrayList<GameListDetialTO>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                GameListDetialTO to = new GameListDetialTO();
+                to.id = o.optInt("id");
+                to.title = o.optString("title");
+                to.serverGroups = parse(o.optJSONArray("serverGroups"));
+                list.add(to);
+            }
+            return list;
+        }
+    }
 }

@@ -344,7 +344,7 @@ public class ViewPagerActivity extends BasicActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(Bitmap bitmap) {
+                                public void onSuccess() {
                                     loadingView.setVisibility(View.GONE);
                                 }
                             });
@@ -384,7 +384,7 @@ public class ViewPagerActivity extends BasicActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(Bitmap bitmap) {
+                                public void onSuccess() {
                                     Logger.i(TAG, "===>onSuccess");
                                     photoView.setVisibility(View.VISIBLE);
                                     loadingView.setVisibility(View.GONE);

@@ -1,8 +1,11 @@
 package com.jaltenor.trade.mall.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.jaltenor.trade.mall.R;
@@ -80,5 +83,30 @@ public class WXPayActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /** 页面跳到pageReturnUrl时支付流程结束，返回RESULT_OK */
+    static class PayWebViewClient extends WebViewClient {
+        private final WXPayActivity activity;
+
+        PayWebViewClient(WXPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            activity.isPageLoaded = true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!TextUtils.isEmpty(activity.pageReturnUrl) && url.startsWith(activity.pageReturnUrl)) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+                return true;
+            }
+            return false;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltenor.trade.mall.util;
 
+import com.jaltenor.trade.mall.data.to.PayChannelInfoTO;
+
 import java.math.BigDecimal;
 
 public class CalculatorUtil {
@@ -24,5 +26,30 @@ public class CalculatorUtil {
         BigDecimal result = new BigDecimal(db);
         result = result.setScale(2,BigDecimal.ROUND_HALF_UP);
         return String.valueOf(result);
+    }
+
+    /** 从金额文字（如 "￥12.50"）中取出数值，没有数字时为 0 */
+    public static double parseMoney(String text) {
+        String num = text.replaceAll("[^0-9.]", "");
+        return num.length() == 0 ? 0 : Double.parseDouble(num);
+    }
+
+    public static double addition(double value, double value1) {
+        return BigDecimal.valueOf(value).add(BigDecimal.valueOf(value1)).doubleValue();
+    }
+
+    /** 相加后四舍五入保留 scale 位小数 */
+    public static double additionWithScale(double value, double value1, int scale) {
+        return BigDecimal.valueOf(value).add(BigDecimal.valueOf(value1)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /** 元转为分，四舍五入 */
+    public static int toCents(String yuan) {
+        return new BigDecimal(yuan).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+    }
+
+    /** 支付渠道手续费：渠道信息不含费率，不收手续费 */
+    public static double calculateFee(PayChannelInfoTO channel, String money) {
+        return 0;
     }
 }

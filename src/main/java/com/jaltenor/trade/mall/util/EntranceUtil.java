@@ -344,7 +344,7 @@ public class EntranceUtil {
 	}
 
 	/** 本站的所有外部连接都拼token, 免得跳到的页面没有登陆 */
-	private static String appendTokenUri(String url) {
+	static String appendTokenUri(String url) {
 		if (!isOwnSiteUrl(url)) {
 			return url;
 		}

@@ -49,13 +49,13 @@ public class ImageLoader {
 	 */
 	public static void bindImageResource(ImageView imgView, int resId) {
 		Picasso.with(JaltenorApp.get().getApplicationContext()).load(resId)
-				.purgeable().config(Bitmap.Config.RGB_565).into(imgView);
+				.config(Bitmap.Config.RGB_565).into(imgView);
 	}
 	
 	public static void bindImageResourceThumb(ImageView imgView, int resId , int targetWidth, int targetHeight) {
 		
 		Picasso.with(JaltenorApp.get().getApplicationContext()).load(resId)
-				.purgeable().config(Bitmap.Config.RGB_565).resize(targetWidth, targetHeight).tag(TAG_SHOW).into(imgView);
+				.config(Bitmap.Config.RGB_565).resize(targetWidth, targetHeight).tag(TAG_SHOW).into(imgView);
 	}
 	
 	/**
@@ -66,12 +66,12 @@ public class ImageLoader {
 		int targetWidth = UiUtil.getScreenWidth(JaltenorApp.get());
 		int targetHeight = UiUtil.computeImageHeightByWidth(JaltenorApp.get(), resId);
 		Picasso.with(JaltenorApp.get().getApplicationContext()).load(resId)
-				.purgeable().config(Bitmap.Config.RGB_565).resize(targetWidth, targetHeight).tag(TAG_SHOW).into(imgView);
+				.config(Bitmap.Config.RGB_565).resize(targetWidth, targetHeight).tag(TAG_SHOW).into(imgView);
 	}
 
 	public static void bindImageResource(Activity activity, ImageView imgView,
 			int resId) {
-		Picasso.with(activity).load(resId).purgeable()
+		Picasso.with(activity).load(resId)
 				.config(Bitmap.Config.RGB_565)
 				.tag(TAG_SHOW).into(imgView);
 	}
@@ -83,7 +83,7 @@ public class ImageLoader {
 			String iconUrl, int resize) {
 
 		Picasso.with(JaltenorApp.get().getApplicationContext())
-				.load(formatUrl(iconUrl)).purgeable()
+				.load(formatUrl(iconUrl))
 				.config(Bitmap.Config.RGB_565).placeholder(defaultDrawable)
 				.error(defaultDrawable)
 
@@ -102,7 +102,6 @@ public class ImageLoader {
 	public static void bindIconNoTag(ImageView imgView, String iconUrl, int drawableId, int resizeX , int resizeY) {
 		Picasso.with(JaltenorApp.get().getApplicationContext())
 		.load(iconUrl)
-		.purgeable()
 		.config(Bitmap.Config.RGB_565)
 		.placeholder(drawableId)
 		.error(drawableId)
@@ -141,7 +140,7 @@ public class ImageLoader {
 		}
 
 		Picasso.with(JaltenorApp.get().getApplicationContext())
-				.load(iconUrl).purgeable().config(Bitmap.Config.RGB_565)
+				.load(iconUrl).config(Bitmap.Config.RGB_565)
 				.placeholder(drawable).error(drawable)
 				.fit().tag(TAG_SHOW).into(imgView);
 	}
@@ -149,7 +148,7 @@ public class ImageLoader {
 	public static void bindIcon(ImageView imgView, String iconUrl,
 			int defaultIcon) {
 		Picasso.with(JaltenorApp.get().getApplicationContext())
-		.load(iconUrl).purgeable().config(Bitmap.Config.RGB_565)
+		.load(iconUrl).config(Bitmap.Config.RGB_565)
 				.placeholder(defaultIcon).error(defaultIcon)
 				.fit().tag(TAG_SHOW).into(imgView);
 	}
@@ -167,7 +166,7 @@ public class ImageLoader {
 			Transformation transformation, Callback priceLoadedCallback) {
 		Picasso.with(JaltenorApp.get().getApplicationContext())
 				.load(iconUrl)
-				.config(Bitmap.Config.RGB_565).purgeable()
+				.config(Bitmap.Config.RGB_565)
 				.placeholder(JaltenorApp.get().getResources().getDrawable(R.drawable.bg_transparent))
 				.transform(transformation).tag(TAG_VIEWPAGER)
 				.into(imgView, priceLoadedCallback);
@@ -183,13 +182,13 @@ public class ImageLoader {
 		if (transformation != null)
 
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(formatUrl(iconUrl)).purgeable()
+					.load(formatUrl(iconUrl))
 					.config(Bitmap.Config.RGB_565)
 					.placeholder(defaultDrawable).transform(transformation)
 					.tag(TAG_RECOMMENDATION).into(imgView, priceLoadedCallback);
 		else
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(formatUrl(iconUrl)).purgeable()
+					.load(formatUrl(iconUrl))
 					.config(Bitmap.Config.RGB_565).placeholder(defaultDrawable)
 					.tag(TAG_RECOMMENDATION).into(imgView);
 
@@ -201,13 +200,13 @@ public class ImageLoader {
 		if (transformation != null)
 
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(iconUrl).purgeable()
+					.load(iconUrl)
 					.config(Bitmap.Config.RGB_565)
 					.placeholder(defaultDrawable).transform(transformation)
 					.tag(TAG_SHOW).into(imgView);
 		else
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(iconUrl).purgeable()
+					.load(iconUrl)
 					.config(Bitmap.Config.RGB_565).placeholder(defaultDrawable)
 					.tag(TAG_SHOW).into(imgView);
 
@@ -221,13 +220,13 @@ public class ImageLoader {
 		// The transformation is applied only when the memory cache is skipped.
 		if(skipMemoryCache){
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(iconUrl).purgeable()
+					.load(iconUrl)
 					.config(Bitmap.Config.RGB_565).skipMemoryCache()
 					.placeholder(defaultDrawable).transform(transformation)
 					.tag(TAG_SHOW).into(imgView, callback);
 		}else{
 			Picasso.with(JaltenorApp.get().getApplicationContext())
-					.load(iconUrl).purgeable()
+					.load(iconUrl)
 					.config(Bitmap.Config.RGB_565)
 					.placeholder(defaultDrawable)
 					.tag(TAG_SHOW).into(imgView, callback);
@@ -238,7 +237,7 @@ public class ImageLoader {
 	public static void bindIconTag(ImageView imgView, String iconUrl) {
 
 		Picasso.with(JaltenorApp.get().getApplicationContext())
-				.load(iconUrl).purgeable().config(Bitmap.Config.RGB_565)
+				.load(iconUrl).config(Bitmap.Config.RGB_565)
 				.fit().tag(TAG_SHOW)
 				.into(imgView);
 	}
@@ -246,7 +245,7 @@ public class ImageLoader {
 	public static void bindRoundIcon(ImageView imgView, String iconUrl,
 			Transformation transformation) {
 		Picasso.with(JaltenorApp.get().getApplicationContext())
-				.load(iconUrl).purgeable().config(Bitmap.Config.RGB_565)
+				.load(iconUrl).config(Bitmap.Config.RGB_565)
 				.placeholder(DataConstant.defaultRoundIcon)
 				.error(DataConstant.defaultRoundIcon)
 				.transform(transformation)
@@ -292,7 +291,7 @@ public class ImageLoader {
 				return;
 			}
 			
-			Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl)).purgeable()
+			Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl))
 					.config(Bitmap.Config.RGB_565)
 					.placeholder(defaultDrawable).error(defaultDrawable)
 					.centerCrop().resize(resizeX, resizeY)
@@ -314,14 +313,14 @@ public class ImageLoader {
 
 			// When no usable size comes back, the file loads at its own size.
 			if (size[0] > 0 && size[1] != 0)
-				Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl)).purgeable()
+				Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl))
 						.config(Bitmap.Config.RGB_565)
 						.placeholder(defaultDrawable).error(defaultDrawable)
 						.resize(size[0], size[1])
 						.tag(TAG_SHOW)
 						.into(imgView, callback);
 			else
-				Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl)).purgeable()
+				Picasso.with(JaltenorApp.get().getApplicationContext()).load(new File(localUrl))
 						.config(Bitmap.Config.RGB_565)
 						.placeholder(defaultDrawable).error(defaultDrawable)
 						.tag(TAG_SHOW).into(imgView, callback);
@@ -331,6 +330,63 @@ public class ImageLoader {
 
 		}
 
+	}
+
+	public static void load(ImageView imgView, String url) {
+		bindIconTag(imgView, url);
+	}
+
+	public static void load(ImageView imgView, int resId) {
+		bindImageResource(imgView, resId);
+	}
+
+	public static void load(ImageView imgView, String url, Transformation transformation) {
+		bindIcon(imgView, url, transformation);
+	}
+
+	public static void displayImage(ImageView imgView, String url) {
+		bindIconTag(imgView, url);
+	}
+
+	public static void loadImage(ImageView imgView, String url) {
+		bindIconTag(imgView, url);
+	}
+
+	public static void loadImage(ImageView imgView, String url, Callback callback) {
+		Picasso.with(JaltenorApp.get().getApplicationContext()).load(url).config(Bitmap.Config.RGB_565)
+				.tag(TAG_SHOW).into(imgView, callback);
+	}
+
+	public static void loadResource(ImageView imgView, int resId) {
+		bindImageResource(imgView, resId);
+	}
+
+	public static void displayResource(ImageView imgView, int resId) {
+		bindImageResource(imgView, resId);
+	}
+
+	public static void setImageRes(ImageView imgView, int resId) {
+		bindImageResource(imgView, resId);
+	}
+
+	public static void loadResized(ImageView imgView, String localUrl, int resizeX, int resizeY, Drawable defaultDrawable) {
+		bindThumb(imgView, localUrl, resizeX, resizeY, defaultDrawable);
+	}
+
+	public static void loadWithCallback(ImageView imgView, String url, Drawable defaultDrawable,
+			Transformation transformation, Callback callback) {
+		bindIcon(imgView, url, defaultDrawable, transformation, callback);
+	}
+
+	public static void bindIMIcon(ImageView imgView, String url) {
+		bindIcon(imgView, url);
+	}
+
+	/** 用户头像：未加载出时显示按性别的默认头像 */
+	public static void bindUserIcon(ImageView imgView, int gender, String iconUrl, int resize) {
+		int resId = gender == 1 ? R.drawable.icon_boy : gender == 2 ? R.drawable.icon_girl : R.drawable.icon_default;
+		Picasso.with(JaltenorApp.get().getApplicationContext()).load(formatUrl(iconUrl)).config(Bitmap.Config.RGB_565)
+				.placeholder(resId).error(resId).resize(resize, resize).centerCrop().tag(TAG_SHOW).into(imgView);
 	}
 
 	/**

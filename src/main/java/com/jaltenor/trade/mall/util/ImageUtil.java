@@ -13,6 +13,8 @@ import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.data.to.CustomGallery;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +24,27 @@ import java.util.Date;
 import java.util.List;
 
 public class ImageUtil {
+
+	/** 取得 url（或本地路径）的图片后保存到相册 */
+	public static void saveImageToSystemPhotos(final Context context, final String url) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Picasso picasso = Picasso.with(context);
+					saveImageToSystemPhotos(context, url.startsWith("/") ? picasso.load(new File(url)).get() : picasso.load(url).get());
+				} catch (IOException e) {
+					Logger.printStackTrace("util", e);
+					JaltenorApp.get().post(new Runnable() {
+						@Override
+						public void run() {
+							SuperToast.show(context.getString(R.string.toast_save_failed));
+						}
+					});
+				}
+			}
+		}.start();
+	}
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 100 to DCIM/Camera on a new thread, named by the

@@ -79,6 +79,9 @@ public class ModelViewTOParser implements JsonParser<ModelViewTO> {
     	modelViewItemTo.typeLimit=j.optString("typeLimit", "");
     	modelViewItemTo.showType=j.optString("showType", "");
     	modelViewItemTo.styleType=j.optString("styleType", ""); 
+    	modelViewItemTo.content=j.optString("content", "");
+    	modelViewItemTo.htmlText=j.optString("htmlText", "");
+    	modelViewItemTo.checked=j.optBoolean("checked", false);
     	Logger.i("json", "=2==>>" + modelViewItemTo.view + "_" + modelViewItemTo.name + "_" + modelViewItemTo.title + "_" + modelViewItemTo.regexError);  
     	 
     	// values is always set, even to an empty list, so callers can loop over it without a null

@@ -45,6 +45,15 @@ public class ItemTO extends ResTO {
 
 	public String itemIntro;
 	public String publishTimes;
+	public String name;
+	public String description;
+	public String notice;
+	public String info;
+	public String iconUrl;
+	public String imageUrl;
+	public String marginPrice;
+	public String officialPrice;
+	public List<String> tags;
 
 	//是否显示结束时间
 	public boolean isShowStopDate = true;

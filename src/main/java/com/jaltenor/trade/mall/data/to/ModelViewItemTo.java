@@ -35,6 +35,9 @@ public class ModelViewItemTo extends ResTO {
 	public String innerValue;
 	public String showType;
 	public String typeLimit;
+	public String content;
+	public String htmlText;
+	public boolean checked;
 	
 	@Override
 	public int hashCode() {

@@ -13,6 +13,7 @@ public class OrderItemTO extends ResTO {
 	public String itemFee;
 	public String qqChannelNoice;
 	public String gameName;
+	public String gameId;
 	public String itemIcon;
 	/**
 	 * <br>卖家等级

@@ -9,7 +9,7 @@ public class PayChannelTO extends ResTO
 	public String channelIcon;
 	public String channelDesc;
 	public boolean enabled;
-	public ArrayList channelList;
+	public ArrayList<PayChannelInfoTO> channels;
 
 	/**
 	 * Defaults to false on every new instance, so nothing starts selected.

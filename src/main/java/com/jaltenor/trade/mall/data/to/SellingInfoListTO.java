@@ -10,6 +10,8 @@ public class SellingInfoListTO extends ResTO {
 	public String token;
 	
 	public String gameId;
+	public int goodsId;
+	public String goodsName;
 	public String title;
 	public String server;
 	public String type;

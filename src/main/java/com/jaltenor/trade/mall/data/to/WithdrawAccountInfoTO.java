@@ -18,4 +18,7 @@ public class WithdrawAccountInfoTO extends ResTO {
      * Fee text for this account, shown as received.
      */
     public String feeNotice;
+    public String name;
+    public String phoneNum;
+    public int amount;
 }

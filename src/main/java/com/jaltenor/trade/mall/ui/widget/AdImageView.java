@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -93,8 +94,8 @@ public class AdImageView extends RelativeLayout {
 
 	private void requestAd(final ImageView adsImageView, String configAdmobAdoption) {
 		DataRequest communicationBase = new DataRequest(JaltenorApp
-				.getInstance().getApiHost(), ApiParams.buildAdParams(configAdmobAdoption, "YUWAN_APP"),
-				JaltenorApp.get().getApiToken(), null);
+				.get().getRequestQueue(), ApiParams.buildAdParams(configAdmobAdoption, "YUWAN_APP"),
+				JaltenorApp.get().getApiContext(), null);
 		// Any error hides the whole banner.
 		RequestUtils.execute(false, communicationBase, new DataCallback() {
 			public void handleSuccess(JSONObject response) {
@@ -144,7 +145,8 @@ public class AdImageView extends RelativeLayout {
 		ImageLoaderUtils.load(adsImageView, (String) map.get("src"),
 				placeholder, new Callback() {
 					@Override
-					public void onSuccess(Bitmap bitmap) {
+					public void onSuccess() {
+						Bitmap bitmap = ((BitmapDrawable) adsImageView.getDrawable()).getBitmap();
 						// Re-derives the height from the real bitmap, replacing the
 						// placeholder-based size.
 						adjustHeight(adsImageView, bitmap.getWidth(),

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -232,6 +233,13 @@ public class BaseDialog {
 	}
 	public EditText getInput() {
 		return mInputEt;
+	}
+
+	/**
+	 * 限制输入框最多可输入的字符数
+	 */
+	public void setInputEtFilters(int maxLength) {
+		mInputEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 	}
 	
 	/**

@@ -115,8 +115,8 @@ public class ClipImageLayout extends RelativeLayout
 		// hef holds the decoded width and wif the height.
 		int wif = options.outHeight;
 
-		int width = JaltenorApp.screenWidth;
-		int height = JaltenorApp.screenHeight;
+		int width = JaltenorApp.SCREEN_WIDTH;
+		int height = JaltenorApp.SCREEN_HEIGHT;
 		// 将图片等比压缩
 		options.inSampleSize = 1;
 		// 宽 > 高

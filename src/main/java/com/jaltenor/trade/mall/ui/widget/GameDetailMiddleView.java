@@ -419,7 +419,7 @@ public class GameDetailMiddleView extends LinearLayout {
 			}, new Callback() {
 
 				@Override
-				public void onSuccess(Bitmap bitmap) {
+				public void onSuccess() {
 
 				}
 

@@ -169,9 +169,9 @@ public class HomeMyGameLayout extends LinearLayout {
 	 * TextView and iconView an ImageView.
 	 */
 	private void bindButtonItem(View layout, int statId, View textView, String text, int textColorRes, View iconView, int iconRes){
-		layout.setBackgroundDrawable(JaltenorApp.t().getResources().getDrawable(R.drawable.bg_theme_selector));
+		layout.setBackgroundDrawable(JaltenorApp.get().getResources().getDrawable(R.drawable.bg_theme_selector));
 		((TextView)textView).setText(text);
-		((TextView)textView).setTextColor(JaltenorApp.t().getResources().getColor(textColorRes));
+		((TextView)textView).setTextColor(JaltenorApp.get().getResources().getColor(textColorRes));
 		ImageLoader.setImageRes((ImageView)iconView, iconRes);
 	}
 	
@@ -255,8 +255,8 @@ public class HomeMyGameLayout extends LinearLayout {
 		}
 		firstChargeTextView.setText(chargeItem0.getTitle());
 		generationChargeTextView.setText(chargeItem1.getTitle());
-		firstChargeLayout.setBackground(JaltenorApp.t().getResources().getDrawable(chargeItem0.bgRes));
-		generationChargeLayout.setBackground(JaltenorApp.t().getResources().getDrawable(chargeItem1.bgRes));
+		firstChargeLayout.setBackground(JaltenorApp.get().getResources().getDrawable(chargeItem0.bgRes));
+		generationChargeLayout.setBackground(JaltenorApp.get().getResources().getDrawable(chargeItem1.bgRes));
 	}
 	
 	/**

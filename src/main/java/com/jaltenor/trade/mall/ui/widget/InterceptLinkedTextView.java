@@ -88,7 +88,7 @@ public class InterceptLinkedTextView extends TextView {
 		public void onClick(View widget) {
 			// Uses the activity from the most recent setHtmlText call.
 			Intent intent = new Intent(activity, WebviewActivity.class);
-			intent.putExtra("title", JaltenorApp.t().getString(R.string.app_name));
+			intent.putExtra("title", JaltenorApp.get().getString(R.string.app_name));
 			intent.putExtra("url",url);
 			activity.startActivity(intent);
 		}

@@ -132,7 +132,7 @@ public class LoopTextSwitcher extends TextSwitcher {
      * is posted.
      */
     final void setTextStr(final String s) {
-        JaltenorApp.get().runOnUiThread(new Runnable() {
+        JaltenorApp.get().post(new Runnable() {
             @Override
             public void run() {
                 setText(s);

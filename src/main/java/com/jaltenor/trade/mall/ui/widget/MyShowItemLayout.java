@@ -622,7 +622,7 @@ public class MyShowItemLayout extends RelativeLayout {
     /* 设置信息 */
     public void setShowInfo() {
         if (mHeaderLayout != null) {
-            mHeaderLayout.setShowInfo(JaltenorApp.get().showNickname, JaltenorApp.get().gender, JaltenorApp.get().showMemberIconUrl);
+            mHeaderLayout.setShowInfo(JaltenorApp.get().showNickname, JaltenorApp.get().gender);
         }
     }
 

@@ -45,7 +45,7 @@ public class MyShowTagPopuWindow {
     private int verticalPadding = (int)JaltenorApp.get().getResources().getDimension(R.dimen.space_size_6);
 
     /**
-     * Two columns. Each cell is built fresh in getView, with no view reuse.
+     * Two columns. Each cell is built fresh in getItemView, with no view reuse.
      */
     CustomGridView.CustomAdapter adapter  = new CustomGridView.CustomAdapter() {
         @Override
@@ -55,12 +55,12 @@ public class MyShowTagPopuWindow {
 
 
         @Override
-        public View getView(int aPosition) {
+        public View getItemView(int aPosition) {
             return createTagView((String) tags.get(aPosition));
         }
 
         @Override
-        public int getColumnCount() {
+        public int getColumnWidth() {
             return 2;
         }
     };
@@ -70,7 +70,7 @@ public class MyShowTagPopuWindow {
      */
     CustomGridView.OnItemClickListener itemClickListener = new CustomGridView.OnItemClickListener() {
         @Override
-        public void onItemClick(View aItemView, int aPosition) {
+        public void onClick(View aItemView, int aPosition) {
             Intent intent = new Intent(activity, MyShowFilterAndHotActivity.class);
             intent.putExtra("tag", tags.get(aPosition).toString());
             activity.startActivity(intent);
@@ -170,7 +170,7 @@ public class MyShowTagPopuWindow {
 
         // Clears the list immediately so stale tags are not shown while the request is pending.
         tags.clear();
-        ApiRequest loginRequest = new ApiRequest(JaltenorApp.get().getRequestContext(), ApiConstants.myShowTagsUrl(), JaltenorApp.get().getRequestParams(), null);
+        ApiRequest loginRequest = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.myShowTagsUrl(), JaltenorApp.get().getApiContext(), null);
         RequestSender.send(loginRequest, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

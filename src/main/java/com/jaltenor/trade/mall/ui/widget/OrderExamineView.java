@@ -412,7 +412,7 @@ public class OrderExamineView {
 							mChildEditViewLayout.setVisibility(View.GONE);
 							mDescriptionLayout.setVisibility(View.VISIBLE);
 							String content = t.content;
-							mDescriptionView.setFillText(content, mActivity);
+							mDescriptionView.setHtmlText(content, mActivity);
 						} else {
 							if (TextUtils.isEmpty(resultMsg)) {
 								resultMsg = "验证失败";
@@ -451,7 +451,7 @@ public class OrderExamineView {
 							mChildEditViewLayout.setVisibility(View.GONE);
 							mDescriptionLayout.setVisibility(View.VISIBLE);
 							String description = t.optString("description");
-							mDescriptionView.setFillText(description, mActivity);
+							mDescriptionView.setHtmlText(description, mActivity);
 							if (orderTo.isAccountQQChannel) {
 								mArbitrationFinishConfirm.setVisibility(View.GONE);
 								mArbitrationFinishPrompt.setText(Html.fromHtml(orderTo.qqChannelNoice));

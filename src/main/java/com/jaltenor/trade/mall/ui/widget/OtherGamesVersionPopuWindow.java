@@ -72,7 +72,7 @@ public class OtherGamesVersionPopuWindow {
         listView.setDivider(null);
 
         // The list covers the bottom third of the screen; the rest is the translucent container.
-        int listViewHeight = JaltenorApp.get().screenHeight / 3;
+        int listViewHeight = JaltenorApp.SCREEN_HEIGHT / 3;
         RelativeLayout.LayoutParams listviewParams = new RelativeLayout.LayoutParams
                 (FrameLayout.LayoutParams.MATCH_PARENT, listViewHeight);
         listviewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

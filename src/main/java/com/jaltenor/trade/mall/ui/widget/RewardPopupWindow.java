@@ -75,7 +75,7 @@ public class RewardPopupWindow {
     CustomGridView.CustomAdapter adapter = new CustomGridView.CustomAdapter() {
 
         @Override
-        public int getColumnCount() {
+        public int getColumnWidth() {
             return 3;
         }
 
@@ -85,7 +85,7 @@ public class RewardPopupWindow {
         }
 
         @Override
-        public View getView(int position) {
+        public View getItemView(int position) {
             if (selectedIndex == position) {
                 return createOptionView((String) rewardOptions.get(position), true);
             } else  {
@@ -97,7 +97,7 @@ public class RewardPopupWindow {
     CustomGridView.OnItemClickListener itemClickListener = new CustomGridView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(View v, int position) {
+        public void onClick(View v, int position) {
             // Dropping focus from the custom field clears its text via the focus listener, so a
             // preset choice and a typed amount are never both active.
             if(editText.hasFocus()){
@@ -150,12 +150,12 @@ public class RewardPopupWindow {
         // popup is closed only once that call returns a non-null account.
         RequestSender.send(new ApiRequest(
                 JaltenorApp.get().getRequestQueue(), ApiConstants.getAccountInfoUrl(),JaltenorApp
-                .getInstance().getRequestConfig(), null), new ApiCallback() {
+                .get().getApiContext(), null), new ApiCallback() {
 
             public void startPayment(AccountTO accountTO) {
                 if (accountTO != null) {
                     dismiss();
-                    String blance=accountTO.availableBalance;
+                    String blance=accountTO.availBalance;
                     ItemTO mItemTo= new ItemTO();
                     mItemTo.title="打赏";
                     mItemTo.price=rewardAmount;
@@ -326,7 +326,7 @@ public class RewardPopupWindow {
 
         RequestSender.send(new ApiRequest(JaltenorApp.get()
                 .getRequestQueue(), ApiConstants.getRewardPriceUrl(rewardType), JaltenorApp
-                .getInstance().getRequestConfig(), null), new ApiCallback() {
+                .get().getApiContext(), null), new ApiCallback() {
 
             public void handleJson(JSONObject mJSONObject) {
             }

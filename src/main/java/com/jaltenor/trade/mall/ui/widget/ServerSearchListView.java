@@ -31,6 +31,8 @@ public class ServerSearchListView extends ListView {
      * column is as wide as the widest one.
      */
     private String widestArea = "";
+    /** The word the user searched for, shown highlighted in the server names. */
+    private String searchWord = "";
 
     public ServerSearchListView(Activity parent, ArrayList servers) {
         super(parent);
@@ -66,6 +68,13 @@ public class ServerSearchListView extends ListView {
                 widestArea = ((String) ((HashMap)this.servers.get(i)).get("area")) + "==";
             }
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setSearchWord(String word) {
+        searchWord = word == null ? "" : word;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -111,7 +120,8 @@ public class ServerSearchListView extends ListView {
                     .getLayoutParams();
             holder.areaView.setLayoutParams(params);
             holder.areaView.setText((CharSequence) ((HashMap)servers.get(position)).get("area"));
-            holder.serverNameView.setText((CharSequence) ((HashMap)servers.get(position)).get("server"));
+            com.jaltenor.trade.mall.util.TextUtils.highlight(holder.serverNameView,
+                    String.valueOf(((HashMap)servers.get(position)).get("server")), searchWord, R.color.color_red_fb);
             if (TextUtils.isEmpty((CharSequence) ((HashMap)servers.get(position))
                     .get("area"))) {
                 holder.areaView.setVisibility(View.GONE);

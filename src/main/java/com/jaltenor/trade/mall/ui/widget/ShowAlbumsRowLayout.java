@@ -3,6 +3,7 @@ package com.jaltenor.trade.mall.ui.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,7 +124,8 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 					}, new Callback() {
 
 						@Override
-						public void onSuccess(Bitmap bitmap) {
+						public void onSuccess() {
+							Bitmap bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
 							if (!localImage)
 								return;
 							// Declared dimensions win. The bitmap size is used only when one of

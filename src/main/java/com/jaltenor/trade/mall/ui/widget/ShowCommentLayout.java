@@ -154,9 +154,9 @@ public class ShowCommentLayout extends LinearLayout {
 			public void run() {
 				// Without a nickname, the user must first set info in a popup; the comment click
 				// is forwarded only after that succeeds.
-				if (!TextUtils.isEmpty(JaltenorApp.userNickName)) {
+				if (!TextUtils.isEmpty(JaltenorApp.showNickname)) {
 					resetDeleteStates();
-					boolean isHimSelf = JaltenorApp.userNickName.equals(comment.fromMember.nickName);
+					boolean isHimSelf = JaltenorApp.showNickname.equals(comment.fromMember.nickName);
 					// Only the author's own comment gets the delete icon; for others, the refresh
 					// is posted instead.
 					if (isHimSelf) {
@@ -174,7 +174,7 @@ public class ShowCommentLayout extends LinearLayout {
 					// The context must be an Activity for this cast.
 					SetInfoPopupWindow pop = new SetInfoPopupWindow((Activity) getContext(),
 							new SetInfoPopupWindow.OnSetSuccessListener() {
-								public void onSetSuccess() {
+								public void onSuccess() {
 									adapter.onCommentClick(showId, comment, comment.fromMember);
 									if (refreshCallback != null) {
 										JaltenorApp.get().post(refreshCallback);

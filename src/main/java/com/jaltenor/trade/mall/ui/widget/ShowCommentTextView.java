@@ -58,17 +58,17 @@ public class ShowCommentTextView extends RelativeLayout {
 		final LinearLayout contentView = (LinearLayout) LayoutInflater.from(getContext()).inflate(
 				R.layout.popover_showed_view, null);
 		PopoverView.PopoverViewDelegate popDelegate = new PopoverView.PopoverViewDelegate() {
-			public void willDismiss(PopoverView aview) {
+			public void popoverViewWillDismiss(PopoverView aview) {
 			}
 
-			public void didShow(PopoverView aview) {
+			public void popoverViewDidShow(PopoverView aview) {
 			}
 
-			public void willShow(PopoverView aview) {
+			public void popoverViewWillShow(PopoverView aview) {
 			}
 
 			// 弹窗关闭后恢复删除图标
-			public void didDismiss(PopoverView aview) {
+			public void popoverViewDidDismiss(PopoverView aview) {
 				deleteIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_delete_selector));
 			}
 		};
@@ -77,14 +77,14 @@ public class ShowCommentTextView extends RelativeLayout {
 				R.dimen.space_size_66), (int) getContext().getResources().getDimension(R.dimen.space_size_45)));
 		popover.setDelegate(popDelegate);
 		// anchorView must be a RelativeLayout for this cast.
-		popover.show((RelativeLayout) this.anchorView, PopoverView.getViewFrame(view), 15, true);
+		popover.showPopoverFromRectInViewGroup((RelativeLayout) this.anchorView, PopoverView.getFrameForView(view), 15, true);
 		
 		// Dismisses the popover before deleting, so the icon is restored even if the delete
 		// callback does more work.
 		contentView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popover.dismiss();
+				popover.removePopoverView();
 				deleteListener.onDelete();
 			}
 		});
@@ -109,7 +109,7 @@ public class ShowCommentTextView extends RelativeLayout {
 
 		// The author's own comments get the blue-stroke background; fromMember.nickName must not
 		// be null.
-		if (comment.fromMember.nickName.equals(JaltenorApp.get().userNickName)) {
+		if (comment.fromMember.nickName.equals(JaltenorApp.showNickname)) {
 			CommentTextUtil.setCommentText(getContext(), contentText, comment.content, comment.fromMember, comment.toMember,
 					refreshCallback, getContext().getResources().getDrawable(R.drawable.bg_blue_stroke_gray));
 		} else {

@@ -82,6 +82,10 @@ public class TitleLayout extends LinearLayout {
 		}
 	}
 
+	public LinearLayout getRightLayout() {
+		return mRightLayout;
+	}
+
 	public void resetBackIcon(int resId) {
 		if (resId != -1 && mBack != null) {
 			mBack.setImageDrawable(getContext().getResources().getDrawable(

@@ -377,7 +377,7 @@ public class ControlsEditTextView extends ControlsBaseView{
 	
 	private void queryInfomation(String expenses) {
 		Spanned message = Html.fromHtml(TextUtils.ToDBC(expenses));
-		new QADialog(message, mContext).show();
+		new QADialog(message).show();
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class ControlsQAView extends ControlsBaseView{
 	
 	private void queryInfomation() {
 		Spanned message = Html.fromHtml(TextUtils.ToDBC(mItemModel.value));
-		new QADialog(message, mContext).show();
+		new QADialog(message).show();
 	}
 	
 	@Override

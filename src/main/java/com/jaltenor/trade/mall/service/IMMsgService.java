@@ -1,0 +1,56 @@
+package com.jaltenor.trade.mall.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.jaltenor.trade.mall.JaltenorApp;
+import com.jaltenor.trade.mall.data.to.IMRecipientsTO;
+import com.jaltenor.trade.mall.data.to.IMSessionKeyTO;
+import com.jaltenor.trade.mall.net.UriHelper;
+import com.jaltenor.trade.mall.util.AbstractDataCallback;
+import com.jaltenor.trade.mall.util.DetailModelUtil;
+
+/**
+ * 每次启动查询一次IM会话未读数（登录时），记入JaltenorApp并发出IM_NEW_MSG广播；会话"5"为系统消息。
+ */
+public class IMMsgService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (JaltenorApp.isLogin) {
+			DetailModelUtil.getData(UriHelper.getIMRecipientsUri(), null, new AbstractDataCallback<IMRecipientsTO>(null, this) {
+				@Override
+				public void onSuccess(IMRecipientsTO to) {
+					if (to == null || to.resultCode != 200 || to.recipients == null) {
+						return;
+					}
+					int allCnt = 0;
+					int nonSystemCnt = 0;
+					for (IMSessionKeyTO session : to.recipients) {
+						allCnt += session.unreadCnt;
+						if (!"5".equals(session.sessionKey)) {
+							nonSystemCnt += session.unreadCnt;
+						}
+					}
+					JaltenorApp app = JaltenorApp.get();
+					app.getNewMsgSettings().putImNewCnt(to);
+					app.addImNewMsg(allCnt, nonSystemCnt, null);
+					app.setCurrImNewMsg(to.content);
+					Intent newMsg = new Intent("IM_NEW_MSG");
+					newMsg.putExtra("KEY_IM_NEW_MSG_ALL_CNT", allCnt);
+					newMsg.putExtra("KEY_IM_NEW_MSG_NON_SYSTEM_CNT", nonSystemCnt);
+					newMsg.putExtra("KEY_IM_NEW_MSG_NICKNAME", to.nickname);
+					newMsg.putExtra("KEY_IM_NEW_MSG_NOTICE", to.content);
+					app.sendBroadcastAsync(newMsg);
+				}
+			});
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+}

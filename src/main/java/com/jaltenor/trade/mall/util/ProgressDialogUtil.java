@@ -1,0 +1,11 @@
+package com.jaltenor.trade.mall.util;
+
+/**
+ * 交由 LoadingProgressUtil
+ */
+public class ProgressDialogUtil {
+
+	public static void dismiss() {
+		LoadingProgressUtil.getInstance().dismissLoading();
+	}
+}

@@ -1,0 +1,12 @@
+/* Replacement of the okgo HTTP library, written from this project's callers. */
+package com.lzy.okgo;
+
+import com.lzy.okgo.request.PostRequest;
+
+public class OkGo {
+
+	/** A form POST to url. */
+	public static PostRequest b(String url) {
+		return new PostRequest(url);
+	}
+}
