@@ -11,7 +11,10 @@ import com.jaltenor.trade.mall.JaltenorApp;
 public class BroadcastHelper_2 {
 
 	private static void send(Intent intent) {
-		JaltenorApp.get().sendBroadcastAsync(intent);
+		// before the application is set up (the crash handler's init) no receiver can be registered yet
+		if (JaltenorApp.get() != null) {
+			JaltenorApp.get().sendBroadcastAsync(intent);
+		}
 	}
 
 	public static void sendSwitchLoginStatus() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the mall's backend, which can't be had: a small HTTP server on this machine (JDK's
- * com.sun.net.httpserver) that keeps a little store in memory, seeded from seed.json beside it, and
+ * com.sun.net.httpserver) that keeps a little store in memory, seeded from the data files beside it, and
  * answers each path the app calls with what the app's parsers read, computed from the request and the
  * store. use() points the app at it through the JVM's proxy properties, so every host the app names
  * (app.mall.example, m.mall.example, upload.example:28055, ...) lands here without editing its URLs.
@@ -100,10 +100,19 @@ public class MallServer {
 	public volatile int failWith;
 
 	public MallServer() throws Exception {
-		try (InputStream in = MallServer.class.getResourceAsStream("seed.json")) {
-			store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		store = new JSONObject();
 		Routes.registerAll(this);
+	}
+
+	/** Adds the lists and values of a data file beside this class (standin/mall/name) to the store. */
+	public void seed(String name) throws Exception {
+		try (InputStream in = MallServer.class.getResourceAsStream(name)) {
+			JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+				String k = it.next();
+				store.put(k, o.get(k));
+			}
+		}
 	}
 
 	/** Registers a path; ":name" segments match any one segment. Exact paths win over patterns. */
