@@ -281,6 +281,13 @@ public class MallServer {
 		return max + 1;
 	}
 
+	/** Opens a session for a member of the store: the token the app then sends. */
+	public String signIn(long memberId) {
+		String token = "t" + memberId + "x" + Long.toHexString(System.nanoTime());
+		tokens.put(token, memberId);
+		return token;
+	}
+
 	/** A success reply; clz names the app's parser (null for a raw reply). */
 	public static JSONObject ok(String clz) throws JSONException {
 		JSONObject o = new JSONObject().put("resultCode", 200).put("resultMsg", "");

@@ -38,6 +38,18 @@ public class Host {
 		}
 	}
 
+	/** Logs a member of the stand-in's store in, leaving the app in the state its login leaves it. */
+	public static String login(long memberId) throws Exception {
+		org.json.JSONObject m = MallServer.find(server.list("members"), "id", memberId);
+		String token = server.signIn(memberId);
+		JaltenorApp.token = token;
+		JaltenorApp.get().uid = memberId;
+		JaltenorApp.isLogin = true;
+		JaltenorApp.nickname = m.optString("nickname");
+		com.jaltenor.trade.mall.util.PreferenceUtil.getInstance(JaltenorApp.get()).saveString("TOKEN", token);
+		return token;
+	}
+
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
