@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,9 +27,12 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The messages the app has shown through SuperToast, oldest first. */
+	public static final List<String> toasts = new ArrayList<String>();
 
 	public static MallServer serve() throws Exception {
 		server = new MallServer().start().use();
+		toasts.clear();
 		return server;
 	}
 
@@ -91,6 +96,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.hasExtra("message")) {
+				toasts.add(service.getStringExtra("message"));
+			}
 			try {
 				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
 				Robolectric.buildService(cls, service).create().startCommand(0, 1);
