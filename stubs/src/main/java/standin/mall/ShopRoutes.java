@@ -163,7 +163,7 @@ class ShopRoutes {
 			form.put(it.optBoolean("isOnlineTrade")
 					? new JSONObject().put("view", "EditText").put("name", "roleName").put("title", "角色名").put("maxLength", "20").put("required", true)
 					: new JSONObject().put("view", "EditText").put("name", "phoneNum").put("title", "联系手机").put("maxLength", "11")
-							.put("value", m.opt("phoneNum")).put("required", true));
+							.put("innerValue", m.opt("phoneNum")).put("required", true));
 			return ok("ModelViewTO").put("ModelView", form);
 		});
 		s.on("order/validateCouponCode", c -> {

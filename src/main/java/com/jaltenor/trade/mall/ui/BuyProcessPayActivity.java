@@ -648,6 +648,8 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(BuyProcessPayActivity.this, BuyProcessCouponActivity.class);
                 intent.putExtra("to_buy_process", buyProcessType);
+                intent.putExtra("KEY_ITEM_TO", item);
+                intent.putExtra("KEY_QUANTITY", quantity);
                 // The result comes back in onActivityResult under request code 1301.
                 startActivityForResult(intent, 1301);
             }

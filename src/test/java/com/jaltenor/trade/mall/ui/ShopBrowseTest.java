@@ -179,11 +179,16 @@ public class ShopBrowseTest {
 	}
 
 	static AdapterView<?> listIn(View v) {
-		if (v instanceof AdapterView) {
-			return (AdapterView<?>) v;
+		return find(v, AdapterView.class);
+	}
+
+	/** The first view of a kind inside v, or null. */
+	static <T> T find(View v, Class<T> kind) {
+		if (kind.isInstance(v)) {
+			return kind.cast(v);
 		}
 		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			AdapterView<?> found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+			T found = find(((android.view.ViewGroup) v).getChildAt(i), kind);
 			if (found != null) {
 				return found;
 			}
