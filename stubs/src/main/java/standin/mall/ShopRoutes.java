@@ -5,12 +5,17 @@ import static standin.mall.MallServer.fail;
 import static standin.mall.MallServer.find;
 import static standin.mall.MallServer.ok;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,6 +329,7 @@ class ShopRoutes {
 
 	/** Paths of other areas that buying goes through; the owning area's own routes win where registered. */
 	private static void borrowed(MallServer s) {
+		s.onIfAbsent("upload.example:28055/upload", c -> upload(s, c));
 		s.onIfAbsent("member/my", c -> {
 			JSONObject m = c.member();
 			if (m == null) {
@@ -367,6 +373,52 @@ class ShopRoutes {
 			return ok("LoginTO").put("token", s.signIn(m.optLong("id"))).put("id", m.opt("id")).put("username", m.opt("username"))
 					.put("nickname", m.opt("nickname")).put("phoneNum", m.opt("phoneNum")).put("isInitPhoneMember", m.optBoolean("isInitPhoneMember"));
 		});
+	}
+
+	/** The upload server (multipart): keeps the file's name and size, and hands a goods picture on to the mall at rd. */
+	private static Object upload(MallServer s, MallServer.Call c) throws Exception {
+		Map<String, String> fields = new HashMap<String, String>();
+		String body = new String(c.body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + c.contentType.replaceFirst(".*boundary=", "");
+		int size = -1;
+		for (String part : body.split(boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !name.find()) {
+				continue;
+			}
+			String value = part.substring(head + 4, part.length() - 2);
+			if (part.substring(0, head).contains("filename=")) {
+				size = value.length();
+			} else {
+				fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+		if (size < 0) {
+			return new JSONObject().put("statusCode", 0);
+		}
+		long id = s.nextId("uploads");
+		String url = "http://img.mall.example/upload/" + id + ".png";
+		s.list("uploads").put(new JSONObject().put("id", id).put("url", url).put("size", size));
+		JSONObject reply = new JSONObject().put("statusCode", 1)
+				.put("fileList", new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(url))));
+		String rd = fields.get("rd");
+		if (rd != null) {
+			// goods/addSellingGoodsPic?token&id: the seller's picture joins the goods' snapshots
+			Long member = s.tokens.get(query(rd, "token"));
+			JSONObject it = find(s.list("items"), "id", query(rd, "id"));
+			if (member == null || it == null || it.optLong("sellerId") != member) {
+				return reply.put("resultCode", 500).put("resultMsg", "商品不存在");
+			}
+			it.getJSONArray("snapshots").put(url);
+			reply.put("resultCode", 200);
+		}
+		return reply;
+	}
+
+	private static String query(String url, String name) {
+		Matcher m = Pattern.compile("[?&]" + name + "=([^&]*)").matcher(url);
+		return m.find() ? m.group(1) : "";
 	}
 
 	/** A purchase (order/buy and order/couponBuy): checks the pay password, the goods and the balance, takes the money and records the order. */

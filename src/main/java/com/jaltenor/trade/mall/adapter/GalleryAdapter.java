@@ -8,14 +8,16 @@ import android.widget.ImageView;
 
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.data.to.CustomGallery;
+import com.jaltenor.trade.mall.ui.CustomGalleryActivity;
 import com.jaltenor.trade.mall.util.ImageLoader;
+import com.jaltenor.trade.mall.util.SuperToast;
 import com.jaltenor.trade.mall.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册网格：显示本地图片缩略图，多选模式下已选图片带选中标记；开启相机时第0格为拍照入口。
+ * 相册网格：显示本地图片缩略图，多选模式下点选中标记勾选或取消（最多 maxNum 张）；开启相机时第0格为拍照入口。
  */
 public class GalleryAdapter extends BaseAdapter {
 
@@ -23,11 +25,13 @@ public class GalleryAdapter extends BaseAdapter {
 	private boolean mShowCamera;
 	private boolean mSingleChoice;
 	private boolean mMultiplePick;
+	private int mMaxNum;
 	private int mThumbSize;
 	private ArrayList<CustomGallery> mData = new ArrayList<CustomGallery>();
 
 	public GalleryAdapter(Activity activity, int maxNum, boolean showCamera, boolean singleChoice) {
 		mActivity = activity;
+		mMaxNum = maxNum;
 		mShowCamera = showCamera;
 		mSingleChoice = singleChoice;
 		mThumbSize = UiUtil.getScreenWidth(activity) / 3;
@@ -82,6 +86,17 @@ public class GalleryAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** 勾选或取消一张图片（最多 maxNum 张），并让相册页更新完成按钮 */
+	private void toggle(CustomGallery item) {
+		if (!item.isSeleted && getSelected().size() >= mMaxNum) {
+			SuperToast.show(mActivity.getString(R.string.toast_upload_reached_the_maximum_number_of));
+			return;
+		}
+		item.isSeleted = !item.isSeleted;
+		notifyDataSetChanged();
+		((CustomGalleryActivity) mActivity).notifyBtn(getSelected().size());
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
@@ -89,7 +104,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.imgQueue);
 		View selectedLayout = convertView.findViewById(R.id.imgQueueMultiSelected_layout);
-		CustomGallery item = mData.get(position);
+		final CustomGallery item = mData.get(position);
 		boolean camera = mShowCamera && position == 0;
 		if (camera) {
 			ImageLoader.bindImageResource(img, item.localDrawable);
@@ -100,6 +115,12 @@ public class GalleryAdapter extends BaseAdapter {
 		if (selectedLayout != null) {
 			selectedLayout.setVisibility(!camera && mMultiplePick && !mSingleChoice ? View.VISIBLE : View.GONE);
 			convertView.findViewById(R.id.imgQueueMultiSelected).setSelected(item.isSeleted);
+			selectedLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					toggle(item);
+				}
+			});
 		}
 		return convertView;
 	}

@@ -178,6 +178,66 @@ public class ShopBrowseTest {
 		assertEquals("网络游戏/仙剑奇缘/账号", ((java.util.HashMap<?, ?>) result.getSerializableExtra("resultValue")).get("title"));
 	}
 
+	/** The device's pictures, as its media store lists them. */
+	public static class Pictures extends android.content.ContentProvider {
+		static final java.util.List<String> paths = new java.util.ArrayList<String>();
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_data", "datetaken"});
+			for (String p : paths) {
+				c.addRow(new Object[] {p, "1700000000000"});
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aSellerUploadsPicturesOfOwnGoods() throws Exception {
+		java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+		java.nio.file.Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		Pictures.paths.clear();
+		Pictures.paths.add(shot.getPath());
+		org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+		Host.login(1);
+		Activity detail = ShopBuyTest.detail("3001"); // 小明's own goods
+		detail.findViewById(R.id.gg_detail_bottom_online_upload).performClick();
+		Activity gallery = Host.next(5000);
+		assertTrue(String.valueOf(gallery), gallery instanceof CustomGalleryActivity);
+		AdapterView<?> grid = gallery.findViewById(R.id.gridGallery);
+		assertTrue(Host.waitFor(() -> grid.getChildCount() == 1, 5000));
+		grid.getChildAt(0).findViewById(R.id.imgQueueMultiSelected_layout).performClick();
+		gallery.findViewById(R.id.btnGalleryOk).performClick();
+		assertTrue(Host.waitFor(gallery::isFinishing, 5000));
+		assertTrue(Host.toasts.contains("1张图片上传成功"));
+		assertEquals(1, standin.mall.MallServer.find(Host.server.list("items"), "id", 3001).getJSONArray("snapshots").length());
+	}
+
 	static AdapterView<?> listIn(View v) {
 		return find(v, AdapterView.class);
 	}
