@@ -105,7 +105,8 @@ class ShopRoutes {
 		s.on("shop/sameTradeGoodsDetail/:orderId", c -> {
 			JSONObject d = find(s.list("orders"), "id", c.var("orderId"));
 			JSONObject it = d == null ? null : find(s.list("items"), "id", d.opt("itemId"));
-			return it == null ? fail(404, "订单不存在") : itemTO(s, it, c.member());
+			// a deal shows when it was made
+			return it == null ? fail(404, "订单不存在") : itemTO(s, it, c.member()).put("expireDate", d.optString("createdDate", it.optString("createdDate")));
 		});
 		s.on("goods/getGoodsCategory", c -> {
 			JSONArray cats = s.list("goodsCategories");
@@ -490,7 +491,7 @@ class ShopRoutes {
 
 	private static JSONObject itemTO(MallServer s, JSONObject it, JSONObject m) throws JSONException {
 		JSONObject t = ok("ItemTO");
-		for (String k : new String[] {"id", "status", "sellStatus", "isOnlineTrade", "isStock", "canBargain", "title", "price", "stockCnt", "itemIntro", "sallerDesc"}) {
+		for (String k : new String[] {"id", "status", "sellStatus", "isOnlineTrade", "isStock", "canBargain", "title", "price", "stockCnt", "itemIntro", "sallerDesc", "expireDate"}) {
 			t.put(k, it.opt(k));
 		}
 		JSONArray views = new JSONArray();

@@ -51,20 +51,8 @@ public class ShopBrowseTest {
 	/** Waits until the screen shows every text, failing with what it shows. */
 	static void shows(Activity a, String... texts) {
 		Host.waitFor(() -> java.util.Arrays.stream(texts).allMatch(Host.screen(a)::contains), 5000);
-		if (!java.util.Arrays.stream(texts).allMatch(Host.screen(a)::contains)) {
-			System.out.println("LOG " + Host.server.log);
-			dump(a.getWindow().getDecorView(), "");
-		}
 		for (String t : texts) {
 			assertTrue(t + " not in: " + Host.screen(a), Host.screen(a).contains(t));
-		}
-	}
-
-	static void dump(View v, String indent) {
-		System.out.println(indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-				+ (v instanceof AdapterView ? " count=" + ((AdapterView<?>) v).getCount() : "") + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
 		}
 	}
 
