@@ -186,7 +186,7 @@ class ShopRoutes {
 			}
 			return m.optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误");
 		};
-		s.on("member/checkPayPwd", payPwd);
+		s.onIfAbsent("member/checkPayPwd", payPwd);
 		s.on("member/verifyPayPwd", payPwd);
 		s.on("account/moneyInfo", c -> c.member() == null ? MallServer.expired() : ok(null).put("availBalance", c.member().opt("availBalance")));
 		s.on("order/buy", c -> buy(s, c));
@@ -352,12 +352,13 @@ class ShopRoutes {
 			return ok(null).put("orderId", "ALI" + id);
 		});
 		s.onIfAbsent("sms/sendCheckCode", c -> {
-			s.list("checkCodes").put(new JSONObject().put("phoneNum", c.p("phoneNum")).put("type", c.p("type"))
+			s.list("smsCodes").put(new JSONObject().put("phoneNum", c.p("phoneNum")).put("type", c.p("type"))
 					.put("code", String.valueOf(100000 + new Random().nextInt(900000))));
 			return ok(null).put("resultMsg", "校验码已发送");
 		});
 		s.onIfAbsent("member/loginByPhone", c -> {
-			if (find(select(s.list("checkCodes"), k -> k.optString("phoneNum").equals(c.p("phoneNum"))), "code", c.p("checkCode")) == null) {
+			if (find(select(s.list("smsCodes"), k -> k.optString("phoneNum").equals(c.p("phoneNum")) && k.optString("type").equals("81")), "code",
+					c.p("checkCode")) == null) {
 				return fail(500, "校验码错误");
 			}
 			JSONObject m = find(s.list("members"), "phoneNum", c.p("phoneNum"));

@@ -192,8 +192,8 @@ public class ShopBuyTest {
 		assertTrue(String.valueOf(quick), quick instanceof QuickBuyActivity);
 		((EditText) quick.findViewById(R.id.etQuickBuyPhoneNum)).setText("13800000001");
 		quick.findViewById(R.id.btQuickBuyCkCode).performClick();
-		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("checkCodes") != null, 5000));
-		String code = Host.server.list("checkCodes").getJSONObject(0).getString("code");
+		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("smsCodes") != null, 5000));
+		String code = MallServer.find(Host.server.list("smsCodes"), "phoneNum", "13800000001").getString("code");
 		((EditText) quick.findViewById(R.id.etQuickBuyCkCode)).setText(code);
 		quick.findViewById(R.id.btQuickBuyEnter).performClick();
 		Intent next = started(5000);
