@@ -67,6 +67,7 @@ public class RegisterNReceiveCodeActivity extends BaseActivity {
 		moNumber = getIntent().getStringExtra("moNumber");
 		initView();
 		setEvent();
+		registerReceiver();
 
 		return mView;
 	}
@@ -167,6 +168,8 @@ public class RegisterNReceiveCodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(sendReceiver);
+		unregisterReceiver(deliveryReceiver);
 	}
 
 	@Override

@@ -1,0 +1,54 @@
+/* Part of the stand-in for the mall's backend (see MallServer): the upload server, upload.example:28055. */
+package standin.mall;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * POST /upload (multipart): keeps the file "file0" in the store's "uploads" ({id, name, data (base64),
+ * fields}) and answers {statusCode:1, fileList:[{url, iconUrls}]}; GET /upload/:name serves it back.
+ */
+class UploadRoutes {
+	static final String HOST = "upload.example:28055";
+
+	static void register(MallServer s) {
+		s.on(HOST + "/upload", c -> {
+			String type = c.contentType == null ? "" : c.contentType;
+			if (!type.contains("boundary=")) {
+				return new JSONObject().put("statusCode", -1);
+			}
+			String body = new String(c.body, StandardCharsets.ISO_8859_1);
+			JSONObject up = new JSONObject().put("id", s.nextId("uploads"));
+			JSONObject fields = new JSONObject();
+			for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head < 0 || !part.contains("name=\"")) {
+					continue;
+				}
+				String h = part.substring(0, head);
+				String name = h.replaceFirst("(?s).*?name=\"([^\"]*)\".*", "$1");
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (h.contains("filename=\"")) {
+					up.put("name", up.getLong("id") + "_" + h.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"))
+							.put("data", Base64.getEncoder().encodeToString(value));
+				} else {
+					fields.put(name, new String(value, StandardCharsets.UTF_8));
+				}
+			}
+			if (!up.has("data")) {
+				return new JSONObject().put("statusCode", -2);
+			}
+			s.list("uploads").put(up.put("fields", fields));
+			String url = "http://" + HOST + "/upload/" + up.getString("name");
+			return new JSONObject().put("statusCode", 1).put("fileList",
+					new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(url))));
+		});
+		s.on("upload/:name", c -> {
+			JSONObject up = MallServer.find(s.list("uploads"), "name", c.var("name"));
+			return up == null ? null : new MallServer.Reply(200, "image/jpeg", Base64.getDecoder().decode(up.getString("data")));
+		});
+	}
+}
