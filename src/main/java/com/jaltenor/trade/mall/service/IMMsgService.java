@@ -8,11 +8,14 @@ import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.data.to.IMRecipientsTO;
 import com.jaltenor.trade.mall.data.to.IMSessionKeyTO;
 import com.jaltenor.trade.mall.net.UriHelper;
+import com.jaltenor.trade.mall.ui.IMActivity;
 import com.jaltenor.trade.mall.util.AbstractDataCallback;
 import com.jaltenor.trade.mall.util.DetailModelUtil;
+import com.jaltenor.trade.mall.util.NoticeManager;
 
 /**
  * 每次启动查询一次IM会话未读数（登录时），记入JaltenorApp并发出IM_NEW_MSG广播；会话"5"为系统消息。
+ * 程序在后台且有新的非系统消息时发出通知。
  */
 public class IMMsgService extends Service {
 
@@ -39,6 +42,9 @@ public class IMMsgService extends Service {
 						}
 					}
 					JaltenorApp app = JaltenorApp.get();
+					if (nonSystemCnt > app.hasNewMsgCnt() && !app.isNotBackgroundRunning()) {
+						NoticeManager.notice(to.nickname, to.content, new Intent(app, IMActivity.class), app);
+					}
 					app.getNewMsgSettings().putImNewCnt(to);
 					app.addImNewMsg(allCnt, nonSystemCnt, null);
 					app.setCurrImNewMsg(to.content);
