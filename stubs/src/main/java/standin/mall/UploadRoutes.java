@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * POST /upload (multipart): keeps the file "file0" in the store's "uploads" ({id, name, data (base64),
- * fields}) and answers {statusCode:1, fileList:[{url, iconUrls}]}; GET /upload/:name serves it back.
+ * fields}) if its extension is one "ex" allows, and answers {statusCode:1, fileList:[{url, iconUrls}]};
+ * GET /upload/:name serves it (or its thumbnail) back.
  */
 class UploadRoutes {
 	static final String HOST = "upload.example:28055";
@@ -38,16 +39,20 @@ class UploadRoutes {
 					fields.put(name, new String(value, StandardCharsets.UTF_8));
 				}
 			}
-			if (!up.has("data")) {
-				return new JSONObject().put("statusCode", -2);
+			String name = up.optString("name");
+			String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+			if (!up.has("data") || fields.has("ex") && !("," + fields.getString("ex") + ",").contains("," + ext + ",")) {
+				return new JSONObject().put("statusCode", -2).put("fileList", new JSONArray());
 			}
 			s.list("uploads").put(up.put("fields", fields));
-			String url = "http://" + HOST + "/upload/" + up.getString("name");
+			String url = "http://" + HOST + "/upload/" + name;
+			// the first thumbnail size asked for ("is": "160,0;...") names the thumbnail
+			String icon = fields.has("is") ? url.replaceFirst("(\\.\\w+)$", "_" + fields.getString("is").split(",")[0] + "$1") : url;
 			return new JSONObject().put("statusCode", 1).put("fileList",
-					new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(url))));
+					new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(icon))));
 		});
 		s.on("upload/:name", c -> {
-			JSONObject up = MallServer.find(s.list("uploads"), "name", c.var("name"));
+			JSONObject up = MallServer.find(s.list("uploads"), "name", c.var("name").replaceFirst("_\\d+(\\.\\w+)$", "$1"));
 			return up == null ? null : new MallServer.Reply(200, "image/jpeg", Base64.getDecoder().decode(up.getString("data")));
 		});
 	}
