@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.mall.MallServer;
 
@@ -29,9 +31,27 @@ public class Host {
 	public static final java.util.List<String> toasts = new java.util.ArrayList<String>();
 
 	public static MallServer serve() throws Exception {
+		freshProcess();
 		server = new MallServer().start().use();
 		toasts.clear();
 		return server;
+	}
+
+	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static void freshProcess() throws Exception {
+		JaltenorApp.token = null;
+		JaltenorApp.isLogin = false;
+		JaltenorApp.nickname = "";
+		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
+				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
+				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
+				"util.UserCheckPwUtil.instance", "util.SaleUtil.mInstance", "ui.widget.TimerDialog.instance"};
+		for (String f : singletons) {
+			int dot = f.lastIndexOf('.');
+			ReflectionHelpers.setStaticField(Class.forName("com.jaltenor.trade.mall." + f.substring(0, dot)), f.substring(dot + 1), null);
+		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
 	public static void stop() {

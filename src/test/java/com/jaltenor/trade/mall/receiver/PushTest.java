@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest {
 	@Before
 	public void up() throws Exception {
-		ImChatTest.fresh();
 		Host.serve();
 	}
 

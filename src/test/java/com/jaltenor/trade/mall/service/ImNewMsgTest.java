@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ImNewMsgTest {
 	@Before
 	public void up() throws Exception {
-		ImChatTest.fresh();
 		Host.serve();
 		Host.login(1);
 	}

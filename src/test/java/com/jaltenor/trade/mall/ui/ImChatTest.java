@@ -42,16 +42,8 @@ import standin.mall.MallServer;
 public class ImChatTest {
 	@Before
 	public void up() throws Exception {
-		fresh();
 		Host.serve();
 		Host.login(1);
-	}
-
-	/** Drops what earlier tests' screens left in the JVM's singletons: the IM state and their local receivers. */
-	public static void fresh() {
-		ReflectionHelpers.setStaticField(NewMsgSettings.class, "sInstance", null);
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
 	@After
@@ -144,8 +136,9 @@ public class ImChatTest {
 		shadowOf(a).setCurrentFocus(a.findViewById(R.id.im_edit_layout_edit));
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
 
-		assertTrue(Host.waitFor(() -> said("1", "[link=http://upload.example:28055/files/1.jpg]查看原图[/link][img=http://upload.example:28055/files/1_160.jpg]"), 5000));
-		assertEquals(5, Host.server.list("uploads").getJSONObject(0).getInt("size"));
+		String url = "http://upload.example:28055/upload/1_" + pic.getName();
+		assertTrue(Host.waitFor(() -> said("1", "[link=" + url + "]查看原图[/link][img=" + url.replace(".jpg", "_160.jpg") + "]"), 5000));
+		assertEquals(5, java.util.Base64.getDecoder().decode(Host.server.list("uploads").getJSONObject(0).getString("data")).length);
 	}
 
 	@Test
