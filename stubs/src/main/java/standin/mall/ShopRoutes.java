@@ -5,14 +5,10 @@ import static standin.mall.MallServer.fail;
 import static standin.mall.MallServer.find;
 import static standin.mall.MallServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -186,7 +182,6 @@ class ShopRoutes {
 			}
 			return m.optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误");
 		};
-		s.onIfAbsent("member/checkPayPwd", payPwd);
 		s.on("member/verifyPayPwd", payPwd);
 		s.on("account/moneyInfo", c -> c.member() == null ? MallServer.expired() : ok(null).put("availBalance", c.member().opt("availBalance")));
 		s.on("order/buy", c -> buy(s, c));
@@ -328,21 +323,8 @@ class ShopRoutes {
 		});
 	}
 
-	/** Paths of other areas that buying goes through; the owning area's own routes win where registered. */
+	/** A path of the wallet area that buying goes through; the wallet's own route wins where registered. */
 	private static void borrowed(MallServer s) {
-		s.onIfAbsent("upload.example:28055/upload", c -> upload(s, c));
-		s.onIfAbsent("member/my", c -> {
-			JSONObject m = c.member();
-			if (m == null) {
-				return MallServer.expired();
-			}
-			JSONObject o = ok("MemberInfoTO");
-			for (String k : new String[] {"id", "username", "nickname", "gender", "realname", "phoneNum", "availBalance", "hasIdCardNo", "hasPayPwd",
-					"autoRegisteredUser", "idCardPicStatus"}) {
-				o.put(k, m.opt(k));
-			}
-			return o;
-		});
 		s.onIfAbsent("recharge/toAlipay", c -> {
 			if (c.member() == null) {
 				return MallServer.expired();
@@ -351,71 +333,17 @@ class ShopRoutes {
 			s.list("alipayOrders").put(new JSONObject().put("id", id).put("memberId", c.member().opt("id")).put("paid", false));
 			return ok(null).put("orderId", "ALI" + id);
 		});
-		s.onIfAbsent("sms/sendCheckCode", c -> {
-			s.list("smsCodes").put(new JSONObject().put("phoneNum", c.p("phoneNum")).put("type", c.p("type"))
-					.put("code", String.valueOf(100000 + new Random().nextInt(900000))));
-			return ok(null).put("resultMsg", "校验码已发送");
-		});
-		s.onIfAbsent("member/loginByPhone", c -> {
-			if (find(select(s.list("smsCodes"), k -> k.optString("phoneNum").equals(c.p("phoneNum")) && k.optString("type").equals("81")), "code",
-					c.p("checkCode")) == null) {
-				return fail(500, "校验码错误");
-			}
-			JSONObject m = find(s.list("members"), "phoneNum", c.p("phoneNum"));
-			if (m == null && "false".equals(c.p("onlyLogin"))) {
-				// quick buy registers the phone's owner on the fly
-				m = new JSONObject().put("id", s.nextId("members")).put("username", c.p("phoneNum")).put("nickname", "用户" + c.p("phoneNum").substring(7))
-						.put("phoneNum", c.p("phoneNum")).put("password", "").put("payPwd", "").put("availBalance", "0.00").put("unavailBalance", "0.00")
-						.put("hasPayPwd", false).put("hasIdCardNo", false).put("autoRegisteredUser", true).put("isInitPhoneMember", true);
-				s.list("members").put(m);
-			}
-			if (m == null) {
-				return fail(500, "该手机号未注册");
-			}
-			return ok("LoginTO").put("token", s.signIn(m.optLong("id"))).put("id", m.opt("id")).put("username", m.opt("username"))
-					.put("nickname", m.opt("nickname")).put("phoneNum", m.opt("phoneNum")).put("isInitPhoneMember", m.optBoolean("isInitPhoneMember"));
-		});
 	}
 
-	/** The upload server (multipart): keeps the file's name and size, and hands a goods picture on to the mall at rd. */
-	private static Object upload(MallServer s, MallServer.Call c) throws Exception {
-		Map<String, String> fields = new HashMap<String, String>();
-		String body = new String(c.body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + c.contentType.replaceFirst(".*boundary=", "");
-		int size = -1;
-		for (String part : body.split(boundary)) {
-			int head = part.indexOf("\r\n\r\n");
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-			if (head < 0 || !name.find()) {
-				continue;
-			}
-			String value = part.substring(head + 4, part.length() - 2);
-			if (part.substring(0, head).contains("filename=")) {
-				size = value.length();
-			} else {
-				fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-			}
+	/** goods/addSellingGoodsPic?token&id, which the upload server calls back at rd: the seller's picture joins the goods' snapshots. */
+	static JSONObject addSellingGoodsPic(MallServer s, String rd, String url) throws JSONException {
+		Long member = s.tokens.get(query(rd, "token"));
+		JSONObject it = find(s.list("items"), "id", query(rd, "id"));
+		if (member == null || it == null || it.optLong("sellerId") != member) {
+			return fail(500, "商品不存在");
 		}
-		if (size < 0) {
-			return new JSONObject().put("statusCode", 0);
-		}
-		long id = s.nextId("uploads");
-		String url = "http://img.mall.example/upload/" + id + ".png";
-		s.list("uploads").put(new JSONObject().put("id", id).put("url", url).put("size", size));
-		JSONObject reply = new JSONObject().put("statusCode", 1)
-				.put("fileList", new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(url))));
-		String rd = fields.get("rd");
-		if (rd != null) {
-			// goods/addSellingGoodsPic?token&id: the seller's picture joins the goods' snapshots
-			Long member = s.tokens.get(query(rd, "token"));
-			JSONObject it = find(s.list("items"), "id", query(rd, "id"));
-			if (member == null || it == null || it.optLong("sellerId") != member) {
-				return reply.put("resultCode", 500).put("resultMsg", "商品不存在");
-			}
-			it.getJSONArray("snapshots").put(url);
-			reply.put("resultCode", 200);
-		}
-		return reply;
+		it.getJSONArray("snapshots").put(url);
+		return ok(null);
 	}
 
 	private static String query(String url, String name) {

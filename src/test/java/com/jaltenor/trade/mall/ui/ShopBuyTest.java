@@ -192,7 +192,7 @@ public class ShopBuyTest {
 		assertTrue(String.valueOf(quick), quick instanceof QuickBuyActivity);
 		((EditText) quick.findViewById(R.id.etQuickBuyPhoneNum)).setText("13800000001");
 		quick.findViewById(R.id.btQuickBuyCkCode).performClick();
-		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("smsCodes") != null, 5000));
+		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("smsCodes"), "phoneNum", "13800000001") != null, 5000));
 		String code = MallServer.find(Host.server.list("smsCodes"), "phoneNum", "13800000001").getString("code");
 		((EditText) quick.findViewById(R.id.etQuickBuyCkCode)).setText(code);
 		quick.findViewById(R.id.btQuickBuyEnter).performClick();
