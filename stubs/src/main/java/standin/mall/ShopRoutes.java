@@ -22,7 +22,6 @@ class ShopRoutes {
 
 	static void register(MallServer s) throws Exception {
 		s.seed("shop.json");
-		borrowed(s);
 		s.on("shop/game", c -> games(s, g -> true, "GameListTO"));
 		s.on("shop/schGame", c -> games(s, g -> g.optBoolean("isSch"), "SchGameListTO"));
 		s.on("shop/game/:gameId/platform", c -> {
@@ -183,6 +182,15 @@ class ShopRoutes {
 			return m.optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误");
 		};
 		s.on("member/verifyPayPwd", payPwd);
+		// the wallet's path that paying a shortfall goes through, where the wallet area lacks it
+		s.onIfAbsent("recharge/toAlipay", c -> {
+			if (c.member() == null) {
+				return MallServer.expired();
+			}
+			long id = s.nextId("alipayOrders");
+			s.list("alipayOrders").put(new JSONObject().put("id", id).put("memberId", c.member().opt("id")).put("paid", false));
+			return ok(null).put("orderId", "ALI" + id);
+		});
 		s.on("account/moneyInfo", c -> c.member() == null ? MallServer.expired() : ok(null).put("availBalance", c.member().opt("availBalance")));
 		s.on("order/buy", c -> buy(s, c));
 		s.on("order/couponBuy", c -> buy(s, c));
@@ -320,18 +328,6 @@ class ShopRoutes {
 			}
 			s.list("favors").remove(i);
 			return ok(null);
-		});
-	}
-
-	/** A path of the wallet area that buying goes through; the wallet's own route wins where registered. */
-	private static void borrowed(MallServer s) {
-		s.onIfAbsent("recharge/toAlipay", c -> {
-			if (c.member() == null) {
-				return MallServer.expired();
-			}
-			long id = s.nextId("alipayOrders");
-			s.list("alipayOrders").put(new JSONObject().put("id", id).put("memberId", c.member().opt("id")).put("paid", false));
-			return ok(null).put("orderId", "ALI" + id);
 		});
 	}
 
