@@ -25,9 +25,12 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The messages the app has shown through SuperToast, in order. */
+	public static final java.util.List<String> toasts = new java.util.ArrayList<String>();
 
 	public static MallServer serve() throws Exception {
 		server = new MallServer().start().use();
+		toasts.clear();
 		return server;
 	}
 
@@ -91,6 +94,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.hasExtra("message")) {
+				toasts.add(service.getStringExtra("message"));
+			}
 			try {
 				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
 				Robolectric.buildService(cls, service).create().startCommand(0, 1);

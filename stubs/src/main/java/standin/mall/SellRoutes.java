@@ -1,0 +1,442 @@
+/* Part of the stand-in for the mall's backend (see MallServer): selling goods, cards and gifts, and the members' orders and bargains. */
+package standin.mall;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.mall.MallServer.Call;
+
+class SellRoutes {
+	interface Act {
+		Object run(Call c, JSONObject m) throws Exception;
+	}
+
+	/** The buyer's order tab (the app's "order-type") of each order status 1-9: 0 receiving, 3 inspecting, 1 done, 2 failed. */
+	private static final String BUYER_TAB = " 003120030";
+
+	static void register(MallServer s) throws Exception {
+		s.seed("sell.json");
+		// orders, as buyer and as seller, and what the buyer does with them
+		on(s, "order/listBuyerOrders", (c, m) -> orders(s, c, m, false));
+		on(s, "order/mySellingList", (c, m) -> orders(s, c, m, true));
+		on(s, "order/:id/acceptDifference", (c, m) -> {
+			JSONObject o = order(s, c.var("id"), m, 6);
+			if (o == null) {
+				return MallServer.fail(404, "订单不存在或已处理");
+			}
+			boolean accept = "true".equals(c.p("accept"));
+			o.put("status", accept ? 3 : 5);
+			if (!accept) {
+				add(m, "availBalance", paid(o));
+			}
+			return MallServer.ok(null).put("resultMsg", accept ? "已接受差异" : "已拒绝差异，货款已退回");
+		});
+		on(s, "order/:id/showItem", (c, m) -> {
+			JSONObject o = order(s, c.var("id"), m, 2, 3, 4);
+			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
+				return MallServer.fail(501, o == null ? "订单不存在" : "支付密码错误");
+			}
+			if (o.optInt("status") == 2) {
+				o.put("status", 3);
+			}
+			return MallServer.ok(null).put("description", o.optString("itemInfo"));
+		});
+		on(s, "order/approve", (c, m) -> {
+			JSONObject o = order(s, c.p("orderId"), m, 2, 3);
+			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
+				return MallServer.fail(501, o == null ? "订单不存在或不能确认" : "支付密码错误");
+			}
+			o.put("status", 4).put("completeDate", now());
+			JSONObject seller = MallServer.find(s.list("members"), "id", o.optLong("sellerId"));
+			if (seller != null) {
+				add(seller, "availBalance", new BigDecimal(o.optString("itemPrice")));
+			}
+			return MallServer.ok(null);
+		});
+		on(s, "order/:id/arbitrate", (c, m) -> {
+			JSONObject o = order(s, c.var("id"), m, 3);
+			if (o == null || !o.optBoolean("canArbitrate") || c.p("description").isEmpty()) {
+				return MallServer.fail(501, o == null || !o.optBoolean("canArbitrate") ? "该订单不能申请仲裁" : "请填写仲裁原因");
+			}
+			o.put("status", 8).put("arbitrateDesc", c.p("description")).put("canArbitrate", false);
+			return MallServer.ok(null);
+		});
+		on(s, "ibox/showCard", (c, m) -> {
+			JSONObject o = order(s, c.p("id"), m, 4);
+			if (o == null || !"3".equals(o.optString("type")) || !m.optString("payPwd").equals(c.p("pwd"))) {
+				return MallServer.fail(501, o == null ? "订单不存在" : "支付密码错误");
+			}
+			return MallServer.ok("BoxItemTO").put("content", o.optString("itemInfo"));
+		});
+		// bargains: the buyer's offers, and the offers on the seller's goods
+		on(s, "ibox/bargainNew", (c, m) -> MallServer.ok("BargainListTO").put("bargains", MallServer.page(mine(s, "bargains", "buyerId", m), c)));
+		on(s, "ibox/sellerBargainNew", (c, m) -> MallServer.ok("BargainListTO").put("bargains", MallServer.page(mine(s, "bargains", "sellerId", m), c)));
+		on(s, "member/doBargain", (c, m) -> {
+			JSONObject b = bargain(s, c, m, "sellerId");
+			if (b == null) {
+				return MallServer.fail(404, "议价不存在");
+			}
+			boolean accept = "true".equals(c.p("choose"));
+			if (accept && !m.optString("payPwd").equals(c.p("payPwd"))) {
+				return MallServer.fail(501, "支付密码错误");
+			}
+			remove(s.list("bargains"), b);
+			if (accept) {
+				JSONObject goods = MallServer.find(s.list("sellingGoods"), "id", b.optString("itemId"));
+				newOrder(s, b.optLong("buyerId"), m.optLong("id"), "1", b.optString("title"), b.optString("payPrice"))
+						.put("itemId", b.optString("itemId")).put("status", 1)
+						.put("gameId", goods == null ? "" : goods.optString("gameId")).put("gameName", goods == null ? "" : goods.optString("gameName"));
+			}
+			return MallServer.ok(null);
+		});
+		on(s, "ibox/delBargain", (c, m) -> {
+			JSONObject b = bargain(s, c, m, "buyerId");
+			if (b == null) {
+				return MallServer.fail(404, "议价不存在");
+			}
+			remove(s.list("bargains"), b);
+			return MallServer.ok(null);
+		});
+		on(s, "sms/sendBargainInfo", (c, m) -> {
+			JSONObject b = bargain(s, c, m, "buyerId");
+			if (b == null) {
+				return MallServer.fail(404, "议价不存在");
+			}
+			b.put("remindedDate", now());
+			return MallServer.ok(null);
+		});
+		// the seller's goods
+		on(s, "goods/mySellingListNew", (c, m) -> {
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < s.list("sellingGoods").length(); i++) {
+				JSONObject g = s.list("sellingGoods").getJSONObject(i);
+				if (g.optLong("sellerId") == m.optLong("id") && (g.optInt("status") == 1) == "0".equals(c.p("type"))) {
+					out.put(g);
+				}
+			}
+			return MallServer.ok("SellingListTO").put("items", MallServer.page(out, c));
+		});
+		on(s, "goods/selling", (c, m) -> {
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < s.list("sellingGoods").length(); i++) {
+				JSONObject g = s.list("sellingGoods").getJSONObject(i);
+				if (g.optLong("sellerId") == m.optLong("id") && g.optInt("status") == 1) {
+					out.put(new JSONObject().put("id", g.opt("id")).put("title", g.opt("title")).put("price", g.opt("price")));
+				}
+			}
+			return MallServer.ok(null).put("items", MallServer.page(out, c));
+		});
+		on(s, "goods/delete", (c, m) -> {
+			JSONObject g = goods(s, c.p("id"), m);
+			if (g == null || g.optInt("status") != 1) {
+				return MallServer.fail(404, "商品不在出售中");
+			}
+			g.put("status", -1).put("statusTitle", "已下架");
+			return MallServer.ok(null);
+		});
+		on(s, "goods/setPrice", (c, m) -> {
+			JSONObject g = goods(s, c.p("id"), m);
+			if (g == null || !c.p("price").matches("\\d{1,6}")) {
+				return MallServer.fail(501, g == null ? "商品不存在" : "价格不正确");
+			}
+			g.put("price", Integer.parseInt(c.p("price")));
+			g.getJSONObject("values").put("price", c.p("price"));
+			return MallServer.ok(null);
+		});
+		s.on("goods/goodsExpenses", c -> {
+			if (!c.p("price").matches("\\d{1,6}")) {
+				return MallServer.fail(501, "价格不正确");
+			}
+			BigDecimal price = new BigDecimal(c.p("price"));
+			BigDecimal fee = price.multiply(new BigDecimal("0.05")).setScale(2, RoundingMode.HALF_UP);
+			return MallServer.ok(null).put("notice", "手续费按成交价的5%收取")
+					.put("expenses", "手续费" + fee + "元，预计到账" + price.subtract(fee) + "元");
+		});
+		// the sell form: goAdd gives the fields of the step after groupType, checkInfo checks a step, add lists the goods
+		on(s, "goods/goAdd", (c, m) -> {
+			JSONObject g = c.p("sgId").isEmpty() ? null : goods(s, c.p("sgId"), m);
+			JSONArray form = s.store.getJSONObject("sellForms").optJSONArray(c.p("groupType"));
+			if (form == null || !c.p("sgId").isEmpty() && g == null) {
+				return MallServer.fail(404, "商品信息不存在");
+			}
+			String goodsId = g == null ? c.p("goodsId") : g.optString("goodsId");
+			return form(s, form, g).put("goodsId", goodsId).put("sgId", g == null ? "" : g.optString("id")).put("groupType", c.p("groupType"))
+					.put("goodsPath", g == null ? "" : g.optString("gameName") + " > " + g.optString("type"));
+		});
+		on(s, "goods/goAddResume", (c, m) -> {
+			JSONObject g = goods(s, c.p("sgId"), m);
+			if (g == null) {
+				return MallServer.fail(404, "商品信息不存在");
+			}
+			JSONArray all = new JSONArray();
+			for (String k : new String[] {"1", "2", "3"}) {
+				JSONArray f = s.store.getJSONObject("sellForms").getJSONArray(k);
+				for (int i = 0; i < f.length(); i++) {
+					all.put(f.get(i));
+				}
+			}
+			return form(s, all, g).put("goodsId", g.optString("goodsId")).put("sgId", g.optString("id")).put("groupType", "4");
+		});
+		on(s, "goods/checkInfo", (c, m) -> {
+			if ("3".equals(c.p("groupType"))) {
+				return goodsType(s, c.p("goodsId")) == null ? MallServer.fail(501, "商品信息无效") : MallServer.ok(null);
+			}
+			String err = check(s, c, c.p("groupType"));
+			return err == null ? MallServer.ok(null) : MallServer.fail(501, err);
+		});
+		on(s, "goods/add", (c, m) -> {
+			JSONObject type = goodsType(s, c.p("goodsId"));
+			String err = type == null ? "商品信息无效" : check(s, c, "1", "2", "3");
+			JSONObject g = c.p("sgId").isEmpty() ? null : goods(s, c.p("sgId"), m);
+			if (err == null && !c.p("sgId").isEmpty() && (g == null || g.optInt("status") == 1)) {
+				err = "该商品不能重新上架";
+			}
+			if (err != null) {
+				return MallServer.fail(501, err);
+			}
+			if (g == null) {
+				g = new JSONObject().put("id", s.nextId("sellingGoods")).put("sellerId", m.optLong("id")).put("goodsId", c.p("goodsId"))
+						.put("gameId", type.opt("gameId")).put("gameName", type.opt("gameName")).put("type", type.opt("type"))
+						.put("isOnlineTrade", false).put("sellStatus", 0).put("snapshotCnt", 0).put("goodsIcons", new JSONArray());
+				s.list("sellingGoods").put(g);
+			}
+			JSONObject values = new JSONObject();
+			for (String k : c.params.keySet()) {
+				if (!k.matches("token|groupType|goodsId|sgId")) {
+					values.put(k, c.p(k));
+				}
+			}
+			g.put("values", values).put("title", c.p("title")).put("price", Integer.parseInt(c.p("price")))
+					.put("server", choice(s, "serverId", c.p("serverId"))).put("status", 1).put("statusTitle", "出售中")
+					.put("createdDate", now());
+			return MallServer.ok(null).put("resultMsg", "上架成功");
+		});
+		// cards, QQ cards, gifts and mobile fee: the price lists, and buying with the balance and the pay password
+		s.on("buy/toMobileFee", c -> MallServer.ok(null).put("notice", s.store.getJSONObject("mobileFee").opt("notice"))
+				.put("facePrices", s.store.getJSONObject("mobileFee").opt("facePrices")));
+		s.on("buy/toCard", c -> MallServer.ok("CardListTO").put("cards", s.list("cards")));
+		s.on("buy/toQqCard", c -> MallServer.ok("QQCardTO").put("notice", s.store.getJSONObject("qqCard").opt("notice"))
+				.put("facePrices", s.store.getJSONObject("qqCard").opt("facePrices")));
+		s.on("buy/toGift", c -> MallServer.ok("GiftListTO").put("gifts", MallServer.page(s.list("gifts"), c)));
+		on(s, "buy/mobileFee", (c, m) -> {
+			JSONObject p = MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.p("money"));
+			String err = p == null ? "充值面额不存在" : !c.p("phoneNum").matches("1\\d{10}") ? "手机号码不正确" : pay(m, c.p("pwd"), p.optString("realPrice"));
+			if (err != null) {
+				return MallServer.fail(501, err);
+			}
+			newOrder(s, m.optLong("id"), 0, "6", "话费直充" + c.p("money") + "元", p.optString("realPrice")).put("status", 1)
+					.put("directChargePrice", p.optString("realPrice")).put("notice", c.p("phoneNum")).put("gameName", "便民中心");
+			return MallServer.ok(null);
+		});
+		on(s, "buy/card", (c, m) -> {
+			for (int i = 0; i < s.list("cards").length(); i++) {
+				JSONObject card = s.list("cards").getJSONObject(i);
+				JSONObject p = MallServer.find(card.getJSONArray("facePrices"), "repositoryId", c.p("repositoryId"));
+				if (p != null) {
+					return buyCode(s, c, m, p.optString("realPrice"), card.optString("title") + p.optString("facePrice") + "元");
+				}
+			}
+			return MallServer.fail(404, "该面额已售完");
+		});
+		on(s, "buy/qqCard", (c, m) -> {
+			JSONObject p = MallServer.find(s.store.getJSONObject("qqCard").getJSONArray("facePrices"), "repositoryId", c.p("repositoryId"));
+			return p == null ? MallServer.fail(404, "该面额已售完") : buyCode(s, c, m, p.optString("realPrice"), "QQ币" + p.optString("facePrice") + "元");
+		});
+		on(s, "buy/gift", (c, m) -> {
+			JSONObject g = MallServer.find(s.list("gifts"), "id", c.p("id"));
+			return g == null ? MallServer.fail(404, "礼包不存在") : buyCode(s, c, m, g.optString("price"), g.optString("title"));
+		});
+		// reads of the shared members that these jobs rest on (the member and wallet areas own these paths)
+		on(s, "member/my", (c, m) -> {
+			JSONObject o = MallServer.ok("MemberInfoTO");
+			for (Iterator<String> it = m.keys(); it.hasNext();) {
+				String k = it.next();
+				if (!k.matches("password|payPwd|idCardNo")) {
+					o.put(k, m.get(k));
+				}
+			}
+			return o;
+		});
+		on(s, "account/my", (c, m) -> MallServer.ok("AccountTO").put("availBalance", m.optString("availBalance"))
+				.put("unavailBalance", m.optString("unavailBalance")).put("score", m.optString("score")).put("canSell", true)
+				.put("sellingTips", s.store.getJSONObject("sellTips").opt("sellingTips")).put("agreement", s.store.getJSONObject("sellTips").opt("agreement")));
+		on(s, "member/checkPayPwd", (c, m) -> m.optString("payPwd").equals(c.p("payPwd")) ? MallServer.ok(null) : MallServer.fail(501, "支付密码错误"));
+		on(s, "recharge/toAlipay", (c, m) -> MallServer.ok(null).put("orderId", "AL" + m.optLong("id") + "x" + System.currentTimeMillis()).put("notice", ""));
+	}
+
+	private static void on(MallServer s, String path, Act a) {
+		s.on(path, c -> {
+			JSONObject m = c.member();
+			return m == null ? MallServer.expired() : a.run(c, m);
+		});
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static Object orders(MallServer s, Call c, JSONObject m, boolean seller) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray all = s.list("orders");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			int st = o.optInt("status");
+			String tab = seller ? (st == 4 || st == 5 ? "1" : "0") : String.valueOf(BUYER_TAB.charAt(st));
+			if (o.optLong(seller ? "sellerId" : "buyerId") != m.optLong("id") || !tab.equals(c.p("type"))
+					|| !seller && o.optBoolean("isHistory") != "true".equals(c.p("isHistory"))) {
+				continue;
+			}
+			JSONObject v = new JSONObject(o.toString());
+			v.remove("itemInfo");
+			out.put(v.put("orderId", o.opt("id")).put("isSeller", seller).put("orderStatus",
+					new JSONObject().put("id", String.valueOf(st)).put("description", s.store.getJSONObject("orderStates").optString(String.valueOf(st)))));
+		}
+		return MallServer.ok("OrderListTO").put("items", MallServer.page(out, c));
+	}
+
+	/** The member's order as buyer, if it is in one of the given states. */
+	private static JSONObject order(MallServer s, String id, JSONObject m, int... states) throws JSONException {
+		JSONObject o = MallServer.find(s.list("orders"), "id", id);
+		if (o != null && o.optLong("buyerId") == m.optLong("id")) {
+			for (int st : states) {
+				if (o.optInt("status") == st) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static BigDecimal paid(JSONObject o) {
+		return new BigDecimal(o.optString("itemPrice")).subtract(new BigDecimal(o.optString("couponPrice", "0")));
+	}
+
+	private static void add(JSONObject member, String key, BigDecimal amount) throws JSONException {
+		member.put(key, new BigDecimal(member.optString(key, "0")).add(amount).setScale(2).toPlainString());
+	}
+
+	private static JSONObject newOrder(MallServer s, long buyer, long seller, String type, String title, String price) throws JSONException {
+		long id = s.nextId("orders");
+		JSONObject o = new JSONObject().put("id", id).put("orderNo", "DD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id)
+				.put("buyerId", buyer).put("sellerId", seller).put("type", type).put("orderType", "1").put("itemTitle", title)
+				.put("itemPrice", price).put("couponPrice", 0).put("createdDate", now()).put("goodsIcons", new JSONArray());
+		s.list("orders").put(o);
+		return o;
+	}
+
+	/** Why the member can't pay price with this pay password, or null once it is paid from the balance. */
+	private static String pay(JSONObject m, String pwd, String price) throws JSONException {
+		BigDecimal p = new BigDecimal(price);
+		if (!m.optString("payPwd").equals(pwd)) {
+			return "支付密码错误";
+		}
+		if (new BigDecimal(m.optString("availBalance", "0")).compareTo(p) < 0) {
+			return "账户余额不足";
+		}
+		add(m, "availBalance", p.negate());
+		return null;
+	}
+
+	/** Buys a card or gift: a finished order of type 3 whose card number and password the buyer reads with ibox/showCard. */
+	private static JSONObject buyCode(MallServer s, Call c, JSONObject m, String price, String title) throws JSONException {
+		String err = pay(m, c.p("pwd"), price);
+		if (err != null) {
+			return MallServer.fail(501, err);
+		}
+		JSONObject o = newOrder(s, m.optLong("id"), 0, "3", title, price);
+		long n = o.optLong("id") * 7919L;
+		o.put("status", 4).put("completeDate", now()).put("gameName", "便民中心")
+				.put("itemInfo", "卡号:" + (880000000000L + n) + " 密码:" + (100000 + n * 104729L % 900000));
+		return MallServer.ok(null).put("resultMsg", "购买成功，请在订单中查看卡密");
+	}
+
+	private static JSONArray mine(MallServer s, String list, String key, JSONObject m) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < s.list(list).length(); i++) {
+			if (s.list(list).getJSONObject(i).optLong(key) == m.optLong("id")) {
+				out.put(s.list(list).getJSONObject(i));
+			}
+		}
+		return out;
+	}
+
+	private static JSONObject bargain(MallServer s, Call c, JSONObject m, String role) throws JSONException {
+		JSONArray mine = mine(s, "bargains", role, m);
+		return MallServer.find(mine, "itemId", c.p("itemId"));
+	}
+
+	private static void remove(JSONArray a, Object o) {
+		for (int i = 0; i < a.length(); i++) {
+			if (a.opt(i) == o) {
+				a.remove(i);
+				return;
+			}
+		}
+	}
+
+	private static JSONObject goods(MallServer s, String id, JSONObject m) throws JSONException {
+		JSONObject g = MallServer.find(s.list("sellingGoods"), "id", id);
+		return g != null && g.optLong("sellerId") == m.optLong("id") ? g : null;
+	}
+
+	private static JSONObject goodsType(MallServer s, String goodsId) throws JSONException {
+		return MallServer.find(s.list("goodsTypes"), "goodsId", goodsId);
+	}
+
+	/** A form reply: the fields, filled with the goods' values when there are goods. */
+	private static JSONObject form(MallServer s, JSONArray fields, JSONObject g) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < fields.length(); i++) {
+			JSONObject f = new JSONObject(fields.getJSONObject(i).toString());
+			String v = g == null ? null : g.getJSONObject("values").optString(f.optString("name"), null);
+			if (v != null && f.has("values")) {
+				for (int j = 0; j < f.getJSONArray("values").length(); j++) {
+					JSONObject o = f.getJSONArray("values").getJSONObject(j);
+					o.put("isSelected", v.equals(o.optString("id")));
+				}
+			} else if (v != null) {
+				f.put("innerValue", v);
+			}
+			out.put(f);
+		}
+		return MallServer.ok("ModelViewTO").put("ModelView", out).put("agreement", s.store.getJSONObject("sellTips").opt("agreement"));
+	}
+
+	/** The first field of the given groups that the request lacks or fills wrongly, as a message; null when all are right. */
+	private static String check(MallServer s, Call c, String... groups) throws JSONException {
+		for (String group : groups) {
+			JSONArray f = s.store.getJSONObject("sellForms").optJSONArray(group);
+			for (int i = 0; f != null && i < f.length(); i++) {
+				JSONObject field = f.getJSONObject(i);
+				String v = c.p(field.optString("name"));
+				if (field.optBoolean("required") && (v.isEmpty() || "-1".equals(v))) {
+					return field.optString("title") + "不能为空";
+				}
+				if ("price".equals(field.optString("name")) && (!v.matches("\\d{1,6}") || Integer.parseInt(v) < 5)) {
+					return "出售价格须为不低于5元的整数";
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The name of the option id of a choice field of the sell form. */
+	private static String choice(MallServer s, String name, String id) throws JSONException {
+		for (Iterator<String> it = s.store.getJSONObject("sellForms").keys(); it.hasNext();) {
+			JSONArray f = s.store.getJSONObject("sellForms").getJSONArray(it.next());
+			JSONObject field = MallServer.find(f, "name", name);
+			JSONObject o = field == null || !field.has("values") ? null : MallServer.find(field.getJSONArray("values"), "id", id);
+			if (o != null) {
+				return o.optString("name");
+			}
+		}
+		return "";
+	}
+}
