@@ -53,11 +53,11 @@ class SellRoutes {
 			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
 				return MallServer.fail(501, o == null ? "订单不存在或不能确认" : "支付密码错误");
 			}
-			o.put("status", 4).put("completeDate", now());
 			JSONObject seller = MallServer.find(s.list("members"), "id", o.optLong("sellerId"));
 			if (seller != null) {
 				add(seller, "availBalance", new BigDecimal(o.optString("itemPrice")));
 			}
+			o.put("completeDate", now()).put("status", 4);
 			return MallServer.ok(null);
 		});
 		on(s, "order/:id/arbitrate", (c, m) -> {
@@ -87,13 +87,13 @@ class SellRoutes {
 			if (accept && !m.optString("payPwd").equals(c.p("payPwd"))) {
 				return MallServer.fail(501, "支付密码错误");
 			}
-			remove(s.list("bargains"), b);
 			if (accept) {
 				JSONObject goods = MallServer.find(s.list("sellingGoods"), "id", b.optString("itemId"));
 				newOrder(s, b.optLong("buyerId"), m.optLong("id"), "1", b.optString("title"), b.optString("payPrice"))
 						.put("itemId", b.optString("itemId")).put("status", 1)
 						.put("gameId", goods == null ? "" : goods.optString("gameId")).put("gameName", goods == null ? "" : goods.optString("gameName"));
 			}
+			remove(s.list("bargains"), b);
 			return MallServer.ok(null);
 		});
 		on(s, "ibox/delBargain", (c, m) -> {
@@ -253,8 +253,8 @@ class SellRoutes {
 			JSONObject g = MallServer.find(s.list("gifts"), "id", c.p("id"));
 			return g == null ? MallServer.fail(404, "礼包不存在") : buyCode(s, c, m, g.optString("price"), g.optString("title"));
 		});
-		// reads of the shared members that these jobs rest on (the member and wallet areas own these paths)
-		on(s, "member/my", (c, m) -> {
+		// paths of the member and wallet areas that these jobs rest on, for when those areas are not there (their own routes win)
+		s.onIfAbsent("member/my", auth((c, m) -> {
 			JSONObject o = MallServer.ok("MemberInfoTO");
 			for (Iterator<String> it = m.keys(); it.hasNext();) {
 				String k = it.next();
@@ -263,19 +263,24 @@ class SellRoutes {
 				}
 			}
 			return o;
-		});
-		on(s, "account/my", (c, m) -> MallServer.ok("AccountTO").put("availBalance", m.optString("availBalance"))
-				.put("unavailBalance", m.optString("unavailBalance")).put("score", m.optString("score")).put("canSell", true)
-				.put("sellingTips", s.store.getJSONObject("sellTips").opt("sellingTips")).put("agreement", s.store.getJSONObject("sellTips").opt("agreement")));
-		on(s, "member/checkPayPwd", (c, m) -> m.optString("payPwd").equals(c.p("payPwd")) ? MallServer.ok(null) : MallServer.fail(501, "支付密码错误"));
-		on(s, "recharge/toAlipay", (c, m) -> MallServer.ok(null).put("orderId", "AL" + m.optLong("id") + "x" + System.currentTimeMillis()).put("notice", ""));
+		}));
+		s.onIfAbsent("account/my", auth((c, m) -> MallServer.ok("AccountTO").put("availBalance", m.optString("availBalance"))
+				.put("unavailBalance", m.optString("unavailBalance")).put("canSell", true)
+				.put("sellingTips", s.store.getJSONObject("sellTips").opt("sellingTips")).put("agreement", s.store.getJSONObject("sellTips").opt("agreement"))));
+		s.onIfAbsent("member/checkPayPwd", auth((c, m) -> m.optString("payPwd").equals(c.p("payPwd")) ? MallServer.ok(null) : MallServer.fail(501, "支付密码错误")));
+		s.onIfAbsent("recharge/toAlipay", auth((c, m) -> MallServer.ok(null).put("orderId", "AL" + m.optLong("id") + "x" + System.currentTimeMillis())));
 	}
 
 	private static void on(MallServer s, String path, Act a) {
-		s.on(path, c -> {
+		s.on(path, auth(a));
+	}
+
+	/** A route for members only: without a session the app is told to log in again. */
+	private static MallServer.Route auth(Act a) {
+		return c -> {
 			JSONObject m = c.member();
 			return m == null ? MallServer.expired() : a.run(c, m);
-		});
+		};
 	}
 
 	private static String now() {

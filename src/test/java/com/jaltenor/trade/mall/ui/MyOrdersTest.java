@@ -43,6 +43,10 @@ public class MyOrdersTest {
 		return MallServer.find(Host.server.store.optJSONArray("orders"), "id", id);
 	}
 
+	private static boolean bargainGone() {
+		return MallServer.find(Host.server.store.optJSONArray("bargains"), "id", 8001) == null;
+	}
+
 	/** The buyer's orders on the tab the app opens them at (as Utils and GoodsUtil do). */
 	private static IAmBuyerActivity buyer(int tab, String shows) throws Exception {
 		Host.login(1);
@@ -127,8 +131,8 @@ public class MyOrdersTest {
 		click(row(page(a, 1), "V8账号"), "接受议价");
 		assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
 		dialog("112233");
-		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("bargains").length() == 0, 5000));
-		JSONObject o = Host.server.list("orders").getJSONObject(3);
+		assertTrue(Host.waitFor(() -> bargainGone(), 5000));
+		JSONObject o = Host.server.list("orders").getJSONObject(Host.server.list("orders").length() - 1);
 		assertEquals(1, o.optLong("buyerId"));
 		assertEquals("800", o.optString("itemPrice"));
 		assertTrue(Host.waitFor(() -> !pageText(a, 1).contains("议价:800元"), 5000));
@@ -139,7 +143,7 @@ public class MyOrdersTest {
 		IAmBuyerActivity a = buyer(0, "现价:800元");
 		click(row(page(a, 0), "V8账号"), "取消议价");
 		dialog(null);
-		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("bargains").length() == 0, 5000));
+		assertTrue(Host.waitFor(() -> bargainGone(), 5000));
 		assertTrue(Host.waitFor(() -> Host.toasts.contains("取消议价成功"), 5000));
 	}
 }

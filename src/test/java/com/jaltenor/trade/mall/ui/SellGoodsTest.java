@@ -57,7 +57,7 @@ public class SellGoodsTest {
 	@Test
 	public void sellerListsANewItemThroughTheFourSteps() throws Exception {
 		SellGameItemActivity a = Host.open(SellGameItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SellGameItemActivity.class));
-		assertTrue(Host.waitFor(() -> Host.screen(a).contains("出售前请确认账号已解除绑定"), 5000));
+		assertTrue(Host.waitFor(() -> Host.screen(a).contains("选择出售的商品"), 5000));
 		// the goods type picker returns the chosen type
 		HashMap<String, String> picked = new HashMap<String, String>();
 		picked.put("title", "王者荣耀 > 游戏账号");
@@ -87,8 +87,7 @@ public class SellGoodsTest {
 		commit.performClick();
 		Activity seller = Host.next(5000);
 		assertTrue(seller instanceof IAmSellerActivity);
-		JSONObject g = goods(5003);
-		assertEquals("V10账号 满皮肤", g.optString("title"));
+		JSONObject g = MallServer.find(Host.server.list("sellingGoods"), "title", "V10账号 满皮肤");
 		assertEquals(1200, g.optInt("price"));
 		assertEquals("一区 青龙", g.optString("server"));
 		assertEquals("wz_new01", g.getJSONObject("values").optString("account"));
