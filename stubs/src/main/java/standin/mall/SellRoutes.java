@@ -43,7 +43,7 @@ class SellRoutes {
 			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
 				return MallServer.fail(501, o == null ? "订单不存在" : "支付密码错误");
 			}
-			if (o.optInt("status") == 2) {
+			if (status(o) == 2) {
 				o.put("status", 3);
 			}
 			return MallServer.ok(null).put("description", o.optString("itemInfo"));
@@ -292,7 +292,7 @@ class SellRoutes {
 		JSONArray all = s.list("orders");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject o = all.getJSONObject(i);
-			int st = o.optInt("status");
+			int st = status(o);
 			String tab = seller ? (st == 4 || st == 5 ? "1" : "0") : String.valueOf(BUYER_TAB.charAt(st));
 			if (o.optLong(seller ? "sellerId" : "buyerId") != m.optLong("id") || !tab.equals(c.p("type"))
 					|| !seller && o.optBoolean("isHistory") != "true".equals(c.p("isHistory"))) {
@@ -306,12 +306,17 @@ class SellRoutes {
 		return MallServer.ok("OrderListTO").put("items", MallServer.page(out, c));
 	}
 
+	/** An order's state 1-9; orders made by buying elsewhere may carry it only as orderStatus. */
+	private static int status(JSONObject o) throws JSONException {
+		return o.optInt("status", o.has("orderStatus") ? o.getJSONObject("orderStatus").optInt("id") : 1);
+	}
+
 	/** The member's order as buyer, if it is in one of the given states. */
 	private static JSONObject order(MallServer s, String id, JSONObject m, int... states) throws JSONException {
 		JSONObject o = MallServer.find(s.list("orders"), "id", id);
 		if (o != null && o.optLong("buyerId") == m.optLong("id")) {
 			for (int st : states) {
-				if (o.optInt("status") == st) {
+				if (status(o) == st) {
 					return o;
 				}
 			}
