@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,8 +27,8 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
-	/** The messages the app has shown through SuperToast, in order. */
-	public static final java.util.List<String> toasts = new java.util.ArrayList<String>();
+	/** The messages the app has shown through SuperToast, oldest first. */
+	public static final List<String> toasts = new ArrayList<String>();
 
 	public static MallServer serve() throws Exception {
 		server = new MallServer().start().use();
