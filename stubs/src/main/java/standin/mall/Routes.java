@@ -12,6 +12,7 @@ class Routes {
 		MemberRoutes.register(s);
 		UploadRoutes.register(s);
 		ImRoutes.register(s);
+		SellRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image
 		s.on("*", c -> c.path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")
