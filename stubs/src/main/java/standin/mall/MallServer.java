@@ -94,7 +94,7 @@ public class MallServer {
 	private final List<String[]> patterns = new ArrayList<String[]>();
 	private final Map<String, Route> patternRoutes = new HashMap<String, Route>();
 	/** Every request seen, "METHOD host/path?params", for tests that check what was sent. */
-	public final List<String> log = new ArrayList<String>();
+	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
@@ -190,9 +190,7 @@ public class MallServer {
 		if (c.contentType != null && c.contentType.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(c.body, StandardCharsets.UTF_8), c.params);
 		}
-		synchronized (log) {
-			log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
-		}
+		log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
 		if (failWith != 0) {
 			return new Reply(failWith, "text/plain", new byte[0]);
 		}
