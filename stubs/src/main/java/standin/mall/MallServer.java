@@ -98,6 +98,7 @@ public class MallServer {
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
+	private boolean held;
 
 	public MallServer() throws Exception {
 		store = new JSONObject();
@@ -150,9 +151,20 @@ public class MallServer {
 		http.stop(0);
 	}
 
+	/** While held, requests wait for their answer: a screen is drawn before any answer comes, as on a device. */
+	public synchronized void hold(boolean held) {
+		this.held = held;
+		notifyAll();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
+			synchronized (this) {
+				while (held) {
+					wait();
+				}
+			}
 			reply = answer(ex);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,8 +27,21 @@ public class Host {
 	public static MallServer server;
 
 	public static MallServer serve() throws Exception {
+		newProcess();
 		server = new MallServer().start().use();
 		return server;
+	}
+
+	/** The app's static state as a new process has it (Robolectric keeps statics from test to test): no login, no activity yet, this test's preferences. */
+	private static void newProcess() throws Exception {
+		java.lang.reflect.Field prefs = com.jaltenor.trade.mall.util.PreferenceUtil.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		JaltenorApp.isLogin = false;
+		JaltenorApp.token = null;
+		JaltenorApp.nickname = "";
+		JaltenorApp.showNickname = "";
+		JaltenorApp.isFirstCreatActivity = true;
 	}
 
 	public static void stop() {
@@ -51,7 +64,19 @@ public class Host {
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		// the screen is drawn before any answer from the network comes, as on a device
+		if (server != null) {
+			server.hold(true);
+		}
+		T a;
+		try {
+			a = Robolectric.buildActivity(cls, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+		} finally {
+			if (server != null) {
+				server.hold(false);
+			}
+		}
 		idle();
 		return a;
 	}
@@ -103,8 +128,13 @@ public class Host {
 
 	/** The texts a screen shows, in order, for the start command and for checks. */
 	public static String screen(Activity a) {
+		return screen(a.getWindow().getDecorView());
+	}
+
+	/** The texts a part of a screen shows (a tab's page, a dialog's content), in order. */
+	public static String screen(View v) {
 		StringBuilder sb = new StringBuilder();
-		texts(a.getWindow().getDecorView(), sb);
+		texts(v, sb);
 		return sb.toString().trim();
 	}
 
