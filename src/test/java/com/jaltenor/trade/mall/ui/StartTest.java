@@ -17,8 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.data.to.GameListDetialTO;
 import com.jaltenor.trade.mall.util.AdvUtil;
 import com.jaltenor.trade.mall.util.CustomGameUtil;
+import com.jaltenor.trade.mall.util.GameUtil;
 import com.jaltenor.trade.mall.util.H5Util;
 import com.jaltenor.trade.mall.util.PreferenceUtil;
 
@@ -64,9 +66,11 @@ public class StartTest {
 
 		Activity home = Host.next(8000);
 		assertTrue(home instanceof HomeNewActivity);
-		// the services the splash started have set up the home games from the stand-in's platform list
+		// the guide shows once a version; the services the splash started have kept the stand-in's games for this app and the platform's
+		assertFalse(PreferenceUtil.getInstance(home).getBoolean("first_into_app" + JaltenorApp.versionCode, true));
 		assertTrue(AdvUtil.isInitialized(home) && CustomGameUtil.isInitialized(home));
-		assertEquals("仙剑奇缘", CustomGameUtil.readCustomGameHistory(home).get(0).title);
+		assertEquals("[仙剑奇缘, 龙城霸业, 星海战记, 时空猎人]", titles(GameUtil.readHistory(home)));
+		assertEquals("[仙剑奇缘, 龙城霸业, 星海战记, 时空猎人, 忘仙, 仙变]", titles(CustomGameUtil.readCustomGameHistory(home)));
 		// home shows them, and tells the stand-in of the device
 		assertTrue(Host.waitFor(() -> tab(home, 0).contains("仙剑奇缘 | 龙城霸业") && Host.server.store.optJSONArray("devices").length() == 1, 3000));
 	}
@@ -128,6 +132,14 @@ public class StartTest {
 			}
 		}
 		return "";
+	}
+
+	private static String titles(List<GameListDetialTO> games) {
+		List<String> titles = new ArrayList<String>();
+		for (GameListDetialTO g : games) {
+			titles.add(g.title);
+		}
+		return titles.toString();
 	}
 
 	private static void print(String screen, String shows) {
