@@ -118,12 +118,17 @@ public class MallServer {
 
 	/** Registers a path; ":name" segments match any one segment. Exact paths win over patterns. */
 	public void on(String path, Route r) {
-		if (path.contains(":")) {
+		if (path.startsWith(":") || path.contains("/:")) {
 			patterns.add(path.split("/"));
 			patternRoutes.put(path, r);
 		} else {
 			exact.put(path, r);
 		}
+	}
+
+	/** Registers a path another area owns, unless that area has registered it already (its own route then wins). */
+	public void onIfAbsent(String path, Route r) {
+		exact.putIfAbsent(path, r);
 	}
 
 	public MallServer start() throws IOException {

@@ -48,25 +48,6 @@ class StartRoutes {
 			return g == null ? MallServer.fail(404, "平台没有这个游戏") : ok(null).put("gameId", String.valueOf(g.getInt("id")));
 		});
 		s.on("index/cardList", c -> ok("IndexCardListTO").put("currentTime", now()).put("cards", MallServer.page(s.list("indexCards"), c)));
-		s.on("account/my", c -> {
-			JSONObject m = c.member();
-			if (m == null) {
-				return MallServer.expired();
-			}
-			JSONObject o = new JSONObject(find(s.list("startAccounts"), "memberId", m.getLong("id")).toString());
-			o.remove("memberId");
-			return o.put("resultCode", 200).put("CLZ", "AccountTO").put("availBalance", m.getString("availBalance"))
-					.put("unavailBalance", m.getString("unavailBalance")).put("score", m.getString("score"));
-		});
-		s.on("member/my", c -> {
-			JSONObject m = c.member();
-			return m == null ? MallServer.expired() : new JSONObject(m, new String[] {"id", "username", "nickname", "gender", "realname",
-					"phoneNum", "availBalance", "hasIdCardNo", "hasPayPwd", "autoRegisteredUser", "idCardPicStatus"}).put("resultCode", 200)
-					.put("CLZ", "MemberInfoTO");
-		});
-		// the member's IM sessions: all of them, or those of unfinished orders
-		s.on("im/recipients", c -> sessions(s, c, false));
-		s.on("im/ordersNew", c -> sessions(s, c, true));
 		// the tags of the show menu; shows, newest first: one member's or all, newer than lastId or older than oldestId, of a tag, the most liked first when hot
 		s.on("show/listTag", c -> ok(null).put("tags", s.list("showTags")));
 		s.on("show/list", c -> {
@@ -136,22 +117,6 @@ class StartRoutes {
 			}
 		}
 		return ok("GameListTO").put("games", out);
-	}
-
-	private static Object sessions(MallServer s, MallServer.Call c, boolean orders) throws Exception {
-		JSONObject m = c.member();
-		if (m == null) {
-			return MallServer.expired();
-		}
-		JSONArray out = new JSONArray();
-		JSONArray all = s.list("startImSessions");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject r = all.getJSONObject(i);
-			if (r.getLong("memberId") == m.getLong("id") && (!orders || r.getBoolean("isOrder"))) {
-				out.put(r);
-			}
-		}
-		return ok("IMRecipientsTO").put("nickname", m.getString("nickname")).put("recipients", out);
 	}
 
 	/** Adds a member's nickname and gender to o under the prefix ("member", "from", "to"). */

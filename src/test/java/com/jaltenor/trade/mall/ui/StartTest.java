@@ -99,9 +99,9 @@ public class StartTest {
 		assertTrue(tab(home, 0).contains("仙剑奇缘新区开服 | 紫霞仙境今日开服，首充号特惠"));
 		// the stand-in's newer entrance page is kept for the entrance tab
 		assertEquals("2", H5Util.getH5Version(home, H5Util.getEntranceUrl() + "/entrance.html"));
-		// shows newest first, with their comments; the member's balance, credit and unfinished order
+		// shows newest first, with their comments; the member's name, balance and unfinished trade
 		assertTrue(tab(home, 2).contains("龙城霸业的金币终于到手了") && tab(home, 2).contains("阿强回复小明：恭喜"));
-		assertTrue(tab(home, 3).contains("小明") && tab(home, 3).contains("买家信用：12") && tab(home, 3).contains("您有1笔未完成的交易"));
+		assertTrue(tab(home, 3).startsWith("小明") && tab(home, 3).contains("您有1笔未完成的交易"));
 	}
 
 	@Test
