@@ -89,7 +89,7 @@ class StartRoutes {
 			}
 			return ok(null).put("ups", ups);
 		});
-		// the comments on the member's shows that the member has not read
+		// the comments to the member that the member has not read
 		s.on("show/getUnreadCommentCnt", c -> {
 			JSONObject m = c.member();
 			if (m == null) {
