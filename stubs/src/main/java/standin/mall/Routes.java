@@ -14,6 +14,7 @@ class Routes {
 		ImRoutes.register(s);
 		SellRoutes.register(s);
 		ShopRoutes.register(s);
+		StartRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image
 		s.on("*", c -> c.path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")

@@ -44,6 +44,8 @@ public class Host {
 		JaltenorApp.token = null;
 		JaltenorApp.isLogin = false;
 		JaltenorApp.nickname = "";
+		JaltenorApp.showNickname = "";
+		JaltenorApp.isFirstCreatActivity = true;
 		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
 				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
 				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
@@ -76,7 +78,19 @@ public class Host {
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		// the screen is drawn before any answer from the network comes, as on a device
+		if (server != null) {
+			server.hold(true);
+		}
+		T a;
+		try {
+			a = Robolectric.buildActivity(cls, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+		} finally {
+			if (server != null) {
+				server.hold(false);
+			}
+		}
 		idle();
 		return a;
 	}
@@ -131,8 +145,13 @@ public class Host {
 
 	/** The texts a screen shows, in order, for the start command and for checks. */
 	public static String screen(Activity a) {
+		return screen(a.getWindow().getDecorView());
+	}
+
+	/** The texts a part of a screen shows (a tab's page, a dialog's content), in order. */
+	public static String screen(View v) {
 		StringBuilder sb = new StringBuilder();
-		texts(a.getWindow().getDecorView(), sb);
+		texts(v, sb);
 		return sb.toString().trim();
 	}
 
