@@ -88,7 +88,7 @@ public class StartTest {
 		assertTrue(home instanceof HomeNewActivity);
 		assertTrue(home.getIntent().getBooleanExtra("needCheckWifi", false));
 		ListView cards = ((PullToRefreshListView) home.findViewById(R.id.fg_home_recommendation_list)).getRefreshableView();
-		assertTrue(Host.waitFor(() -> cards.getCount() == 5 && tab(home, 2).contains("龙城霸业的金币") && tab(home, 3).contains("500.00"), 5000));
+		assertTrue(Host.waitFor(() -> rows(cards) == 3 && tab(home, 2).contains("龙城霸业的金币") && tab(home, 3).contains("500.00"), 5000));
 		cards.setSelection(cards.getHeaderViewsCount());
 		Host.idle();
 		for (int i = 0; i < TABS.length; i++) {
@@ -102,6 +102,11 @@ public class StartTest {
 		// shows newest first, with their comments; the member's name, balance and unfinished trade
 		assertTrue(tab(home, 2).contains("龙城霸业的金币终于到手了") && tab(home, 2).contains("阿强回复小明：恭喜"));
 		assertTrue(tab(home, 3).startsWith("小明") && tab(home, 3).contains("您有1笔未完成的交易"));
+	}
+
+	/** The list's own rows, without its header and footer views. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
@@ -120,7 +125,7 @@ public class StartTest {
 
 		Host.server.failWith = 0;
 		home.findViewById(R.id.base_footer_view_error_layout).performClick();
-		assertTrue(Host.waitFor(() -> cards.getCount() == 5, 3000));
+		assertTrue(Host.waitFor(() -> rows(cards) == 3, 3000));
 	}
 
 	/** The texts of home's tab i (0 recommendation, 1 entrance, 2 show, 3 personal centre). */
