@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The started services, one instance each as Android keeps them, by class name. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static int startId;
 
 	public static MallServer serve() throws Exception {
 		server = new MallServer().start().use();
@@ -32,6 +37,7 @@ public class Host {
 	}
 
 	public static void stop() {
+		services.clear();
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -91,12 +97,16 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Service running = services.get(service.getComponent().getClassName());
 			try {
-				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+				if (running == null) {
+					Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+					services.put(cls.getName(), running = Robolectric.buildService(cls, service).create().get());
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			running.onStartCommand(service, 0, ++startId);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -36,6 +36,8 @@ public class ShowDetailTOParser implements JsonParser<ShowDetailTO>{
 			// Writes into authorTo without creating it, so ShowDetailTO has to initialise authorTo
 			// and its icons list itself.
 			to.authorTo.nickName = o.optString("memberNickname");
+			to.authorTo.memberId = o.optLong("memberId");
+			to.isMyFriend = o.optBoolean("isMyFriend");
 			to.authorTo.gender = o.optInt("memberGender");
 			JSONArray iconArr = o.optJSONArray("memberIcons");
 			if(iconArr != null){

@@ -7,6 +7,7 @@ import com.downjoy.android.base.exception.ParserException;
 import com.jaltenor.trade.mall.data.Clz;
 import com.jaltenor.trade.mall.data.to.ShowCommentTO;
 import com.jaltenor.trade.mall.data.to.ShowDetailTO;
+import com.jaltenor.trade.mall.data.to.ShowListTO;
 import com.jaltenor.trade.mall.data.to.ShowMemberTO;
 import com.jaltenor.trade.mall.data.to.ShowPicTO;
 import com.jaltenor.trade.mall.util.Logger;
@@ -18,10 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Returns an empty list unless resultCode is exactly 200; the shared currentTime is copied onto
+ * Returns an empty show list unless resultCode is exactly 200; the shared currentTime is copied onto
  * every show.
  */
-public class ShowListTOParser implements JsonParser<List<ShowDetailTO>> {
+public class ShowListTOParser implements JsonParser<ShowListTO> {
 
 	@Override
 	public String getDataType() {
@@ -29,12 +30,14 @@ public class ShowListTOParser implements JsonParser<List<ShowDetailTO>> {
 	}
 
 	@Override
-	public List<ShowDetailTO> parseObject(JSONObject o)
+	public ShowListTO parseObject(JSONObject o)
 			throws ParserException {
 		Logger.i("json", "ShowListTOParser==>" + o.toString());
-		List<ShowDetailTO> list = new ArrayList<ShowDetailTO>();
+		ShowListTO result = new ShowListTO();
+		List<ShowDetailTO> list = result.showList;
 		
 		if (o.optInt("resultCode") == 200) {
+			result.isFriend = o.optBoolean("isFriend");
 			String currentTime = o.optString("currentTime");
 			JSONArray showsArray = o.optJSONArray("shows");
 			// A missing "shows" array makes length() throw; each element is assumed to be an
@@ -54,7 +57,7 @@ public class ShowListTOParser implements JsonParser<List<ShowDetailTO>> {
 			}
 		}
 		
-		return list;
+		return result;
 	}
 	
 	/**
@@ -70,6 +73,7 @@ public class ShowListTOParser implements JsonParser<List<ShowDetailTO>> {
 		to.authorTo.nickName = o.optString("memberNickname");
 		to.authorTo.memberId = o.optLong("memberId");
 		to.authorTo.gender = o.optInt("memberGender");
+		to.isMyFriend = o.optBoolean("isMyFriend");
 		JSONArray iconArr = o.optJSONArray("memberIcons");
 		// memberIcons, pics and comments are all required arrays here; any missing one throws on
 		// length().
