@@ -76,4 +76,65 @@ public class ShowListsTest {
 		assertTrue(screen, screen.contains("刚开出来的坐骑") && screen.startsWith("关注的秀"));
 		assertFalse(screen, screen.contains("今天终于通关了"));
 	}
+
+	@Test
+	public void ownShowsAndTheWayToTheFollowedMembers() throws Exception {
+		Activity mine = Host.open(MyPostedShowActivity.class, new Intent());
+		assertTrue(Host.waitFor(() -> Host.screen(mine).contains("今天终于通关了"), 5000));
+		assertFalse(Host.screen(mine).contains("刚开出来的坐骑"));
+		clickText(mine, "我的关注");
+		assertTrue(Host.next(1000) instanceof MyShowConcernPersonActivity);
+	}
+
+	@Test
+	public void followAnotherMemberFromTheirShows() throws Exception {
+		ShowDetailTest.loginWithShowInfo(2);
+		Activity theirs = Host.open(MyPostedShowActivity.class,
+				new Intent().putExtra("ShowNickname", "小明").putExtra("uid", 1L).putExtra("isFriend", false));
+		assertTrue(Host.waitFor(() -> Host.screen(theirs).contains("今天终于通关了"), 5000));
+		clickText(theirs, "关注TA");
+		assertTrue(Host.waitFor(() -> Host.screen(theirs).contains("取消关注"), 5000));
+		assertTrue(Host.server.list("showFollows").toString().contains("{\"id\":2,\"memberId\":2,\"friendId\":1}"));
+	}
+
+	@Test
+	public void unfollowInTheFollowedMembers() throws Exception {
+		Activity followed = Host.open(MyShowConcernPersonActivity.class, new Intent());
+		assertTrue(Host.waitFor(() -> Host.screen(followed).contains("阿强 | 已关注"), 5000));
+		clickText(followed, "已关注");
+		assertTrue(Host.waitFor(() -> Host.screen(followed).contains("阿强 | +关注"), 5000));
+		assertEquals(0, Host.server.list("showFollows").length());
+	}
+
+	@Test
+	public void messagesListTheCommentsToTheMemberAndOpenTheirShow() throws Exception {
+		Activity msgs = Host.open(MyShowMsgListActivity.class, new Intent());
+		assertTrue(Host.waitFor(() -> Host.screen(msgs).contains("恭喜恭喜"), 5000));
+		String screen = Host.screen(msgs);
+		assertTrue(screen, screen.indexOf("恭喜恭喜") < screen.indexOf("阿强 回复 小明"));
+		assertFalse(screen, screen.contains("真漂亮"));
+		assertTrue(Host.server.list("showComments").toString().replace("\"isRead\":1", "").indexOf("isRead") < 0);
+		ListView list = msgs.findViewById(R.id.my_show_msg_list_listview);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Activity detail = Host.next(1000);
+		assertEquals(1L, detail.getIntent().getLongExtra("showId", -1));
+	}
+
+	static void clickText(Activity a, String text) {
+		clickText(a.getWindow().getDecorView(), text);
+	}
+
+	private static boolean clickText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
+			return v.performClick();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }
