@@ -115,9 +115,9 @@ public class MallServer {
 		}
 	}
 
-	/** Registers a path; ":name" segments match any one segment. Exact paths win over patterns. */
+	/** Registers a path, "host:port/path" for another host; ":name" segments match any one segment. Exact paths win over patterns. */
 	public void on(String path, Route r) {
-		if (path.contains(":")) {
+		if (path.startsWith(":") || path.contains("/:")) {
 			patterns.add(path.split("/"));
 			patternRoutes.put(path, r);
 		} else {

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,12 +29,15 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The messages the app has shown through SuperToast, oldest first. */
+	public static final List<String> toasts = new ArrayList<String>();
 	/** The started services, one instance each as Android keeps them, by class name. */
 	private static final Map<String, Service> services = new HashMap<String, Service>();
 	private static int startId;
 
 	public static MallServer serve() throws Exception {
 		server = new MallServer().start().use();
+		toasts.clear();
 		return server;
 	}
 
@@ -97,6 +102,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.hasExtra("message")) {
+				toasts.add(service.getStringExtra("message"));
+			}
 			Service running = services.get(service.getComponent().getClassName());
 			try {
 				if (running == null) {

@@ -194,7 +194,7 @@ public class ShowDraftsUtil {
 	}
 
 	private static void clearFile(String fileName) {
-		File file = new File(fileName);
+		File file = new File(DRAFT_SHOW_PATH, fileName);
 		try {
 			if (!file.exists()) // 判断文件存在不存在，如果不存在就创建一个
 				file.createNewFile();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
@@ -120,21 +123,25 @@ public class ShowListsTest {
 		assertEquals(1L, detail.getIntent().getLongExtra("showId", -1));
 	}
 
+	/** Taps the shown text as a finger would: the tap lands on the text or its nearest clickable parent. */
 	static void clickText(Activity a, String text) {
-		clickText(a.getWindow().getDecorView(), text);
+		View v = find(a.getWindow().getDecorView(), text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
 	}
 
-	private static boolean clickText(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
-			return v.performClick();
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
-		return false;
+		return null;
 	}
 }

@@ -1,4 +1,4 @@
-/* Replacement of the pull-to-refresh library, written from this project's callers: the ListView kind of PullToRefreshBase. */
+/* Replacement of the pull-to-refresh library, written from this project's callers: the ListView kind of PullToRefreshBase, with its header row. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
-		// the library's own first row (its loading frame): the callers count list positions from 1
+		// the list's first row is the library's loading header, as the callers' positions expect
 		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
