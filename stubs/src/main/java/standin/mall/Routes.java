@@ -9,6 +9,10 @@ import javax.imageio.ImageIO;
 class Routes {
 	static void registerAll(MallServer s) throws Exception {
 		s.seed("members.json"); // the members every area's data refers to (ids 1 and 2)
+		MemberRoutes.register(s);
+		UploadRoutes.register(s);
+		ImRoutes.register(s);
+		SellRoutes.register(s);
 		ShowRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image

@@ -5,7 +5,6 @@ import static standin.mall.MallServer.fail;
 import static standin.mall.MallServer.find;
 import static standin.mall.MallServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,13 +149,6 @@ class ShowRoutes {
 			me.put("showIconUrl", c.p("url")).put("showIconTime", System.currentTimeMillis());
 			return ok(null);
 		}));
-		// the upload server (upload.example:28055/upload), as little as the show pictures need until UploadRoutes is merged
-		s.on("upload.example:28055/upload", c -> {
-			String url = "http://upload.example:28055/upload/" + System.nanoTime() + ".png";
-			return c.contentType != null && c.contentType.startsWith("multipart/") && new String(c.body, StandardCharsets.ISO_8859_1).contains("name=\"file0\"")
-					? new JSONObject().put("statusCode", 1).put("fileList", new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(url))))
-					: new JSONObject().put("statusCode", -1);
-		});
 	}
 
 	/** Shows newest first, filtered by member, tag, the followed members or hot (most ups first), paged by lastId (newer) or oldestId (older). */

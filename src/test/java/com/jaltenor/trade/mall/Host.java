@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.mall.MallServer;
 
@@ -31,14 +33,33 @@ public class Host {
 	public static MallServer server;
 	/** The messages the app has shown through SuperToast, oldest first. */
 	public static final List<String> toasts = new ArrayList<String>();
-	/** The started services, one instance each as Android keeps them, by class name. */
+	/** The started services, one instance each as Android keeps them until they stop, by class name. */
 	private static final Map<String, Service> services = new HashMap<String, Service>();
 	private static int startId;
 
 	public static MallServer serve() throws Exception {
+		freshProcess();
 		server = new MallServer().start().use();
 		toasts.clear();
 		return server;
+	}
+
+	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static void freshProcess() throws Exception {
+		JaltenorApp.token = null;
+		JaltenorApp.isLogin = false;
+		JaltenorApp.nickname = "";
+		JaltenorApp.showNickname = "";
+		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
+				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
+				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
+				"util.UserCheckPwUtil.instance", "util.SaleUtil.mInstance", "ui.widget.TimerDialog.instance"};
+		for (String f : singletons) {
+			int dot = f.lastIndexOf('.');
+			ReflectionHelpers.setStaticField(Class.forName("com.jaltenor.trade.mall." + f.substring(0, dot)), f.substring(dot + 1), null);
+		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
 	public static void stop() {
@@ -107,7 +128,7 @@ public class Host {
 			}
 			Service running = services.get(service.getComponent().getClassName());
 			try {
-				if (running == null) {
+				if (running == null || shadowOf(running).isStoppedBySelf()) {
 					Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
 					services.put(cls.getName(), running = Robolectric.buildService(cls, service).create().get());
 				}
