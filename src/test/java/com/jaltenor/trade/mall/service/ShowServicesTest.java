@@ -42,6 +42,8 @@ public class ShowServicesTest {
 
 	@After
 	public void tearDown() {
+		// the replies to the requests the timers sent at once arrive in this test, not in the next one's start
+		Host.waitFor(() -> false, 200);
 		Host.stop();
 	}
 
