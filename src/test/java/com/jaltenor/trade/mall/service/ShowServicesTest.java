@@ -60,7 +60,7 @@ public class ShowServicesTest {
 	@Test
 	public void theUnreadCountFollowsNewComments() throws Exception {
 		assertTrue(Host.waitFor(() -> "2".equals(text(R.id.home_sale_num)) && "2".equals(text(R.id.my_show_header_layout_msg)), 5000));
-		Host.server.list("showComments").put(new JSONObject().put("id", 4).put("showId", 2).put("fromMemberId", 2).put("toMemberId", 0)
+		Host.server.list("showComments").put(new JSONObject().put("id", Host.server.nextId("showComments")).put("showId", 2).put("fromMemberId", 2).put("toMemberId", 0)
 				.put("type", 0).put("content", "再来一张").put("createdDate", "2024-05-02 12:00").put("isRead", 0));
 		away(Duration.ofSeconds(30));
 		assertFalse(Host.waitFor(() -> "3".equals(text(R.id.home_sale_num)), 500));
@@ -73,9 +73,9 @@ public class ShowServicesTest {
 		home.findViewById(R.id.home_sale_layout).performClick();
 		assertTrue(Host.waitFor(() -> Host.screen(home).contains("刚开出来的坐骑"), 5000));
 		home.findViewById(R.id.home_main_layout).performClick();
-		Host.server.list("shows").put(new JSONObject().put("id", 4).put("memberId", 2).put("tag", "晒截图").put("content", "#晒截图# 刚拍的")
+		Host.server.list("shows").put(new JSONObject().put("id", Host.server.nextId("shows")).put("memberId", 2).put("tag", "晒截图").put("content", "#晒截图# 刚拍的")
 				.put("createdDate", "2024-05-04 08:00:00").put("ups", new JSONArray()).put("pics", new JSONArray().put(new JSONObject()
-						.put("id", 4).put("showId", 4).put("url", "http://img.mall.example/show/4s.png").put("width", 160).put("height", 120)
+						.put("url", "http://img.mall.example/show/4s.png").put("width", 160).put("height", 120)
 						.put("originalUrl", "http://img.mall.example/show/4.png").put("originalWidth", 640).put("originalHeight", 480))));
 		away(Duration.ofMinutes(4));
 		home.findViewById(R.id.home_sale_layout).performClick();

@@ -67,9 +67,9 @@ public class ShowDetailTest {
 		detail.findViewById(R.id.my_show_detail_send).performClick();
 		assertTrue(Host.waitFor(() -> Host.screen(detail).contains("求链接"), 5000));
 		assertEquals("3", text(detail, R.id.my_show_detail_comment_num));
-		JSONObject c = Host.server.list("showComments").getJSONObject(3);
-		assertEquals("求链接", c.getString("content"));
+		JSONObject c = MallServer.find(Host.server.list("showComments"), "content", "求链接");
 		assertEquals(1, c.getInt("fromMemberId"));
+		assertEquals(1, c.getInt("showId"));
 	}
 
 	@Test

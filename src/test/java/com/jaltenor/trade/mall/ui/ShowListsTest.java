@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
-import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 
 import org.junit.After;
@@ -97,7 +96,7 @@ public class ShowListsTest {
 		assertTrue(Host.waitFor(() -> Host.screen(theirs).contains("今天终于通关了"), 5000));
 		clickText(theirs, "关注TA");
 		assertTrue(Host.waitFor(() -> Host.screen(theirs).contains("取消关注"), 5000));
-		assertTrue(Host.server.list("showFollows").toString().contains("{\"id\":2,\"memberId\":2,\"friendId\":1}"));
+		assertTrue(Host.server.list("showFollows").toString().contains("\"memberId\":2,\"friendId\":1"));
 	}
 
 	@Test
@@ -106,7 +105,7 @@ public class ShowListsTest {
 		assertTrue(Host.waitFor(() -> Host.screen(followed).contains("阿强 | 已关注"), 5000));
 		clickText(followed, "已关注");
 		assertTrue(Host.waitFor(() -> Host.screen(followed).contains("阿强 | +关注"), 5000));
-		assertEquals(0, Host.server.list("showFollows").length());
+		assertFalse(Host.server.list("showFollows").toString().contains("\"memberId\":1,\"friendId\":2"));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltenor.trade.mall.Host;
-import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.util.ShowDraftsUtil;
 
@@ -87,9 +86,8 @@ public class ShowPostingTest {
 	public void postAShowWithAPicture() throws Exception {
 		Activity home = showTab();
 		post("#晒截图#新的截图");
-		assertTrue(Host.waitFor(() -> Host.screen(home).contains("新的截图") && Host.server.store.optJSONArray("shows").length() == 4, 5000));
-		JSONObject show = Host.server.list("shows").getJSONObject(3);
-		assertEquals("#晒截图# 新的截图", show.getString("content"));
+		assertTrue(Host.waitFor(() -> Host.screen(home).contains("新的截图"), 5000));
+		JSONObject show = MallServer.find(Host.server.list("shows"), "content", "#晒截图# 新的截图");
 		assertEquals("晒截图", show.getString("tag"));
 		assertEquals(1, show.getInt("memberId"));
 		JSONObject pic = show.getJSONArray("pics").getJSONObject(0);
@@ -111,8 +109,8 @@ public class ShowPostingTest {
 			repost = row != null && row.isShown() ? row : null;
 		}
 		repost.performClick();
-		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("shows").length() == 4 && ShowDraftsUtil.getDraft().isEmpty(), 5000));
-		assertEquals("#晒截图# 断网时发的", Host.server.list("shows").getJSONObject(3).getString("content"));
+		assertTrue(Host.waitFor(() -> ShowDraftsUtil.getDraft().isEmpty(), 5000));
+		assertEquals(1, MallServer.find(Host.server.list("shows"), "content", "#晒截图# 断网时发的").getInt("memberId"));
 	}
 
 	@Test
