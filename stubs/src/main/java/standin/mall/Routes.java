@@ -15,6 +15,7 @@ class Routes {
 		SellRoutes.register(s);
 		ShopRoutes.register(s);
 		StartRoutes.register(s);
+		ShowRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image
 		s.on("*", c -> c.path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")
