@@ -45,12 +45,20 @@ public class Host {
 	}
 
 	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static final Map<String, Object> appStatics = new HashMap<String, Object>();
+
 	private static void freshProcess() throws Exception {
-		JaltenorApp.token = null;
-		JaltenorApp.isLogin = false;
-		JaltenorApp.nickname = "";
-		JaltenorApp.showNickname = "";
-		JaltenorApp.isFirstCreatActivity = true;
+		// the app's static state (login, flags) as the first test found it
+		for (java.lang.reflect.Field f : JaltenorApp.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+					&& !f.getName().equals("sInstance")) {
+				f.setAccessible(true);
+				if (!appStatics.containsKey(f.getName())) {
+					appStatics.put(f.getName(), f.get(null));
+				}
+				f.set(null, appStatics.get(f.getName()));
+			}
+		}
 		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
 				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
 				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
@@ -63,8 +71,10 @@ public class Host {
 		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
+	/** Ends the test as the process would end: the next test's app starts with no application before it. */
 	public static void stop() {
 		services.clear();
+		ReflectionHelpers.setStaticField(JaltenorApp.class, "sInstance", null);
 		if (server != null) {
 			server.stop();
 			server = null;

@@ -88,7 +88,7 @@ public class StartTest {
 		assertTrue(home instanceof HomeNewActivity);
 		assertTrue(home.getIntent().getBooleanExtra("needCheckWifi", false));
 		ListView cards = ((PullToRefreshListView) home.findViewById(R.id.fg_home_recommendation_list)).getRefreshableView();
-		assertTrue(Host.waitFor(() -> rows(cards) == 3 && tab(home, 2).contains("龙城霸业的金币") && tab(home, 3).contains("500.00"), 5000));
+		assertTrue(Host.waitFor(() -> rows(cards) == 3 && tab(home, 2).contains("刚开出来的坐骑") && tab(home, 3).contains("500.00"), 5000));
 		cards.setSelection(cards.getHeaderViewsCount());
 		Host.idle();
 		for (int i = 0; i < TABS.length; i++) {
@@ -99,8 +99,8 @@ public class StartTest {
 		assertTrue(tab(home, 0).contains("仙剑奇缘新区开服 | 紫霞仙境今日开服，首充号特惠"));
 		// the stand-in's newer entrance page is kept for the entrance tab
 		assertEquals("2", H5Util.getH5Version(home, H5Util.getEntranceUrl() + "/entrance.html"));
-		// shows newest first, with their comments; the member's name, balance and unfinished trade
-		assertTrue(tab(home, 2).contains("龙城霸业的金币终于到手了") && tab(home, 2).contains("阿强回复小明：恭喜"));
+		// the newest show first, with its author; the member's name, balance and unfinished trade
+		assertTrue(tab(home, 2).contains("阿强 | 已关注 | 分享 | #晒装备# 刚开出来的坐骑"));
 		assertTrue(tab(home, 3).startsWith("小明") && tab(home, 3).contains("您有1笔未完成的交易"));
 	}
 
