@@ -61,6 +61,7 @@ public class MallServer {
 		public final Map<String, String> vars = new HashMap<String, String>();
 		public byte[] body;
 		public String contentType;
+		com.sun.net.httpserver.Headers headers;
 
 		Call(String method, String host, String path) {
 			this.method = method;
@@ -75,6 +76,11 @@ public class MallServer {
 
 		public String var(String name) {
 			return vars.get(name);
+		}
+
+		/** A request header, or null. */
+		public String header(String name) {
+			return headers.getFirst(name);
 		}
 
 		/** The member whose token the request carries, or null. */
@@ -98,6 +104,8 @@ public class MallServer {
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
+	/** Sends reply bodies in 8 KiB pieces this many ms apart while set (0: at once), like a slow link. */
+	public volatile int slowMs;
 
 	public MallServer() throws Exception {
 		store = new JSONObject();
@@ -163,8 +171,16 @@ public class MallServer {
 		}
 		ex.getResponseHeaders().add("Content-Type", reply.type);
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-		if (reply.body.length > 0) {
-			ex.getResponseBody().write(reply.body);
+		try {
+			for (int i = 0; i < reply.body.length; i += 8192) {
+				if (i > 0 && slowMs > 0) {
+					Thread.sleep(slowMs);
+				}
+				ex.getResponseBody().write(reply.body, i, Math.min(8192, reply.body.length - i));
+				ex.getResponseBody().flush();
+			}
+		} catch (InterruptedException | IOException e) {
+			// the app hung up (a paused download)
 		}
 		ex.close();
 	}
@@ -181,6 +197,7 @@ public class MallServer {
 		ex.getRequestBody().transferTo(body);
 		c.body = body.toByteArray();
 		c.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		c.headers = ex.getRequestHeaders();
 		parse(uri.getRawQuery(), c.params);
 		if (c.contentType != null && c.contentType.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(c.body, StandardCharsets.UTF_8), c.params);

@@ -435,12 +435,12 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		
 		searchEdit = (EditText) findViewById(R.id.game_list_center_search);
 		searchEdit.addTextChangedListener(textWatcher);
+		clearButton = (ImageView)findViewById(R.id.game_list_item_search_clear);
 		
 		// The watcher is already attached, so this setText also schedules a debounced search one
 		// second later, in addition to the load in onCreate.
 		if(!TextUtils.isEmpty(keyWord))
 		searchEdit.setText(keyWord);
-		clearButton = (ImageView)findViewById(R.id.game_list_item_search_clear);
 		
 		// The visibility is set here directly, because the watcher only runs when the text
 		// changes.

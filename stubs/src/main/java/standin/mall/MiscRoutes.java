@@ -1,0 +1,174 @@
+/* Part of the stand-in for the mall's backend (see MallServer): game downloads and their files, my games, upgrade, news, number lists, start-page adverts. */
+package standin.mall;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MiscRoutes {
+	static void register(MallServer s) throws Exception {
+		s.seed("misc.json");
+		// the download centre: games whose name holds the keyword (and of the game asked for), paged by pos/cnt
+		s.on("download/centerList", c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject a : each(s.list("apks"))) {
+				if (a.getString("gameName").contains(c.p("keyword")) && (c.p("gameId").isEmpty() || c.p("gameId").equals(a.getString("gameId")))) {
+					out.put(a);
+				}
+			}
+			return MallServer.ok(null).put("games", MallServer.page(out, c));
+		});
+		// what the app may do with a downloaded game: by its download URL (all when none is given)
+		s.on("download/info", c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject a : each(s.list("apks"))) {
+				for (JSONObject v : versions(a)) {
+					if (c.p("downloadUrl").isEmpty() || c.p("downloadUrl").equals(v.getString("downloadUrl"))) {
+						boolean newest = v == a;
+						out.put(new JSONObject().put("downloadUrl", v.getString("downloadUrl")).put("options", v.getJSONArray("options"))
+								.put("hasUpdate", !newest && v.getString("updateTime").compareTo(a.getString("updateTime")) < 0));
+					}
+				}
+			}
+			return MallServer.ok(null).put("games", MallServer.page(out, c));
+		});
+		// a file to download, made of bytes the stand-in derives from its name; "Range: bytes=N-" gets the rest from N
+		s.on("apk/:name", c -> {
+			JSONObject f = MallServer.find(s.list("apkFiles"), "name", c.var("name"));
+			if (f == null) {
+				return null;
+			}
+			byte[] all = bytes(f.getString("name"), f.getInt("size"));
+			String range = c.header("Range");
+			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+			s.list("apkRequests").put(new JSONObject().put("name", f.getString("name")).put("from", from).put("d", c.p("d")));
+			if (from == 0) {
+				return new MallServer.Reply(200, "application/vnd.android.package-archive", all);
+			}
+			if (from >= all.length) {
+				return new MallServer.Reply(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + all.length);
+			}
+			return new MallServer.Reply(206, "application/vnd.android.package-archive", Arrays.copyOfRange(all, from, all.length))
+					.header("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+		});
+		s.on("game/my", c -> myGames(s, c, false));
+		s.on("game/page", c -> myGames(s, c, true));
+		s.on("game/detail", c -> {
+			JSONObject m = c.member();
+			if (m == null) {
+				return MallServer.expired();
+			}
+			for (JSONObject g : each(s.list("myGames"))) {
+				if (g.getLong("memberId") == m.getLong("id") && g.getString("gameId").equals(c.p("gameId"))) {
+					return MallServer.ok(null).put("gameId", g.getString("gameId")).put("details", g.getJSONArray("details"));
+				}
+			}
+			return MallServer.fail(404, "没有这个游戏");
+		});
+		// the newest version of the app asked about
+		s.on("upgrade/info", c -> {
+			JSONObject u = s.store.getJSONObject("upgrade");
+			if (!u.getString("pack").equals(c.p("pack"))) {
+				return MallServer.fail(404, "没有这个应用");
+			}
+			return MallServer.ok("UpgradeTO").put("versionCode", u.getInt("versionCode")).put("versionName", u.getString("versionName"))
+					.put("info", u.getString("info")).put("upgradeUrl", u.getString("upgradeUrl")).put("updateMode", u.getInt("updateMode"))
+					.put("isForceUpdate", u.getInt("updateMode") == 1 ? 1 : 0);
+		});
+		// the home entrance page: its URL only when the app's page is older than the stand-in's
+		s.on("upgrade/check/h5", c -> {
+			JSONObject h5 = s.store.getJSONObject("entranceH5");
+			int have = c.p("h5Version").matches("\\d+") ? Integer.parseInt(c.p("h5Version")) : 0;
+			return have < h5.getInt("version") ? MallServer.ok(null).put("url", h5.getString("url")) : MallServer.ok(null);
+		});
+		s.on("h5/entrance.html", c -> s.store.getJSONObject("entranceH5").getString("html"));
+		s.on("adv/page", c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject a : each(s.list("pageAdvs"))) {
+				if (a.getString("type").equals(c.p("type")) && a.getString("page").equals(c.p("page"))) {
+					out.put(a);
+				}
+			}
+			return MallServer.ok(null).put(c.p("page"), out);
+		});
+		s.on("news/areaNews", c -> {
+			List<String> ids = Arrays.asList(c.p("gameIds").split(","));
+			JSONArray out = new JSONArray();
+			for (JSONObject n : each(s.list("news"))) {
+				if (n.getString("type").equals(c.p("type")) && (c.p("gameIds").isEmpty() || ids.contains(n.getString("gameId")))) {
+					out.put(new JSONObject(n, new String[] {"id", "gameName", "title", "intro", "releaseDate", "isVideo", "thumbUrl"})
+							.put("url", n.optString("url", "http://app.mall.example/appserver/news/" + n.getString("id"))));
+				}
+			}
+			return MallServer.ok("NewsListTO").put("id", c.p("gameIds")).put("news", out);
+		});
+		s.on("news/:id", c -> {
+			JSONObject n = MallServer.find(s.list("news"), "id", c.var("id"));
+			return n == null || n.getBoolean("isVideo") ? MallServer.fail(404, "资讯不存在")
+					: MallServer.ok(null).put("title", n.getString("title")).put("content", n.getString("content"));
+		});
+		s.on("shop/schGame", c -> MallServer.ok("SchGameListTO").put("games", s.list("schGames")));
+		s.on("shop/startNoGame", c -> MallServer.ok("StartNoGameListTO").put("games", s.list("startNoGames")));
+		// a game's first-charge goods, grouped by account kind
+		s.on("shop/schGoodsList/:gameId", c -> {
+			JSONObject items = new JSONObject();
+			for (JSONObject i : each(s.list("schItems"))) {
+				if (i.getString("gameId").equals(c.var("gameId"))) {
+					if (!items.has(i.getString("account"))) {
+						items.put(i.getString("account"), new JSONArray());
+					}
+					items.getJSONArray(i.getString("account")).put(new JSONObject().put("id", i.getString("id")).put("name", i.getString("name")));
+				}
+			}
+			return MallServer.ok("SchGoodsListTO").put("items", items);
+		});
+		s.on("shop/schGameItem/:id", c -> {
+			JSONObject i = MallServer.find(s.list("schItems"), "id", c.var("id"));
+			return i == null ? MallServer.fail(404, "商品不存在")
+					: MallServer.ok("SchGameDetailTO").put("itemId", i.getLong("itemId")).put("price", i.getInt("price")).put("htmlcontent", i.getString("htmlcontent"));
+		});
+	}
+
+	/** The member's games: all of them, or (page) the page pos/cnt asks for. */
+	private static Object myGames(MallServer s, MallServer.Call c, boolean page) throws Exception {
+		JSONObject m = c.member();
+		if (m == null) {
+			return MallServer.expired();
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject g : each(s.list("myGames"))) {
+			if (g.getLong("memberId") == m.getLong("id")) {
+				out.put(new JSONObject(g, new String[] {"gameId", "gameName", "iconUrl", "desc", "statusText"}));
+			}
+		}
+		return MallServer.ok(null).put("games", page ? MallServer.page(out, c) : out);
+	}
+
+	private static List<JSONObject> versions(JSONObject apk) throws JSONException {
+		List<JSONObject> out = new java.util.ArrayList<JSONObject>(each(apk.getJSONArray("apkList")));
+		out.add(0, apk);
+		return out;
+	}
+
+	private static List<JSONObject> each(JSONArray a) throws JSONException {
+		List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < a.length(); i++) {
+			out.add(a.getJSONObject(i));
+		}
+		return out;
+	}
+
+	/** The file's bytes: the same for the same name every time. */
+	static byte[] bytes(String name, int size) {
+		byte[] b = new byte[size];
+		int seed = name.hashCode();
+		for (int i = 0; i < size; i++) {
+			seed = seed * 1103515245 + 12345;
+			b[i] = (byte) (seed >>> 16);
+		}
+		return b;
+	}
+}
