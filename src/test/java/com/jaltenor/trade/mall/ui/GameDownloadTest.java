@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,10 +18,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.service.DownloadGameService;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
@@ -29,10 +36,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The game download centre and the download manager: list, download, pause and resume, install. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +156,67 @@ public class GameDownloadTest {
 		JSONArray requests = Host.server.list("apkRequests");
 		assertEquals(part, requests.getJSONObject(requests.length() - 1).getLong("from"));
 		assertTrue(Host.waitFor(() -> Host.screen(manager).contains("待安装(1)"), 3000));
+	}
+
+	@Test
+	public void mobileNetworkPausesAndWifiResumes() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
+		intent.putExtra("keyWord", "问道");
+		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
+		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
+		Host.server.slowMs = 40;
+		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
+		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
+
+		network(ConnectivityManager.TYPE_MOBILE);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
+		assertEquals(DownloadManager.PAUSE, task.k());
+		assertEquals("网络波动,已暂停下载", toast());
+
+		Host.server.slowMs = 0;
+		network(ConnectivityManager.TYPE_WIFI);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
+		assertEquals("已连接wifi,重新启动下载", toast());
+		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
+		assertEquals(98304, new File(task.d()).length());
+	}
+
+	@Test
+	public void notificationListsUnfinishedDownloads() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
+		intent.putExtra("keyWord", "问道");
+		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
+		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
+		Host.server.slowMs = 40;
+		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
+		// on a mobile network the user chooses to wait for WiFi: the task is added and paused
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
+		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE, 2000));
+
+		Robolectric.buildService(DownloadGameService.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1111);
+		View shown = n.contentView.apply(RuntimeEnvironment.getApplication(), null);
+		assertEquals("1 款游戏正在下载,点击查看", ((TextView) shown.findViewById(R.id.download_game_notification_text1)).getText().toString());
+		assertEquals("问道,", ((TextView) shown.findViewById(R.id.download_game_notification_text2)).getText().toString());
+		n.contentIntent.send();
+		assertEquals(GameLoaderManagerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The message SuperToastService shows last. */
+	static String toast() {
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		String last = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			TextView msg = v.findViewById(R.id.super_toast_msg);
+			last = msg == null ? last : msg.getText().toString();
+		}
+		return last;
 	}
 }
