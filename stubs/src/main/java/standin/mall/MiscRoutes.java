@@ -132,7 +132,7 @@ class MiscRoutes {
 		});
 	}
 
-	/** The member's games: all of them, or (page) the page pos/cnt asks for. */
+	/** The member's games, cnt (20) to a page: the first page, or (page) page number pos, counted from 0. */
 	private static Object myGames(MallServer s, MallServer.Call c, boolean page) throws Exception {
 		JSONObject m = c.member();
 		if (m == null) {
@@ -144,7 +144,13 @@ class MiscRoutes {
 				out.put(new JSONObject(g, new String[] {"gameId", "gameName", "iconUrl", "desc", "statusText"}));
 			}
 		}
-		return MallServer.ok(null).put("games", page ? MallServer.page(out, c) : out);
+		int cnt = c.p("cnt").isEmpty() ? 20 : Integer.parseInt(c.p("cnt"));
+		int from = page ? Integer.parseInt(c.p("pos")) * cnt : 0;
+		JSONArray games = new JSONArray();
+		for (int i = from; i < Math.min(out.length(), from + cnt); i++) {
+			games.put(out.get(i));
+		}
+		return MallServer.ok(null).put("games", games);
 	}
 
 	private static List<JSONObject> versions(JSONObject apk) throws JSONException {

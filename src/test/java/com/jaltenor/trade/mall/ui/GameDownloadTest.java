@@ -24,12 +24,14 @@ import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.data.to.MyGameInfo;
 import com.jaltenor.trade.mall.service.DownloadGameService;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -129,6 +131,18 @@ public class GameDownloadTest {
 	}
 
 	@Test
+	public void searchedGameWithoutThatVersionSaysSo() throws Exception {
+		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class));
+		assertTrue(Host.waitFor(() -> centre.gameList.size() == 3, 5000));
+		centre.searchEdit.setText("大话");
+		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
+		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
+		Host.idle();
+		assertEquals("暂无鱼丸版下载", toast());
+		assertTrue(DownloadService.getDownloadManager().f().isEmpty());
+	}
+
+	@Test
 	public void managerPausesAndResumesWhereItStopped() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
@@ -207,6 +221,18 @@ public class GameDownloadTest {
 		assertEquals("问道,", ((TextView) shown.findViewById(R.id.download_game_notification_text2)).getText().toString());
 		n.contentIntent.send();
 		assertEquals(GameLoaderManagerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myGamesListsTheMembersGamesAndTheirDetail() throws Exception {
+		Host.login(1);
+		MyGameActivity my = Host.open(MyGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGameActivity.class));
+		assertTrue(Host.waitFor(() -> my.gameList.size() == 2, 5000));
+		assertTrue(Host.screen(my), Host.screen(my).contains("梦幻西游 | 问道"));
+		row((ListView) my.findViewById(R.id.my_game_lv), 0).performClick();
+		MyGameInfo game = (MyGameInfo) my.gameList.get(0);
+		assertTrue(Host.waitFor(() -> game.details != null, 5000));
+		assertEquals(Arrays.asList("首充号 1 个", "代充 1 次"), game.details);
 	}
 
 	/** The message SuperToastService shows last. */
