@@ -78,13 +78,6 @@ class MiscRoutes {
 					.put("info", u.getString("info")).put("upgradeUrl", u.getString("upgradeUrl")).put("updateMode", u.getInt("updateMode"))
 					.put("isForceUpdate", u.getInt("updateMode") == 1 ? 1 : 0);
 		});
-		// the home entrance page: its URL only when the app's page is older than the stand-in's
-		s.on("upgrade/check/h5", c -> {
-			JSONObject h5 = s.store.getJSONObject("entranceH5");
-			int have = c.p("h5Version").matches("\\d+") ? Integer.parseInt(c.p("h5Version")) : 0;
-			return have < h5.getInt("version") ? MallServer.ok(null).put("url", h5.getString("url")) : MallServer.ok(null);
-		});
-		s.on("h5/entrance.html", c -> s.store.getJSONObject("entranceH5").getString("html"));
 		s.on("adv/page", c -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("pageAdvs"))) {
