@@ -1,0 +1,119 @@
+package com.jaltenor.trade.mall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+import com.jaltenor.trade.mall.Host;
+import com.jaltenor.trade.mall.JaltenorApp;
+import com.jaltenor.trade.mall.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Web pages in the app: links of the site it opens as its own screens, the rest in the page; the credit page as a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+	static final String IMEI = "imei=02:00:00:00:00:00";
+
+	@Before
+	public void setUp() throws Exception {
+		Host.serve();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	/** The page's client, as the web engine calls it: the page has loaded, then the user taps link. */
+	static void tap(WebView web, String link) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "about:blank");
+		assertTrue(client.shouldOverrideUrlLoading(web, link));
+		Host.idle();
+	}
+
+	static String started() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void newsPageOpensSiteLinksAsTheAppsScreens() throws Exception {
+		// a news page as an advert opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+		intent.putExtra("area_news_flag", true);
+		intent.putExtra("title", "暑期活动开启");
+		intent.putExtra("content", "<p>七月一日起，每日登录领取限定坐骑。</p>");
+		WebviewActivity page = Host.open(WebviewActivity.class, intent);
+		WebView web = page.findViewById(R.id.wv_webview);
+		assertTrue(Host.screen(page).contains("暑期活动开启"));
+
+		tap(web, "http://m.shop.example/gamelist-1");
+		assertEquals(GameListActivity.class.getName(), started());
+		tap(web, "http://shop.example/reg.html");
+		assertEquals(RegisterActivity.class.getName(), started());
+		tap(web, "http://app.shop.example/appserver/news/502");
+		WebviewActivity news = (WebviewActivity) Host.next(5000);
+		assertEquals("新手练级攻略", news.getIntent().getStringExtra("title"));
+		assertEquals("<p>先做主线，再刷副本。</p>", news.getIntent().getStringExtra("content"));
+
+		// a link of the site that is no screen of the app loads in the page
+		JaltenorApp.get().setCurrentActivity(page);
+		tap(web, "http://m.mall.example/tips");
+		assertEquals("http://m.mall.example/tips?" + IMEI, shadowOf(web).getLastLoadedUrl());
+
+		// the buyer's credit needs a login
+		tap(web, "http://m.shop.example/xhtml/mcs.jx?act=credit&mps=bm0304&type=1");
+		assertEquals(LoginActivity.class.getName(), started());
+		assertEquals("请先登录", GameDownloadTest.toast());
+	}
+
+	@Test
+	public void creditDialogShowsThePageAndLeadsToTheGames() throws Exception {
+		String token = Host.login(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+		intent.putExtra("area_news_flag", true);
+		intent.putExtra("title", "暑期活动开启");
+		intent.putExtra("content", "<p>买家萌点</p>");
+		WebviewActivity page = Host.open(WebviewActivity.class, intent);
+		tap((WebView) page.findViewById(R.id.wv_webview), "http://m.shop.example/xhtml/mcs.jx?act=credit&mps=bm0304&type=1");
+
+		WebviewDialogActivity credit = (WebviewDialogActivity) Host.next(2000);
+		assertTrue(Host.screen(credit).contains("买家萌点"));
+		assertEquals("http://app.mall.example/appserver//account/creditInfo?token=" + token + "&type=1",
+				shadowOf((WebView) credit.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+		Button games = credit.findViewById(R.id.web_view_layout_btn);
+		assertEquals("去游戏列表看看", games.getText().toString());
+		games.performClick();
+		assertEquals(GameListActivity.class.getName(), started());
+		assertTrue(credit.isFinishing());
+	}
+
+	@Test
+	public void sitePageLoadsWithTheDeviceAndKeepsItsLinks() throws Exception {
+		Host.login(1);
+		// a page of the site as the app's entrance opens one it has no screen for
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+		intent.putExtra("title", "乐淘淘");
+		intent.putExtra("url", "http://m.mall.example/bianmin?dmbi=" + JaltenorApp.token);
+		WebviewActivity page = Host.open(WebviewActivity.class, intent);
+		WebView web = page.findViewById(R.id.wv_webview);
+		assertEquals("http://m.mall.example/bianmin?dmbi=" + JaltenorApp.token + "&" + IMEI, shadowOf(web).getLastLoadedUrl());
+
+		tap(web, "http://m.mall.example/nm/item-70001");
+		assertEquals("http://m.mall.example/nm/item-70001?" + IMEI, shadowOf(web).getLastLoadedUrl());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+}
