@@ -66,7 +66,7 @@ public class GameDownloadTest {
 		Host.stop();
 	}
 
-	static void network(int type) {
+	public static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
@@ -236,7 +236,7 @@ public class GameDownloadTest {
 	}
 
 	/** The message SuperToastService shows last. */
-	static String toast() {
+	public static String toast() {
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		String last = null;
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
