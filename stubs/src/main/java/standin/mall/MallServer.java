@@ -104,7 +104,7 @@ public class MallServer {
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
-	/** Sends reply bodies in 8 KiB pieces this many ms apart while set (0: at once), like a slow link. */
+	/** Sends reply bodies in 8 KiB pieces this many ms apart while set (0: at once), like a slow link; a change takes effect at once. */
 	public volatile int slowMs;
 
 	public MallServer() throws Exception {
@@ -173,8 +173,8 @@ public class MallServer {
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try {
 			for (int i = 0; i < reply.body.length; i += 8192) {
-				if (i > 0 && slowMs > 0) {
-					Thread.sleep(slowMs);
+				for (int waited = 0; i > 0 && waited < slowMs; waited += 10) {
+					Thread.sleep(10);
 				}
 				ex.getResponseBody().write(reply.body, i, Math.min(8192, reply.body.length - i));
 				ex.getResponseBody().flush();

@@ -16,7 +16,7 @@ class MiscRoutes {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("apks"))) {
 				if (a.getString("gameName").contains(c.p("keyword")) && (c.p("gameId").isEmpty() || c.p("gameId").equals(a.getString("gameId")))) {
-					out.put(a);
+					out.put(new JSONObject(a.toString()).put("hasMore", a.getJSONArray("apkList").length() > 0));
 				}
 			}
 			return MallServer.ok(null).put("games", MallServer.page(out, c));

@@ -1,6 +1,7 @@
 package com.jaltenor.trade.mall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
 	static final String MHXY = "http://dl.mall.example/apk/mhxy_yw.apk";
+	/** The stand-in's link stalls after a file's first piece until the test lets it go on. */
+	static final int STALL = 60000;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,6 +87,11 @@ public class GameDownloadTest {
 			}
 		}
 		Host.idle();
+	}
+
+	/** No transfer runs any more (a paused one waits out the stalled link first). */
+	static boolean stopped() {
+		return DownloadService.getDownloadManager().d().a().getActiveCount() == 0;
 	}
 
 	static View row(ListView list, int pos) {
@@ -143,6 +152,37 @@ public class GameDownloadTest {
 	}
 
 	@Test
+	public void otherVersionDownloadsThenOffersItsGoodsOrGoes() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
+		intent.putExtra("gameId", "101");
+		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
+		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
+		row(centre.listView, 0).findViewById(R.id.game_center_list_item_more_layout).performClick();
+		ListView versions = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		assertEquals("官方版", ((TextView) ((ViewGroup) row(versions, 0)).getChildAt(0)).getText().toString());
+		shadowOf(versions).performItemClick(0);
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/mhxy.apk");
+		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
+
+		centre.findViewById(R.id.title_layout_right).performClick();
+		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
+		ListView finished = manager.findViewById(R.id.game_list_loader_listview_finished);
+		assertTrue(Host.waitFor(() -> task.s() != null && row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).isShown(), 3000));
+		assertFalse(row(finished, 0).findViewById(R.id.game_list_manager_item_options_first).isShown());
+		row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).performClick();
+		Intent goods = shadowOf(manager).getNextStartedActivity();
+		assertEquals(GameItemActvity.class.getName(), goods.getComponent().getClassName());
+		assertEquals(101, goods.getIntExtra("gameId", 0));
+
+		row(finished, 0).findViewById(R.id.game_list_manager_item_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertNull(DownloadService.getDownloadManager().c("http://dl.mall.example/apk/mhxy.apk"));
+		assertFalse(new File(task.d()).exists());
+	}
+
+	@Test
 	public void managerPausesAndResumesWhereItStopped() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
@@ -150,7 +190,7 @@ public class GameDownloadTest {
 		intent.putExtra("gameId", "101");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
-		Host.server.slowMs = 40;
+		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		((View) centre.findViewById(R.id.game_list_center_titleview)).findViewById(R.id.title_layout_right).performClick();
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
@@ -159,7 +199,7 @@ public class GameDownloadTest {
 		ListView loading = manager.findViewById(R.id.game_list_loader_listview_loading);
 		assertTrue(Host.screen(manager), Host.screen(manager).contains("下载中(1)"));
 		row(loading, 0).findViewById(R.id.game_list_manager_item_text).performClick();
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE, 2000));
+		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
 		long part = new File(task.d()).length();
 		assertTrue(part > 0 && part < 262144);
 
@@ -179,7 +219,7 @@ public class GameDownloadTest {
 		intent.putExtra("keyWord", "问道");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
-		Host.server.slowMs = 40;
+		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
 		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
@@ -189,6 +229,7 @@ public class GameDownloadTest {
 		Host.idle();
 		assertEquals(DownloadManager.PAUSE, task.k());
 		assertEquals("网络波动,已暂停下载", toast());
+		assertTrue(Host.waitFor(GameDownloadTest::stopped, 3000));
 
 		Host.server.slowMs = 0;
 		network(ConnectivityManager.TYPE_WIFI);
@@ -205,13 +246,14 @@ public class GameDownloadTest {
 		intent.putExtra("keyWord", "问道");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
-		Host.server.slowMs = 40;
+		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		// on a mobile network the user chooses to wait for WiFi: the task is added and paused
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE, 2000));
+		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
+		Host.server.slowMs = 0;
 
 		Robolectric.buildService(DownloadGameService.class).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

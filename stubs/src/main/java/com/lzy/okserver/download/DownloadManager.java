@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 
@@ -118,6 +119,7 @@ public class DownloadManager {
 		try {
 			if (info.h() <= 0 || done < info.h()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(info.l()).openConnection();
+				conn.setReadTimeout(500);
 				if (done > 0) {
 					conn.setRequestProperty("Range", "bytes=" + done + "-");
 				}
@@ -137,7 +139,7 @@ public class DownloadManager {
 				try {
 					byte[] buf = new byte[8192];
 					int percent = -1;
-					for (int n; info.mRun == run && (n = in.read(buf)) != -1;) {
+					for (int n; info.mRun == run && (n = read(in, buf, info, run)) != -1;) {
 						out.write(buf, 0, n);
 						info.mDownloaded += n;
 						if ((int) (info.g() * 100) != percent) {
@@ -158,6 +160,19 @@ public class DownloadManager {
 			end(info, run, FINISH, null);
 		} catch (IOException e) {
 			end(info, run, ERROR, e);
+		}
+	}
+
+	/** Reads, waiting out a stalled link while the transfer is still wanted (-1 once it is not). */
+	private static int read(InputStream in, byte[] buf, DownloadInfo info, Object run) throws IOException {
+		while (true) {
+			try {
+				return in.read(buf);
+			} catch (SocketTimeoutException e) {
+				if (info.mRun != run) {
+					return -1;
+				}
+			}
 		}
 	}
 
