@@ -6,15 +6,19 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.mall.MallServer;
 
@@ -25,10 +29,31 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The messages the app has shown through SuperToast, oldest first. */
+	public static final List<String> toasts = new ArrayList<String>();
 
 	public static MallServer serve() throws Exception {
+		freshProcess();
 		server = new MallServer().start().use();
+		toasts.clear();
 		return server;
+	}
+
+	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static void freshProcess() throws Exception {
+		JaltenorApp.token = null;
+		JaltenorApp.isLogin = false;
+		JaltenorApp.nickname = "";
+		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
+				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
+				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
+				"util.UserCheckPwUtil.instance", "util.SaleUtil.mInstance", "ui.widget.TimerDialog.instance"};
+		for (String f : singletons) {
+			int dot = f.lastIndexOf('.');
+			ReflectionHelpers.setStaticField(Class.forName("com.jaltenor.trade.mall." + f.substring(0, dot)), f.substring(dot + 1), null);
+		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
 	public static void stop() {
@@ -91,6 +116,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.hasExtra("message")) {
+				toasts.add(service.getStringExtra("message"));
+			}
 			try {
 				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
 				Robolectric.buildService(cls, service).create().startCommand(0, 1);
