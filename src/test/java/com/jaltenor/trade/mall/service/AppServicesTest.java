@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.JaltenorUncaughtExceptionHandler;
 import com.jaltenor.trade.mall.R;
-import com.jaltenor.trade.mall.ui.GameDownloadTest;
 import com.jaltenor.trade.mall.ui.LoadingProgressActivity;
 import com.jaltenor.trade.mall.ui.MyGameActivity;
 import com.jaltenor.trade.mall.ui.SplashActivity;
@@ -58,6 +57,16 @@ public class AppServicesTest {
 		return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
 	}
 
+	/** The message the toast window shows, or null when it shows none. */
+	static String shown() {
+		String last = null;
+		for (View v : windows().getViews()) {
+			TextView msg = v.findViewById(R.id.super_toast_msg);
+			last = msg == null ? last : msg.getText().toString();
+		}
+		return last;
+	}
+
 	static void elapse(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -67,11 +76,11 @@ public class AppServicesTest {
 		ServiceController<SuperToastService> toasts = Robolectric.buildService(SuperToastService.class).create();
 		toasts.withIntent(new Intent().putExtra("message", "已加入下载")).startCommand(0, 1);
 		toasts.withIntent(new Intent().putExtra("message", "网络波动,已暂停下载")).startCommand(0, 2);
-		assertEquals("已加入下载", GameDownloadTest.toast());
+		assertEquals("已加入下载", shown());
 		elapse(1600);
-		assertEquals("网络波动,已暂停下载", GameDownloadTest.toast());
+		assertEquals("网络波动,已暂停下载", shown());
 		elapse(1600);
-		assertNull(GameDownloadTest.toast());
+		assertNull(shown());
 	}
 
 	@Test
@@ -126,6 +135,6 @@ public class AppServicesTest {
 		assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
 		assertTrue(UncaughtExceptionUtil.hasErrLog());
 		assertTrue(new String(Files.readAllBytes(new File(JaltenorApp.get().getFilesDir(), "err_log.txt").toPath()), "UTF-8").contains("列表数据错误"));
-		assertTrue(Host.waitFor(() -> "异常退出啦,正在重启应用。".equals(GameDownloadTest.toast()), 3000));
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("异常退出啦,正在重启应用。"), 3000));
 	}
 }

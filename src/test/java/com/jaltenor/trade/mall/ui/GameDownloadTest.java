@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,11 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The game download centre and the download manager: list, download, pause and resume, install. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +67,7 @@ public class GameDownloadTest {
 		Host.stop();
 	}
 
-	public static void network(int type) {
+	static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
@@ -277,14 +274,8 @@ public class GameDownloadTest {
 		assertEquals(Arrays.asList("首充号 1 个", "代充 1 次"), game.details);
 	}
 
-	/** The message SuperToastService shows last. */
-	public static String toast() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		String last = null;
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-			TextView msg = v.findViewById(R.id.super_toast_msg);
-			last = msg == null ? last : msg.getText().toString();
-		}
-		return last;
+	/** The message the app showed last. */
+	static String toast() {
+		return Host.toasts.isEmpty() ? null : Host.toasts.get(Host.toasts.size() - 1);
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
-import com.jaltenor.trade.mall.util.PreferenceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,9 +41,7 @@ public class UpgradeTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.serve();
-		// a new process that has skipped no version (the preferences outlive a test in PreferenceUtil)
 		JaltenorApp.isFirstCreatActivity = true;
-		PreferenceUtil.getInstance(JaltenorApp.get()).remove("UPGRADE_IS_REMIND_KEY2");
 		GameDownloadTest.network(ConnectivityManager.TYPE_WIFI);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		JaltenorApp.get().registerLocalReceiver(new IntentFilter("EXIT"), new BroadcastReceiver() {

@@ -116,4 +116,31 @@ public class WebPagesTest {
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void homeEntranceLinksOpenTheAppsScreens() throws Exception {
+		String token = Host.login(1);
+		JaltenorApp.isFirstCreatActivity = false;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeNewActivity.class);
+		intent.putExtra("needCheckWifi", true);
+		HomeNewActivity home = Host.open(HomeNewActivity.class, intent);
+		WebView entrance = home.findViewById(R.id.home_entrance_web);
+		WebViewClient client = shadowOf(entrance).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(entrance, "http://m.mall.example/nm/schao");
+		Intent numbers = shadowOf(home).getNextStartedActivity();
+		assertEquals(NumberListActivity.class.getName(), numbers.getComponent().getClassName());
+		assertEquals("首充号", numbers.getStringExtra("title"));
+		assertEquals(1, numbers.getIntExtra("flag", 0));
+
+		client.shouldOverrideUrlLoading(entrance, "http://m.mall.example/tips");
+		Intent tips = shadowOf(home).getNextStartedActivity();
+		assertEquals(AreaNewsActivity.class.getName(), tips.getComponent().getClassName());
+		assertEquals("2", tips.getStringExtra("type"));
+
+		client.shouldOverrideUrlLoading(entrance, "http://m.mall.example/bianmin");
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://m.mall.example/bianmin?dmbi=" + token, page.getStringExtra("url"));
+	}
 }
