@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The game download centre and the download manager: list, download, pause and resume, install. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
-	static final String MHXY = "http://dl.mall.example/apk/mhxy_yw.apk";
+	static final String XJQY = "http://dl.mall.example/apk/xjqy_yw.apk";
 	/** The stand-in's link stalls after a file's first piece until the test lets it go on. */
 	static final int STALL = 60000;
 
@@ -100,24 +100,24 @@ public class GameDownloadTest {
 	public void centreFindsTheGameAndDownloadsIt() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("gameId", "101");
-		intent.putExtra("keyWord", "梦幻西游");
+		intent.putExtra("gameId", "1");
+		intent.putExtra("keyWord", "仙剑奇缘");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
-		assertTrue(Host.screen(centre), Host.screen(centre).contains("梦幻西游"));
+		assertTrue(Host.screen(centre), Host.screen(centre).contains("仙剑奇缘"));
 
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		DownloadInfo task = DownloadService.getDownloadManager().c(MHXY);
+		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
 		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
 		assertEquals(262144, new File(task.d()).length());
-		assertEquals("梦幻西游", task.o());
+		assertEquals("仙剑奇缘", task.o());
 
 		// the download manager offers to install it; the system installs it and says so
 		centre.findViewById(R.id.title_layout_right).performClick();
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
 		assertTrue(Host.waitFor(() -> Host.screen(manager).contains("待安装(1)"), 3000));
 		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.mhxy";
+		game.packageName = "com.example.xjqy";
 		game.applicationInfo = new ApplicationInfo();
 		game.applicationInfo.packageName = game.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(task.d(), game);
@@ -127,20 +127,20 @@ public class GameDownloadTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(task.d(), installer.getData().getPath());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
-		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mhxy")));
+		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.xjqy")));
 		assertEquals(6, task.k());
 		GameLoaderManagerActivity again = Host.open(GameLoaderManagerActivity.class, new Intent(centre, GameLoaderManagerActivity.class));
 		assertTrue(Host.screen(again), Host.screen(again).contains("已安装(1)"));
 
-		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mhxy")));
-		assertNull(DownloadService.getDownloadManager().c(MHXY));
+		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.xjqy")));
+		assertNull(DownloadService.getDownloadManager().c(XJQY));
 	}
 
 	@Test
 	public void searchedGameWithoutThatVersionSaysSo() throws Exception {
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class));
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 3, 5000));
-		centre.searchEdit.setText("大话");
+		centre.searchEdit.setText("龙城");
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		Host.idle();
@@ -152,14 +152,14 @@ public class GameDownloadTest {
 	public void otherVersionDownloadsThenOffersItsGoodsOrGoes() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("gameId", "101");
+		intent.putExtra("gameId", "1");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_more_layout).performClick();
 		ListView versions = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
 		assertEquals("官方版", ((TextView) ((ViewGroup) row(versions, 0)).getChildAt(0)).getText().toString());
 		shadowOf(versions).performItemClick(0);
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/mhxy.apk");
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xjqy.apk");
 		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
 
 		centre.findViewById(R.id.title_layout_right).performClick();
@@ -170,12 +170,12 @@ public class GameDownloadTest {
 		row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).performClick();
 		Intent goods = shadowOf(manager).getNextStartedActivity();
 		assertEquals(GameItemActvity.class.getName(), goods.getComponent().getClassName());
-		assertEquals(101, goods.getIntExtra("gameId", 0));
+		assertEquals(1, goods.getIntExtra("gameId", 0));
 
 		row(finished, 0).findViewById(R.id.game_list_manager_item_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertNull(DownloadService.getDownloadManager().c("http://dl.mall.example/apk/mhxy.apk"));
+		assertNull(DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xjqy.apk"));
 		assertFalse(new File(task.d()).exists());
 	}
 
@@ -184,14 +184,14 @@ public class GameDownloadTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("gameId", "101");
+		intent.putExtra("gameId", "1");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		((View) centre.findViewById(R.id.game_list_center_titleview)).findViewById(R.id.title_layout_right).performClick();
+		centre.findViewById(R.id.title_layout_right).performClick();
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
-		DownloadInfo task = DownloadService.getDownloadManager().c(MHXY);
+		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
 		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
 		ListView loading = manager.findViewById(R.id.game_list_loader_listview_loading);
 		assertTrue(Host.screen(manager), Host.screen(manager).contains("下载中(1)"));
@@ -213,12 +213,12 @@ public class GameDownloadTest {
 	public void mobileNetworkPausesAndWifiResumes() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("keyWord", "问道");
+		intent.putExtra("keyWord", "星海战记");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xhzj_yw.apk");
 		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
 
 		network(ConnectivityManager.TYPE_MOBILE);
@@ -240,7 +240,7 @@ public class GameDownloadTest {
 	@Test
 	public void notificationListsUnfinishedDownloads() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("keyWord", "问道");
+		intent.putExtra("keyWord", "星海战记");
 		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		Host.server.slowMs = STALL;
@@ -248,7 +248,7 @@ public class GameDownloadTest {
 		// on a mobile network the user chooses to wait for WiFi: the task is added and paused
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/wd_yw.apk");
+		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xhzj_yw.apk");
 		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
 		Host.server.slowMs = 0;
 
@@ -257,7 +257,7 @@ public class GameDownloadTest {
 		Notification n = shadowOf(nm).getNotification(1111);
 		View shown = n.contentView.apply(RuntimeEnvironment.getApplication(), null);
 		assertEquals("1 款游戏正在下载,点击查看", ((TextView) shown.findViewById(R.id.download_game_notification_text1)).getText().toString());
-		assertEquals("问道,", ((TextView) shown.findViewById(R.id.download_game_notification_text2)).getText().toString());
+		assertEquals("星海战记,", ((TextView) shown.findViewById(R.id.download_game_notification_text2)).getText().toString());
 		n.contentIntent.send();
 		assertEquals(GameLoaderManagerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -267,7 +267,7 @@ public class GameDownloadTest {
 		Host.login(1);
 		MyGameActivity my = Host.open(MyGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGameActivity.class));
 		assertTrue(Host.waitFor(() -> my.gameList.size() == 2, 5000));
-		assertTrue(Host.screen(my), Host.screen(my).contains("梦幻西游 | 问道"));
+		assertTrue(Host.screen(my), Host.screen(my).contains("仙剑奇缘 | 星海战记"));
 		row((ListView) my.findViewById(R.id.my_game_lv), 0).performClick();
 		MyGameInfo game = (MyGameInfo) my.gameList.get(0);
 		assertTrue(Host.waitFor(() -> game.details != null, 5000));

@@ -38,7 +38,7 @@ public class NewsAndNumbersTest {
 	public void newsOfTheGamesOpenAsPagesAndVideos() throws Exception {
 		String token = Host.login(1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaNewsActivity.class);
-		intent.putExtra("id", "101,103");
+		intent.putExtra("id", "1,3");
 		intent.putExtra("type", "1");
 		AreaNewsActivity news = Host.open(AreaNewsActivity.class, intent);
 		ListView list = news.findViewById(R.id.area_news_listview);
@@ -65,13 +65,13 @@ public class NewsAndNumbersTest {
 		intent.putExtra("flag", 1);
 		NumberListActivity numbers = Host.open(NumberListActivity.class, intent);
 		GridView grid = numbers.findViewById(R.id.number_list_gv);
-		assertTrue(Host.waitFor(() -> grid.getCount() == 3, 5000));
-		assertEquals("大话西游", name(grid, 0));
-		assertEquals("梦幻西游", name(grid, 1));
+		assertTrue(Host.waitFor(() -> grid.getCount() == 2, 5000));
+		assertEquals("龙城霸业", name(grid, 0));
+		assertEquals("仙剑奇缘", name(grid, 1));
 		shadowOf(grid).performItemClick(1);
 
 		NumberDetailActivity detail = (NumberDetailActivity) Host.next(2000);
-		assertEquals("101", detail.getIntent().getStringExtra("gameId"));
+		assertEquals("1", detail.getIntent().getStringExtra("gameId"));
 		TextView price = detail.findViewById(R.id.number_detail_actual_price);
 		assertTrue(Host.waitFor(() -> price.isShown() && !price.getText().toString().equals("实付：元"), 5000));
 		ViewGroup accounts = detail.findViewById(R.id.number_detail_account_layout);
@@ -97,11 +97,11 @@ public class NewsAndNumbersTest {
 		NumberListActivity numbers = Host.open(NumberListActivity.class, intent);
 		GridView grid = numbers.findViewById(R.id.number_list_gv);
 		assertTrue(Host.waitFor(() -> grid.getCount() == 2, 5000));
-		assertEquals("剑侠情缘", name(grid, 0));
+		assertEquals("时空猎人", name(grid, 0));
 		shadowOf(grid).performItemClick(0);
 		Intent goods = shadowOf(numbers).getNextStartedActivity();
 		assertEquals(GameItemActvity.class.getName(), goods.getComponent().getClassName());
-		assertEquals(105, goods.getIntExtra("gameId", 0));
+		assertEquals(118, goods.getIntExtra("gameId", 0));
 		assertTrue(goods.getBooleanExtra("startNo", false));
 	}
 
