@@ -100,10 +100,11 @@ public class MallServer {
 	private final List<String[]> patterns = new ArrayList<String[]>();
 	private final Map<String, Route> patternRoutes = new HashMap<String, Route>();
 	/** Every request seen, "METHOD host/path?params", for tests that check what was sent. */
-	public final List<String> log = new ArrayList<String>();
+	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
+	private boolean held;
 	/** Sends reply bodies in 8 KiB pieces this many ms apart while set (0: at once), like a slow link; a change takes effect at once. */
 	public volatile int slowMs;
 
@@ -163,9 +164,20 @@ public class MallServer {
 		http.stop(0);
 	}
 
+	/** While held, requests wait for their answer: a screen is drawn before any answer comes, as on a device. */
+	public synchronized void hold(boolean held) {
+		this.held = held;
+		notifyAll();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
+			synchronized (this) {
+				while (held) {
+					wait();
+				}
+			}
 			reply = answer(ex);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,9 +219,7 @@ public class MallServer {
 		if (c.contentType != null && c.contentType.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(c.body, StandardCharsets.UTF_8), c.params);
 		}
-		synchronized (log) {
-			log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
-		}
+		log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
 		if (failWith != 0) {
 			return new Reply(failWith, "text/plain", new byte[0]);
 		}

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the mall's backend (see MallServer): game downloads and their files, my games, upgrade, news, number lists, start-page adverts. */
+/* Part of the stand-in for the mall's backend (see MallServer): game downloads and their files (the upgrade's too), my games, news, number lists, start-page adverts. */
 package standin.mall;
 
 import java.util.Arrays;
@@ -68,16 +68,6 @@ class MiscRoutes {
 			}
 			return MallServer.fail(404, "没有这个游戏");
 		});
-		// the newest version of the app asked about
-		s.on("upgrade/info", c -> {
-			JSONObject u = s.store.getJSONObject("upgrade");
-			if (!u.getString("pack").equals(c.p("pack"))) {
-				return MallServer.fail(404, "没有这个应用");
-			}
-			return MallServer.ok("UpgradeTO").put("versionCode", u.getInt("versionCode")).put("versionName", u.getString("versionName"))
-					.put("info", u.getString("info")).put("upgradeUrl", u.getString("upgradeUrl")).put("updateMode", u.getInt("updateMode"))
-					.put("isForceUpdate", u.getInt("updateMode") == 1 ? 1 : 0);
-		});
 		s.on("adv/page", c -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("pageAdvs"))) {
@@ -103,7 +93,6 @@ class MiscRoutes {
 			return n == null || n.getBoolean("isVideo") ? MallServer.fail(404, "资讯不存在")
 					: MallServer.ok(null).put("title", n.getString("title")).put("content", n.getString("content"));
 		});
-		s.on("shop/schGame", c -> MallServer.ok("SchGameListTO").put("games", s.list("schGames")));
 		s.on("shop/startNoGame", c -> MallServer.ok("StartNoGameListTO").put("games", s.list("startNoGames")));
 		// a game's first-charge goods, grouped by account kind
 		s.on("shop/schGoodsList/:gameId", c -> {

@@ -13,6 +13,8 @@ class Routes {
 		UploadRoutes.register(s);
 		ImRoutes.register(s);
 		SellRoutes.register(s);
+		ShopRoutes.register(s);
+		StartRoutes.register(s);
 		MiscRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image

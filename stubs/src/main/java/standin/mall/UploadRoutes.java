@@ -48,8 +48,14 @@ class UploadRoutes {
 			String url = "http://" + HOST + "/upload/" + name;
 			// the first thumbnail size asked for ("is": "160,0;...") names the thumbnail
 			String icon = fields.has("is") ? url.replaceFirst("(\\.\\w+)$", "_" + fields.getString("is").split(",")[0] + "$1") : url;
-			return new JSONObject().put("statusCode", 1).put("fileList",
+			JSONObject reply = new JSONObject().put("statusCode", 1).put("fileList",
 					new JSONArray().put(new JSONObject().put("url", url).put("iconUrls", new JSONArray().put(icon))));
+			// goods pictures: the upload server calls the mall back at rd and passes its answer on
+			if (fields.has("rd")) {
+				JSONObject back = ShopRoutes.addSellingGoodsPic(s, fields.getString("rd"), url);
+				reply.put("resultCode", back.get("resultCode")).put("resultMsg", back.get("resultMsg"));
+			}
+			return reply;
 		});
 		s.on("upload/:name", c -> {
 			JSONObject up = MallServer.find(s.list("uploads"), "name", c.var("name").replaceFirst("_\\d+(\\.\\w+)$", "$1"));
