@@ -15,6 +15,7 @@ class Routes {
 		SellRoutes.register(s);
 		ShopRoutes.register(s);
 		StartRoutes.register(s);
+		ShowRoutes.register(s);
 		MiscRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ public class Host {
 	public static MallServer server;
 	/** The messages the app has shown through SuperToast, oldest first. */
 	public static final List<String> toasts = new ArrayList<String>();
+	/** The started services, one instance each as Android keeps them until they stop, by class name. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static int startId;
 
 	public static MallServer serve() throws Exception {
 		freshProcess();
@@ -59,6 +64,7 @@ public class Host {
 	}
 
 	public static void stop() {
+		services.clear();
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -133,12 +139,16 @@ public class Host {
 			if (service.hasExtra("message")) {
 				toasts.add(service.getStringExtra("message"));
 			}
+			Service running = services.get(service.getComponent().getClassName());
 			try {
-				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+				if (running == null || shadowOf(running).isStoppedBySelf()) {
+					Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+					services.put(cls.getName(), running = Robolectric.buildService(cls, service).create().get());
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			running.onStartCommand(service, 0, ++startId);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

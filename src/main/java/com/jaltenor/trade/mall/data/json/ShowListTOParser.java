@@ -73,6 +73,7 @@ public class ShowListTOParser implements JsonParser<ShowListTO> {
 		to.authorTo.nickName = o.optString("memberNickname");
 		to.authorTo.memberId = o.optLong("memberId");
 		to.authorTo.gender = o.optInt("memberGender");
+		to.isMyFriend = o.optBoolean("isMyFriend");
 		JSONArray iconArr = o.optJSONArray("memberIcons");
 		// memberIcons, pics and comments are all required arrays here; any missing one throws on
 		// length().
