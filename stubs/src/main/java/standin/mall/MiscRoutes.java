@@ -150,7 +150,7 @@ class MiscRoutes {
 	}
 
 	/** The file's bytes: the same for the same name every time. */
-	static byte[] bytes(String name, int size) {
+	private static byte[] bytes(String name, int size) {
 		byte[] b = new byte[size];
 		int seed = name.hashCode();
 		for (int i = 0; i < size; i++) {
