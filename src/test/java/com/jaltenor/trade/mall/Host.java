@@ -45,6 +45,7 @@ public class Host {
 	}
 
 	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<org.robolectric.android.controller.ActivityController<?>>();
 	private static final Map<String, Object> appStatics = new HashMap<String, Object>();
 
 	private static void freshProcess() throws Exception {
@@ -71,8 +72,16 @@ public class Host {
 		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
 	}
 
-	/** Ends the test as the process would end: the next test's app starts with no application before it. */
+	/** Ends the test as the process would end: no screen or application left for the next test. */
 	public static void stop() {
+		for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen the app already finished or destroyed
+			}
+		}
+		opened.clear();
 		services.clear();
 		ReflectionHelpers.setStaticField(JaltenorApp.class, "sInstance", null);
 		if (server != null) {
@@ -100,7 +109,9 @@ public class Host {
 		}
 		T a;
 		try {
-			a = Robolectric.buildActivity(cls, intent).setup().get();
+			org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+			opened.add(c);
+			a = c.setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
 		} finally {
 			if (server != null) {

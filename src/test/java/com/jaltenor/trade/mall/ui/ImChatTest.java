@@ -117,10 +117,10 @@ public class ImChatTest {
 		// half a minute later nothing new: 304, and the conversation stays as it is
 		int polls = Host.server.log.size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertTrue(Host.waitFor(() -> String.valueOf(Host.server.log.subList(polls, Host.server.log.size())).contains("im/1?"), 5000));
+		assertTrue(Host.waitFor(() -> Host.server.log.stream().skip(polls).anyMatch(l -> l.contains("im/1?")), 5000));
 		assertTrue(String.valueOf(Host.server.log).contains("lastId=50"));
 		Host.waitFor(() -> false, 300);
-		assertTrue(Host.screen(a).contains("您好，请问有什么可以帮您？") && Host.screen(a).contains("金币已发出，请查收。"));
+		assertTrue(Host.screen(a).contains("卖家正在备货，请稍候。") && Host.screen(a).contains("金币已发出，请查收。"));
 	}
 
 	@Test

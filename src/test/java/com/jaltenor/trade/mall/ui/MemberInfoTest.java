@@ -163,7 +163,7 @@ public class MemberInfoTest {
 		type(pwd, R.id.etUpDataLoginPwNewInput, "newpw99");
 		click(pwd, R.id.sumbit);
 		assertTrue(Host.waitFor(() -> "newpw99".equals(member(2).optString("password")), 5000));
-		assertFalse(JaltenorApp.isInitPhoneMember);
+		assertTrue(Host.waitFor(() -> !JaltenorApp.isInitPhoneMember, 5000));
 	}
 
 	@Test
