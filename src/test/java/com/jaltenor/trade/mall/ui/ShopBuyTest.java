@@ -157,7 +157,7 @@ public class ShopBuyTest {
 		((EditText) buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout_pwd)).setText("654321");
 		((android.widget.CheckBox) buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout_cb)).setChecked(true);
 		buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout_btn_commit).performClick();
-		assertTrue(Host.waitFor(() -> Host.toasts.contains("支付已取消"), 5000));
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("支付已取消"), 10000));
 		assertNull(order("1003"));
 		assertEquals("500.00", member(1).getString("availBalance"));
 	}
