@@ -9,6 +9,7 @@ import javax.imageio.ImageIO;
 class Routes {
 	static void registerAll(MallServer s) throws Exception {
 		s.seed("members.json"); // the members every area's data refers to (ids 1 and 2)
+		WalletRoutes.register(s);
 		byte[] png = picture();
 		// any picture a reply names (icons, logos, goods pictures): one plain placeholder image
 		s.on("*", c -> c.path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")
