@@ -134,6 +134,30 @@ public class WalletTest {
 		Host.idle();
 	}
 
+	/** Clicks the first shown view whose text is text (a tab, a dialog's button). */
+	public static void clickText(View root, String text) {
+		View v = withText(root, text);
+		assertTrue(text, v != null);
+		v.performClick();
+		Host.idle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Types into the open dialog's input (the pay password) and presses its OK. */
 	public static void answerDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
