@@ -61,6 +61,7 @@ public class MallServer {
 		public final Map<String, String> vars = new HashMap<String, String>();
 		public byte[] body;
 		public String contentType;
+		com.sun.net.httpserver.Headers headers;
 
 		Call(String method, String host, String path) {
 			this.method = method;
@@ -75,6 +76,11 @@ public class MallServer {
 
 		public String var(String name) {
 			return vars.get(name);
+		}
+
+		/** A request header, or null. */
+		public String header(String name) {
+			return headers.getFirst(name);
 		}
 
 		/** The member whose token the request carries, or null. */
@@ -94,10 +100,13 @@ public class MallServer {
 	private final List<String[]> patterns = new ArrayList<String[]>();
 	private final Map<String, Route> patternRoutes = new HashMap<String, Route>();
 	/** Every request seen, "METHOD host/path?params", for tests that check what was sent. */
-	public final List<String> log = new ArrayList<String>();
+	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private HttpServer http;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
+	private boolean held;
+	/** Sends reply bodies in 8 KiB pieces this many ms apart while set (0: at once), like a slow link; a change takes effect at once. */
+	public volatile int slowMs;
 
 	public MallServer() throws Exception {
 		store = new JSONObject();
@@ -115,14 +124,19 @@ public class MallServer {
 		}
 	}
 
-	/** Registers a path; ":name" segments match any one segment. Exact paths win over patterns. */
+	/** Registers a path, "host:port/path" for another host; ":name" segments match any one segment. Exact paths win over patterns. */
 	public void on(String path, Route r) {
-		if (path.contains(":")) {
+		if (path.startsWith(":") || path.contains("/:")) {
 			patterns.add(path.split("/"));
 			patternRoutes.put(path, r);
 		} else {
 			exact.put(path, r);
 		}
+	}
+
+	/** Registers a path another area owns, unless that area has registered it already (its own route then wins). */
+	public void onIfAbsent(String path, Route r) {
+		exact.putIfAbsent(path, r);
 	}
 
 	public MallServer start() throws IOException {
@@ -150,9 +164,20 @@ public class MallServer {
 		http.stop(0);
 	}
 
+	/** While held, requests wait for their answer: a screen is drawn before any answer comes, as on a device. */
+	public synchronized void hold(boolean held) {
+		this.held = held;
+		notifyAll();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
+			synchronized (this) {
+				while (held) {
+					wait();
+				}
+			}
 			reply = answer(ex);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,8 +188,16 @@ public class MallServer {
 		}
 		ex.getResponseHeaders().add("Content-Type", reply.type);
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-		if (reply.body.length > 0) {
-			ex.getResponseBody().write(reply.body);
+		try {
+			for (int i = 0; i < reply.body.length; i += 8192) {
+				for (int waited = 0; i > 0 && waited < slowMs; waited += 10) {
+					Thread.sleep(10);
+				}
+				ex.getResponseBody().write(reply.body, i, Math.min(8192, reply.body.length - i));
+				ex.getResponseBody().flush();
+			}
+		} catch (InterruptedException | IOException e) {
+			// the app hung up (a paused download)
 		}
 		ex.close();
 	}
@@ -181,13 +214,12 @@ public class MallServer {
 		ex.getRequestBody().transferTo(body);
 		c.body = body.toByteArray();
 		c.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		c.headers = ex.getRequestHeaders();
 		parse(uri.getRawQuery(), c.params);
 		if (c.contentType != null && c.contentType.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(c.body, StandardCharsets.UTF_8), c.params);
 		}
-		synchronized (log) {
-			log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
-		}
+		log.add(c.method + " " + host + "/" + path + (c.params.isEmpty() ? "" : "?" + c.params));
 		if (failWith != 0) {
 			return new Reply(failWith, "text/plain", new byte[0]);
 		}

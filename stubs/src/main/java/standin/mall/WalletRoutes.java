@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,14 +28,15 @@ class WalletRoutes {
 
 	static final BigDecimal LABOUR_FEE = new BigDecimal("1.00");
 	static final String[] REMIT_TYPES = {"网银转账", "柜台汇款", "ATM转账", "手机银行"};
-	private static final Random RANDOM = new Random();
 
 	static void register(MallServer s) throws Exception {
 		s.seed("wallet.json");
+		// the account overview; selling reads canSell and the selling area's tips and agreement (its "sellTips")
 		on(s, "account/my", (c, m) -> ok("AccountTO").put("availBalance", m.optString("availBalance"))
 				.put("unavailBalance", m.optString("unavailBalance")).put("score", m.optString("score"))
 				.put("remitStep", remit(s, m) == null ? 2 : remit(s, m).getInt("step"))
-				.put("hasWithdraw", withdrawal(s, m, "pending") != null).put("hasTodayWithdraw", withdrawal(s, m, now().substring(0, 10)) != null));
+				.put("hasWithdraw", withdrawal(s, m, "pending") != null).put("hasTodayWithdraw", withdrawal(s, m, now().substring(0, 10)) != null)
+				.put("canSell", true).put("sellingTips", tips(s, "sellingTips")).put("agreement", tips(s, "agreement")));
 		on(s, "account/balanceHistory", (c, m) -> ok("BalanceHistoryTO").put("balanceAmount", m.optString("availBalance"))
 				.put("frozenAmount", m.optString("unavailBalance")).put("list", MallServer.page(mine(s, "balanceHistory", m), c)));
 		on(s, "account/scoreHistory", (c, m) -> ok("ScoreTO").put("point", m.optLong("score")).put("list", MallServer.page(mine(s, "scoreHistory", m), c)));
@@ -240,12 +240,6 @@ class WalletRoutes {
 			String why = receiverError(receiver(s, c), m);
 			return why == null ? ok(null) : fail(500, why);
 		});
-		// the check code of a transfer, kept in "smsCodes" as MemberRoutes keeps them (its fuller sms/sendCheckCode answers every type)
-		on(s, "sms/sendCheckCode", (c, m) -> {
-			s.list("smsCodes").put(new JSONObject().put("phoneNum", m.optString("phoneNum")).put("type", c.p("type"))
-					.put("code", String.valueOf(100000 + RANDOM.nextInt(900000))).put("memberId", m.getLong("id")));
-			return ok(null);
-		});
 		on(s, "account/transfer", (c, m) -> {
 			JSONObject r = receiver(s, c);
 			BigDecimal money = money(c.p("money"));
@@ -291,6 +285,11 @@ class WalletRoutes {
 			}
 		}
 		return out;
+	}
+
+	private static Object tips(MallServer s, String key) {
+		JSONObject tips = s.store.optJSONObject("sellTips");
+		return tips == null ? null : tips.opt(key);
 	}
 
 	private static JSONObject remit(MallServer s, JSONObject m) throws JSONException {

@@ -6,15 +6,21 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.mall.MallServer;
 
@@ -25,13 +31,59 @@ import standin.mall.MallServer;
  */
 public class Host {
 	public static MallServer server;
+	/** The messages the app has shown through SuperToast, oldest first. */
+	public static final List<String> toasts = new ArrayList<String>();
+	/** The started services, one instance each as Android keeps them until they stop, by class name. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static int startId;
 
 	public static MallServer serve() throws Exception {
+		freshProcess();
 		server = new MallServer().start().use();
+		toasts.clear();
 		return server;
 	}
 
+	/** A test starts as a new process would: logged out, none of the singletons earlier tests' screens left. */
+	private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+	private static final Map<String, Object> appStatics = new HashMap<String, Object>();
+
+	private static void freshProcess() throws Exception {
+		// the app's static state (login, flags) as the first test found it
+		for (java.lang.reflect.Field f : JaltenorApp.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+					&& !f.getName().equals("sInstance")) {
+				f.setAccessible(true);
+				if (!appStatics.containsKey(f.getName())) {
+					appStatics.put(f.getName(), f.get(null));
+				}
+				f.set(null, appStatics.get(f.getName()));
+			}
+		}
+		String[] singletons = {"util.PreferenceUtil.instance", "data.model.NewMsgSettings.sInstance",
+				"util.LoadingProgressUtil.instance", "util.AliPayHelper.instance", "util.AliPayUtil.instance",
+				"util.UpgradeUtil.instance", "util.BuyUtil.mInstance", "util.MemberFastModifyUtil.mInstance",
+				"util.UserCheckPwUtil.instance", "util.SaleUtil.mInstance", "ui.widget.TimerDialog.instance"};
+		for (String f : singletons) {
+			int dot = f.lastIndexOf('.');
+			ReflectionHelpers.setStaticField(Class.forName("com.jaltenor.trade.mall." + f.substring(0, dot)), f.substring(dot + 1), null);
+		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
+	}
+
+	/** Ends the test as the process would end: no screen or application left for the next test. */
 	public static void stop() {
+		for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen the app already finished or destroyed
+			}
+		}
+		opened.clear();
+		services.clear();
+		ReflectionHelpers.setStaticField(JaltenorApp.class, "sInstance", null);
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -51,7 +103,21 @@ public class Host {
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		// the screen is drawn before any answer from the network comes, as on a device
+		if (server != null) {
+			server.hold(true);
+		}
+		T a;
+		try {
+			org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+			opened.add(c);
+			a = c.setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+		} finally {
+			if (server != null) {
+				server.hold(false);
+			}
+		}
 		idle();
 		return a;
 	}
@@ -91,20 +157,32 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.hasExtra("message")) {
+				toasts.add(service.getStringExtra("message"));
+			}
+			Service running = services.get(service.getComponent().getClassName());
 			try {
-				Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+				if (running == null || shadowOf(running).isStoppedBySelf()) {
+					Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+					services.put(cls.getName(), running = Robolectric.buildService(cls, service).create().get());
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			running.onStartCommand(service, 0, ++startId);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts a screen shows, in order, for the start command and for checks. */
 	public static String screen(Activity a) {
+		return screen(a.getWindow().getDecorView());
+	}
+
+	/** The texts a part of a screen shows (a tab's page, a dialog's content), in order. */
+	public static String screen(View v) {
 		StringBuilder sb = new StringBuilder();
-		texts(a.getWindow().getDecorView(), sb);
+		texts(v, sb);
 		return sb.toString().trim();
 	}
 

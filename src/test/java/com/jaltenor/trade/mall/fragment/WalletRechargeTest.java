@@ -63,6 +63,11 @@ public class WalletRechargeTest {
 		return Host.open(RechargeActivity.class, new Intent().putExtra("flag", 5).putExtra("KEY_INTENT_WHICH_ACTIVITY", "RECHARGE_ACTIVITY"));
 	}
 
+	/** Waits for the remittance's first step, its list of banks loaded. */
+	private static void waitBanks(Activity a) {
+		assertTrue(Host.waitFor(() -> a.findViewById(R.id.spinner_Bank1) instanceof Spinner && ((Spinner) a.findViewById(R.id.spinner_Bank1)).getCount() == 3, 5000));
+	}
+
 	private static JSONObject order(String channel) throws Exception {
 		return MallServer.find(Host.server.list("rechargeOrders"), "channel", channel);
 	}
@@ -112,9 +117,8 @@ public class WalletRechargeTest {
 	public void bankRemittanceShowsTheAccountAndTakesTheSlip() throws Exception {
 		Activity a = openRecharge();
 		clickText(a.getWindow().getDecorView(), "银行汇款");
-		Spinner banks = a.findViewById(R.id.spinner_Bank1);
-		assertTrue(Host.waitFor(() -> banks.getCount() == 3, 5000));
-		banks.setSelection(1);
+		waitBanks(a);
+		((Spinner) a.findViewById(R.id.spinner_Bank1)).setSelection(1);
 		type(a, R.id.rl_Ali_inputNum, "200");
 		click(a, R.id.bt_Bank1_Enter);
 		waitScreen(a, "1105 0161 3600 0000 789");
@@ -153,7 +157,7 @@ public class WalletRechargeTest {
 		answerDialog("654321");
 		assertTrue(toasts(), Host.waitFor(() -> toasts().contains("汇款取消成功"), 5000));
 		assertEquals(0, Host.server.list("remits").length());
-		assertTrue(Host.waitFor(() -> ((Spinner) a.findViewById(R.id.spinner_Bank1)).getCount() == 3, 5000));
+		waitBanks(a);
 	}
 
 	@Test

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.mall.MallServer;
 
@@ -189,16 +184,8 @@ public class WalletTest {
 		}
 	}
 
-	/** The messages the app's toasts show now. */
+	/** The messages the app's toasts have shown in this test. */
 	public static String toasts() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		StringBuilder sb = new StringBuilder();
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-			TextView msg = v.findViewById(R.id.super_toast_msg);
-			if (msg != null) {
-				sb.append(msg.getText()).append('|');
-			}
-		}
-		return sb.toString();
+		return String.join("|", Host.toasts);
 	}
 }

@@ -175,6 +175,7 @@ public class WalletWithdrawTest {
 		assertTrue(Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
 		assertEquals(WithdrawActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(AlipayAddWithDrawFragment.sAlipayType);
+		add.pause().stop().destroy();
 	}
 
 	/** What a browser gets for a GET (or a form POST) of url: the page, or where a redirect leads. */
