@@ -134,11 +134,6 @@ public class MallServer {
 		}
 	}
 
-	/** Registers a path another area owns, unless that area has registered it already (its own route then wins). */
-	public void onIfAbsent(String path, Route r) {
-		exact.putIfAbsent(path, r);
-	}
-
 	public MallServer start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);

@@ -253,22 +253,6 @@ class SellRoutes {
 			JSONObject g = MallServer.find(s.list("gifts"), "id", c.p("id"));
 			return g == null ? MallServer.fail(404, "礼包不存在") : buyCode(s, c, m, g.optString("price"), g.optString("title"));
 		});
-		// paths of the member and wallet areas that these jobs rest on, for when those areas are not there (their own routes win)
-		s.onIfAbsent("member/my", auth((c, m) -> {
-			JSONObject o = MallServer.ok("MemberInfoTO");
-			for (Iterator<String> it = m.keys(); it.hasNext();) {
-				String k = it.next();
-				if (!k.matches("password|payPwd|idCardNo")) {
-					o.put(k, m.get(k));
-				}
-			}
-			return o;
-		}));
-		s.onIfAbsent("account/my", auth((c, m) -> MallServer.ok("AccountTO").put("availBalance", m.optString("availBalance"))
-				.put("unavailBalance", m.optString("unavailBalance")).put("canSell", true)
-				.put("sellingTips", s.store.getJSONObject("sellTips").opt("sellingTips")).put("agreement", s.store.getJSONObject("sellTips").opt("agreement"))));
-		s.onIfAbsent("member/checkPayPwd", auth((c, m) -> m.optString("payPwd").equals(c.p("payPwd")) ? MallServer.ok(null) : MallServer.fail(501, "支付密码错误")));
-		s.onIfAbsent("recharge/toAlipay", auth((c, m) -> MallServer.ok(null).put("orderId", "AL" + m.optLong("id") + "x" + System.currentTimeMillis())));
 	}
 
 	private static void on(MallServer s, String path, Act a) {

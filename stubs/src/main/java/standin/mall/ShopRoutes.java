@@ -182,15 +182,6 @@ class ShopRoutes {
 			return m.optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误");
 		};
 		s.on("member/verifyPayPwd", payPwd);
-		// the wallet's path that paying a shortfall goes through, where the wallet area lacks it
-		s.onIfAbsent("recharge/toAlipay", c -> {
-			if (c.member() == null) {
-				return MallServer.expired();
-			}
-			long id = s.nextId("alipayOrders");
-			s.list("alipayOrders").put(new JSONObject().put("id", id).put("memberId", c.member().opt("id")).put("paid", false));
-			return ok(null).put("orderId", "ALI" + id);
-		});
 		s.on("account/moneyInfo", c -> c.member() == null ? MallServer.expired() : ok(null).put("availBalance", c.member().opt("availBalance")));
 		s.on("order/buy", c -> buy(s, c));
 		s.on("order/couponBuy", c -> buy(s, c));
