@@ -47,8 +47,6 @@ public class MemberAccountTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.serve();
-		JaltenorApp.isLogin = false;
-		JaltenorApp.token = null;
 	}
 
 	@After
