@@ -3,7 +3,10 @@
  * com.sun.net.httpserver) that keeps a little store in memory, seeded from the data files beside it, and
  * answers each path the app calls with what the app's parsers read, computed from the request and the
  * store. use() points the app at it through the JVM's proxy properties, so every host the app names
- * (app.mall.example, m.mall.example, upload.example:28055, ...) lands here without editing its URLs.
+ * (app.mall.example, m.mall.example, upload.example:28055, ...) lands here without editing its URLs:
+ * HTTP through the HTTP proxy properties, and the plain sockets of Apache's client (which ignores them,
+ * and resolves the names first: the tests' hosts file maps them to 127.0.0.1) through the SOCKS ones,
+ * to a small SOCKS relay that hands each connection to the HTTP port.
  * Replies are flat JSON objects with resultCode/resultMsg, and "CLZ" naming the parser where the app
  * reads a typed reply. Each area of the app registers its paths in a class of its own (see Routes).
  */
@@ -13,9 +16,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -102,6 +111,7 @@ public class MallServer {
 	/** Every request seen, "METHOD host/path?params", for tests that check what was sent. */
 	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private HttpServer http;
+	private ServerSocket socks;
 	/** Answers every request with this HTTP status while set (0: off), to try the app's error paths. */
 	public volatile int failWith;
 	private boolean held;
@@ -138,25 +148,78 @@ public class MallServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		socks = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(() -> {
+			while (!socks.isClosed()) {
+				Socket client = socks.accept();
+				daemon(() -> relay(client));
+			}
+		});
 		return this;
+	}
+
+	private interface Job {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (IOException e) {
+				// the relay closed, or a side hung up
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** SOCKS 5 (no authentication, CONNECT): whatever the target, the connection goes on to the HTTP port. */
+	private void relay(Socket client) throws IOException {
+		try (Socket c = client; Socket up = new Socket(Proxy.NO_PROXY)) {
+			DataInputStream in = new DataInputStream(c.getInputStream());
+			OutputStream out = c.getOutputStream();
+			in.readByte(); // version, then the methods offered
+			in.readFully(new byte[in.readUnsignedByte()]);
+			out.write(new byte[] {5, 0});
+			byte[] head = new byte[4]; // version, CONNECT, 0, address type (1 IPv4, 3 name, 4 IPv6)
+			in.readFully(head);
+			in.readFully(new byte[(head[3] == 1 ? 4 : head[3] == 4 ? 16 : in.readUnsignedByte()) + 2]);
+			up.connect(new InetSocketAddress("127.0.0.1", port()));
+			out.write(new byte[] {5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+			daemon(() -> {
+				in.transferTo(up.getOutputStream());
+				up.shutdownOutput();
+			});
+			up.getInputStream().transferTo(out);
+		}
 	}
 
 	public int port() {
 		return http.getAddress().getPort();
 	}
 
-	/** Points the app's HTTP connections (every host) at this server. */
+	/** Points the app's HTTP connections (every host), and its plain sockets to named hosts, at this server. */
 	public MallServer use() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", String.valueOf(socks.getLocalPort()));
 		return this;
 	}
 
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("socksProxyHost");
+		System.clearProperty("socksProxyPort");
 		http.stop(0);
+		try {
+			socks.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	/** While held, requests wait for their answer: a screen is drawn before any answer comes, as on a device. */

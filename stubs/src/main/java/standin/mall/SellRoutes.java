@@ -225,6 +225,10 @@ class SellRoutes {
 		s.on("buy/toQqCard", c -> MallServer.ok("QQCardTO").put("notice", s.store.getJSONObject("qqCard").opt("notice"))
 				.put("facePrices", s.store.getJSONObject("qqCard").opt("facePrices")));
 		s.on("buy/toGift", c -> MallServer.ok("GiftListTO").put("gifts", MallServer.page(s.list("gifts"), c)));
+		// the outside number check (api2.ofpay.com) the app asks before a mobile fee: "1" when phoneno is a mobile
+		// number (11 digits, 13x to 19x) and price a face value sold here, "0" otherwise
+		s.on("api2.ofpay.com/telcheck.do", c -> c.p("phoneno").matches("1[3-9]\\d{9}")
+				&& MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.p("price")) != null ? "1" : "0");
 		on(s, "buy/mobileFee", (c, m) -> {
 			JSONObject p = MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.p("money"));
 			String err = p == null ? "充值面额不存在" : !c.p("phoneNum").matches("1\\d{10}") ? "手机号码不正确" : pay(m, c.p("pwd"), p.optString("realPrice"));

@@ -142,5 +142,21 @@ public class CardSellTest {
 		((android.widget.EditText) page(a, 0).findViewById(R.id.mobile_fee_sell_inputPhNum)).setText("1380000000");
 		click(page(a, 0), "立即充值");
 		assertTrue(Host.waitFor(() -> Host.toasts.contains("请输入正确的手机号码"), 2000));
+		((android.widget.EditText) page(a, 0).findViewById(R.id.mobile_fee_sell_inputPhNum)).setText("10012345678");
+		click(page(a, 0), "立即充值");
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("该手机号所属地区正在维护，无法充值，请稍后再试。"), 5000));
+		assertTrue(Host.server.log.toString().contains("api2.ofpay.com/telcheck.do?{phoneno=10012345678, price=50"));
+	}
+
+	@Test
+	public void buyerRechargesAMobileNumberThatTheCheckAccepts() throws Exception {
+		CardSellActivity a = open(0, "充值后10分钟内到账");
+		click(page(a, 0), "50元");
+		((android.widget.EditText) page(a, 0).findViewById(R.id.mobile_fee_sell_inputPhNum)).setText("13912345678");
+		click(page(a, 0), "立即充值");
+		pay("654321");
+		assertTrue(Host.waitFor(() -> "话费直充50元".equals(lastOrder().optString("itemTitle")), 5000));
+		assertEquals("13912345678", lastOrder().optString("notice"));
+		assertEquals("450.25", balance());
 	}
 }

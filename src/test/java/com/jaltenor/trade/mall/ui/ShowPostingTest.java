@@ -114,12 +114,19 @@ public class ShowPostingTest {
 	}
 
 	@Test
-	public void theHeadPictureScreenSaysWhenItsUploadFails() throws Exception {
-		Activity head = Host.open(MyShowPostingHeadActivity.class, new Intent());
+	public void theHeadPictureUploadsAndShowsInMyShowsHeader() throws Exception {
+		Activity mine = Host.open(MyPostedShowActivity.class, new Intent());
+		assertTrue(Host.waitFor(() -> Host.screen(mine).contains("今天终于通关了"), 5000));
+		View request = mine.findViewById(R.id.my_posted_show_item_head_requesthead);
+		assertTrue(request.isShown());
+		mine.findViewById(R.id.my_posted_show_item_head_layout).performClick();
+		Activity head = Host.next(1000);
 		pickPicture(head);
 		ShowListsTest.clickText(head, "裁剪");
-		assertTrue(Host.waitFor(() -> Host.toasts.contains("头像上传失败"), 5000));
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("头像上传成功"), 5000));
 		assertTrue(head.isFinishing());
-		assertFalse(MallServer.find(Host.server.list("members"), "id", 1).has("showIconUrl"));
+		String url = MallServer.find(Host.server.list("members"), "id", 1).getString("showIconUrl");
+		assertTrue(url, url.startsWith("http://upload.example:28055/upload/"));
+		assertTrue(Host.waitFor(() -> !request.isShown() && Host.server.log.contains("GET " + url.substring(7)), 5000));
 	}
 }
