@@ -88,11 +88,12 @@ class SellRoutes {
 				return MallServer.fail(501, "支付密码错误");
 			}
 			if (accept) {
-				JSONObject goods = MallServer.find(s.list("sellingGoods"), "id", b.optString("itemId"));
+				JSONObject game = gameOf(s, b.optString("itemId"));
 				newOrder(s, b.optLong("buyerId"), m.optLong("id"), "1", b.optString("title"), b.optString("payPrice"))
 						.put("itemId", b.optString("itemId")).put("status", 1)
-						.put("gameId", goods == null ? "" : goods.optString("gameId")).put("gameName", goods == null ? "" : goods.optString("gameName"));
+						.put("gameId", game.optString("gameId")).put("gameName", game.optString("gameName"));
 			}
+			unfreeze(s, b, !accept);
 			remove(s.list("bargains"), b);
 			return MallServer.ok(null);
 		});
@@ -101,6 +102,7 @@ class SellRoutes {
 			if (b == null) {
 				return MallServer.fail(404, "议价不存在");
 			}
+			unfreeze(s, b, true);
 			remove(s.list("bargains"), b);
 			return MallServer.ok(null);
 		});
@@ -366,6 +368,27 @@ class SellRoutes {
 		return MallServer.find(mine, "itemId", c.p("itemId"));
 	}
 
+	/** Ends what order/bargain froze for an offer (its "frozen"): back to the buyer's balance, or (accepted) paid into the order. */
+	private static void unfreeze(MallServer s, JSONObject b, boolean back) throws JSONException {
+		JSONObject buyer = MallServer.find(s.list("members"), "id", b.optLong("buyerId"));
+		BigDecimal frozen = new BigDecimal(b.optString("frozen", "0"));
+		add(buyer, "unavailBalance", frozen.negate());
+		if (back) {
+			add(buyer, "availBalance", frozen);
+		}
+	}
+
+	/** The game (gameId, gameName) of the seller's goods or of a shop item; none when neither has the id. */
+	private static JSONObject gameOf(MallServer s, String itemId) throws JSONException {
+		JSONObject g = MallServer.find(s.list("sellingGoods"), "id", itemId);
+		if (g != null) {
+			return new JSONObject().put("gameId", g.optString("gameId")).put("gameName", g.optString("gameName"));
+		}
+		JSONObject it = MallServer.find(s.list("items"), "id", itemId);
+		JSONObject game = it == null ? null : MallServer.find(s.list("games"), "id", it.opt("gameId"));
+		return game == null ? new JSONObject() : new JSONObject().put("gameId", game.optString("id")).put("gameName", game.optString("title"));
+	}
+
 	private static void remove(JSONArray a, Object o) {
 		for (int i = 0; i < a.length(); i++) {
 			if (a.opt(i) == o) {
@@ -380,8 +403,12 @@ class SellRoutes {
 		return g != null && g.optLong("sellerId") == m.optLong("id") ? g : null;
 	}
 
+	/** The goods of the category tree (the leaf whose goodsId it is): its game and type, or null. */
 	private static JSONObject goodsType(MallServer s, String goodsId) throws JSONException {
-		return MallServer.find(s.list("goodsTypes"), "goodsId", goodsId);
+		JSONArray cats = s.list("goodsCategories");
+		JSONObject leaf = goodsId.isEmpty() ? null : MallServer.find(cats, "goodsId", goodsId);
+		JSONObject game = leaf == null ? null : MallServer.find(cats, "cid", leaf.opt("parent"));
+		return game == null ? null : new JSONObject().put("gameId", leaf.optString("gameId")).put("gameName", game.opt("name")).put("type", leaf.opt("name"));
 	}
 
 	/** A form reply: the fields, filled with the goods' values when there are goods. */

@@ -220,7 +220,7 @@ class ShopRoutes {
 			m.put("availBalance", money(parse(m.optString("availBalance")) - price)).put("unavailBalance", money(parse(m.optString("unavailBalance")) + price));
 			s.list("bargains").put(new JSONObject().put("id", s.nextId("bargains")).put("itemId", it.optString("id")).put("title", it.opt("title"))
 					.put("oriPrice", it.opt("price")).put("payPrice", c.p("payPrice")).put("buyerId", m.opt("id")).put("sellerId", it.opt("sellerId"))
-					.put("status", 0).put("createdDate", now()).put("goodsIcons", it.opt("goodsIcons")));
+					.put("frozen", money(price)).put("status", 0).put("createdDate", now()).put("goodsIcons", it.opt("goodsIcons")));
 			return ok(null).put("resultMsg", "议价成功");
 		});
 
@@ -322,14 +322,26 @@ class ShopRoutes {
 		});
 	}
 
-	/** goods/addSellingGoodsPic?token&id, which the upload server calls back at rd: the seller's picture joins the goods' snapshots. */
+	/**
+	 * goods/addSellingGoodsPic?token&id, which the upload server calls back at rd: the seller's picture joins the snapshots
+	 * of the goods, a shop item or the seller's goods on sale (which count theirs in snapshotCnt).
+	 */
 	static JSONObject addSellingGoodsPic(MallServer s, String rd, String url) throws JSONException {
 		Long member = s.tokens.get(query(rd, "token"));
 		JSONObject it = find(s.list("items"), "id", query(rd, "id"));
+		if (it == null) {
+			it = find(s.list("sellingGoods"), "id", query(rd, "id"));
+		}
 		if (member == null || it == null || it.optLong("sellerId") != member) {
 			return fail(500, "商品不存在");
 		}
+		if (!it.has("snapshots")) {
+			it.put("snapshots", new JSONArray());
+		}
 		it.getJSONArray("snapshots").put(url);
+		if (it.has("snapshotCnt")) {
+			it.put("snapshotCnt", it.optInt("snapshotCnt") + 1);
+		}
 		return ok(null);
 	}
 
@@ -420,7 +432,13 @@ class ShopRoutes {
 				.put("type", title(s, "itemTypes", it.opt("typeId"))).put("server", server(s, it)).put("snapshots", snaps)
 				.put("snapshotCnt", snaps.length()).put("viewSnapshots", views).put("isMyGoods", it.optLong("sellerId") == memberId)
 				.put("isFavor", m != null && favor(s, m, it.optString("id")) >= 0).put("tradeCnt", "0")
+				.put("sallerDescHTML", html(it.optString("sallerDesc")))
 				.put("platforms", select(s.list("platforms"), p -> p.opt("id").equals(it.opt("platformId"))));
+	}
+
+	/** The seller's description as the HTML the detail shows: the text escaped, its lines broken with <br/>. */
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br/>");
 	}
 
 	private static JSONObject games(MallServer s, Predicate<JSONObject> which, String clz) throws JSONException {

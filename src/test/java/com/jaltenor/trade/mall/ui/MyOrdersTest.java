@@ -138,6 +138,65 @@ public class MyOrdersTest {
 		assertTrue(Host.waitFor(() -> !pageText(a, 1).contains("议价:800元"), 5000));
 	}
 
+	/** Buyer 小明 offers 45 for the shop goods 1001 (5000万仙剑金币) from their detail, which freezes the offer. */
+	private static void offer() throws Exception {
+		Host.login(1);
+		ShopBuyTest.detail("1001").findViewById(R.id.gg_detail_bottom_buyer_bargain).performClick();
+		Activity bargain = Host.next(5000);
+		((android.widget.EditText) bargain.findViewById(R.id.etBargain)).setText("45");
+		bargain.findViewById(R.id.btBargainSubmit).performClick();
+		ShopBuyTest.fillForm(bargain, R.id.bargain_commodity_pay_layout_child_layout, "小明的号");
+		((android.widget.EditText) bargain.findViewById(R.id.bargain_commodity_pay_layout_pwd)).setText("654321");
+		bargain.findViewById(R.id.bargain_commodity_pay_layout_btn).performClick();
+		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") != null, 5000));
+		assertEquals("45.00", buyer().optString("unavailBalance"));
+	}
+
+	private static JSONObject buyer() {
+		return MallServer.find(Host.server.store.optJSONArray("members"), "id", 1);
+	}
+
+	/** The seller's offers, and the app's dialog for the one on title once it shows. */
+	private static IAmSellerActivity sellerAnswers(String button) throws Exception {
+		Host.login(2);
+		IAmSellerActivity a = Host.open(IAmSellerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), IAmSellerActivity.class).putExtra("to_i_am_seller_index", 1));
+		assertTrue(Host.waitFor(() -> pageText(a, 1).contains("议价:45元"), 5000));
+		click(row(page(a, 1), "5000万仙剑金币"), button);
+		assertTrue(Host.waitFor(() -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.dialog_base_ok) != null;
+		}, 5000));
+		return a;
+	}
+
+	@Test
+	public void aRefusedOfferGoesBackToTheBuyer() throws Exception {
+		offer();
+		sellerAnswers("拒绝议价");
+		dialog(null);
+		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertEquals("500.00", buyer().optString("availBalance"));
+		assertEquals("0.00", buyer().optString("unavailBalance"));
+	}
+
+	@Test
+	public void anAcceptedOfferOnShopGoodsOrdersThemInTheirGame() throws Exception {
+		offer();
+		sellerAnswers("接受议价");
+		dialog("112233");
+		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertEquals("455.00", buyer().optString("availBalance"));
+		assertEquals("0.00", buyer().optString("unavailBalance"));
+		IAmBuyerActivity a = buyer(1, "5000万仙剑金币");
+		View game = row(page(a, 1), "5000万仙剑金币").findViewById(R.id.my_order_adapter_right_layout_game_title);
+		assertEquals("仙剑奇缘", ((android.widget.TextView) game).getText().toString());
+		game.performClick();
+		Activity goods = Host.next(5000);
+		assertTrue(String.valueOf(goods), goods instanceof GameItemActvity);
+		assertEquals(1, goods.getIntent().getIntExtra("gameId", 0));
+	}
+
 	@Test
 	public void buyerCancelsABargain() throws Exception {
 		IAmBuyerActivity a = buyer(0, "现价:800元");
@@ -145,5 +204,19 @@ public class MyOrdersTest {
 		dialog(null);
 		assertTrue(Host.waitFor(() -> bargainGone(), 5000));
 		assertTrue(Host.waitFor(() -> Host.toasts.contains("取消议价成功"), 5000));
+	}
+
+	@Test
+	public void aCancelledOfferGoesBackToTheBuyer() throws Exception {
+		offer();
+		// half an hour on, when the app lets the buyer cancel an offer
+		MallServer.find(Host.server.list("bargains"), "itemId", "1001").put("createdDate",
+				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 31 * 60000)));
+		IAmBuyerActivity a = buyer(0, "5000万仙剑金币");
+		click(row(page(a, 0), "5000万仙剑金币"), "取消议价");
+		dialog(null);
+		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertEquals("500.00", buyer().optString("availBalance"));
+		assertEquals("0.00", buyer().optString("unavailBalance"));
 	}
 }

@@ -90,6 +90,25 @@ public class NewsAndNumbersTest {
 	}
 
 	@Test
+	public void aFirstChargeAccountIsBoughtWithTheBalance() throws Exception {
+		Host.login(1);
+		// as the first-charge list opens a game's accounts: 龙城霸业 has one, 安卓官方 50元 for 45
+		NumberDetailActivity detail = Host.open(NumberDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NumberDetailActivity.class)
+				.putExtra("title", "龙城霸业").putExtra("gameId", "2"));
+		TextView price = detail.findViewById(R.id.number_detail_actual_price);
+		assertTrue(Host.waitFor(() -> price.getText().toString().equals("实付：45元"), 5000));
+		detail.findViewById(R.id.number_detail_btn).performClick();
+		android.app.Activity buy = Host.next(5000);
+		assertTrue(String.valueOf(buy), buy instanceof BuyCommodityActivity);
+		ShopBuyTest.fillForm(buy, R.id.buy_commodity_view_child_layout, "小明的号");
+		((android.widget.EditText) buy.findViewById(R.id.buy_commodity_view_normal_input_comit_layout_input_pass)).setText("654321");
+		buy.findViewById(R.id.buy_commodity_view_normal_input_comit_layout_btn_commit).performClick();
+		assertTrue(ShopBuyTest.started(5000) != null);
+		assertEquals(1, ShopBuyTest.order("70004").getInt("buyerId"));
+		assertEquals("455.00", ShopBuyTest.member(1).getString("availBalance"));
+	}
+
+	@Test
 	public void startNumberGameOpensItsGoods() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NumberListActivity.class);
 		intent.putExtra("title", "开局号");

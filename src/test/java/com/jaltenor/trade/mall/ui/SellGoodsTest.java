@@ -9,6 +9,7 @@ import static com.jaltenor.trade.mall.ui.SellViews.pageText;
 import static com.jaltenor.trade.mall.ui.SellViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,8 +19,6 @@ import android.widget.Spinner;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.R;
-
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,13 +57,17 @@ public class SellGoodsTest {
 	public void sellerListsANewItemThroughTheFourSteps() throws Exception {
 		SellGameItemActivity a = Host.open(SellGameItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SellGameItemActivity.class));
 		assertTrue(Host.waitFor(() -> Host.screen(a).contains("选择出售的商品"), 5000));
-		// the goods type picker returns the chosen type
-		HashMap<String, String> picked = new HashMap<String, String>();
-		picked.put("title", "王者荣耀 > 游戏账号");
-		picked.put("gId", "301");
-		picked.put("cId", "31");
-		picked.put("selectIndex", "0");
-		a.onActivityResult(10011, Activity.RESULT_OK, new Intent().putExtra("resultValue", picked));
+		// the goods are picked in the category tree: 网络游戏 > 仙剑奇缘 > 账号
+		a.findViewById(R.id.home_sell_for_login_layout_sell_sept1_child_add_btn).performClick();
+		Activity tree = Host.next(5000);
+		assertTrue(String.valueOf(tree), tree instanceof GoodsTypeTreeActivity);
+		android.view.ViewGroup columns = tree.findViewById(R.id.goods_type_tree_layout);
+		assertTrue(Host.waitFor(() -> Host.screen(tree).contains("仙剑奇缘"), 5000));
+		ShopBrowseTest.pick(ShopBrowseTest.listIn(columns.getChildAt(1)), 1); // 龙城霸业 (L), 仙剑奇缘 (X)
+		assertTrue(Host.waitFor(() -> Host.screen(tree).contains("装备"), 5000));
+		ShopBrowseTest.pick(ShopBrowseTest.listIn(columns.getChildAt(2)), 1);
+		assertTrue(Host.waitFor(tree::isFinishing, 5000));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
 		View step2 = a.findViewById(R.id.home_sell_for_login_layout_sell_sept2_child);
 		assertTrue(Host.waitFor(() -> step2.isShown() && Host.screen(a).contains("游戏账号:"), 5000));
 		type(step2, "游戏账号", "wz_new01");
@@ -89,6 +92,8 @@ public class SellGoodsTest {
 		assertTrue(seller instanceof IAmSellerActivity);
 		JSONObject g = MallServer.find(Host.server.list("sellingGoods"), "title", "V10账号 满皮肤");
 		assertEquals(1200, g.optInt("price"));
+		assertEquals("仙剑奇缘", g.optString("gameName"));
+		assertEquals("账号", g.optString("type"));
 		assertEquals("一区 青龙", g.optString("server"));
 		assertEquals("wz_new01", g.getJSONObject("values").optString("account"));
 		assertTrue(Host.waitFor(() -> pageText((IAmSellerActivity) seller, 0).contains("V10账号 满皮肤"), 5000));
@@ -119,6 +124,27 @@ public class SellGoodsTest {
 		dialog("900");
 		assertTrue(Host.waitFor(() -> pageText(a, 0).contains("¥900"), 5000));
 		assertEquals(900, goods(5001).optInt("price"));
+	}
+
+	@Test
+	public void sellerUploadsAPictureOfGoodsOnSale() throws Exception {
+		java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v8.png");
+		java.nio.file.Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		ShopBrowseTest.Pictures.paths.clear();
+		ShopBrowseTest.Pictures.paths.add(shot.getPath());
+		org.robolectric.Robolectric.setupContentProvider(ShopBrowseTest.Pictures.class, "media");
+		IAmSellerActivity a = Host.open(IAmSellerActivity.class, new Intent(RuntimeEnvironment.getApplication(), IAmSellerActivity.class));
+		assertTrue(Host.waitFor(() -> pageText(a, 0).contains("V8账号 全英雄"), 5000));
+		click(row(page(a, 0), "V8账号"), "上传截图");
+		Activity gallery = Host.next(5000);
+		assertTrue(Host.toasts.contains("您最多还可以上传8张截图"));
+		android.widget.AdapterView<?> grid = gallery.findViewById(R.id.gridGallery);
+		assertTrue(Host.waitFor(() -> grid.getChildCount() == 1, 5000));
+		grid.getChildAt(0).findViewById(R.id.imgQueueMultiSelected_layout).performClick();
+		gallery.findViewById(R.id.btnGalleryOk).performClick();
+		assertTrue(Host.waitFor(gallery::isFinishing, 5000));
+		assertTrue(String.valueOf(Host.toasts), Host.toasts.contains("1张图片上传成功"));
+		assertEquals(3, goods(5001).optInt("snapshotCnt"));
 	}
 
 	@Test

@@ -128,6 +128,13 @@ public class ShopBrowseTest {
 	}
 
 	@Test
+	public void theDetailShowsTheSellersDescription() {
+		Activity detail = Host.open(GameItemDetailActvity.class, intent(GameItemDetailActvity.class).putExtra("gameId", "1001"));
+		assertTrue(Host.waitFor(() -> detail.findViewById(R.id.gg_detail_middle_info) != null, 5000));
+		assertEquals("在线时间长，随时发货", ((android.widget.TextView) detail.findViewById(R.id.gg_detail_middle_info)).getText().toString());
+	}
+
+	@Test
 	public void similarDealsOpenFromTheDetail() throws Exception {
 		// a past order of the same game and type as item 1001
 		Host.server.list("orders").put(new org.json.JSONObject().put("id", 901).put("itemId", "1002").put("gameId", "1").put("typeId", 11));
