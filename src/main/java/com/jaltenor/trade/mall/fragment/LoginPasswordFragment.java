@@ -15,6 +15,8 @@ import com.jaltenor.trade.mall.net.UriHelper;
 import com.jaltenor.trade.mall.ui.RegisterStep1Activity;
 import com.jaltenor.trade.mall.ui.ResetPasswordStep1Activity;
 import com.jaltenor.trade.mall.ui.widget.CustomEditText;
+import com.jaltenor.trade.mall.util.AbstractDataCallback;
+import com.jaltenor.trade.mall.util.DetailModelUtil;
 import com.jaltenor.trade.mall.util.PreferenceUtil;
 import com.jaltenor.trade.mall.util.SuperToast;
 import com.jaltenor.trade.mall.util.TextUtils;
@@ -88,6 +90,28 @@ public class LoginPasswordFragment extends LoginPhoneFragment {
         map.put("pwd", password);
         map.put("deviceId", JaltenorApp.get().getApiContext().getImei());
         DetailModel<LoginTO> detail = new DetailModel<LoginTO>(JaltenorApp.get().getRequestQueue(), UriHelper.getLoginUri(), JaltenorApp.get().getApiContext(), map);
-        requestLogin(detail);
+        DetailModelUtil.getData(detail, new AbstractDataCallback<LoginTO>(null, getActivity()) {
+            @Override
+            public void onSuccess(LoginTO to) {
+                try {
+                    isAcceptLogin(to);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!JaltenorApp.isLogin) {
+                        SuperToast.show("对不起，未知原因登录失败");
+                    }
+                }
+                mLoginBtn.setClickable(true);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                if (!JaltenorApp.isLogin) {
+                    SuperToast.show("对不起，未知原因登录失败!");
+                }
+                mLoginBtn.setClickable(true);
+            }
+        });
     }
 }

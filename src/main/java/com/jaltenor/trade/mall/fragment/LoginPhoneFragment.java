@@ -127,7 +127,29 @@ public class LoginPhoneFragment extends BaseFragment {
                     map.put("ccid", JaltenorApp.get().getChannelId());
                     Log.d("dev", JaltenorApp.get().getApiContext().getImei());
                     DetailModel<LoginTO> detail = new DetailModel<LoginTO>(JaltenorApp.get().getRequestQueue(), UriHelper.getLoginByPhoneUri(), JaltenorApp.get().getApiContext(), map);
-                    requestLogin(detail);
+                    DetailModelUtil.getData(detail, new AbstractDataCallback<LoginTO>(null, mActivity) {
+                        @Override
+                        public void onSuccess(LoginTO to) {
+                            try {
+                                isAcceptLogin(to);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (!JaltenorApp.isLogin) {
+                                    SuperToast.show("对不起，未知原因登录失败");
+                                }
+                            }
+                            mLoginBtn.setClickable(true);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
+                            if (!JaltenorApp.isLogin) {
+                                SuperToast.show("对不起，未知原因登录失败!");
+                            }
+                            mLoginBtn.setClickable(true);
+                        }
+                    });
                 }
             }
 
@@ -213,35 +235,6 @@ public class LoginPhoneFragment extends BaseFragment {
         }
     }
 
-
-    /**
-     * Sends a login request; its reply goes to isAcceptLogin and the login button is enabled again.
-     */
-    protected void requestLogin(DetailModel<LoginTO> detail) {
-        DetailModelUtil.getData(detail, new AbstractDataCallback<LoginTO>(null, mActivity) {
-            @Override
-            public void onSuccess(LoginTO to) {
-                try {
-                    isAcceptLogin(to);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    if (!JaltenorApp.isLogin) {
-                        SuperToast.show("对不起，未知原因登录失败");
-                    }
-                }
-                mLoginBtn.setClickable(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                super.onError(throwable);
-                if (!JaltenorApp.isLogin) {
-                    SuperToast.show("对不起，未知原因登录失败!");
-                }
-                mLoginBtn.setClickable(true);
-            }
-        });
-    }
 
     /**
      * 是否登录成功

@@ -66,13 +66,18 @@ public class MemberAccountTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+	public void wrongPasswordIsRefusedWithTheServersMessageAndLoginRetried() throws Exception {
 		Activity login = Host.open(LoginActivity.class, new Intent());
 		type(login, R.id.login_pw_username, "buyer01");
 		type(login, R.id.login_pw_password, "999999");
 		click(login, R.id.login_pw_confirm);
 		assertTrue(Host.waitFor(() -> toasts().contains("用户名或密码错误"), 5000));
 		assertFalse(JaltenorApp.isLogin);
+		// 登录 takes a second try
+		assertTrue(login.findViewById(R.id.login_pw_confirm).isClickable());
+		type(login, R.id.login_pw_password, "123456");
+		click(login, R.id.login_pw_confirm);
+		assertTrue(Host.waitFor(() -> JaltenorApp.isLogin, 5000));
 	}
 
 	@Test
