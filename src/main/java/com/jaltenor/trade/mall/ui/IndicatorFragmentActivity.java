@@ -78,6 +78,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 				return mTabs.size();
 			}
 		});
+		mPager.setOffscreenPageLimit(mTabs.size());
 		mPager.setOnPageChangeListener(this);
 		mPager.setCurrentItem(mCurrentTab);
 		selectIndicator(mCurrentTab);

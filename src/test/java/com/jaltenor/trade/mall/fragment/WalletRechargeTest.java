@@ -94,7 +94,9 @@ public class WalletRechargeTest {
 		type(a, R.id.alipay_recharge_money, "050");
 		click(a, R.id.alipay_recharge_credit_card_btn);
 		assertTrue(toasts(), toasts().contains("金额不能以0开头"));
-		assertEquals(1, Host.server.list("rechargeOrders").length());
+		// none for the refused amounts: only the ones the Alipay and plug-in pages ask for when made
+		assertTrue(Host.waitFor(() -> Host.server.store.optJSONArray("rechargeOrders").length() == 2, 5000));
+		assertEquals("pppay", Host.server.list("rechargeOrders").getJSONObject(1).getString("channel"));
 	}
 
 	@Test

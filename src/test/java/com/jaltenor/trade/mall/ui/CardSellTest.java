@@ -100,6 +100,15 @@ public class CardSellTest {
 	}
 
 	@Test
+	public void tabsChangeOnTheCentreOpenedAtTheQQTab() throws Exception {
+		CardSellActivity a = open(2, "30元");
+		a.mIndicator.getChildAt(3).performClick();
+		Host.idle();
+		assertEquals(3, a.mPager.getCurrentItem());
+		assertTrue(Host.waitFor(() -> pageText(a, 3).contains("王者荣耀新手礼包"), 5000));
+	}
+
+	@Test
 	public void buyerBuysAGift() throws Exception {
 		CardSellActivity a = open(3, "王者荣耀新手礼包");
 		ExpandableListView list = page(a, 3).findViewById(R.id.gift_sellview_listview);
