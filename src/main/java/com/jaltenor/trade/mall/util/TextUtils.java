@@ -28,6 +28,8 @@ import java.util.regex.Pattern;
  */
 public class TextUtils {
 
+	/** 聊天发图的格式：[link=原图]查看原图[/link][img=图片][/img] */
+	private static final Pattern LINK_IMG = Pattern.compile("(?:\\[link=([^\\]]*)\\].*?\\[/link\\]\\s*)?\\[img=([^\\]]*)\\]\\[/img\\]");
 	private static final Pattern IMG = Pattern.compile("(?:<a[^>]*href=[\"']([^\"']*)[\"'][^>]*>\\s*)?<img[^>]*src=[\"']([^\"']*)[\"'][^>]*>(?:\\s*</a>)?", Pattern.CASE_INSENSITIVE);
 
 	public static boolean isEmpty(CharSequence str) {
@@ -84,8 +86,8 @@ public class TextUtils {
 	 * 拆分图文消息：无图片时返回 {内容}；有图片时返回 {文字, 图片地址}，图片带链接时返回 {文字, 图片地址, 链接}
 	 */
 	public static String[] parseTextAndImage(String content) {
-		Matcher m = IMG.matcher(content);
-		if (!m.find()) {
+		Matcher m = LINK_IMG.matcher(content);
+		if (!m.find() && !(m = IMG.matcher(content)).find()) {
 			return new String[] { content };
 		}
 		String text = (content.substring(0, m.start()) + content.substring(m.end())).trim();

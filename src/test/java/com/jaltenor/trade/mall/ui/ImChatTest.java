@@ -139,6 +139,11 @@ public class ImChatTest {
 		String url = "http://upload.example:28055/upload/1_" + pic.getName();
 		assertTrue(Host.waitFor(() -> said("1", "[link=" + url + "]查看原图[/link][img=" + url.replace(".jpg", "_160.jpg") + "]"), 5000));
 		assertEquals(5, java.util.Base64.getDecoder().decode(Host.server.list("uploads").getJSONObject(0).getString("data")).length);
+		// the chat shows the picture, not the markup sent for it
+		ListView list = ReflectionHelpers.getField(a, "mPullListView");
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(row, "mChatImage")).getVisibility());
+		assertFalse(Host.screen(row), Host.screen(row).contains("查看原图"));
 	}
 
 	@Test
