@@ -15,7 +15,7 @@ import com.jaltenor.trade.mall.util.NoticeManager;
 
 /**
  * 每次启动查询一次IM会话未读数（登录时），记入JaltenorApp并发出IM_NEW_MSG广播；会话"5"为系统消息。
- * 程序在后台且有新的非系统消息时发出通知。
+ * 程序在后台且有新的非系统消息时发出通知；有未读的会话记为 mAppointSessionKey，新消息条与通知都打开它。
  */
 public class IMMsgService extends Service {
 
@@ -35,15 +35,23 @@ public class IMMsgService extends Service {
 					}
 					int allCnt = 0;
 					int nonSystemCnt = 0;
+					String sessionKey = null;
 					for (IMSessionKeyTO session : to.recipients) {
 						allCnt += session.unreadCnt;
 						if (!"5".equals(session.sessionKey)) {
 							nonSystemCnt += session.unreadCnt;
+							// 有未读的会话，优先通知所显示的那个
+							if (session.unreadCnt > 0 && (sessionKey == null || to.nickname != null && to.nickname.equals(session.tabname))) {
+								sessionKey = session.sessionKey;
+							}
 						}
 					}
 					JaltenorApp app = JaltenorApp.get();
 					if (nonSystemCnt > app.hasNewMsgCnt() && !app.isNotBackgroundRunning()) {
-						NoticeManager.notice(to.nickname, to.content, new Intent(app, IMActivity.class), app);
+						NoticeManager.notice(to.nickname, to.content, new Intent(app, IMActivity.class).putExtra("sessionKey", sessionKey), app);
+					}
+					if (sessionKey != null) {
+						app.getNewMsgSettings().mAppointSessionKey = sessionKey;
 					}
 					app.getNewMsgSettings().putImNewCnt(to);
 					app.addImNewMsg(allCnt, nonSystemCnt, null);

@@ -8,9 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
+import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.ui.IMActivity;
 import com.jaltenor.trade.mall.ui.ImChatTest;
 import com.jaltenor.trade.mall.ui.MemberRealnameModifyActivity;
@@ -54,6 +56,14 @@ public class ImNewMsgTest {
 		assertEquals("阿强", shadowOf(n).getContentTitle().toString());
 		assertEquals("金币已备好，请上线交易。", shadowOf(n).getContentText().toString());
 		assertEquals(IMActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// the notice and the strip open the chat the new messages are in
+		assertEquals("3-1001", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("sessionKey"));
+		View strip = a.findViewById(R.id.base_bottom_notice);
+		while (!strip.isClickable()) {
+			strip = (View) strip.getParent();
+		}
+		strip.performClick();
+		assertEquals("3-1001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sessionKey"));
 	}
 
 	@Test
