@@ -103,6 +103,10 @@ public class Host {
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T running = deliver(cls, intent);
+		if (running != null) {
+			return running;
+		}
 		// the screen is drawn before any answer from the network comes, as on a device
 		if (server != null) {
 			server.hold(true);
@@ -120,6 +124,42 @@ public class Host {
 		}
 		idle();
 		return a;
+	}
+
+	/**
+	 * Hands the intent to the open screen of cls (onNewIntent) where Android would: launch mode
+	 * singleTask or singleInstance, or singleTop (the mode or FLAG_ACTIVITY_SINGLE_TOP) with the screen
+	 * on top or FLAG_ACTIVITY_CLEAR_TOP; the screens above it finish. Null where a new screen opens.
+	 */
+	private static <T extends Activity> T deliver(Class<T> cls, Intent intent) {
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+					new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return null;
+		}
+		boolean task = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+		boolean top = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		for (int i = opened.size() - 1; i >= 0 && (task || top); i--) {
+			Activity a = opened.get(i).get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				continue;
+			}
+			if (a.getClass() == cls) {
+				for (int j = i + 1; j < opened.size(); j++) {
+					opened.get(j).get().finish();
+				}
+				opened.get(i).pause().newIntent(intent).resume();
+				idle();
+				return cls.cast(a);
+			}
+			if (!task && !clear) {
+				return null;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the activity that the app last asked to start, from that intent. */

@@ -2,6 +2,7 @@ package com.jaltenor.trade.mall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,6 +107,15 @@ public class ShowListsTest {
 		clickText(followed, "已关注");
 		assertTrue(Host.waitFor(() -> Host.screen(followed).contains("阿强 | +关注"), 5000));
 		assertFalse(Host.server.list("showFollows").toString().contains("\"memberId\":1,\"friendId\":2"));
+	}
+
+	@Test
+	public void addFriendsLeadsToTheShowTabOfTheOpenHome() throws Exception {
+		HomeNewActivity home = Host.open(HomeNewActivity.class, new Intent());
+		Activity followed = Host.open(MyShowConcernPersonActivity.class, new Intent());
+		followed.findViewById(R.id.my_show_concern_person_addfriend).performClick();
+		assertSame(home, Host.next(1000));
+		assertEquals(2, home.mPager.getCurrentItem());
 	}
 
 	@Test
