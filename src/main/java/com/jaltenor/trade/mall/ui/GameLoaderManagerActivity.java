@@ -731,8 +731,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                                     getResources()
                                             .getString(
                                                     R.string.game_loader_center_net_tuhao),
-                                    new ContinueDownloadListener(this),
-                                    new CancelDownloadListener(this)).showDialog();
+                                    new CancelDownloadListener(this),
+                                    new ContinueDownloadListener(this)).showDialog();
                         } else {
                             pauseButton.setVisibility(View.GONE);
                             downloadManager.a(
