@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -98,6 +99,17 @@ public class WebPagesTest {
 		games.performClick();
 		assertEquals(GameListActivity.class.getName(), started());
 		assertTrue(credit.isFinishing());
+	}
+
+	@Test
+	public void buyersMengPointsInThePersonalCentreLeadToTheGames() throws Exception {
+		Host.login(1);
+		HomeNewActivity home = Host.open(HomeNewActivity.class, new Intent());
+		View points = home.findViewById(R.id.fg_center_buyer).findViewById(R.id.center_subtitle_btn);
+		assertTrue(Host.waitFor(() -> points.isShown(), 5000));
+		points.performClick();
+		WebviewDialogActivity credit = (WebviewDialogActivity) Host.next(2000);
+		assertEquals("去游戏列表看看", ((Button) credit.findViewById(R.id.web_view_layout_btn)).getText().toString());
 	}
 
 	@Test
