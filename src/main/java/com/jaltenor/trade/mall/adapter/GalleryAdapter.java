@@ -110,7 +110,7 @@ public class GalleryAdapter extends BaseAdapter {
 			ImageLoader.bindImageResource(img, item.localDrawable);
 		} else {
 			ImageLoader.bindThumb(img, item.sdcardPath, mThumbSize, mThumbSize,
-					mActivity.getResources().getDrawable(R.color.color_gray_e7));
+					mActivity.getResources().getDrawable(R.color.color_gray_bb));
 		}
 		if (selectedLayout != null) {
 			selectedLayout.setVisibility(!camera && mMultiplePick && !mSingleChoice ? View.VISIBLE : View.GONE);
