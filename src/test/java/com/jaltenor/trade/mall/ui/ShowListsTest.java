@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** The show tab and the show lists: hot, by tag, of the followed members, of one member, the followed members and the messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2400dp")
 public class ShowListsTest {
 
 	@Before
