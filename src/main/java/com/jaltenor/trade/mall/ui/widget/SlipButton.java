@@ -46,6 +46,15 @@ public class SlipButton extends View {
 		mListener = listener;
 	}
 
+	/** wrap_content: the switch's own size, 48x24dp (with padding); an exact size is kept. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		int width = (int) (48 * density) + getPaddingLeft() + getPaddingRight();
+		int height = (int) (24 * density) + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
