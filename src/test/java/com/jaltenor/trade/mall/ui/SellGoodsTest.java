@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.mall.MallServer;
 
@@ -55,6 +56,7 @@ public class SellGoodsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // both goods rows fit above the room kept for the IM notice bar
 	public void sellerListsANewItemThroughTheFourSteps() throws Exception {
 		SellGameItemActivity a = Host.open(SellGameItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SellGameItemActivity.class));
 		assertTrue(Host.waitFor(() -> Host.screen(a).contains("选择出售的商品"), 5000));
