@@ -153,6 +153,7 @@ public class ShopBuyTest {
 	public void aShortBalanceGoesToThePaymentStandInAndStaysUnpaid() throws Exception {
 		Host.login(1);
 		Activity buy = buyPanel("1003"); // 800 against a balance of 500
+		assertTrue(Host.waitFor(() -> buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout).isShown(), 5000));
 		fillForm(buy, R.id.buy_commodity_view_child_layout, "小明的号");
 		((EditText) buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout_pwd)).setText("654321");
 		((android.widget.CheckBox) buy.findViewById(R.id.buy_commodity_view_paypl_input_comit_layout_cb)).setChecked(true);
