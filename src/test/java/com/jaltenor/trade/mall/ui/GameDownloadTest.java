@@ -179,8 +179,8 @@ public class GameDownloadTest {
 		assertFalse(new File(task.d()).exists());
 	}
 
-	@Test
-	public void managerPausesAndResumesWhereItStopped() throws Exception {
+	/** Starts 仙剑奇缘's download from the game centre on WiFi, the stand-in stalling, and pauses it in the downloads manager. */
+	private static GameLoaderManagerActivity pausedInTheManager() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
@@ -193,15 +193,21 @@ public class GameDownloadTest {
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
 		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
 		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
-		ListView loading = manager.findViewById(R.id.game_list_loader_listview_loading);
 		assertTrue(Host.screen(manager), Host.screen(manager).contains("下载中(1)"));
-		row(loading, 0).findViewById(R.id.game_list_manager_item_text).performClick();
+		row(manager.findViewById(R.id.game_list_loader_listview_loading), 0).findViewById(R.id.game_list_manager_item_text).performClick();
 		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
+		return manager;
+	}
+
+	@Test
+	public void managerPausesAndResumesWhereItStopped() throws Exception {
+		GameLoaderManagerActivity manager = pausedInTheManager();
+		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
 		long part = new File(task.d()).length();
 		assertTrue(part > 0 && part < 262144);
 
 		Host.server.slowMs = 0;
-		row(loading, 0).findViewById(R.id.game_list_manager_item_text).performClick();
+		row(manager.findViewById(R.id.game_list_loader_listview_loading), 0).findViewById(R.id.game_list_manager_item_text).performClick();
 		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
 		assertEquals(262144, new File(task.d()).length());
 		JSONArray requests = Host.server.list("apkRequests");
@@ -211,25 +217,12 @@ public class GameDownloadTest {
 
 	@Test
 	public void managerResumesOnAMobileNetworkWhenTheMemberSaysContinue() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLoaderCenterActivity.class);
-		intent.putExtra("gameId", "1");
-		GameLoaderCenterActivity centre = Host.open(GameLoaderCenterActivity.class, intent);
-		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
-		Host.server.slowMs = STALL;
-		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		centre.findViewById(R.id.title_layout_right).performClick();
-		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
+		GameLoaderManagerActivity manager = pausedInTheManager();
 		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
-		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
-		ListView loading = manager.findViewById(R.id.game_list_loader_listview_loading);
-		row(loading, 0).findViewById(R.id.game_list_manager_item_text).performClick();
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
-
 		Host.server.slowMs = 0;
 		network(ConnectivityManager.TYPE_MOBILE);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		row(loading, 0).findViewById(R.id.game_list_manager_item_text).performClick();
+		row(manager.findViewById(R.id.game_list_loader_listview_loading), 0).findViewById(R.id.game_list_manager_item_text).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("继续下载", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
