@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.mall.MallServer;
@@ -181,6 +182,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // both orders of the tab fit above the room kept for the IM notice bar
 	public void anAcceptedOfferOnShopGoodsOrdersThemInTheirGame() throws Exception {
 		offer();
 		sellerAnswers("接受议价");
