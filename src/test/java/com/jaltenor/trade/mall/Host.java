@@ -70,6 +70,8 @@ public class Host {
 		}
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ReflectionHelpers.setField(JaltenorApp.get(), "mBroadcastManager", LocalBroadcastManager.getInstance(JaltenorApp.get()));
+		// the screen's sizes as this test's application measured them in onCreate, not the first test's
+		JaltenorApp.get().initUiParams();
 	}
 
 	/** Ends the test as the process would end: no screen or application left for the next test. */
