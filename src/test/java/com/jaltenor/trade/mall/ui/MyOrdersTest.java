@@ -149,8 +149,13 @@ public class MyOrdersTest {
 		ShopBuyTest.fillForm(bargain, R.id.bargain_commodity_pay_layout_child_layout, "小明的号");
 		((android.widget.EditText) bargain.findViewById(R.id.bargain_commodity_pay_layout_pwd)).setText("654321");
 		bargain.findViewById(R.id.bargain_commodity_pay_layout_btn).performClick();
-		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") != null, 5000));
+		assertTrue(Host.waitFor(() -> offerOn1001() != null, 5000));
 		assertEquals("45.00", buyer().optString("unavailBalance"));
+	}
+
+	/** 小明's offer on 1001, while the stand-in keeps it. */
+	private static JSONObject offerOn1001() {
+		return MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001");
 	}
 
 	private static JSONObject buyer() {
@@ -176,7 +181,7 @@ public class MyOrdersTest {
 		offer();
 		sellerAnswers("拒绝议价");
 		dialog(null);
-		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertTrue(Host.waitFor(() -> offerOn1001() == null, 5000));
 		assertEquals("500.00", buyer().optString("availBalance"));
 		assertEquals("0.00", buyer().optString("unavailBalance"));
 	}
@@ -187,7 +192,7 @@ public class MyOrdersTest {
 		offer();
 		sellerAnswers("接受议价");
 		dialog("112233");
-		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertTrue(Host.waitFor(() -> offerOn1001() == null, 5000));
 		assertEquals("455.00", buyer().optString("availBalance"));
 		assertEquals("0.00", buyer().optString("unavailBalance"));
 		IAmBuyerActivity a = buyer(1, "5000万仙剑金币");
@@ -212,12 +217,12 @@ public class MyOrdersTest {
 	public void aCancelledOfferGoesBackToTheBuyer() throws Exception {
 		offer();
 		// half an hour on, when the app lets the buyer cancel an offer
-		MallServer.find(Host.server.list("bargains"), "itemId", "1001").put("createdDate",
+		offerOn1001().put("createdDate",
 				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 31 * 60000)));
 		IAmBuyerActivity a = buyer(0, "5000万仙剑金币");
 		click(row(page(a, 0), "5000万仙剑金币"), "取消议价");
 		dialog(null);
-		assertTrue(Host.waitFor(() -> MallServer.find(Host.server.store.optJSONArray("bargains"), "itemId", "1001") == null, 5000));
+		assertTrue(Host.waitFor(() -> offerOn1001() == null, 5000));
 		assertEquals("500.00", buyer().optString("availBalance"));
 		assertEquals("0.00", buyer().optString("unavailBalance"));
 	}
