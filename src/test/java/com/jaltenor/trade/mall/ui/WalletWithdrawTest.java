@@ -203,7 +203,7 @@ public class WalletWithdrawTest {
 	public void flashWithdrawalToAnAlipayAccount() throws Exception {
 		Activity a = openFlashWithdraw();
 		waitScreen(a, "xiaoming@example.com");
-		assertTrue(Host.screen(a), Host.screen(a).contains("2小时内到账"));
+		waitScreen(a, "2小时内到账");
 		ListView list = a.findViewById(R.id.flash_wd_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		type(a, R.id.flash_wd_input, "20.50");
@@ -225,6 +225,7 @@ public class WalletWithdrawTest {
 	public void flashWithdrawalBelowTheMinimumIsRefused() throws Exception {
 		Activity a = openFlashWithdraw();
 		waitScreen(a, "xiaoming@example.com");
+		waitScreen(a, "2小时内到账");
 		ListView list = a.findViewById(R.id.flash_wd_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		type(a, R.id.flash_wd_input, "9.99");
