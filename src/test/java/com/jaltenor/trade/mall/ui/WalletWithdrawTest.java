@@ -193,17 +193,21 @@ public class WalletWithdrawTest {
 		return location != null ? location : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Nothing in the app opens the flash withdrawal: it is opened over the wallet overview, whose loading dialog it borrows. */
+	/**
+	 * Nothing in the app opens the flash withdrawal: it is opened over the wallet overview, whose loading dialog it borrows.
+	 * Its account list and withdrawal info (notice and minimum) answer in either order; both are waited for.
+	 */
 	private static Activity openFlashWithdraw() {
 		Host.open(BalanceHistoryActivity.class, new Intent());
-		return Host.open(FlashWithdrawActivity.class, new Intent());
+		Activity a = Host.open(FlashWithdrawActivity.class, new Intent());
+		waitScreen(a, "xiaoming@example.com");
+		waitScreen(a, "2小时内到账");
+		return a;
 	}
 
 	@Test
 	public void flashWithdrawalToAnAlipayAccount() throws Exception {
 		Activity a = openFlashWithdraw();
-		waitScreen(a, "xiaoming@example.com");
-		waitScreen(a, "2小时内到账");
 		ListView list = a.findViewById(R.id.flash_wd_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		type(a, R.id.flash_wd_input, "20.50");
@@ -224,8 +228,6 @@ public class WalletWithdrawTest {
 	@Test
 	public void flashWithdrawalBelowTheMinimumIsRefused() throws Exception {
 		Activity a = openFlashWithdraw();
-		waitScreen(a, "xiaoming@example.com");
-		waitScreen(a, "2小时内到账");
 		ListView list = a.findViewById(R.id.flash_wd_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		type(a, R.id.flash_wd_input, "9.99");
