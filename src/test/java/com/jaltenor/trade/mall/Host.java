@@ -195,6 +195,19 @@ public class Host {
 		}
 	}
 
+	/** Whether a request of the app's to path is still to be answered on the main thread. */
+	public static boolean loading(String path) {
+		java.util.Set<?> inFlight = ReflectionHelpers.getField(JaltenorApp.get().getRequestQueue(), "mInFlight");
+		synchronized (inFlight) {
+			for (Object request : inFlight) {
+				if (ReflectionHelpers.<String>callInstanceMethod(request, "getUrl").contains(path)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent service;

@@ -68,9 +68,9 @@ public class ShopBuyTest {
 		return MallServer.find(Host.server.list("orders"), "itemId", itemId);
 	}
 
-	/** Fills the pick-up form's text field as the buyer would. */
+	/** Fills the pick-up form's text field as the buyer would, in the form that stays: the buy panel loads the form twice, and each answer replaces its fields. */
 	static void fillForm(Activity a, int formId, String value) {
-		Host.waitFor(() -> find(a.findViewById(formId), EditText.class) != null, 5000);
+		Host.waitFor(() -> !Host.loading("order/toSetContactInfo") && find(a.findViewById(formId), EditText.class) != null, 5000);
 		find(a.findViewById(formId), EditText.class).setText(value);
 	}
 
