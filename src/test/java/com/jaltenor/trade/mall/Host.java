@@ -85,6 +85,17 @@ public class Host {
 		}
 		opened.clear();
 		services.clear();
+		// the app's requests end with it: none left to send reaches the next test's server with this test's
+		// token, where a refusal would log that test out, and none answers there
+		com.downjoy.android.base.data.RequestQueue queue = JaltenorApp.get().getRequestQueue();
+		queue.cancelAll();
+		java.util.concurrent.ExecutorService requests = ReflectionHelpers.getField(queue, "mExecutor");
+		requests.shutdown();
+		try {
+			requests.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			// the test is over either way
+		}
 		ReflectionHelpers.setStaticField(JaltenorApp.class, "sInstance", null);
 		if (server != null) {
 			server.stop();

@@ -143,7 +143,11 @@ public class MyOrdersTest {
 	private static void offer() throws Exception {
 		Host.login(1);
 		ShopBuyTest.detail("1001").findViewById(R.id.gg_detail_bottom_buyer_bargain).performClick();
-		Activity bargain = Host.next(5000);
+		assertTrue(Host.waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return next != null && BargainCommodityActivity.class.getName().equals(next.getComponent().getClassName());
+		}, 5000));
+		Activity bargain = Host.next(0);
 		((android.widget.EditText) bargain.findViewById(R.id.etBargain)).setText("45");
 		bargain.findViewById(R.id.btBargainSubmit).performClick();
 		ShopBuyTest.fillForm(bargain, R.id.bargain_commodity_pay_layout_child_layout, "小明的号");
