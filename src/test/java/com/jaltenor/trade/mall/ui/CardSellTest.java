@@ -164,7 +164,8 @@ public class CardSellTest {
 		((android.widget.EditText) page(a, 0).findViewById(R.id.mobile_fee_sell_inputPhNum)).setText("13912345678");
 		click(page(a, 0), "立即充值");
 		pay("654321");
-		assertTrue(Host.waitFor(() -> "话费直充50元".equals(lastOrder().optString("itemTitle")), 5000));
+		assertTrue(Host.next(5000) instanceof IAmBuyerActivity);
+		assertEquals("话费直充50元", lastOrder().optString("itemTitle"));
 		assertEquals("13912345678", lastOrder().optString("notice"));
 		assertEquals("450.25", balance());
 	}
