@@ -282,6 +282,9 @@ public class InitApp implements ReceiveData
 			}
 		}catch (Exception e) {
 			LogUtils.error("---test", "--->>NetMediator-request e:" + e.getMessage());
+			if (listener != null) {
+				listener.onMessage("错误", "数据解析失败！");
+			}
 		}
 	}
 	
@@ -385,8 +388,11 @@ public class InitApp implements ReceiveData
 				listDataInput.close();
 				
 				answerCodes = parseAnswerCodes (sb.toString());
+				if (answerCodes != null) {
+					PayManager.pluginMap.put("answerCodeList", answerCodes);
+				}
 
-				// Replaces the list that was stored in pluginMap; the map keeps the old reference.
+				// Replaces the list that was stored in pluginMap, so the map holds the parsed list.
 				return answerCodes == null ? -2 : 0;
 			}
 		} catch (IOException e) {
