@@ -252,7 +252,11 @@ public class HttpNetTask implements Runnable {
 				mPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 
 				HttpClient client = new DefaultHttpClient();
-				httpResponse = client.execute(mPost);
+				try {
+					httpResponse = client.execute(mPost);
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} catch (Throwable throwable) {
 				throw rethrowUnchecked(throwable);
 			}
@@ -292,7 +296,7 @@ public class HttpNetTask implements Runnable {
 			if (!this.thread.isAlive()) {
 				this.thread.start();
 			}
-			while (!this.thread.isAlive()) {
+			while (this.thread.getState() == Thread.State.NEW) {
 				this.thread.sleep(100);
 			}
 			// The flag is set and notify is sent under the lock; run does not wait on it.
@@ -310,8 +314,8 @@ public class HttpNetTask implements Runnable {
 	public void run() {
 		try {
 			LogUtils.debug("---test", "---run--before-connect");
-			// Success goes to successHandler on its Looper. On failure nothing is posted to
-			// failureHandler, so the listener hears nothing.
+			// Success goes to successHandler on its Looper. Failures are posted to
+			// failureHandler.
 			String strResult = postData(url, requestData);
 			LogUtils.debug("---test", "---run--after-connect");
 			Message msg = Message.obtain();
@@ -319,6 +323,9 @@ public class HttpNetTask implements Runnable {
 			successHandler.sendMessage(msg);
 		} catch (Exception e) {
 			
+			Message failMsg = Message.obtain();
+			failMsg.obj = e.getMessage();
+			failureHandler.sendMessage(failMsg);
 			disconnect();
 		} finally {
 			requestFlag = false;
