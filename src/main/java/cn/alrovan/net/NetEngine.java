@@ -47,15 +47,14 @@ public class NetEngine {
 	}
 
 	/**
-	 * Calls start on each item, which fires onRequestStart and unregisters; the requests
-	 * themselves keep running.
+	 * Calls cancel on each pending request.
 	 */
 	public static void cancelAll() {
 		Enumeration elements = requests.elements();
 		if (elements != null) {
 			while (elements.hasMoreElements()) {
 				NetRequestItem item = (NetRequestItem) elements.nextElement();
-				item.start();
+				item.cancel();
 			}
 		}
 	}
