@@ -28,8 +28,8 @@ public class NetRequestItem {
 		this.receiver = listener;
 		this.context = context;
 
-		// If buildRequest or getCmdName throws, netRequest stays null and execute and cancel will
-		// throw NullPointerException.
+		// If buildRequest or getCmdName throws, netRequest stays null; execute then reports an
+		// error and cancel will throw NullPointerException.
 		try {
 			this.cmd = cmd;
 			String requestData = "";
@@ -89,6 +89,12 @@ public class NetRequestItem {
 	}
 
 	public void execute(ThreadPoolExecutor executor) {
+		if (this.netRequest == null) {
+			GlobalConfig.lastRequestOk = false;
+			receiver.onError("", "错误");
+			unregister();
+			return;
+		}
 		this.netRequest.execute(executor);
 	}
 
