@@ -38,7 +38,7 @@ public class SessionHttpClient {
     private static final int TIMEOUT_MS = 20000;
     private static SessionHttpClient instance = null;
     private HttpClient httpClient;
-    private static String sessionCookie;
+    private static volatile String sessionCookie;
 
     /**
      * Always builds a new instance, so the returned object is never reused; only the static cookie
@@ -78,9 +78,10 @@ public class SessionHttpClient {
                     value = value.substring(0, end);
                 }
                 cookie = cookie + value + ";";
+            }
+            if (header.length > 0) {
                 LogUtils.verbose(LOG_TAG, "sendData -->> sessionId updated");
-                // Written inside the loop, so the stored value grows header by header and ends as
-                // the full joined list.
+                // Written once after the loop, so the stored value is always the full joined list.
                 SessionHttpClient.sessionCookie = cookie;
             }
 
@@ -97,9 +98,11 @@ public class SessionHttpClient {
      * and any I/O failure leave as an unchecked throw, so callers must catch Exception.
      */
     public String doPost(String url, String data, boolean isCookieValid) {
+        HttpClient client = null;
         try {
             // A fresh client per call; connections are not pooled across requests.
-            httpClient = createHttpClient();
+            client = createHttpClient();
+            httpClient = client;
             HttpPost httppost = new HttpPost(url);
             if (SessionHttpClient.sessionCookie != null && !isCookieValid) {
                 httppost.setHeader("Cookie", SessionHttpClient.sessionCookie);
@@ -110,7 +113,7 @@ public class SessionHttpClient {
             pairs.add(basicnamevaluepair);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
             httppost.setEntity(entity);
-            HttpResponse httpresponse = httpClient.execute(httppost);
+            HttpResponse httpresponse = client.execute(httppost);
             int status = httpresponse.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 String s = EntityUtils.toString(httpresponse.getEntity(), "utf-8");
@@ -130,6 +133,10 @@ public class SessionHttpClient {
         } catch (Throwable throwable) {
             // Rethrows checked exceptions unchanged without declaring them.
             throw rethrowUnchecked(throwable);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
