@@ -32,19 +32,18 @@ public class XmlResponseHandler extends DefaultHandler
 	public void characters (char ch[], int start, int length)
 	{
 		String s = new String(ch, start, length);
-		s = s.trim();
 		if (s != null)
 		{
 			// The innermost open tag decides which field the text goes to. A callback may deliver
-			// only part of an element's text, and each call overwrites the field.
+			// only part of an element's text, so each call appends to the field; it is trimmed at the end tag.
 			String tag = (String)tagStack.peek();
 			if (tag.equals(new String("message")))
 			{
-				currentItem.message = s;
+				currentItem.message = (currentItem.message == null) ? s : currentItem.message + s;
 			}
 			else if (tag.equals(new String("handler")))
 			{
-				currentItem.handler = s;
+				currentItem.handler = (currentItem.handler == null) ? s : currentItem.handler + s;
 			}
 		}
 	}
@@ -60,6 +59,15 @@ public class XmlResponseHandler extends DefaultHandler
 		// Every startElement pushes one name, so this pop keeps the stack matched with the open
 		// elements.
 		tagStack.pop();
+		
+		if (currentItem != null && name.equals(new String("message")) && currentItem.message != null)
+		{
+			currentItem.message = currentItem.message.trim();
+		}
+		else if (currentItem != null && name.equals(new String("handler")) && currentItem.handler != null)
+		{
+			currentItem.handler = currentItem.handler.trim();
+		}
 		
 		if (name.equals(new String("item")))
 		{
