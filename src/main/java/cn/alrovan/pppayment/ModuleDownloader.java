@@ -53,6 +53,14 @@ public class ModuleDownloader implements Callable {
                 LogUtils.info("Update", "needUpdateModuleList=true");
             }
         } catch (Exception e) {
+            LogUtils.info("Update", "Module download failed: " + e);
+            if(o != null) {
+                try {
+                    o.close();
+                } catch (IOException ignored) {
+                }
+                this.target.delete();
+            }
             result = null;
         } finally {
             try {
