@@ -109,7 +109,7 @@ public class PPPayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final Intent intent = getIntent();
 		// finish() does not return, so the code below still runs; a missing extra then fails
-		// inside the try and is ignored.
+		// inside the try and is handled by its catch.
 		if ((intent == null) || (intent.getStringExtra(EXTRA_CLASS_ACTIVITY) == null)) {
 			finish();
 		}
@@ -157,6 +157,9 @@ public class PPPayActivity extends Activity {
 			final Object[] args = new Object[] { savedInstanceState };
 			method.invoke(targetActivity, args);
 		}catch (final Exception e) {
+			Log.e("PPPayActivity", "could not host activity", e);
+			targetActivity = null;
+			finish();
 		}
 	}
 
