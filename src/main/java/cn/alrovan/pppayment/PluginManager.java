@@ -36,7 +36,7 @@ public class PluginManager {
 	static ExecutorService executor = Executors.newSingleThreadExecutor();
 	private static List downloadTasks = new ArrayList();
 	private static List downloadResults = new ArrayList();
-	private static Integer pendingCount = 0;
+	private static volatile Integer pendingCount = 0;
 	static boolean updating = false;
 
 	public static Set getActivityClasses() {
@@ -190,8 +190,11 @@ public class PluginManager {
 
 				try {
 					FileInputStream in = new FileInputStream(md);
-					AppUtils.saveStreamToFile(context, in, dir.getPath() + File.separator + md.getName());
-					in.close();
+					try {
+						AppUtils.saveStreamToFile(context, in, dir.getPath() + File.separator + md.getName());
+					} finally {
+						in.close();
+					}
 					md.delete();
 					LogUtils.info("Update", md.getName() + " updated");
 				} catch (IOException e) {
@@ -244,13 +247,15 @@ public class PluginManager {
 	}
 
 	public static void onDownloadDone() {
-		synchronized(pendingCount) {
+		synchronized(PluginManager.class) {
 			--pendingCount;
 		}
 	}
 
 	public static void updateModules(Context context, Map newSet) {
-		pendingCount = 0;
+		synchronized(PluginManager.class) {
+			pendingCount = 0;
+		}
 		File f = context.getDir("dex", 0);
 		File updateDir = new File(f.getPath() + File.separator + "update");
 		if(!updateDir.exists()) {
@@ -298,7 +303,9 @@ public class PluginManager {
 		if(downloadTasks.size() > 0) {
 			try {
 				updating = true;
-				pendingCount = downloadTasks.size();
+				synchronized(PluginManager.class) {
+					pendingCount = downloadTasks.size();
+				}
 				downloadResults = executor.invokeAll(downloadTasks);
 			} catch (InterruptedException e) {
 			}
