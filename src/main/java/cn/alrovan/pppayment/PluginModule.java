@@ -148,11 +148,14 @@ public class PluginModule {
 
 			int bytes;
 			StringBuffer sb;
-			while((bytes = in.read(block)) != -1) {
-				md.update(block, 0, bytes);
+			try {
+				while((bytes = in.read(block)) != -1) {
+					md.update(block, 0, bytes);
+				}
+			} finally {
+				in.close();
 			}
 
-			in.close();
 			byte[] digest = md.digest();
 			sb = new StringBuffer("");
 
@@ -205,13 +208,14 @@ public class PluginModule {
 
 			try {
 				assMgrClz = Class.forName("android.content.res.AssetManager");
-				this.assetManager = (AssetManager) ReflectUtils.createInstance(assMgrClz);
+				AssetManager am = (AssetManager) ReflectUtils.createInstance(assMgrClz);
 				Class[] argc = new Class[]{String.class};
 				Object[] argv = new Object[]{this.file.getAbsolutePath()};
-				Object ret = ReflectUtils.invokeMethod(this.assetManager.getClass(), this.assetManager, "addAssetPath", true, argc, argv);
+				Object ret = ReflectUtils.invokeMethod(am.getClass(), am, "addAssetPath", true, argc, argv);
 				if(((Integer)ret).intValue() == 0) {
 					LogUtils.error("addAssetPath", "failed");
 				}
+				this.assetManager = am;
 			} catch (Exception e) {
 			}
 		}
