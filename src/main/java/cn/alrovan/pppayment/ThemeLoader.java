@@ -107,9 +107,14 @@ public class ThemeLoader {
 		AssetManager am = context.getAssets();
 		try {
 			InputStream is = am.open("theme.xml");
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance()
-					.newDocumentBuilder();
-			Document doc = builder.parse(is);
+			Document doc;
+			try {
+				DocumentBuilder builder = DocumentBuilderFactory.newInstance()
+						.newDocumentBuilder();
+				doc = builder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element e = doc.getDocumentElement();
 			NodeList nl = e.getChildNodes();
 			for (int i = 0; i < nl.getLength(); i++) {
@@ -118,9 +123,13 @@ public class ThemeLoader {
 					try {
 						// A logo that cannot be read or decoded, even from lack of memory, leaves
 						// logoBitmap unchanged.
-						logoBitmap = BitmapFactory.decodeStream(context
-								.getAssets().open(
-										n.getFirstChild().getNodeValue()));
+						InputStream logoIs = context.getAssets().open(
+								n.getFirstChild().getNodeValue());
+						try {
+							logoBitmap = BitmapFactory.decodeStream(logoIs);
+						} finally {
+							logoIs.close();
+						}
 					} catch (Exception ex) {
 					} catch (OutOfMemoryError e2) {
 					}
