@@ -49,20 +49,31 @@ class UplogTask implements Runnable {
 			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 			conn.connect();
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes("transdata=" + AppUtils.encryptText(this.params.toString()));
-			dos.flush();
-			dos.close();
-
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line;
+			DataOutputStream dos = null;
+			BufferedReader reader = null;
 			StringBuffer buffer = new StringBuffer("");
-			while (null != (line = reader.readLine())) {
-				line = new String(line.getBytes(), "utf-8");
-				buffer.append(line);
+			try {
+				dos = new DataOutputStream(conn.getOutputStream());
+				dos.writeBytes("transdata=" + AppUtils.encryptText(this.params.toString()));
+				dos.flush();
+				dos.close();
+
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				String line;
+				while (null != (line = reader.readLine())) {
+					line = new String(line.getBytes(), "utf-8");
+					buffer.append(line);
+				}
+				reader.close();
+			} finally {
+				if (dos != null) {
+					try { dos.close(); } catch (IOException ignored) { }
+				}
+				if (reader != null) {
+					try { reader.close(); } catch (IOException ignored) { }
+				}
+				conn.disconnect();
 			}
-			reader.close();
-			conn.disconnect();
 
 			if (buffer != null) {
 				String resp = buffer.toString();
