@@ -174,8 +174,9 @@ public class MerchantInfoCmd extends Cmd {
                     String pictureName = itemJson.getString("picturename");
                     if (!TextUtils.isEmpty(pictureName)){
                     	// Keeps the name up to the last dot, e.g. "a.b.png" becomes "a.b". A name
-                    	// with no dot makes lastIndexOf return -1 and substring throw.
-                    	pageImgConfig.setPictureName(pictureName.substring(0,pictureName.lastIndexOf(".")));
+                    	// with no dot is kept whole.
+                    	int dotIndex = pictureName.lastIndexOf(".");
+                    	pageImgConfig.setPictureName(dotIndex < 0 ? pictureName : pictureName.substring(0,dotIndex));
                     }else{
                     	pageImgConfig.setPictureName("");
                     }
