@@ -24,15 +24,20 @@ public class IdCardValidator {
 		Id = Id.toUpperCase();
 		// 15-digit numbers are widened to 18 digits first; their recomputed check digit always
 		// equals the last character, so they always pass.
-		if (Id.length() == 15) {
-			Id = this.expandToEighteen(Id);
-		}
-		if (Id.length() != 18) {
+		try {
+			if (Id.length() == 15) {
+				Id = this.expandToEighteen(Id);
+				Id = Id + this.computeCheckDigit(Id);
+			}
+			if (Id.length() != 18) {
+				return false;
+			}
+			final String suffixPart = Id.substring(17, 18);
+			final String checkCode = this.computeCheckDigit(Id);
+			return suffixPart.equals(checkCode);
+		} catch (NumberFormatException e) {
 			return false;
 		}
-		final String suffixPart = Id.substring(17, 18);
-		final String checkCode = this.computeCheckDigit(Id);
-		return suffixPart.equals(checkCode);
 	}
 
 	/**
