@@ -102,6 +102,21 @@ class UserActionPostTask implements Runnable {
 		} catch (IOException iE) {
 		} catch (Exception e) {
 		}finally{
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 			if(handler!=null) {
 				handler.sendEmptyMessage(0);
 			}
