@@ -96,6 +96,7 @@ import com.jaltenor.trade.mall.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class JaltenorApp extends BaseApp {
 	private RequestQueue mRequestQueue;
 	private RequestQueue mBitmapRequestQueue;
 
-	private Api mDfeApi;
+	private volatile Api mDfeApi;
 	private static final Object lock = new Object();
 
 	private LocalBroadcastManager mBroadcastManager;
@@ -441,19 +442,25 @@ public class JaltenorApp extends BaseApp {
 
 	/**
 	 * The activity must not be null, because its component name is read first. Every call appends
-	 * to activityList, so the same activity set twice is held twice, and entries are never removed
-	 * here.
+	 * to activityList, so the same activity set twice is held twice, and entries whose activity is
+	 * finishing are dropped here.
 	 */
 	public void setCurrentActivity(Activity activity) {
 		mCurrentActivityClassName = activity.getComponentName().getClassName();
 		Logger.i("testApp", "mCurrentActivityClassName==="
 				+ mCurrentActivityClassName);
 		mActivity = activity;
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a != null && a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
 	/**
-	 * Finishes every activity ever recorded through setCurrentActivity. Null entries are skipped.
+	 * Finishes every activity still recorded through setCurrentActivity. Null entries are skipped.
 	 */
 	public void exit() {
 		for (Activity activity : activityList) {
@@ -533,9 +540,8 @@ public class JaltenorApp extends BaseApp {
 		List<ActivityManager.RunningTaskInfo> runningTasksInfo = activityManager
 				.getRunningTasks(1);
 		if (runningTasksInfo != null && runningTasksInfo.size() > 0) {
-			// Asks the system a second time instead of reusing runningTasksInfo, so the task list
-			// can change between the size check and this read.
-			cn = activityManager.getRunningTasks(1).get(0).topActivity;
+			// Reuses runningTasksInfo, so the task list read is the one that was size-checked.
+			cn = runningTasksInfo.get(0).topActivity;
 		}
 		String currentPackageName = null;
 		if (cn != null) {
