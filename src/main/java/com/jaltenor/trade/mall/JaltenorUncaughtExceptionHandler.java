@@ -91,7 +91,8 @@ public class JaltenorUncaughtExceptionHandler implements Thread.UncaughtExceptio
 
             // 退出程序以后再启动一次启动页
             Intent intent = new Intent(mContext, SplashActivity.class);
-            PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10, restartIntent);
 
