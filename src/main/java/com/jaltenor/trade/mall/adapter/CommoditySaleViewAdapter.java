@@ -396,7 +396,7 @@ public class CommoditySaleViewAdapter extends StatusbarAdapter<SellingInfoListTO
 	public void onChanged() {
 		super.onChanged();
 		// Set after the base class has taken in the new data.
-		isNull = (getCount() == 0);
+		isNull = (super.getCount() == 0);
 	}
 
 	@Override
