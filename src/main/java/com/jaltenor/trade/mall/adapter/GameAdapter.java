@@ -128,9 +128,9 @@ public class GameAdapter extends BaseAdapter {
 		if(TextUtils.isNotEmpty(to.position)){
 			holder.positionLayout.setVisibility(View.VISIBLE);
 			holder.positionTv.setVisibility(View.VISIBLE);
-			// A position of "-1" always shows the down icon, whatever the rank. A rank of "0" is
+			// A rank of "-1" shows the down icon. A rank of "0" is
 			// flat and "1" is up. Any other rank keeps the default up icon.
-			if(to.position.equals("-1")){
+			if("-1".equals(to.rank)){
 				stateBgRId = R.drawable.game_rank_down;
 			}else if("0".equals(to.rank)){
 				stateBgRId = R.drawable.game_rank;
