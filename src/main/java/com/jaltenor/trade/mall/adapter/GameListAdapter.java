@@ -1,6 +1,7 @@
 package com.jaltenor.trade.mall.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class GameListAdapter extends BaseAdapter{
 			holder.gameLayout = (RelativeLayout) convertView.findViewById(R.id.game_list_new_item_layout);
 			holder.concernedTag = (ImageView) convertView.findViewById(R.id.game_list_new_item_concerned_tag);
 			holder.gameName = (TextView) convertView.findViewById(R.id.game_list_new_item_name);
+			holder.defaultNameColors = holder.gameName.getTextColors();
 			
 			convertView.setTag(holder);
 		}else{
@@ -99,6 +101,7 @@ public class GameListAdapter extends BaseAdapter{
 				holder.gameName.setText(to.title.trim());
 				//注意这里的colorResId指的是字体颜色而不是背景颜色
 				if(to.colorResId != 0)holder.gameName.setTextColor(mActivity.getResources().getColor(to.colorResId));
+				else holder.gameName.setTextColor(holder.defaultNameColors);
 				//该项使用固定的字体颜色
 				if(mActivity.getResources().getString(R.string.game_list_new_item_null).equals(to.title)){
 					// Applied after colorResId, so this title's fixed gray always wins.
@@ -155,6 +158,7 @@ public class GameListAdapter extends BaseAdapter{
 		RelativeLayout gameLayout;
 		ImageView concernedTag;
 		TextView gameName;
+		ColorStateList defaultNameColors;
 	}
 	
 }
