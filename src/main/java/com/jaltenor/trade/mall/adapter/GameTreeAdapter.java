@@ -183,6 +183,8 @@ public class GameTreeAdapter extends BaseAdapter {
 			mHolder.mGameTitle = (TextView) convertView.findViewById(R.id.title);
 			mHolder.mGameSelectedTitle = (TextView) convertView.findViewById(R.id.select_title);
 			mHolder.mLayout = (LinearLayout) convertView.findViewById(R.id.layout);
+			mHolder.mGameTitle.setOnClickListener(onClickListener);
+			mHolder.mGameSelectedTitle.setOnClickListener(onClickListener);
 			convertView.setTag(mHolder);
 		}
 		GameListDetialTO infoTo = getItem(position);
