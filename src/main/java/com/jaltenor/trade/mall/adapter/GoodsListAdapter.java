@@ -95,9 +95,8 @@ public class GoodsListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         GameItemDetialTO goods = mList.get(position);
-        // goods is dereferenced here before the null check below, so a null entry throws at this
-        // line.
-        if (goods.isNoSelling) {
+        // A null entry skips the no-selling check and the binding below.
+        if (goods != null && goods.isNoSelling) {
             mActivity.forbidClick();
         }
         if (goods != null) {
@@ -124,18 +123,24 @@ public class GoodsListAdapter extends BaseAdapter {
             for (int j = 0; j < 5 - size; j++) {
                 holder.ivSafes[j].setVisibility(View.GONE);
             }
-            // Empty intro or server leaves the text from the recycled row in place.
+            // Empty intro or server clears the text left from the recycled row.
             if (TextUtils.isNotEmpty(goods.itemIntro)) {
                 holder.type.setText(goods.itemIntro);
+            } else {
+                holder.type.setText("");
             }
             if (TextUtils.isNotEmpty(goods.server)) {
                 holder.server.setText(goods.server);
+            } else {
+                holder.server.setText("");
             }
             holder.title.setText(goods.title);
             holder.price.setText("¥" + goods.price);
             // goodsIcons must hold at least two entries, since index 1 is read below.
             if (TextUtils.isNotEmpty(goods.goodsIcons.get(0))) {
                 ImageLoader.bindIcon(holder.imageView1, goods.goodsIcons.get(0));
+            } else {
+                ImageLoader.bindImageResource(holder.imageView1, R.drawable.icon_null);
             }
 
             if (TextUtils.isNotEmpty(goods.goodsIcons.get(1))) {
