@@ -84,9 +84,11 @@ public class HomeGuessYouLikeAdapter extends BaseAdapter {
         viewHolder.price.setText("¥" + goods.price);
         viewHolder.des.setText(goods.title);
         viewHolder.gameName.setText(goods.gameName);
-        // An empty server keeps the recycled row's text.
+        // An empty server clears the recycled row's text.
         if (TextUtils.isNotEmpty(goods.server)) {
             viewHolder.detail.setText(goods.server);
+        } else {
+            viewHolder.detail.setText("");
         }
 
         return convertView;
