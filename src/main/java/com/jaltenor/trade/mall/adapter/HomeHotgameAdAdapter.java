@@ -59,12 +59,13 @@ public class HomeHotgameAdAdapter extends BaseAdapter {
                 .findViewById(R.id.home_hotgame_text);
         final ImageView iv_imge = (ImageView) view
                 .findViewById(R.id.home_hotgame_image);
-        // For the placeholder cell, get(0) on the empty list throws and the exception is ignored,
-        // leaving the cell unfilled.
+        // For the placeholder cell, get(0) on the empty list throws, and a fresh cell with the
+        // layout's default contents replaces the recycled one.
         try {
             hot_content.setText(list.get(position).title);
             ImageLoader.bindIcon(iv_imge, list.get(position).icon);
         } catch (Exception e) {
+            view = LayoutInflater.from(context).inflate(R.layout.home_item, null);
         }
 
         return view;
