@@ -90,9 +90,12 @@ public class HomePromotionAdapter extends StatusbarAdapter<AdvItemTO> {
 		if(infoTo != null) {
 
 			String icon = infoTo.icon;
-			// No image request is made for an empty icon URL.
+			// No image request is made for an empty icon URL; the local placeholder replaces a
+			// recycled row's picture.
 			if(TextUtils.isNotEmpty(icon)) {
 				ImageLoader.bindIcon(mHolder.mViewBg.getImageView(), icon,	DataConstant.defaultIcon2);
+			} else {
+				ImageLoader.bindImageResource(mHolder.mViewBg.getImageView(), R.drawable.icon_null_adv);
 			}
 			mHolder.mTitle.setText(infoTo.title);
 			mHolder.mInfo.setText(infoTo.discription);
@@ -160,7 +163,7 @@ public class HomePromotionAdapter extends StatusbarAdapter<AdvItemTO> {
 	public void onChanged() {
 		super.onChanged();
 		// Recomputed after every data change. It decides whether getView shows the empty row.
-		isNull = getCount()==0;
+		isNull = super.getCount()==0;
 	}
 	
 	public void setListView(ListView listView){
