@@ -155,6 +155,7 @@ public class HomeRecommendationAdapter extends BaseAdapter {
 		// Start time for the load duration that is reported for the first five positions.
 		final long beforeLoadingTime=System.currentTimeMillis();
 		Logger.i(TAG, "to.bgImage==" + to.bgImage + "  " + to.bgImageWidth);
+		holder.boundTo = to;
 		final ViewHolder itemHolder=holder;
 		ImageLoader.bindIcon(holder.img.getImageView(), to.bgImage,
 				DataConstant.defaultImg, new Transformation() {
@@ -177,6 +178,9 @@ public class HomeRecommendationAdapter extends BaseAdapter {
 						// posted.
 						JaltenorApp.get().post(new Runnable() {
 							public void run() {
+								if (itemHolder.boundTo != to) {
+									return;
+								}
 								itemHolder.img.notifyParams(UiUtil.getScreenWidth(mActivity), height,
 										UiUtil.getScreenWidth(mActivity), height);
 							}
@@ -449,6 +453,7 @@ public class HomeRecommendationAdapter extends BaseAdapter {
 		TextView title;
 		TextView content;
 		TextView date;
+		IndexCardListTO boundTo;
 	}
 
 }
