@@ -112,7 +112,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 			holder.mOriPrice.setText("原价:" + infoTo.oriPrice + "元");
 			// This sets the whole flag set to strike-through only, replacing any other paint flags
 			// on this TextView.
-			holder.mOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
+			holder.mOriPrice.setPaintFlags(holder.mOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
 			holder.mPayPrice.setText("现价:" + infoTo.payPrice + "元");
 			// The listener finds the bargain through the button's tag.
 			holder.mRemind.setTag(infoTo);
@@ -126,10 +126,11 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 			}else{
 				holder.mCancel.setOnClickListener(onEnableCancelClickListenr);
 			}
-			// With an empty icon URL the image is left untouched, so a recycled row keeps its old
-			// icon.
+			// With an empty icon URL the placeholder replaces a recycled row's old icon.
 			if (TextUtils.isNotEmpty(infoTo.iconUrl)) {
 				ImageLoader.bindIcon(holder.icon, infoTo.iconUrl);
+			} else {
+				ImageLoader.bindImageResource(holder.icon, R.drawable.icon_null);
 			}
 		}
 		return convertView;
@@ -227,7 +228,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 		// isNull is recomputed after every data change. While it is true, getCount reports 1, so
 		// the empty page occupies one position.
 		super.onChanged();
-		isNull = getCount() == 0;
+		isNull = super.getCount() == 0;
 	}
 
 	@Override
