@@ -106,7 +106,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 			holder.mTitle.setText(infoTo.title);
 			holder.mOriPrice.setText("原价:" + infoTo.oriPrice + "元");
 			// Replaces all paint flags with strike-through alone.
-			holder.mOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
+			holder.mOriPrice.setPaintFlags(holder.mOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
 			holder.mPayPrice.setText("议价:" + infoTo.payPrice + "元");
 			// Both buttons carry the item as their tag so the accept and reject listeners can find
 			// it. The labels are set on each bind because the shared layout is also used by the
@@ -117,9 +117,11 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 			holder.mCancel.setTag(infoTo);
 			holder.mCancel.setText("拒绝议价");
 			holder.mCancel.setOnClickListener(onCancelClickListenr);
-			// An empty icon URL leaves whatever icon the recycled row had.
+			// An empty icon URL shows the placeholder in place of the recycled row's icon.
 			if (TextUtils.isNotEmpty(infoTo.iconUrl)) {
 				ImageLoader.bindIcon(holder.icon, infoTo.iconUrl);
+			} else {
+				ImageLoader.bindImageResource(holder.icon, R.drawable.icon_null);
 			}
 		}
 		return convertView;
@@ -192,7 +194,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 		// Recomputes emptiness after each data change. While isNull is true, getCount reports 1
 		// for the empty-page slot.
 		super.onChanged();
-		isNull = getCount() == 0;
+		isNull = super.getCount() == 0;
 	}
 
 	@Override
