@@ -192,7 +192,7 @@ public class MemberCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 		// isNull is refreshed after each change. While it is true, getCount reports 1 so the empty
 		// page occupies one slot.
 		super.onChanged();
-		isNull = getCount() == 0;
+		isNull = super.getCount() == 0;
 	}
 
 	@Override
