@@ -200,9 +200,9 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 
 	public void onChanged() {
 		super.onChanged();
-		// Read after super.onChanged, while isNull still holds its old value; if it was true,
-		// getCount had returned 1, so the flag would stay true.
-		isNull = getCount() == 0;
+		// Read after super.onChanged from super.getCount, so the forced empty row from an earlier
+		// isNull value is not counted.
+		isNull = super.getCount() == 0;
 	}
 
 	@Override
