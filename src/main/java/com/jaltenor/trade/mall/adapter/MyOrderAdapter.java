@@ -268,6 +268,8 @@ public class MyOrderAdapter extends StatusbarAdapter<OrderItemTO> {
         holder.mGameTitle.setText(InfoTo.gameName);
         if(InfoTo.goodsIcons != null && InfoTo.goodsIcons.size() > 0 && TextUtils.isNotEmpty(InfoTo.goodsIcons.get(0))){
             ImageLoader.bindIcon(holder.mIcon, InfoTo.goodsIcons.get(0));
+        } else {
+            ImageLoader.bindImageResource(holder.mIcon, R.drawable.icon_null);
         }
         holder.mGoodsTitle.setText(InfoTo.itemTitle);
         // For the seller list, the coupon line is reused to show the sale price, and the price
@@ -322,6 +324,7 @@ public class MyOrderAdapter extends StatusbarAdapter<OrderItemTO> {
         // Reset on every bind because rows are recycled; only status 4 turns the share icon back
         // on.
         holder.mShareIcon.setVisibility(View.GONE);
+        holder.mShareIconLayout.setOnClickListener(null);
         int orderStatus = Integer.parseInt(InfoTo.orderStatus.id);
         // Status 4 is green and shareable, 5 is grey, and every other status is yellow.
         if (4 == orderStatus) {
@@ -492,7 +495,7 @@ public class MyOrderAdapter extends StatusbarAdapter<OrderItemTO> {
         super.onChanged();
         // A zero-row load flips isNull, which makes getCount report one row so getView can show
         // the empty-state view in it.
-        isNull = (getCount() == 0) ? true : false;
+        isNull = (super.getCount() == 0) ? true : false;
     }
 
     @Override
