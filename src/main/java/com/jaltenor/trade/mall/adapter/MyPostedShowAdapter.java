@@ -241,7 +241,8 @@ public class MyPostedShowAdapter extends BaseAdapter {
 				// so the full date label is shown.
 				if (position - 1 >= 0) {
 					ShowDetailTO lastTo = mList.get(position - 1);
-					if (!ShowDraftsUtil.getTopDate().equals(lastTo.createdDate)) {
+					if (lastTo != null
+							&& !ShowDraftsUtil.getTopDate().equals(lastTo.createdDate)) {
 						lastCreatedDate = lastTo.createdDate;
 					}
 				}
@@ -316,7 +317,7 @@ public class MyPostedShowAdapter extends BaseAdapter {
 			}
 
 			// A count other than one, including zero, shows the tag icon and the picture count.
-			if (to.pics != null) {
+			if (to != null && to.pics != null) {
 				if (to.pics.size() == 1) {
 					holder.tag.setVisibility(View.GONE);
 					holder.num.setVisibility(View.GONE);
