@@ -657,7 +657,7 @@ public class MyShowAdapter extends BaseAdapter {
 			
 			// The half layout is visible when there are ups or at least one non-deleted comment.
 			// The loop stops at the first one, so tempCommentCnt is only 0 or 1.
-			if (to.upList.size() == 0 ) {
+			if (to.upList == null || to.upList.size() == 0 ) {
 				if (to.comments.size() != 0) {
 					int tempCommentCnt=0;
 					for (int i = 0; i < to.comments.size(); i++) {
@@ -690,7 +690,7 @@ public class MyShowAdapter extends BaseAdapter {
 					String pageUrl = UriHelper.getShowShareUrl(to.id);
 					String content = "我分享了一条来自魔游游的玩家秀，一起看看吧~~";
 					SharePopupWindow popupWindow = new SharePopupWindow(mActivity, title, content, pageUrl,
-							to.pics.get(0).url);
+							(to.pics == null || to.pics.isEmpty()) ? null : to.pics.get(0).url);
 					popupWindow.show(mRootView);
 				}
 			});
@@ -728,9 +728,12 @@ public class MyShowAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Requires authorTo to be non-null.
+	 * Does nothing when authorTo is null.
 	 */
 	private void toPostedShowActivity(ShowDetailTO to) {
+		if (to.authorTo == null) {
+			return;
+		}
 		Intent intent = new Intent(mActivity, MyPostedShowActivity.class);
 		intent.putExtra("ShowNickname", to.authorTo.nickName);
 		intent.putExtra("uid", to.authorTo.memberId);
