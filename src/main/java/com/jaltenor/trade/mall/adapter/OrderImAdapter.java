@@ -88,6 +88,8 @@ public class OrderImAdapter extends BaseAdapter {
             String uri = infoTo.icon;
             if (TextUtils.isNotEmpty(uri)) {
                 ImageLoader.bindIcon(holder.mChatIcon, uri);
+            } else {
+                ImageLoader.bindImageResource(holder.mChatIcon, R.drawable.icon_null);
             }
             String nameTitle = infoTo.name;
             // A four-character name is shown unchanged, and any other non-empty name becomes "发货"
