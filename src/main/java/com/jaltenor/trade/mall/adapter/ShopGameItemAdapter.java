@@ -40,6 +40,7 @@ public class ShopGameItemAdapter extends StatusbarAdapter<GameItemDetialTO> {
         mActivity = context;
         mCallBack = callBack;
         this.isFromActivity = isFromActivity;
+        mGameId = gameId;
     }
 
     public interface NoDataCallBack {
@@ -118,12 +119,12 @@ public class ShopGameItemAdapter extends StatusbarAdapter<GameItemDetialTO> {
         
         final GameItemDetialTO data = getItem(position);
         // Any row marked no-selling disables clicks on the whole activity.
-        if (data.isNoSelling) {
+        if (data != null && data.isNoSelling) {
             mActivity.forbidClick();
         }
         // A title set through setIsFromUrl takes priority, and otherwise the first row's game name
         // is used.
-        if (TextUtils.isEmpty(mTitle)) {
+        if (data != null && TextUtils.isEmpty(mTitle)) {
             mTitle = data.gameName;
         }
         if (data != null) {
@@ -148,16 +149,22 @@ public class ShopGameItemAdapter extends StatusbarAdapter<GameItemDetialTO> {
             }
             if(TextUtils.isNotEmpty(data.itemIntro)){
                 holder.type.setText(data.itemIntro);
+            } else {
+                holder.type.setText("");
             }
             if (TextUtils.isNotEmpty(data.server)) {
                 holder.server.setText(data.server);
+            } else {
+                holder.server.setText("");
             }
             holder.title.setText(data.title);
             holder.price.setText("¥" + data.price);
-            // The first goods icon is bound only when present, so a reused row keeps its old image
-            // otherwise.
+            // The first goods icon is bound when present; otherwise the placeholder replaces a
+            // reused row's old image.
             if(data.goodsIcons != null && data.goodsIcons.size() > 0 && TextUtils.isNotEmpty(data.goodsIcons.get(0))) {
                 ImageLoader.bindIcon(holder.imageView1, data.goodsIcons.get(0));
+            } else {
+                ImageLoader.bindImageResource(holder.imageView1, R.drawable.icon_null);
             }
             if(data.goodsIcons != null && data.goodsIcons.size() > 1 && TextUtils.isNotEmpty(data.goodsIcons.get(1))) {
                 holder.imageView2.setVisibility(View.VISIBLE);
@@ -211,9 +218,9 @@ public class ShopGameItemAdapter extends StatusbarAdapter<GameItemDetialTO> {
     @Override
     public void onChanged() {
         super.onChanged();
-        // This is evaluated on the count after the change, and isNull also drives getCount, so the
-        // placeholder row appears only after onChanged runs.
-        isNull = (getCount() == 0);
+        // This is evaluated on the loader's count after the change, not on getCount, which counts
+        // the placeholder row while isNull is set.
+        isNull = (super.getCount() == 0);
     }
 
     @Override
