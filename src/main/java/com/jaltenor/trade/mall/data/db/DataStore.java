@@ -129,7 +129,7 @@ public class DataStore {
 	private void isEnough() {
 		Cursor cursor = query(TABLE_LOGIN,
 				DataStore.getLoginAllColumns(), null, null, null, null,
-				LOGIN_COLUMN.CREATED_DATE.name() + " desc");
+				LOGIN_COLUMN.CREATED_DATE.name() + " asc");
 		String selection = LOGIN_COLUMN.ID + " = ?";
 		String[] selectionArgs = null;
 		if (cursor.getCount() >= 5) {
@@ -143,6 +143,9 @@ public class DataStore {
 				mDbHelper.getWritableDatabase().delete(TABLE_LOGIN, selection,
 						selectionArgs);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
