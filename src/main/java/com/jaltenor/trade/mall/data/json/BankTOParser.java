@@ -26,8 +26,8 @@ public class BankTOParser implements JsonParser<BankTO> {
 	@Override
 	public BankTO parseObject(JSONObject o) throws ParserException {
 		BankTO to = new BankTO();
-		// clz is set to Clz.ScoreTO here, not Clz.BankTO, which is what getDataType reports.
-		to.clz = Clz.ScoreTO;
+		// clz is set to Clz.BankTO here, which is what getDataType reports.
+		to.clz = Clz.BankTO;
 		to.dataType = DataType.Dir;
 		to.resultCode = (short) o.optInt("resultCode", -1);
 		to.token = o.optString("token", "");
