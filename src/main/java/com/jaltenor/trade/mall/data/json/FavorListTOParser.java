@@ -58,9 +58,10 @@ public class FavorListTOParser implements JsonParser<List<FavorListItemTO>> {
 		t.gameLogo = o.optString("gameLogo");
 		t.gameName = o.optString("gameName");
 		t.gameId = o.optString("gameId");
-		// Only the first goods icon is kept, with "" when the array is empty; a missing
-		// "goodsIcons" array leaves nothing to call optString on.
-		t.icon = o.optJSONArray("goodsIcons").optString(0,"");
+		// Only the first goods icon is kept, with "" when the array is empty or the
+		// "goodsIcons" array is missing.
+		JSONArray goodsIcons = o.optJSONArray("goodsIcons");
+		t.icon = goodsIcons != null ? goodsIcons.optString(0,"") : "";
 		t.price = o.optString("price");
 		t.server = o.optString("server");
 		t.type = o.optString("type");
