@@ -53,9 +53,9 @@ public class GameListTOParser implements JsonParser<GameListTO> {
 							// Each initial gets a freshly parsed object, so the entries never
 							// share one instance.
 							detail = parseGameListDetialTO(game);
-							// tempCapital holds a comma here, so it is never empty and the "#"
-							// branch cannot run.
-							if (TextUtils.isEmpty(tempCapital)) {
+							// An empty segment, e.g. from a leading comma, falls back to the "#"
+							// initial.
+							if (TextUtils.isEmpty(s)) {
 								detail.capital = "#";
 							} else {
 								detail.capital = s;
