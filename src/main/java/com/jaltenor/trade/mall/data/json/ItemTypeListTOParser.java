@@ -22,8 +22,8 @@ public class ItemTypeListTOParser implements JsonParser<ItemTypeListTO> {
 	@Override
 	public ItemTypeListTO parseObject(JSONObject o) throws ParserException {
 		ItemTypeListTO to=new ItemTypeListTO();
-		// The clz tag is set to CardListTO, not ItemTypeListTO.
-		to.clz=Clz.CardListTO;
+		// The clz tag is set to ItemTypeListTO.
+		to.clz=Clz.ItemTypeListTO;
 		to.resultCode=(short)o.optInt("resultCode", -1);
 		to.dataType=DataType.Dir;
 		to.types=new ArrayList<GameListDetialTO>();
