@@ -21,9 +21,9 @@ public class RemitTOParser implements JsonParser<RemitTO> {
     public RemitTO parseObject(JSONObject object) throws ParserException {
         RemitTO remitTO = new RemitTO();
         remitTO.dataType = DataType.Item;
-        // clz is set to LoginTO, not RemitTO, so anything that routes results by clz sees a login
+        // clz is set to RemitTO, so anything that routes results by clz sees a remit
         // result.
-        remitTO.clz = Clz.LoginTO;
+        remitTO.clz = Clz.RemitTO;
         // The short cast wraps large codes; -1 means missing.
         remitTO.resultCode = (short) object.optInt("resultCode", -1);
         remitTO.token = object.optString("token", "");
