@@ -36,8 +36,12 @@ public class SchGoodsListTOParser implements JsonParser<SchGoodsListTO>
         to.resultCode = (short) jsonObject.optInt("resultCode", -1);
         to.accountList = new HashMap<String, ArrayList<FacePriceDetialTO>>();
         JSONObject obj = jsonObject.optJSONObject("items");
-        // optJSONObject returns null when "items" is absent or not an object, so keys() would then
-        // throw a NullPointerException.
+        // optJSONObject returns null when "items" is absent or not an object, so the map is then
+        // returned empty.
+        if (obj == null)
+        {
+            return to;
+        }
         Iterator<String> iterator = obj.keys();
         while (iterator.hasNext())
         {
