@@ -72,9 +72,10 @@ public class SellingInfoListTOParser implements JsonParser<List<SellingInfoListT
         t.statusTitle = o.optString("statusTitle","");
         // The JSON key "snapshotCnt" feeds imageNum; it is 0 when absent.
         t.imageNum=o.optInt("snapshotCnt",0);
-        // optJSONArray returns null when "goodsIcons" is missing, which makes this line throw;
+        // optJSONArray returns null when "goodsIcons" is missing, which leaves the icon empty;
         // only the first icon is kept.
-        t.icon =o.optJSONArray("goodsIcons").optString(0,"");
+        JSONArray icons = o.optJSONArray("goodsIcons");
+        t.icon = icons != null ? icons.optString(0,"") : "";
 		return t;
 	}
 
