@@ -36,9 +36,9 @@ public class ShowCommentListTOParser  implements JsonParser<List<ShowCommentTO>>
 			
 			Logger.i("json", "ShowCommentListTOParser" + "===>>" + commentCnt + "  "+upCnt);
 			
-			// optJSONArray returns null when "comments" is absent, making length() throw.
+			// optJSONArray returns null when "comments" is absent, leaving the list empty.
 			JSONArray jsonArray = o.optJSONArray("comments");
-			for(int i = 0 ; i < jsonArray.length() ; i ++){
+			for(int i = 0 ; jsonArray != null && i < jsonArray.length() ; i ++){
 				
 				// optJSONObject yields null for non-object elements, which parseShowCommentTO then
 				// dereferences.
