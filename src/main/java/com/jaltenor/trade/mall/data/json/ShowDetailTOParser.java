@@ -51,9 +51,9 @@ public class ShowDetailTOParser implements JsonParser<ShowDetailTO>{
 			}
 			
 			to.pics = new ArrayList<ShowPicTO>();
-			// Unlike memberIcons, a missing "pics" array is not checked and length() would throw.
+			// Like memberIcons, a missing "pics" array is skipped and leaves the list empty.
 			JSONArray jsonArr = o.optJSONArray("pics");
-			for(int i = 0 ; i < jsonArr.length() ; i++){
+			for(int i = 0 ; jsonArr != null && i < jsonArr.length() ; i++){
 				JSONObject obj = jsonArr.optJSONObject(i);
 				// A non-object element passes null into parserShowPicTO, which then dereferences
 				// it.
