@@ -40,9 +40,9 @@ public class ShowListTOParser implements JsonParser<ShowListTO> {
 			result.isFriend = o.optBoolean("isFriend");
 			String currentTime = o.optString("currentTime");
 			JSONArray showsArray = o.optJSONArray("shows");
-			// A missing "shows" array makes length() throw; each element is assumed to be an
+			// A missing "shows" array yields an empty list; each element is assumed to be an
 			// object.
-			for (int i = 0; i < showsArray.length(); i++) {
+			for (int i = 0; showsArray != null && i < showsArray.length(); i++) {
 				JSONObject obj = showsArray.optJSONObject(i);
 				ShowDetailTO tempTo = parserShowDetailTO(obj);
 				tempTo.currentTime =currentTime; 
@@ -75,9 +75,9 @@ public class ShowListTOParser implements JsonParser<ShowListTO> {
 		to.authorTo.gender = o.optInt("memberGender");
 		to.isMyFriend = o.optBoolean("isMyFriend");
 		JSONArray iconArr = o.optJSONArray("memberIcons");
-		// memberIcons, pics and comments are all required arrays here; any missing one throws on
-		// length().
-		for(int i = 0 ; i < iconArr.length() ; i++){
+		// memberIcons is optional; pics and comments are required arrays here and a missing one
+		// throws on length().
+		for(int i = 0 ; iconArr != null && i < iconArr.length() ; i++){
 			String url = iconArr.optString(i);
 			// Empty icon URLs are dropped, so the icon count can be less than the array length.
 			if(!TextUtils.isEmpty(url)){
