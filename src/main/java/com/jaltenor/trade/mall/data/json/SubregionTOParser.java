@@ -53,7 +53,7 @@ public class SubregionTOParser{
         String coordinate = obj.optString("coordinate");
         float[] percent = parserPercent(coordinate);
         JSONObject oprInfoObj = obj.optJSONObject("operationInfo");
-        to.jumpInfo = parserOperationInfoTO(oprInfoObj);
+        to.jumpInfo = parserOperationInfoTO(oprInfoObj != null ? oprInfoObj : new JSONObject());
         to.setPercentXY(percent[0], percent[1], percent[2], percent[3]);
         return to;
     }
