@@ -53,10 +53,10 @@ public class ChatModel extends DetailModel<IMChatTO> {
         if (mItems == null || mItems.size() == 0) {
             return 0;
         } else {
-            // Relies on the last item being non-null; flushUnusedPages can set entries to null.
+            // flushUnusedPages can set entries to null; a flushed last item leaves lastId as it was.
             IMChatItemTO item = mItems.get(getCount() - 1);
 
-            return item.id;
+            return item == null ? 0 : item.id;
         }
     }
 
