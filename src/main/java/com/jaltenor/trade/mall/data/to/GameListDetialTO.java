@@ -69,14 +69,17 @@ public class GameListDetialTO extends ResTO implements Serializable,Comparable {
 	@Override
 	public int compareTo(Object another) { 
 		// Sorts by capital, with overrides checked in this order. If the other capital is a suffix
-		// of "热", this one sorts after it. If the other is a suffix of "#", this one sorts before
-		// it. If this capital is a suffix of "#", this one sorts after. capital must not be null.
+		// of "热", this one sorts after it unless this one is also such a suffix. If the other is a
+		// suffix of "#", this one sorts before it unless this one is also such a suffix. If this
+		// capital is a suffix of "#", this one sorts after; if of "热", before. capital must not be null.
 		if("热".endsWith(((GameListDetialTO)another).capital)){
-			return 100;
+			return "热".endsWith(this.capital) ? 0 : 100;
 		}else if("#".endsWith(((GameListDetialTO)another).capital)){
-			return -100;
+			return "#".endsWith(this.capital) ? 0 : -100;
 		}else if("#".endsWith(this.capital)){
 			return 100;
+		}else if("热".endsWith(this.capital)){
+			return -100;
 		}
 		return this.capital.compareTo(((GameListDetialTO)another).capital);
 	}
