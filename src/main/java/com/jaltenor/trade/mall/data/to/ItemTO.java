@@ -133,6 +133,15 @@ public class ItemTO extends ResTO {
 		publishTimes = in.readString();
 		// Overwrites the true default with whatever value was written.
 		isShowStopDate = in.readByte() == 1 ? true : false;
+		name = in.readString();
+		description = in.readString();
+		notice = in.readString();
+		info = in.readString();
+		iconUrl = in.readString();
+		imageUrl = in.readString();
+		marginPrice = in.readString();
+		officialPrice = in.readString();
+		tags = in.readArrayList(String.class.getClassLoader());
 	}
 
 	@Override
@@ -175,6 +184,15 @@ public class ItemTO extends ResTO {
 		dest.writeString(itemIntro);
 		dest.writeString(publishTimes);
 		dest.writeByte((byte) (isShowStopDate ? 1 : 0));
+		dest.writeString(name);
+		dest.writeString(description);
+		dest.writeString(notice);
+		dest.writeString(info);
+		dest.writeString(iconUrl);
+		dest.writeString(imageUrl);
+		dest.writeString(marginPrice);
+		dest.writeString(officialPrice);
+		dest.writeList(tags);
 	}
 
 	public static final Parcelable.Creator<ItemTO> CREATOR = new Parcelable.Creator<ItemTO>() {
