@@ -99,7 +99,7 @@ public class AlipayAddWithDrawFragment extends BaseFragment {
             }
             // 提示信息不为空就显示返回信息 不然显示默认提示信息
             if (TextUtils.isEmpty(message)) {
-                message = "授权失败，请重试";
+                message = types.equals("0") ? "授权失败，请重试" : "授权成功";
             }
             // 显示当前应有结果
             SuperToast.show(message);
