@@ -177,9 +177,13 @@ public class BankAddWithDrawFragment extends BaseFragment {
 					return;
 				}
 				// Spinner positions map straight onto bankItem because bankList is built from
-				// t.banks in the same order. The bank list must have loaded before this click.
-				String bankId = String.valueOf(bankItem.get(
-						mSpinnerBankType.getSelectedItemPosition()).id);
+				// t.banks in the same order. A click before the bank list has loaded shows a toast.
+				int position = mSpinnerBankType.getSelectedItemPosition();
+				if (bankItem == null || position < 0 || position >= bankItem.size()) {
+					SuperToast.show("请选择提现银行");
+					return;
+				}
+				String bankId = String.valueOf(bankItem.get(position).id);
 				addAccount(account, name, province, city, bankId);
 			}
 		});
