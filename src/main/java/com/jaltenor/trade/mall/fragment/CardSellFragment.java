@@ -122,7 +122,7 @@ public class CardSellFragment extends BaseFragment {
         mCardSellCashTextView = (TextView) mView.findViewById(R.id.tvCardSellCash);
         mCardSellOldPricwTextView = (TextView) mView.findViewById(R.id.tvCardSellCash_old_price);
         // The original price is drawn struck through, beside the actual price.
-        mCardSellOldPricwTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mCardSellOldPricwTextView.setPaintFlags(mCardSellOldPricwTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mCardSellNoticeTextView = (TextView) mView.findViewById(R.id.tvCardSellnotice);
         mCardSellBuyButton = (Button) mView.findViewById(R.id.btnCardSellBuy);
         mCardSellBuyButton.setOnClickListener(mCardSellBuyButtonOnClickListener);
@@ -501,6 +501,11 @@ public class CardSellFragment extends BaseFragment {
                     @Override
                     public void onSuccess(AccountTO accountTO) {
                         if(accountTO != null){
+                            if (mFacePrices == null || mCardsFacePricesIndex < 0
+                                    || mCardsFacePricesIndex >= mFacePrices.size()) {
+                                SuperToast.show("请选择您需要充值的金额");
+                                return;
+                            }
                             String balance = accountTO.availBalance;
                             double myBalance = Double.parseDouble(balance);
                             double goodsPrice = Double.parseDouble(mFacePrices.get(mCardsFacePricesIndex).realPrice);
