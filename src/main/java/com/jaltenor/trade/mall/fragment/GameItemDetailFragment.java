@@ -58,7 +58,14 @@ public class GameItemDetailFragment extends BaseFragment{
 					public void onSuccess(ItemTO t) {
 						if (t != null
 								&& t.resultCode == 200) {
+							if (getView() == null
+									|| getView().findViewById(R.id.game_detail_fragment_layout) != rootLayout) {
+								return;
+							}
 							GameDetailTitleView gameDetailHeaderView = new GameDetailTitleView(getActivity(), t);
+							if (mMiddleLayout != null) {
+								mMiddleLayout.stopTimer();
+							}
 							mMiddleLayout = new GameDetailMiddleView(getActivity(), t, true,null);
 							rootLayout.addView(gameDetailHeaderView);
 							rootLayout.addView(mMiddleLayout);
