@@ -152,6 +152,7 @@ public class HomeRecommendationFragment extends BaseFragment {
                 if (!Utils.isNetworkConnected(getActivity())) {
                     SuperToast.show(getString(R.string.toast_network_error));
                 } else {
+                    mAllDataFinished = false;
                     mListLoaderUtil.pullToRefresh();
                 }
             }
@@ -390,14 +391,14 @@ public class HomeRecommendationFragment extends BaseFragment {
                     // A refresh replaces the list; a first or next page appends to it.
                     if (mIsPullToRefreshData) {
                         mList.clear();
+                        mAllDataFinished = result.size() < 10;
                     }
                     mList.addAll(result);
                     mAdapter.notifyData(mList);
 
                     if (!mIsPullToRefreshData) {
                         // A page shorter than 10 is taken as the last one, which stops further
-                        // nextPage requests. Only first and next pages change this flag; a refresh
-                        // leaves it as it was.
+                        // nextPage requests. A refresh sets this flag the same way, just above.
                         if (result.size() < 10) {
                             mAllDataFinished = true;
                         } else {
