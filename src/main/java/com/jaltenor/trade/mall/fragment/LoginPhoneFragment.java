@@ -63,6 +63,16 @@ public class LoginPhoneFragment extends BaseFragment {
     private String mCkCode;
     private String mSkipActivityName;
     private long mLastLoginTime;
+    private CountDownTimer mCountDownTimer;
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,6 +117,7 @@ public class LoginPhoneFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
+                            SuperToast.show("获取验证码失败，请稍后重试");
                         }
                     });
                 }
@@ -155,7 +166,7 @@ public class LoginPhoneFragment extends BaseFragment {
 
         });
         if (TimerManager.timeml4Type81 != 0) {
-            new CountDownTimer(TimerManager.timeml4Type81, 1020) {
+            mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type81, 1020) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isFirstEnable) {
@@ -200,7 +211,7 @@ public class LoginPhoneFragment extends BaseFragment {
     private void countDown() {
         mAcquireCodeBtn.setEnabled(false);
         TimerManager.getTimer4Type81().start();
-        new CountDownTimer(120000L, 1020) {
+        mCountDownTimer = new CountDownTimer(120000L, 1020) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isFirstEnable) {
@@ -267,9 +278,10 @@ public class LoginPhoneFragment extends BaseFragment {
             long now = System.currentTimeMillis();
             mLastLoginTime = preferenceUtil.getLong(userName + "_LAST_LOGIN_TIME", now);
             if (now - mLastLoginTime < 30000L) {
-                preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", (preferenceUtil.getInt("COUNT_LOGIN_FAIL", 0) + 1));
+                int failCount = preferenceUtil.getInt(userName + "_COUNT_LOGIN_FAIL", 0) + 1;
+                preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", failCount);
                 preferenceUtil.saveLong(userName + "_LAST_LOGIN_TIME", now);
-                preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", (preferenceUtil.getInt("COUNT_LOGIN_FAIL", 0) + 1));
+                preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", failCount);
                 preferenceUtil.saveLong(userName + "_LAST_LOGIN_TIME", now);
             }
             SuperToast.show(to.resultMsg);
@@ -323,6 +335,7 @@ public class LoginPhoneFragment extends BaseFragment {
             String typesId = mActivity.getIntent().getStringExtra("typesId");
             String gameName = mActivity.getIntent().getStringExtra("gameName");
             SaleUtil.getInstance().toSale(mActivity, gameId, typesId, gameName, true);
+            return;
         } else if (mSkipActivityName
                 .equalsIgnoreCase("GAME_ITEM_DETAIL_ACTVITY")) {
             mActivity.finish();
