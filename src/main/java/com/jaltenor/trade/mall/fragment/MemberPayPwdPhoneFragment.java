@@ -110,9 +110,11 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 					@Override
 					public void onSucess4JSONObject(JSONObject json, int resultCode, String errorMsg) {
 						// Only result code 200 starts the lockout. Any other code leaves the
-						// button enabled and shows no message.
+						// button enabled and shows the server message.
 						if (resultCode == 200) {
 							countDown();
+						} else {
+							SuperToast.show(errorMsg);
 						}
 					}
 				});
@@ -153,7 +155,7 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 		// A nonzero TimerManager.timeml4Type74 restarts the resend lockout from that many
 		// milliseconds, so the button stays locked after this screen is rebuilt.
 		if (TimerManager.timeml4Type74 != 0) {
-			new CountDownTimer(TimerManager.timeml4Type74, 1020) {
+			mRestoreTimer = new CountDownTimer(TimerManager.timeml4Type74, 1020) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -205,12 +207,28 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 	}
 	
 	protected boolean isFirstEnable = true;
+	private CountDownTimer mRestoreTimer;
+	private CountDownTimer mCountDownTimer;
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRestoreTimer != null) {
+			mRestoreTimer.cancel();
+			mRestoreTimer = null;
+		}
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+		isFirstEnable = true;
+	}
 	
 	private void countDown() {
 		mBtCkCode.setEnabled(false);
 		TimerManager.getTimer4Type74().start();
 		// Fixed 120 second lockout, started next to the shared type 74 timer.
-		new CountDownTimer(120 * 1000, 1020) {
+		mCountDownTimer = new CountDownTimer(120 * 1000, 1020) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
