@@ -433,8 +433,8 @@ public class MobileFeeSellFragment extends BaseFragment {
 					+ Uri.encode(mEditNumber.getText().toString()) + "&price="
 					+ Uri.encode(mRechargeMoney) + "&userid=OFPAY_USER_ID";
 			HttpGet httpRequest = new HttpGet(httpUrl);
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -456,6 +456,8 @@ public class MobileFeeSellFragment extends BaseFragment {
 
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(FLAG_FAILURE);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		}
@@ -617,7 +619,7 @@ public class MobileFeeSellFragment extends BaseFragment {
 						if (TextUtils.isNotEmpty(usernumber)) {
 							if (usernumber.substring(0, 1).equals("+")) {
 								if (usernumber.length() > 4) {
-									usernumber = usernumber.substring(3, usernumber.length()-1);
+									usernumber = usernumber.substring(3);
 								}
 							}
 							usernumber = usernumber.replace(" ", "").replace("-", "");
