@@ -86,7 +86,7 @@ public class QQCardSellFragment extends BaseFragment {
 		mOldPriceView = (TextView) mView
 				.findViewById(R.id.show_qq_card_old_price);
 		// The strike-through marks the original price that is shown beside the real price.
-		mOldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mOldPriceView.setPaintFlags(mOldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		mRealPriceView = (TextView) mView
 				.findViewById(R.id.show_qq_card_real_price);
@@ -191,7 +191,8 @@ public class QQCardSellFragment extends BaseFragment {
 				realPrice = qqCard.facePrices.get(i).realPrice;
 				repositoryId = qqCard.facePrices.get(i).repositoryId;
 				// mOldPriceView is one shared view, so each pass overwrites its visibility and the
-				// last entry in the list decides it. It is hidden when the old price is empty or
+				// last entry in the list decides it until a price is clicked, which sets it again
+				// for the chosen price. It is hidden when the old price is empty or
 				// equals the real price.
 				if (com.jaltenor.trade.mall.util.TextUtils.isEmpty(oldPrice)) {
 					mOldPriceView.setVisibility(View.GONE);
@@ -252,6 +253,8 @@ public class QQCardSellFragment extends BaseFragment {
 		@Override
 		public void onClick(View button) {
 			mOldPriceView.setText("原价:" + oldPrice + "元");
+			mOldPriceView.setVisibility(com.jaltenor.trade.mall.util.TextUtils.isEmpty(oldPrice)
+					|| oldPrice.equals(realPrice) ? View.GONE : View.VISIBLE);
 			String styleapayMoney = "<font color=\"#ff0000\">" + realPrice
 					+ "元</font>";
 			mRealPriceView.setText(Html.fromHtml(styleapayMoney));
