@@ -167,6 +167,8 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 	                context.getApplicationContext().startActivity(intent);
 	                Logger.i(TAG, "==>activityName="+to.activityName +" "+ " flag=" +flag);
 				}else if(to.activityName.equals("GoodsList")){
+				    if(TextUtils.isEmpty(to.gameIds))
+				        return;
 					Intent intent = new Intent(context.getApplicationContext(), GameItemActvity.class);
 		            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            intent.putExtra("gameId", Integer.parseInt(to.gameIds));;

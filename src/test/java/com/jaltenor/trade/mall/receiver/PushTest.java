@@ -1,6 +1,7 @@
 package com.jaltenor.trade.mall.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,14 @@ public class PushTest {
 		// opened by a push, back leads home rather than out of the app
 		a.onBackPressed();
 		assertEquals(HomeNewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void goodsListPayloadWithoutAGameOpensNothing() throws Exception {
+		Host.login(1);
+		push("{\"activityName\":\"GoodsList\",\"gn\":\"仙剑奇缘\",\"gd\":\"\"}");
+		Host.idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
