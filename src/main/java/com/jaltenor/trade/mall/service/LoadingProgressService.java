@@ -73,4 +73,10 @@ public class LoadingProgressService extends Service {
         }
         return super.onStartCommand(intent, flags, startId);
     }
+
+    @Override
+    public void onDestroy() {
+        windowManager.removeView(loadingView);
+        super.onDestroy();
+    }
 }
