@@ -75,8 +75,8 @@ public class AreaNewsActivity extends BaseActivity {
 		mListview.setOnItemClickListener(onItemClickedListener);
 		
 		// Type "1" gives the activity news title; any other type, including null, gives the guides
-		// title. Note endsWith is called on the literal, so a null type throws here.
-		if("1".endsWith(mType)){
+		// title. The comparison is called on the literal, so a null type is safe here.
+		if("1".equals(mType)){
 			mTitle = "活动资讯";
 		}else
 			mTitle = "攻略技巧";
