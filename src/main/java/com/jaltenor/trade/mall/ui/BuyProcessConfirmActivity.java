@@ -112,14 +112,14 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 			price2View.setText(getString(R.string.buy_process_comfirm_original_price, item.price));
 			// Strikes through the original price so it reads as replaced by the margin price
 			// above.
-			price2View.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price2View.setPaintFlags(price2View.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			price1View.setVisibility(View.VISIBLE);
 			price2View.setVisibility(View.VISIBLE);
 			break;
 		case 1043:
 			price1View.setText(getString(R.string.buy_process_comfirm_curr_price, item.price));
 			price2View.setText(getString(R.string.buy_process_comfirm_official_price, item.officialPrice));
-			price2View.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price2View.setPaintFlags(price2View.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			price1View.setVisibility(View.VISIBLE);
 			price2View.setVisibility(View.VISIBLE);
 			break;
