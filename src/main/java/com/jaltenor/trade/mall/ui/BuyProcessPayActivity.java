@@ -507,9 +507,10 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         titleText.setText(item.name);
         numberText.setText("x"+quantity);
         priceText.setText(getString(R.string.buy_process_pay_price, itemValue));
-        // A missing balance is shown as 0.00. refreshPayMoney still parses availBalance when the
-        // balance box is checked.
+        // A missing balance is treated and shown as 0.00, since refreshPayMoney parses
+        // availBalance when the balance box is checked.
         if (TextUtils.isEmpty(orderInfo.availBalance)) {
+            orderInfo.availBalance = "0.00";
             currBalanceText.setText(getString(R.string.buy_process_pay_curr_balance, "0.00"));
         } else {
             currBalanceText.setText(getString(R.string.buy_process_pay_curr_balance, orderInfo.availBalance));
@@ -582,10 +583,10 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
             default:
                 break;
         }
-        // The Java cast binds before the multiplication, so the value is truncated to whole units
-        // first. For example, 12.5 gives 12 * 100 = 1200.
+        // The value is converted to cents and rounded to a whole number. For example, 12.5 gives
+        // 1250.
         ApiRequest request = new ApiRequest(JaltenorApp.get().getRequestQueue(),
-                ApiConstants.getCreateOrderUrl(orderType, String.valueOf(item.id), (int) Double.parseDouble(itemValue) * 100),
+                ApiConstants.getCreateOrderUrl(orderType, String.valueOf(item.id), (int) Math.round(Double.parseDouble(itemValue) * 100)),
                 JaltenorApp.get().getApiContext(), null);
         RequestSender.send(request, new IAsyncRequest() {
 
@@ -1010,6 +1011,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
 
         // Without a logged-in user, no order is created.
         if (JaltenorApp.get().uid <= 0) {
+            setSubmitLoading(false);
             return;
         }
 
@@ -1059,10 +1061,9 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
             }
         }
 
-        // The promo code is subtracted without a floor, so the result can go negative. In that
-        // case it fails the zero test below and is shown as a channel amount.
+        // A promo code worth more than what is left brings the amount to 0 rather than below it.
         if (couponPrice > 0) {
-            tempMoney = CalculatorUtil.subtraction(tempMoney, couponPrice);
+            tempMoney = Math.max(0, CalculatorUtil.subtraction(tempMoney, couponPrice));
         }
         Logger.i(TAG, "refreshPayMoney==>" + tempMoney + " " + balanceCheckBox.isChecked());
         // vipDiscount must be a numeric string whenever the VIP box can be checked. Otherwise

@@ -234,6 +234,23 @@ public class ShopBuyTest {
 	}
 
 	@Test
+	public void theBuyProcessOrdersAFractionalPriceInFullCents() throws Exception {
+		Host.login(1);
+		com.jaltenor.trade.mall.data.to.ItemTO item = new com.jaltenor.trade.mall.data.to.ItemTO();
+		item.id = 1001;
+		item.title = item.name = "5000万仙剑金币";
+		item.price = "12.5";
+		Activity confirm = Host.open(BuyProcessConfirmActivity.class, intent(BuyProcessConfirmActivity.class).putExtra("KEY_ITEM_TO", item)
+				.putExtra("to_buy_process", 1041).putExtra("KEY_QUANTITY", "1").putExtra("KEY_ITEM_VALUE", "12.5").putExtra("KEY_AVAIL_BALANCE", "500.00"));
+		confirm.findViewById(R.id.buy_process_comfirm_btn).performClick();
+		Activity pay = Host.next(5000);
+		assertTrue(String.valueOf(pay), pay instanceof BuyProcessPayActivity);
+		assertTrue(Host.waitFor(() -> Host.server.log.toString().contains("order/create"), 5000));
+		String create = Host.server.log.stream().filter(l -> l.contains("order/create")).findFirst().get();
+		assertTrue(create, create.contains("amount=1250"));
+	}
+
+	@Test
 	public void theSuccessPageShowsTheResultAndOpensItsLink() {
 		Activity done = Host.open(BuySuccessActivity.class, intent(BuySuccessActivity.class).putExtra("yuwanInfo", "购买成功，等待卖家发货")
 				.putExtra("yuwanFAText", "查看订单").putExtra("yuwanFAUrl", "http://m.mall.example/order").putExtra("yuwanNotice", "请留意消息"));
