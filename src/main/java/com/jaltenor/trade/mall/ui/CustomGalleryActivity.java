@@ -84,6 +84,9 @@ public class CustomGalleryActivity extends BasicActivity {
         setContentView(R.layout.gallery);
 
         mContext = this;
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         // -1 when the caller did not pass a request code; it is only forwarded in the camera
         // broadcast.
         mRequestCode = getIntent().getIntExtra("requestCode", -1);
@@ -130,6 +133,14 @@ public class CustomGalleryActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString("photoFile", mPhotoFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -517,9 +528,8 @@ public class CustomGalleryActivity extends BasicActivity {
                 if (mAlbumConfig.couldSelectOrCancle) {
                     intent.putStringArrayListExtra("picList", allUrlList);
                     intent.putExtra("couldSelectOrCancle", true);
-                    // Subtracting 1 accounts for the camera tile; without showCamera this points
-                    // one image too early, and position 0 gives -1.
-                    intent.putExtra("currIndex", position - 1);
+                    // Subtracting 1 accounts for the camera tile when it is shown.
+                    intent.putExtra("currIndex", mAlbumConfig.showCamera ? position - 1 : position);
                     intent.putExtra("totalNum", mGameImageNum);
                     intent.putStringArrayListExtra("hasSelectPicList", urlList);
                     startActivityForResult(intent, START_VIEW_PAGER_REQUEST_CODE);
