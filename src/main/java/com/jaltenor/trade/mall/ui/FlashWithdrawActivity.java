@@ -171,10 +171,10 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 			else if (account == null) {
 				SuperToast.show("请选择闪提账户");
 				return;
-			} else if (MoneyUtil.subtract(String.valueOf(account.amount), String.valueOf(amount), 0).intValue() < 0) {
+			} else if (MoneyUtil.subtract(String.valueOf(account.amount), String.valueOf(amount), 0).longValue() < 0) {
 				SuperToast.show("提现余额不足");
 				return;
-			} else if (MoneyUtil.subtract(String.valueOf(balance), String.valueOf(amount), 0).intValue() < 0) {
+			} else if (MoneyUtil.subtract(String.valueOf(balance), String.valueOf(amount), 0).longValue() < 0) {
 				SuperToast.show("提现余额不足");
 				return;
 			} else {
