@@ -315,6 +315,8 @@ public class GameItemActvity extends BaseActivity
                 {
                 	mCurrPlatformTo = new PlatformsTO();
                 	mCurrPlatformTo.id = 1;
+                	mPlatformList.clear();
+                	mPlatformList.add( mCurrPlatformTo );
                 	 
                 	getNavigationBarWidget().setDropListData( t ,mCurrPlatformTo);
                 	loadData();
@@ -322,9 +324,10 @@ public class GameItemActvity extends BaseActivity
                 }
             
                 // The platform id passed in by the intent is read before the list is replaced; a
-                // matching entry is picked here, but the preference scan below then overrides it
-                // whenever any listed id is 1, 3 or 2, or falls back to the first entry.
+                // matching entry is picked here, and the preference scan below applies only when
+                // no entry matched.
                 int currPlatformId = mCurrPlatformTo.id;
+                boolean matched = false;
                 mPlatformList.clear();
                 mPlatformList.addAll( t );
                 
@@ -335,6 +338,7 @@ public class GameItemActvity extends BaseActivity
                         if( mPlatformList.get( i ).id == currPlatformId )
                         {
                             mCurrPlatformTo = mPlatformList.get( i );
+                            matched = true;
                         }
                     }
                 }
@@ -360,7 +364,11 @@ public class GameItemActvity extends BaseActivity
                     }
                 }
                 
-                if( tempAndroid != -1 )
+                if( matched )
+                {
+                    // the platform passed in by the intent is kept
+                }
+                else if( tempAndroid != -1 )
                 {
                     mCurrPlatformTo = t.get( tempAndroid );
                 }
@@ -390,6 +398,8 @@ public class GameItemActvity extends BaseActivity
                 mCurrPlatformTo.id = 1;
                 List<PlatformsTO> t = new ArrayList<PlatformsTO>();
                 t.add( mCurrPlatformTo);
+                mPlatformList.clear();
+                mPlatformList.addAll( t );
                 getNavigationBarWidget().setDropListData( t ,mCurrPlatformTo);
                 
                 loadData();
@@ -529,11 +539,12 @@ public class GameItemActvity extends BaseActivity
             }
         };
         
-        // A launch flagged startNo loads only the types here; requestAllType then selects the
-        // matching type and loads the first page itself, so the list is not fetched twice or
-        // without that type.
+        // A launch flagged startNo loads the types and servers here but not the list;
+        // requestAllType then selects the matching type and loads the first page itself, so the
+        // list is not fetched twice or without that type.
         if(mIsStartNo){//如果是首页的开服玩家进来
         	requestAllType();
+        	requestServer();
         }else{
         	requestAllType();
             requestServer();
@@ -623,9 +634,8 @@ public class GameItemActvity extends BaseActivity
                     @Override
                     public void onSuccess( GameListTO t )
                     {
-                        // An empty games list passes this check and then fails on get(0); only a
-                        // null result or null list is skipped.
-                        if( t == null || t.games == null )
+                        // A null result, a null list or an empty list is skipped.
+                        if( t == null || t.games == null || t.games.isEmpty() )
                         {
                             return;
                         }
@@ -793,8 +803,8 @@ public class GameItemActvity extends BaseActivity
     			// result is read without a null check, so a null response here throws before the
     			// loading indicator is dismissed.
     			if (result.resultCode == 200) {
-    				// A non-empty flat server list fills the menu directly; otherwise the response
-    				// is treated as grouped servers.
+    				// A non-empty flat server list fills the menu directly; otherwise a non-empty
+    				// group list is treated as grouped servers, and with neither the menu stays empty.
     				if ( result.server != null && result.server.size() > 0) {// 平面结构
     					
     					mMenuServerData.clear();
@@ -829,7 +839,7 @@ public class GameItemActvity extends BaseActivity
     					if(detailTo != null){
     						mMenuServer.setText( detailTo.title );
     					}
-    				} else {// 树形结构
+    				} else if (result.serverGroup.size() > 0) {// 树形结构
     					
     					
     					mMenuServerData.clear();
@@ -851,7 +861,7 @@ public class GameItemActvity extends BaseActivity
     					
     					GameListDetialTO detailTo = null;
     					// Only the groups of the first server entry are searched for the selected
-    					// server id; an empty serverGroup list makes get(0) throw.
+    					// server id.
     					for (int i = 0; i < mMenuServerData.get(0).serverGroups.size(); i++) {
     						if ( !TextUtils.isEmpty(mCurrOrder.getServerId()) && mCurrOrder.getServerId().equals(String.valueOf(mMenuServerData.get(0).serverGroups.get(i).id))) {
     							detailTo = mMenuServerData.get(0).serverGroups.get(i);
