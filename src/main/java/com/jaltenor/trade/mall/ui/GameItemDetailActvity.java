@@ -229,6 +229,8 @@ public class GameItemDetailActvity extends BaseActivity {
 
 		Logger.i("test", "mItemTo.isShowStopDate=GameDetailMiddleView=2>"
 				+ mItemTo.isShowStopDate);
+		if (mMiddleView != null)
+			mMiddleView.stopTimer();
 		mMiddleView = new GameDetailMiddleView(
 				this,
 				mItemTo, false, mSimilarProductsOnClickListener);
@@ -332,6 +334,7 @@ public class GameItemDetailActvity extends BaseActivity {
 					public void onSucess4JSONObject(JSONObject t,
 							int resultCode, String resultMsg) {
 						if (resultCode == 200) {
+							mIdsList.clear();
 							JSONArray orderIdArray = t.optJSONArray("orderIds");
 							if (orderIdArray != null) {
 								final int k = orderIdArray.length();
