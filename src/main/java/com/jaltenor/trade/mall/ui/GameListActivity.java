@@ -217,6 +217,7 @@ public class GameListActivity extends JaltenorBaseActivity {
                 mGameView.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
                 mBladeView.setVisibility(View.VISIBLE);
+                if (mAllGameList.size() > 0) mFooterLayout.setVisibility(View.GONE);
             } else {
                 mGameView.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.VISIBLE);
