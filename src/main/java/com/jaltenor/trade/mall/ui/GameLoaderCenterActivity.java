@@ -133,7 +133,13 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		public void run() {
 			// The list is cleared so search results replace the current items. The request starts
 			// at searchPos and asks for 10 items.
+			if(isLoading){
+				handler.postDelayed(this, 1000);
+				return;
+			}
+			keyWord = keyword;
 			gameList.clear();
+			adapter.notifyDataSetChanged();
 			loadGames(keyword, "", searchPos,10);
 		}
 	}
