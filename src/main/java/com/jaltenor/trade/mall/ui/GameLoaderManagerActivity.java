@@ -98,8 +98,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     DownloadManager downloadManager;
     /**
      * Reassigned on every getView of the loading list, so it always holds the listener of the most
-     * recently bound row. The resume call in onClick passes this field, not necessarily the
-     * listener of the clicked row.
+     * recently bound row; a resume therefore gives the task a new listener of its own row.
      */
     DownloadListener downloadListener;
 
@@ -567,12 +566,14 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             holder.nameView.setText(task.o());
             limitTextWidth(holder.nameView);
             holder.versionView.setText(task.r());
-            // Only one of the update and open buttons is made visible. Neither is reset to GONE,
-            // so a recycled view can show both.
+            // Only one of the update and open buttons is made visible; the other is set to GONE,
+            // so a recycled view never shows both.
             if (task.t()) {
+                holder.openButton.setVisibility(View.GONE);
                 holder.updateButton.setVisibility(View.VISIBLE);
                 holder.updateButton.setOnClickListener(holder);
             } else {
+                holder.updateButton.setVisibility(View.GONE);
                 holder.openButton.setVisibility(View.VISIBLE);
                 holder.openButton.setOnClickListener(holder);
             }
@@ -735,9 +736,11 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                                     new ContinueDownloadListener(this)).showDialog();
                         } else {
                             pauseButton.setVisibility(View.GONE);
+                            DownloadListener rowListener = new GameDownloadListener();
+                            rowListener.a(this);
                             downloadManager.a(
                                     task.c(), task.l(),
-                                    downloadListener);
+                                    rowListener);
                         }
                         updateLoadingSection();
                     }
@@ -982,7 +985,9 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             holder.pauseButton.setVisibility(View.GONE);
-            downloadManager.a(holder.task.c(), holder.task.l(), downloadListener);
+            DownloadListener rowListener = new GameDownloadListener();
+            rowListener.a(holder);
+            downloadManager.a(holder.task.c(), holder.task.l(), rowListener);
             updateLoadingSection();
         }
     }
