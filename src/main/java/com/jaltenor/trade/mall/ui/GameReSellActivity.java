@@ -81,7 +81,7 @@ public class GameReSellActivity extends BaseActivity {
 		mViewManger = (ControlsViewManger) mView.findViewById(R.id.game_re_sell_sept_child);
 		mSubBtn = (Button) mView.findViewById(R.id.game_re_sell_btn_commit);
 		mInfo = (TextView) mView.findViewById(R.id.game_re_sell_info);
-		mInfo.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mInfo.setPaintFlags(mInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		// 设置样式为重新上架
 		mViewManger.setControlStype(true);
 	}
@@ -122,6 +122,7 @@ public class GameReSellActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex) {
 				ex.printStackTrace();
+				SuperToast.show("网络数据加载错误");
 			}
 
 			@Override
