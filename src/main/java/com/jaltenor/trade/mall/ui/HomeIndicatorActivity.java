@@ -527,7 +527,7 @@ public abstract class HomeIndicatorActivity extends JaltenorBaseActivity impleme
 
             // Runs only when the extra matches the "reposting" status value. It then closes the
             // more-popup and moves to the show page through selectPage.
-            if (intent.getStringExtra("KEY_DEL_SHOW_DRAFT_STATUS") == "KEY_DEL_SHOW_DRAFT_STATUS_POSTING") {//选择"重新发布"，关闭弹窗并跳到秀页面
+            if ("KEY_DEL_SHOW_DRAFT_STATUS_POSTING".equals(intent.getStringExtra("KEY_DEL_SHOW_DRAFT_STATUS"))) {//选择"重新发布"，关闭弹窗并跳到秀页面
 
                 if (mBottomNavigation != null) {
 
