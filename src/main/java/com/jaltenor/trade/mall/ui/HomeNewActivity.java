@@ -239,7 +239,7 @@ public class HomeNewActivity extends HomeIndicatorActivity {
                     if (mPersonalCenterFragment != null) {
                         mPersonalCenterFragment.notifyLayout(to);
                     }
-                    String agreement = to.agreement;
+                    String agreement = to != null ? to.agreement : null;
 
                 }
 
