@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -226,7 +227,7 @@ public class IMActivity extends BaseActivity {
 			LoadingProgressUtil.getInstance().startLoading(mContext);
 			// Only the first picture of a gallery pick is uploaded. Results flagged isCamera are
 			// not uploaded here; the posting-camera broadcast receiver uploads those paths.
-			Bundle bundle = data.getBundleExtra("bundle");
+			Bundle bundle = data == null ? null : data.getBundleExtra("bundle");
 			if (bundle != null) {
 				boolean isCamera = bundle.getBoolean("isCamera", false);
 				List<String> picsList = bundle.getStringArrayList("pics");
@@ -234,7 +235,31 @@ public class IMActivity extends BaseActivity {
 					setOriginalUri(Uri.parse(picsList.get(0)));
 					uploadImg(picsList.get(0));
 				}
+			} else {
+				Uri picUri = requestCode == ACTIVITY_IMAGE_CAPTURE ? getOriginalUri() : (data == null ? null : data.getData());
+				String picPath = picUri == null ? null : getImagePath(picUri);
+				if (android.text.TextUtils.isEmpty(picPath)) {
+					LoadingProgressUtil.getInstance().dismissLoading();
+				} else {
+					setOriginalUri(picUri);
+					uploadImg(picPath);
+				}
 			}
+		}
+	}
+
+	private String getImagePath(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -469,6 +494,10 @@ public class IMActivity extends BaseActivity {
 			SuperToast.show("联网失败,请检查网络");
 			return;
 		}
+		if (chatModel == null) {
+			SuperToast.show("请稍等，加载中！");
+			return;
+		}
 
 		Map<String, String> params = new HashMap<String, String>();
 		final JaltenorApp app = JaltenorApp.get();
@@ -620,6 +649,7 @@ public class IMActivity extends BaseActivity {
 						} catch (Exception ex) {
 							LoadingProgressUtil.getInstance().dismissLoading();
 							ex.printStackTrace();
+							SuperToast.show("上传失败");
 						}
 					}
 
@@ -640,6 +670,7 @@ public class IMActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable e) {
 						Log.e("DataCallback", e.getMessage(), e);
+						LoadingProgressUtil.getInstance().dismissLoading();
 						SuperToast.show("上传失败");
 					}
 
