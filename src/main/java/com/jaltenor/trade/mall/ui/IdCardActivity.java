@@ -413,7 +413,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onSuccess(String frontUrl, String backUrl) {
-				if (TextUtils.isEmpty(frontPic) || TextUtils.isEmpty(backPic)) {
+				if (TextUtils.isEmpty(frontUrl) || TextUtils.isEmpty(backUrl)) {
 					SuperToast.show("上传失败");
 					LoadingProgressUtil.getInstance().dismissLoading();
 					return ;
@@ -449,6 +449,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 							}
 							LoadingProgressUtil.getInstance().dismissLoading();
 						} catch (Exception e) {
+							LoadingProgressUtil.getInstance().dismissLoading();
 							SuperToast.show("网络错误请重试");
 						}
 					}
@@ -510,7 +511,11 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			f.createNewFile();
 		}
@@ -554,19 +559,21 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 				cursor.moveToFirst();
 
 				String path = cursor.getString(column_index);
+				cursor.close();
 				if (path == null || path.trim().length() == 0) {
 
 					// No file path in the media store: copy the stream into a temporary file
 					InputStream is = null;
+					FileOutputStream fos = null;
 					try {
 						is = this.getContext()
 								.getContentResolver()
-								.openInputStream(getOriginalUri());
+								.openInputStream(data);
 
 						tmpFile = new File(Environment
 								.getExternalStorageDirectory(), (System
 								.currentTimeMillis() + ".jpg"));
-						FileOutputStream fos = new FileOutputStream(tmpFile);
+						fos = new FileOutputStream(tmpFile);
 						byte[] buffer = new byte[1024];
 						int pos = 0;
 
@@ -581,6 +588,21 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
