@@ -170,6 +170,7 @@ public class MailAddressActivity extends BaseActivity {
 		for(int i=0;i<mCityList.size();i++){
 			mCitySpinnerList.add(mCityList.get(i).name);
 		}
+		((ArrayAdapter<?>) mAreaCity.getAdapter()).notifyDataSetChanged();
 	}
 	
 	/**
@@ -191,6 +192,7 @@ public class MailAddressActivity extends BaseActivity {
 		for(int i=0;i<mZoneList.size();i++){
 			mZoneSpinnerList.add(mZoneList.get(i).name);
 		}
+		((ArrayAdapter<?>) mAreaCounty.getAdapter()).notifyDataSetChanged();
 	}
 	
 	@SuppressLint("NewApi")
