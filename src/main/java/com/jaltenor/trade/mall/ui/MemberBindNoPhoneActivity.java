@@ -38,6 +38,7 @@ public class MemberBindNoPhoneActivity extends BaseActivity {
 
     private Context mContext;
     private View mRootview;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected View getMainViewInOnCreateMethod() {
@@ -102,10 +103,10 @@ public class MemberBindNoPhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String checkCode = checkCheckCode();
-                // checkCheckCode has already shown the empty-code toast and returned null. This
-                // branch shows the same toast again, so an empty code gives two toasts.
+                // checkCheckCode has already shown the empty-code toast and returned null, so
+                // this branch shows nothing more.
                 if (TextUtils.isEmpty(checkCode)) {
-                    SuperToast.show("验证码不能为空");
+                    return;
                 } else {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("token", JaltenorApp.token);
@@ -168,7 +169,7 @@ public class MemberBindNoPhoneActivity extends BaseActivity {
         TimerManager.getTimer4Type70().start();
         // The tick interval is 1020 ms rather than 1000 so each tick lands just after a whole
         // second. With 120000 ms total, the first label reads 119 and counts down from there.
-        new CountDownTimer(2 * 60 * 1000, (1000 + 20)) {
+        mCountDownTimer = new CountDownTimer(2 * 60 * 1000, (1000 + 20)) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -233,7 +234,10 @@ public class MemberBindNoPhoneActivity extends BaseActivity {
         // A non-zero remaining time means an earlier countdown is still running. The button is
         // locked again for just the remaining time, and a full two minutes is not restarted.
         if (TimerManager.timeml4Type70 != 0) {// 倒计时尚未结束
-            new CountDownTimer(TimerManager.timeml4Type70, (1000 + 20)) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
+            mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type70, (1000 + 20)) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -270,6 +274,14 @@ public class MemberBindNoPhoneActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
