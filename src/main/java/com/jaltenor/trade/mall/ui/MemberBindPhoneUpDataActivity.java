@@ -44,6 +44,9 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 	protected boolean isFirstEnable=true;
 	protected boolean isFirstEnable_new=true;
 
+	private CountDownTimer mTimer;
+	private CountDownTimer mTimerNew;
+
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		// Builds the layout once per creation and wires every listener before the view is handed
@@ -197,7 +200,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 		TimerManager.getTimer4Type79().start();
 		// Runs 120000 ms and ticks every 1020 ms, so the label counts down from about "119" and
 		// never reaches 0 before onFinish.
-		new CountDownTimer(120000, 1020) {
+		mTimer = new CountDownTimer(120000, 1020) {
 			@Override
 			public void onTick(long paramLong) {
 				
@@ -236,7 +239,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 		// Same scheme as countDown, but it uses the separate new-phone timer and flag so the two
 		// buttons count down independently.
 		TimerManager.getTimer4Type79_New().start();
-		new CountDownTimer(120000, 1020) {
+		mTimerNew = new CountDownTimer(120000, 1020) {
 			@Override
 			public void onTick(long paramLong) {
 					
@@ -282,7 +285,10 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 		// milliseconds kept in TimerManager; zero means no countdown is active.
 		if(TimerManager.timeml4Type79!=0){
 			
-			new CountDownTimer(TimerManager.timeml4Type79, 1020) {
+			if(mTimer!=null){
+				mTimer.cancel();
+			}
+			mTimer = new CountDownTimer(TimerManager.timeml4Type79, 1020) {
 				@Override
 				public void onTick(long paramLong) {
 					if(isFirstEnable){
@@ -309,12 +315,16 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 
 				}
 			}.start();
+		}
 			
-			// This check sits inside the old-phone block, so the new-phone countdown is restored
-			// only when the old-phone timer is also non-zero.
+			// The new-phone countdown is restored on its own, independent of the old-phone
+			// timer.
 			if(TimerManager.timeml4Type79_new!=0){
 				
-				new CountDownTimer(TimerManager.timeml4Type79_new, 1020) {
+				if(mTimerNew!=null){
+					mTimerNew.cancel();
+				}
+				mTimerNew = new CountDownTimer(TimerManager.timeml4Type79_new, 1020) {
 					@Override
 					public void onTick(long paramLong) {
 						if(isFirstEnable_new){
@@ -340,7 +350,17 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 				}.start();
 				
 			}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer!=null){
+			mTimer.cancel();
 		}
+		if(mTimerNew!=null){
+			mTimerNew.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
