@@ -51,6 +51,7 @@ public class MemberFastModifyActivity extends BaseActivity {
 	private boolean mOnlyCheckPw, autoRegisteredUser;
 	private Map<String, boolean[]> safeConditions;
 	private String inputCheckCode;
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected View getMainViewInOnCreateMethod() {
@@ -228,7 +229,9 @@ public class MemberFastModifyActivity extends BaseActivity {
 		TimerManager.getTimer4Type77().start();
 		// Counts down two minutes. A tick of 1020 ms rather than 1000 ms keeps the shown seconds
 		// from skipping, e.g. 119, 118 and so on rather than jumping.
-		new CountDownTimer(120000L, 1020L) {
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
+		mCountDownTimer = new CountDownTimer(120000L, 1020L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// isFirstEnable makes the grey disabled style apply once per countdown; onFinish()
@@ -336,9 +339,11 @@ public class MemberFastModifyActivity extends BaseActivity {
 		// 继续未结束的验证码倒计时
 		if (TimerManager.timeml4Type77 != 0) {
 			// Starts a new timer for whatever time TimerManager has left, so the button stays
-			// locked across leaving and returning. Each onResume with time left starts another
-			// timer on the same button.
-			new CountDownTimer(TimerManager.timeml4Type77, 1020L) {
+			// locked across leaving and returning. Any earlier timer on the button is cancelled
+			// first.
+			if (mCountDownTimer != null)
+				mCountDownTimer.cancel();
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type77, 1020L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -374,10 +379,11 @@ public class MemberFastModifyActivity extends BaseActivity {
 			public void onSuccess(MemberInfoTO t) {
 				mTvFastModifyTitle.setText("为了您的账号安全，" + mAction + "需要完善下述资料");
 				// Masks the bound phone as the first 3 digits, seven asterisks, then everything
-				// from index 10, e.g. "13812345678" becomes "138*******8". A number shorter than
-				// 10 characters makes substring throw.
-				mTvBindPhoneCurNum.setText("当前已绑定的手机：" + t.phoneNum.substring(0, 3) + "*******"
-						+ t.phoneNum.substring(10));
+				// from index 10, e.g. "13812345678" becomes "138*******8". A missing number or one
+				// shorter than 10 characters is not shown.
+				if (t.phoneNum != null && t.phoneNum.length() >= 10)
+					mTvBindPhoneCurNum.setText("当前已绑定的手机：" + t.phoneNum.substring(0, 3) + "*******"
+							+ t.phoneNum.substring(10));
 				// safeConditions is keyed by the action extra; an action with no entry leaves
 				// every optional field hidden and check() then needs only the code. Indices 1-3
 				// pick pay password, real name and ID; index 0 is not read here.
@@ -410,6 +416,13 @@ public class MemberFastModifyActivity extends BaseActivity {
 	public void onBackPressed() {
 		closeSoftKeyBoard();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**
