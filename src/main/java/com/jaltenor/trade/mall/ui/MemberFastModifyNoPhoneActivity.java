@@ -38,6 +38,7 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 	private Button mBtNoPhoneInputCkCode;
 	private boolean isFirstEnable = true;
 	private Button btNophoneNext;
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected View getMainViewInOnCreateMethod() {
@@ -196,7 +197,7 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 		TimerManager.getTimer4Type70().start();
 		// 120000 ms gives a two-minute wait. The 1020 ms interval, a little over one second, keeps
 		// the whole-second label from skipping numbers, e.g. 119 then 118.
-		new CountDownTimer(120000, 1020) {
+		mCountDownTimer = new CountDownTimer(120000, 1020) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -264,7 +265,10 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 		// Resumes a countdown still running in TimerManager. A fresh screen would otherwise show
 		// the button enabled during the wait. The Type70 timer is also the one countDown starts.
 		if(TimerManager.timeml4Type70!=0){
-			new CountDownTimer(TimerManager.timeml4Type70, 1020) {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type70, 1020) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -295,6 +299,14 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
