@@ -102,9 +102,9 @@ public class MemberFavorActivity extends BaseActivity {
 					dealSumbitDlg();
 				}
 			}
-			// Returning false leaves the long press unconsumed, so the item click listener may
+			// Returning true consumes the long press, so the item click listener does not
 			// also fire after it.
-			return false;
+			return true;
 		}
 	};
 
