@@ -39,6 +39,7 @@ public class MemberIdCardModifyActivity extends BaseActivity {
 	/** 倒计时第一次tick */
 	protected boolean isFirstEnable = true;
 	private RelativeLayout paypwLayout;
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected View getMainViewInOnCreateMethod() {
@@ -177,7 +178,7 @@ public class MemberIdCardModifyActivity extends BaseActivity {
 		TimerManager.getTimer4Type76().start();
 		// This counts 120 seconds. A tick interval of 1020 ms means the displayed seconds are
 		// whole-second floors, e.g. 119500 ms shows 119.
-		CountDownTimer cdt = new CountDownTimer(120000, 1020) {
+		mCountDownTimer = new CountDownTimer(120000, 1020) {
 			public void onTick(long millisUntilFinished) {
 				// The button styling is applied only once per countdown. onFinish resets the flag
 				// so the next countdown restyles it.
@@ -200,7 +201,7 @@ public class MemberIdCardModifyActivity extends BaseActivity {
 				mBtCkCode.setTextColor(Color.WHITE);
 			}
 		};
-		cdt.start();
+		mCountDownTimer.start();
 	}
 
 	@Override
@@ -221,7 +222,10 @@ public class MemberIdCardModifyActivity extends BaseActivity {
 		});
 		// 判断验证码倒计时
 		if (TimerManager.timeml4Type76 != 0) {
-			CountDownTimer cdt = new CountDownTimer(TimerManager.timeml4Type76,
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type76,
 					1020) {
 				public void onTick(long millisUntilFinished) {
 					if (isFirstEnable) {
@@ -247,8 +251,16 @@ public class MemberIdCardModifyActivity extends BaseActivity {
 					mBtCkCode.setTextColor(Color.WHITE);
 				}
 			};
-			cdt.start();
+			mCountDownTimer.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
