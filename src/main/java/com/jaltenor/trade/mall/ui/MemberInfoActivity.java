@@ -231,6 +231,7 @@ public class MemberInfoActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									InfoChangeUtil.deleteMailAddress(MemberInfoActivity.this);
+									mAddressTO = null;
 									mMailAddress.showClearButton(false);
 								}
 							},
