@@ -34,6 +34,7 @@ public class MemberRealnameModifyActivity extends BaseActivity {
 	private Button mBtEnter;
 	private RelativeLayout paypwLayout;
 	protected boolean isFirstEnable = true;
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected View getMainView() {
@@ -126,7 +127,10 @@ public class MemberRealnameModifyActivity extends BaseActivity {
 	private void countDown() {
 		mBtCkCode.setEnabled(false);
 		TimerManager.getTimer4Type75().start();
-		new CountDownTimer(120000L, 1020L) {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		mCountDownTimer = new CountDownTimer(120000L, 1020L) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -162,7 +166,10 @@ public class MemberRealnameModifyActivity extends BaseActivity {
 			}
 		});
 		if (TimerManager.timeml4Type75 != 0L) {
-			new CountDownTimer(TimerManager.timeml4Type75, 1020L) {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type75, 1020L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -187,6 +194,15 @@ public class MemberRealnameModifyActivity extends BaseActivity {
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
