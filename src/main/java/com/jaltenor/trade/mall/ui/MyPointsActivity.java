@@ -87,6 +87,9 @@ public class MyPointsActivity extends BaseActivity{
 		
 		@Override
 		public void onError(Throwable ex) {
+			if(mListLoader.getCount() == 0){
+				mNullInfo.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		@Override
