@@ -131,7 +131,7 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
         mPullListView = (PullToRefreshListView) findViewById(R.id.my_posted_show_lv);
         mListView = mPullListView.getRefreshableView();
 
-        mFloatLayout.setVisibility(View.GONE);
+        mFloatLayout.setVisibility(View.INVISIBLE);
 
         // Read in a posted runnable, after the current layout work. It is the push-up threshold in
         // notifyFloatWindow.
@@ -139,6 +139,9 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
             @Override
             public void run() {
                 mFloatHeight = mFloatLayout.getHeight();
+                if (mFloatLayout.getVisibility() == View.INVISIBLE) {
+                    mFloatLayout.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -407,11 +410,13 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
 
     private void refreshListView() {
         Logger.i(TAG, "refreshListView===");
-        // Refresh runs only for a logged-in user. Clearing mAllDataFinished lets paging resume
-        // after the list had reached its end.
+        // Refresh runs only for a logged-in user. mAllDataFinished is cleared only while the
+        // refresh is sent, since newer shows say nothing about older pages still to load.
         if (JaltenorApp.isLogin) {
+            boolean allDataFinished = mAllDataFinished;
             mAllDataFinished = false;
             mListLoaderUtil.pullToRefresh();
+            mAllDataFinished = allDataFinished;
         }
     }
 
@@ -451,11 +456,12 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
                             refreshTitleRightBtn();
 
                             if (mIsPullToRefreshData) {
-                                // A pull-to-refresh that returns more than a full page replaces
-                                // the whole list. A smaller result is treated as newer shows and
-                                // prepended to what is already loaded.
-                                if (result.size() > PAGE_CNT) {
+                                // A pull-to-refresh that returns more than a full page, or that
+                                // finds the list empty, replaces the whole list. A smaller result
+                                // is treated as newer shows and prepended to what is already loaded.
+                                if (result.size() > PAGE_CNT || mList.size() == 0) {
                                     mList.clear();
+                                    mAllDataFinished = result.size() < PAGE_CNT;
 
                                     if (mShowNickName.equals(JaltenorApp.showNickname)) {
                                         final ShowDetailTO tempFirstTo = new ShowDetailTO();
@@ -493,9 +499,10 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
                                 mList.addAll(result);
                             }
 
-                            // Only first-page and next-page loads decide whether older pages
-                            // remain. A pull-to-refresh result says nothing about the end of the
-                            // list. Example: 20 results keep paging on, 7 mark the end.
+                            // Only first-page and next-page loads, and a refresh that replaces
+                            // the list, decide whether older pages remain. Newer shows prepended
+                            // by a refresh say nothing about the end of the list. Example: 20
+                            // results keep paging on, 7 mark the end.
                             if (!mIsPullToRefreshData) {
                                 if (result.size() < PAGE_CNT) {
                                     mAllDataFinished = true;
@@ -538,7 +545,7 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
 
                             // For the own list mList always holds the placeholder, so a short
                             // final page ends in showComplete, never showEmpty.
-                            if (result.size() < PAGE_CNT) {
+                            if (mAllDataFinished) {
                                 if (mList.size() == 0) {
                                     mFooterView.showEmpty();
                                 } else {
