@@ -527,12 +527,13 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 				break;
 			case R.id.my_show_detail_share_btn: {
 				String title = "奇乐乐秀";
-				// The share card uses the first picture of the show as its image.
+				// The share card uses the first picture of the show as its image, if it has one.
 				String pageUrl = UriHelper.getShowShareUrl(mShowTo.id);
 				String content = "我分享了一条来自奇乐乐的玩家秀，一起看看吧~~";
 				SharePopupWindow popupWindow = new SharePopupWindow(
 						MyShowDetailActivity.this, title, content, pageUrl,
-						mShowTo.pics.get(0).url);
+						(mShowTo.pics == null || mShowTo.pics.isEmpty()) ? null
+								: mShowTo.pics.get(0).url);
 				popupWindow.show(mRootLayout);
 				break;
 			}
@@ -742,7 +743,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 	private void onToPostedShowList() {
 		if (mFromPostedShowActivity) {
 			finish();
-		} else {
+		} else if (mShowTo.authorTo != null) {
 			Intent intent = new Intent(MyShowDetailActivity.this,
 					MyPostedShowActivity.class);
 			intent.putExtra("ShowNickname", mShowTo.authorTo.nickName);
@@ -1036,6 +1037,8 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 							mShowTo = result;
 							mShowTo.id = mShowId;
 							mShowTo.comments = mCommentList;
+							mShowList.clear();
+							mShowList.add(mShowTo);
 							refreshView(result);
 						}
 					}
@@ -1349,9 +1352,8 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 	 */
 	private void showSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Toggles rather than shows, so a keyboard that is already open would be closed by this
-		// call.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Shows the keyboard for the input field; a keyboard that is already open stays open.
+		imm.showSoftInput(mInputEt, 0);
 	}
 
 	private void hideSoftInput() {
@@ -1388,7 +1390,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 					.getStringExtra("KEY_DEL_SHOW_DRAFT_STATUS");
 			long successShowId = intent
 					.getLongExtra("KEY_DEL_SHOW_SUCCESS_ID", -1);
-			if (showId != -1) {
+			if (showId != -1 && mIsDraft && showId == mShowTo.id) {
 				Logger.i(TAG, "status======>>" + status + "  successShowId="
 						+ successShowId);
 				// A broadcast with showId but no status extra makes status null here.
@@ -1471,6 +1473,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 					R.drawable.icon_has_fallowed);
 			mFallowLayout.setBackgroundColor(getResources().getColor(
 					R.color.color_white));
+			mFallowLayout.setOnClickListener(null);
 		} else {
 			mFallowTv.setText(getString(R.string.my_show_follow));
 			ImageLoader.bindImageResource(mFallowStatus,
@@ -1536,7 +1539,9 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 					.getStringExtra("SYNC_SHOW_FALLOW_SOURCE");
 			if (!TextUtils.isEmpty(source)
 					&& !"SYNC_SHOW_FALLOW_SOURCE_DETAIL"
-							.equals(source) && fallowMemberId > 0) {
+							.equals(source) && fallowMemberId > 0
+					&& mShowTo.authorTo != null
+					&& fallowMemberId == mShowTo.authorTo.memberId) {
 				mShowTo.isMyFriend = fallowStatus;
 				refreshFallowStatus(fallowStatus);
 			}

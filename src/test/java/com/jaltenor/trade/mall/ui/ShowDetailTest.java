@@ -3,22 +3,26 @@ package com.jaltenor.trade.mall.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.mall.MallServer;
@@ -99,6 +103,16 @@ public class ShowDetailTest {
 		detail.findViewById(R.id.my_show_detail_fallow_layout).performClick();
 		assertTrue(Host.waitFor(() -> Host.screen(detail).contains("已关注"), 5000));
 		assertTrue(Host.server.list("showFollows").toString().contains("\"memberId\":2,\"friendId\":1"));
+	}
+
+	@Test
+	public void shareAShowWithoutPictures() throws Exception {
+		MallServer.find(Host.server.list("shows"), "id", 3).put("pics", new JSONArray());
+		Activity detail = openDetail(3, "刚开出来的坐骑");
+		detail.findViewById(R.id.my_show_detail_share_btn).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		assertEquals(View.VISIBLE, share.getContentView().findViewById(R.id.share_wx_friend).getVisibility());
 	}
 
 	@Test
