@@ -62,13 +62,13 @@ public class MyShowMsgListActivity extends JaltenorBaseShowActivity {
 	}
 
 	/** lastId为-1时取第一页，否则取该条之后更早的消息 */
-	private void loadMsg(long lastId) {
+	private void loadMsg(final long lastId) {
 		DetailModel<List<ShowCommentTO>> model = new DetailModel<List<ShowCommentTO>>(JaltenorApp.get().getRequestQueue(),
 				UriHelper.getShowCommentListUri(PAGE_CNT, true, -1, false, lastId, -1), JaltenorApp.get().getApiContext(), null);
 		DetailModelUtil.getData(model, new AbstractDataCallback<List<ShowCommentTO>>(null, this) {
 			@Override
 			public void onSuccess(List<ShowCommentTO> result) {
-				if (result != null) {
+				if (result != null && lastId == (mList.isEmpty() ? -1 : mList.get(mList.size() - 1).id)) {
 					mList.addAll(result);
 					mFooterView.setVisibility(result.size() >= PAGE_CNT ? View.VISIBLE : View.GONE);
 					mAdapter.notifyDataSetChanged();
