@@ -95,7 +95,7 @@ public class MyShowPostingActivity extends JaltenorBaseActivity {
 						ShowUtil.setStyle(MyShowPostingActivity.this, mContentEt, mTitleTag, false);
 						mContentEt.setSelection(mContentEt.getText().toString().length());
 					}
-				}else{
+				}else if(mContentEt.getText().toString().equals(getString(R.string.my_show_posting_content_hint))){
 					mContentEt.setText("");
 				}
 
@@ -315,6 +315,9 @@ public class MyShowPostingActivity extends JaltenorBaseActivity {
 			// dot.
 			int lastIndex = tempUrl.lastIndexOf("/");
 			int lastSymbolIndex = tempUrl.lastIndexOf(".");
+			if (lastSymbolIndex <= lastIndex) {
+				lastSymbolIndex = tempUrl.length();
+			}
 			String fileName = tempUrl.substring(lastIndex + 1,lastSymbolIndex);
 			String fileSuffix = tempUrl.substring(lastSymbolIndex,tempUrl.length());
 			String sdCardImgUrl = ShowDraftsUtil.getDraftImgName(String.valueOf(id), fileName, i, fileSuffix);
