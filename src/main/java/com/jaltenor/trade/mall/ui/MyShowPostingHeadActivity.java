@@ -128,11 +128,14 @@ public class MyShowPostingHeadActivity extends Activity {
 					@Override
 					public void onSuccess(String photoId) {
 
-						// An empty photo id skips the head update, and the screen stays open.
-						if (!photoId.isEmpty()) {
+						// An empty photo id skips the head update and is handled like a failed upload.
+						if (!TextUtils.isEmpty(photoId)) {
 							mUploadUrl = photoId;
 							setHead(mUploadUrl);
-						} 
+						} else {
+							SuperToast.show(getResources().getString(R.string.toast_show_upload_head_failed));
+							MyShowPostingHeadActivity.this.finish();
+						}
 					}
 
 					@Override
