@@ -68,6 +68,7 @@ public class NumberDetailActivity extends BaseActivity {
 	private List<FacePriceDetialTO> mAmountList = new ArrayList<FacePriceDetialTO>();
 	private HashMap<String, ArrayList<FacePriceDetialTO>> mPriceMap = new HashMap<String, ArrayList<FacePriceDetialTO>>();
 	private String mTitle;
+	private int mDetailRequestSeq;
 
 	/**
 	 * 按钮边距
@@ -131,11 +132,10 @@ public class NumberDetailActivity extends BaseActivity {
 		GameUtil.requestGameNameByGameId(NumberDetailActivity.this, String.valueOf(mGameId), new AbstractDataCallback<GameListTO>(null, this) {
 			@Override
 			public void onSuccess(GameListTO t) {
-				if (t != null && t.games != null) {
+				if (t != null && t.games != null && t.games.size() > 0) {
 					for (int i = 0; i < (t.games).size(); i++) {
 					}
-					// The title is always taken from the first game in the list, and an empty list
-					// fails here.
+					// The title is always taken from the first game in the list.
 					mTitle = t.games.get(0).title;
 					getNavigationBarWidget().setDynamicSettingLeftTitle(mTitle);
 				}
@@ -214,7 +214,12 @@ public class NumberDetailActivity extends BaseActivity {
 				mAmountList.clear();
 				mAmountList.addAll(mPriceMap.get(mAccountList.get(position)));
 				mAmountGv.setAdapter(mAmountAdapter);
-				requestGameItemDetail(mAmountList.get(0).repositoryId);
+				if (!mAmountList.isEmpty()) {
+					requestGameItemDetail(mAmountList.get(0).repositoryId);
+				} else {
+					mDetailRequestSeq++;
+					mBuyBtn.setVisibility(View.GONE);
+				}
 			}
 		}
 	};
@@ -258,17 +263,20 @@ public class NumberDetailActivity extends BaseActivity {
 		// Content without the marker is shown whole as body text and leaves no tip.
 		if (content.contains("温馨提示")) {
 			String temp = "<font color='#a9a9a9'>";
-			// Steps back by the length of the grey font opening tag so the tip keeps its colour
-			// markup. This holds only when that exact tag comes right before the marker; otherwise
-			// the start index is off, and a marker within the first 22 characters gives a negative
-			// index.
-			String tempStr = content.substring(content.indexOf("温馨提示") - temp.length());
+			// Steps back over the grey font opening tag when it comes right before the marker, so
+			// the tip keeps its colour markup.
+			int tipStart = content.indexOf("温馨提示");
+			if (content.startsWith(temp, tipStart - temp.length())) {
+				tipStart -= temp.length();
+			}
+			String tempStr = content.substring(tipStart);
 			// With no line break after the marker, the tip runs to the end of the content. The
-			// body is then everything before it, cut at the last "<br/>".
+			// body is then everything before it, cut at the last "<br/>" if it has one.
 			if (tempStr.indexOf("<br/>") == -1) {
 				mExtractTips = tempStr;
 				String tempInfo = content.substring(0, content.indexOf(mExtractTips));
-				mExtractInfo = tempInfo.substring(0, tempInfo.lastIndexOf("<br/>"));
+				int lastBr = tempInfo.lastIndexOf("<br/>");
+				mExtractInfo = lastBr == -1 ? tempInfo : tempInfo.substring(0, lastBr);
 			} else {
 				// The cut is taken up to and including the first "<br/>" after the marker. This
 				// lets the whole span be removed from the body, which keeps the text on both
@@ -334,7 +342,9 @@ public class NumberDetailActivity extends BaseActivity {
 						mAmountGv.setAdapter(mAmountAdapter);
 						mAmountDesTv.setVisibility(View.VISIBLE);
 						mAccountDesTv.setVisibility(View.VISIBLE);
-						requestGameItemDetail(mAmountList.get(0).repositoryId);
+						if (!mAmountList.isEmpty()) {
+							requestGameItemDetail(mAmountList.get(0).repositoryId);
+						}
 					}
 				} else {
 					mInfoDetailPb.setVisibility(View.GONE);
@@ -352,6 +362,7 @@ public class NumberDetailActivity extends BaseActivity {
 	}
 
 	private void requestGameItemDetail(String itemId) {
+		final int requestSeq = ++mDetailRequestSeq;
 		DetailModel<SchGameDetailTO> model = new DetailModel<SchGameDetailTO>(JaltenorApp.get().getRequestQueue(), UriHelper.getGoodItemUri(itemId), JaltenorApp.get().getApiContext(), null);
 
 		DetailModelUtil.getData(model, new AbstractDataCallback<SchGameDetailTO>(null, this) {
@@ -359,19 +370,21 @@ public class NumberDetailActivity extends BaseActivity {
 			public void onSuccess(SchGameDetailTO t) {
 				// The loading indicator stays visible until a detail with result code 200 arrives.
 				// Other codes leave the price, text and buy button as they were.
-				if (t.resultCode == 200) {
+				if (t.resultCode == 200 && requestSeq == mDetailRequestSeq) {
 					mInfoDetailPb.setVisibility(View.GONE);
 					mSchGameDetailTO = t;
 					mPriceTv.setText(getString(R.string.number_detail_actual_price, String.valueOf(t.price)));
 					mPriceTv.setVisibility(View.VISIBLE);
 					// mExtractInfo and mExtractTips are set as side effects here and read on the
-					// next lines. A tip from an earlier selection stays visible when the new
-					// detail has none, because the view is never hidden again.
+					// next lines. A tip from an earlier selection is hidden when the new detail
+					// has none.
 					extractTips(t.htmlContent.replaceAll("&nbsp;", ""));
 					mInfoTv.setText(Html.fromHtml(mExtractInfo.replaceAll("&nbsp;", "")));
 					if (TextUtils.isNotEmpty(mExtractTips)) {
 						mTipsTv.setText(Html.fromHtml(mExtractTips.replaceAll("&nbsp;", "")));
 						mTipsTv.setVisibility(View.VISIBLE);
+					} else {
+						mTipsTv.setVisibility(View.GONE);
 					}
 					mBuyBtn.setVisibility(View.VISIBLE);
 				}
