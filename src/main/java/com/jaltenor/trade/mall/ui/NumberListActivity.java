@@ -88,11 +88,12 @@ public class NumberListActivity extends BaseActivity{
 		 * 收到推送时,
 		 * 保存上个intent里的参数
 		 */
-		String tempTitle=getIntent().getStringExtra("title");
-		int tempFlag=getIntent().getIntExtra("flag", 0); //列表类型标识
+		String tempTitle=intent.getStringExtra("title");
+		int tempFlag=intent.getIntExtra("flag", 0); //列表类型标识
 		if (!TextUtils.isEmpty(tempTitle)) {
 			mTitle = tempTitle;
 			mFlag = tempFlag;
+			requestGameList();
 		}
 		Logger.i("push", "10--mTitle:" + mTitle + "   flag:" + mFlag);
 	}
