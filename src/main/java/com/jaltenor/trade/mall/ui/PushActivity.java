@@ -45,9 +45,14 @@ public class PushActivity extends BasicActivity {
 			} catch (JSONException e) {
 				Logger.i(TAG,"JSONException");
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				Logger.i(TAG,"NumberFormatException");
+				e.printStackTrace();
 			}finally{
 				this.finish();
 			}
+		}else{
+			this.finish();
 		}
 	}
 	
