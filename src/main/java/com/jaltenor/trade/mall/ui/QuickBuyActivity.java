@@ -75,6 +75,9 @@ public class QuickBuyActivity extends BaseActivity {
 	/** 跳转前界面 **/
 	private String mSkipActivityName;
 
+	/** 校验码倒计时 **/
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		super.getMainViewInOnCreateMethod();
@@ -212,7 +215,7 @@ public class QuickBuyActivity extends BaseActivity {
 		});
 
 		if (TimerManager.timeml4Type81 != 0) {
-			new CountDownTimer(TimerManager.timeml4Type81, 1020) {
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type81, 1020) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -264,7 +267,10 @@ public class QuickBuyActivity extends BaseActivity {
 		mBtQuickBuyCkCode.setEnabled(false);
 		TimerManager.getTimer4Type81().start();
 
-		new CountDownTimer(120000, 1020) {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		mCountDownTimer = new CountDownTimer(120000, 1020) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -336,10 +342,7 @@ public class QuickBuyActivity extends BaseActivity {
 			long now = System.currentTimeMillis();
 			mLastLoginTime = preferenceUtil.getLong(userName + "_LAST_LOGIN_TIME", now);
 			if ((now - mLastLoginTime) < 30000L) {
-				preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", preferenceUtil.getInt("COUNT_LOGIN_FAIL",
-						0) + 1);
-				preferenceUtil.saveLong(userName + "_LAST_LOGIN_TIME", now);
-				preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", preferenceUtil.getInt("COUNT_LOGIN_FAIL",
+				preferenceUtil.saveInt(userName + "_COUNT_LOGIN_FAIL", preferenceUtil.getInt(userName + "_COUNT_LOGIN_FAIL",
 						0) + 1);
 				preferenceUtil.saveLong(userName + "_LAST_LOGIN_TIME", now);
 			}
@@ -388,6 +391,15 @@ public class QuickBuyActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void actionBuyOrInformation() {
