@@ -67,6 +67,9 @@ public class RegisterStep1Activity extends BaseActivity {
 	/** 注册手机已经被注册提示对话框 */
 	private PhoneRegisteredDialog mPhoneRegisteredDialog;
 
+	/** 当前倒计时 */
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		mContext = this;
@@ -180,6 +183,10 @@ public class RegisterStep1Activity extends BaseActivity {
 							mCheckCodeButton.setTextColor(Color.WHITE);
 						}
 					};
+					if (mCountDownTimer != null) {
+						mCountDownTimer.cancel();
+					}
+					mCountDownTimer = timer;
 					timer.start();
 
 				}
@@ -331,6 +338,10 @@ public class RegisterStep1Activity extends BaseActivity {
 					mCheckCodeButton.setTextColor(Color.WHITE);
 				}
 			};
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = timer;
 			timer.start();
 		}
 		view.setBackgroundResource(R.color.white);
@@ -344,6 +355,14 @@ public class RegisterStep1Activity extends BaseActivity {
 			inputManager.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
