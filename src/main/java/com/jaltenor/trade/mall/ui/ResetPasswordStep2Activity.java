@@ -49,6 +49,8 @@ public class ResetPasswordStep2Activity extends BaseActivity {
 
 	protected boolean isFirstEnable = true;
 
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		super.getMainViewInOnCreateMethod();
@@ -208,7 +210,10 @@ public class ResetPasswordStep2Activity extends BaseActivity {
 		TimerManager.getTimer4Type80().start();
 		// 120 s total; the tick interval is 1020 ms rather than 1000, so the shown seconds can
 		// skip a value, for example 119 then 118 then 116.
-		new CountDownTimer(120 * 1000, 1020) {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		mCountDownTimer = new CountDownTimer(120 * 1000, 1020) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -251,10 +256,12 @@ public class ResetPasswordStep2Activity extends BaseActivity {
 			}
 		});
 		// A nonzero remaining time means a cooldown is still running, so a local timer for the
-		// rest re-disables the button. Each resume starts another timer, and they all write to the
-		// same button.
+		// rest re-disables the button. Each resume replaces any earlier local timer.
 		if (TimerManager.timeml4Type80 != 0) {
-			new CountDownTimer(TimerManager.timeml4Type80, 1020) {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml4Type80, 1020) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -281,6 +288,15 @@ public class ResetPasswordStep2Activity extends BaseActivity {
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
