@@ -48,7 +48,7 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
 
     /**
      * Reads the "toIAmSeller" bundle without a null check, so callers must first make sure the
-     * extra exists. The back-arrow handler checks this, but onBackPressed does not.
+     * extra exists. The back-arrow handler and onBackPressed both check this.
      */
     final void openIAmSeller() {
         Bundle bundle = getIntent().getBundleExtra("toIAmSeller");
@@ -150,7 +150,7 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
             }
 
         });
-        sharDescView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        sharDescView.setPaintFlags(sharDescView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         sharDescView.getPaint().setAntiAlias(true);
         toUrlText.setText(goodsUrl);
         toSaleText.setOnClickListener(clickListener);
@@ -176,9 +176,12 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back never calls super, so this screen only closes after opening the seller screen, and
-        // only if "toIAmSeller" is present.
-        openIAmSeller();
+        // Back never calls super; like the title back arrow, it opens the seller screen when
+        // "toIAmSeller" is present and then closes this screen.
+        if (getIntent().hasExtra("toIAmSeller")) {
+            openIAmSeller();
+        }
+        finish();
     }
 
     @Override
