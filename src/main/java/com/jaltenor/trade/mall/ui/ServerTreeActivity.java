@@ -224,6 +224,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
                             }
                         }
                     }
+                    searchResults.clear();
                     searchServers(searchKeyword);
                     searchListView.setServers(searchResults);
                     break;
