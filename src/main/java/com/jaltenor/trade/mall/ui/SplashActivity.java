@@ -395,7 +395,7 @@ public class SplashActivity extends Activity{
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                     if(!firstIntoApp){
