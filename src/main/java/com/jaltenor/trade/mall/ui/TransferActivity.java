@@ -56,6 +56,7 @@ public class TransferActivity extends BaseActivity implements
 	private TextView tv_T2_Nickname;
 	private TextView tv_T2_Money;
 	private TextView tv_T2_PhoneNum;
+	private CountDownTimer ckTimer;
 
 	private String payeeName;
 	private String payeeNum;
@@ -177,6 +178,14 @@ public class TransferActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (ckTimer != null) {
+			ckTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		getNavigationBarWidget().setCustomStyle(TITLE_STYLE_TRANSFERINFO,
@@ -277,6 +286,11 @@ public class TransferActivity extends BaseActivity implements
 													step2RootView = vs_T1
 															.inflate();
 													setStep2Event();// 添加事件
+												} else {
+													tv_T2_Nickname.setText(getResources().getString(R.string.Nickname)
+															+ payeeName);
+													tv_T2_Money.setText(getResources().getString(R.string.Monery)
+															+ trnsferMonery + "元");
 												}
 												curPage = 2;
 												getNavigationBarWidget()
@@ -351,6 +365,7 @@ public class TransferActivity extends BaseActivity implements
 			public void onError(Throwable ex) {
 				ex.printStackTrace();
 				SuperToast.show("转账失败");
+				bt_T2_Submit.setEnabled(true);
 				LoadingProgressUtil.getInstance().dismissLoading();
 			}
 
@@ -417,7 +432,7 @@ public class TransferActivity extends BaseActivity implements
 		model.startLoad();
 
 		tv_T2_getCkNum.setEnabled(false);
-		new CountDownTimer(1000 * 120, 1020) {
+		ckTimer = new CountDownTimer(1000 * 120, 1020) {
 			// 倒计时两分钟
 			@Override
 			public void onTick(long millisUntilFinished) {// 按多长时间间隔倒计时
@@ -454,8 +469,8 @@ public class TransferActivity extends BaseActivity implements
 		tv_T2_PhoneNum = (TextView) step2RootView
 				.findViewById(R.id.tv_T2_PhoneNum);
 		tv_T2_PhoneNum.setText(getResources().getString(R.string.phoneNumber)
-				+ phoneNum.substring(0, 3) + "*******"
-				+ phoneNum.substring(10));
+				+ (phoneNum != null && phoneNum.length() >= 10 ? phoneNum.substring(0, 3) + "*******"
+				+ phoneNum.substring(10) : ""));
 		tv_T2_getCkNum = (Button) step2RootView
 				.findViewById(R.id.tv_T2_getCkNum);
 		et_T2_inputCkCode = (EditText) step2RootView

@@ -88,6 +88,21 @@ public class WalletTest {
 	}
 
 	@Test
+	public void goingBackToChangeTheAmountShowsTheNewAmountOnTheSecondStep() throws Exception {
+		Activity a = Host.open(TransferActivity.class, new Intent());
+		type(a, R.id.et_T1_payeeName, "阿强");
+		type(a, R.id.et_T1_payeeNum, "0002");
+		type(a, R.id.et_T1_monery, "100");
+		click(a, R.id.bt_T1_next);
+		assertTrue(Host.waitFor(() -> a.findViewById(R.id.bt_T2_Submit) != null, 5000));
+		a.onBackPressed();
+		type(a, R.id.et_T1_monery, "200");
+		click(a, R.id.bt_T1_next);
+		TextView money = a.findViewById(R.id.tv_T2_Money);
+		assertTrue(money.getText().toString(), Host.waitFor(() -> money.getText().toString().endsWith("200元"), 5000));
+	}
+
+	@Test
 	public void transferIsRefusedForAnUnknownReceiverOrAWrongPayPassword() throws Exception {
 		Activity a = Host.open(TransferActivity.class, new Intent());
 		type(a, R.id.et_T1_payeeName, "阿强");
