@@ -121,9 +121,10 @@ public class ViewPagerActivity extends BasicActivity {
                 public void onClick(View v) {
                     int currIndex = mViewPager.getCurrentItem();
                     if (mHasSelectPicList != null) {
-                        // Once the selection holds mTotalNum entries, a tap only shows the limit
-                        // toast and changes nothing, even for a picture already selected.
-                        if (mHasSelectPicList.size() == mTotalNum) {
+                        // Once the selection holds mTotalNum entries, a tap on an unselected
+                        // picture only shows the limit toast and changes nothing.
+                        if (mHasSelectPicList.size() == mTotalNum
+                                && !mHasSelectPicList.contains(mPicList.get(currIndex))) {
                             SuperToast.show(getResources().getString(
                                     R.string.toast_upload_reached_the_maximum_number_of));
                         } else {
