@@ -1,6 +1,7 @@
 package com.jaltenor.trade.mall.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -117,7 +118,11 @@ public class WebviewActivity extends BaseActivity implements OnClickListener {
                     String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.i(TAG, "no activity to view download url=" + url);
+                }
             }
         });
         initView();
@@ -127,12 +132,14 @@ public class WebviewActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent passed in, and setIntent is never called, so
-        // the title and url kept here stay those of the first launch; nothing is reloaded either.
-        mTitle = getIntent().getStringExtra("title");
-        mCurrentUrl = getIntent().getStringExtra("url");
+        // The new intent is kept with setIntent, and its title and url replace the current ones;
+        // the new url is then loaded.
+        setIntent(intent);
+        mTitle = intent.getStringExtra("title");
+        mCurrentUrl = intent.getStringExtra("url");
         mCurrentUrl = UrlUtil.appendIMEI(mCurrentUrl);
         Logger.i(TAG, "onNewIntent--mTitle=" + mTitle + "  mCurrentUrl=" + mCurrentUrl);
+        mWebView.loadUrl(mCurrentUrl);
     }
 
     /**
@@ -142,8 +149,9 @@ public class WebviewActivity extends BaseActivity implements OnClickListener {
     private class DefaultWebViewClicent extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            // Returning true without calling result.confirm() or cancel() suppresses the alert;
-            // the page's script gets no answer to that JsResult.
+            // Returning true suppresses the alert; result.confirm() answers the JsResult so the
+            // page's script continues.
+            result.confirm();
             return true;
         }
 
@@ -336,6 +344,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener {
             });
         } else {
             if (isMyProfile(url)) {
+                LoadingProgressUtil.getInstance().dismissLoading();
                 Intent profileIntent = new Intent(this, MemberInfoActivity.class);
                 startActivity(profileIntent);
             } else {
@@ -356,6 +365,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        mWebView.destroy();
         super.onDestroy();
     }
 
