@@ -2,6 +2,7 @@ package com.jaltenor.trade.mall.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -58,6 +59,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private AccountAdapter adapter;
 	private View rootView;
 	private Button bt_WD2_NextStep;
+	private Drawable nextStepBg;
 	private ViewStub vs_WD_step3Layout;
 	private View step3RootView;
 	private TextView tv_WD3_data;
@@ -157,6 +159,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		bt_WD2_NextStep = (Button) step2RootView
 				.findViewById(R.id.bt_WD2_NextStep);
 		bt_WD2_NextStep.setOnClickListener(this);
+		nextStepBg = bt_WD2_NextStep.getBackground();
 		// This area is looked up from rootView rather than step2RootView. The lookup only finds it
 		// once the step 2 stub has been inflated into the tree.
 		rl_Bank3_inputNumLayout = (RelativeLayout) rootView
@@ -228,6 +231,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 											+ "</big></font><font color='#7b7b7b'> 元。"
 											+ "</font>");
 							tv_WD2_notice.setText(fromHtml);
+							bt_WD2_NextStep.setBackgroundDrawable(nextStepBg);
+							rl_Bank3_inputNumLayout.setVisibility(View.VISIBLE);
 							rl_Bank3_inputNum.setEnabled(true);
 							// The input is cleared each time fresh balance data arrives, so an
 							// amount typed for another account is not carried over.
@@ -324,6 +329,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				initWithDrawInfo();
 			}
 			curPage = 3;
+			rl_WD_step1Layout.setVisibility(View.GONE);
 			rl_WD_step2Layout.setVisibility(View.GONE);
 			rl_WD_step3Layout.setVisibility(View.VISIBLE);
 		} else if (withdrawId != -1) {
