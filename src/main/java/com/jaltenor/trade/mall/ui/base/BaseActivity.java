@@ -291,6 +291,9 @@ public abstract class BaseActivity extends FragmentActivity {
                     navigationBarWidget.getId());
             mainView.setLayoutParams(detailViewLP);
             mainLayout.addView(mainView);
+            if (mBottomNoticeLayout != null) {
+                ((View) mBottomNoticeLayout.getParent()).bringToFront();
+            }
 
         }
         // Added last so the loading bar draws above the main view.
