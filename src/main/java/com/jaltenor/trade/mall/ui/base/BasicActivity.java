@@ -19,7 +19,7 @@ import com.jaltenor.trade.mall.util.RunBackgroundUtil;
  * toggles push on start and stop.
  */
 public class BasicActivity extends Activity {
-    private boolean basic_beforeKill = true;
+    private boolean basic_beforeKill = false;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
