@@ -29,6 +29,7 @@ import com.jaltenor.trade.mall.util.UrlUtils;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.squareup.picasso.Callback;
@@ -117,7 +118,13 @@ public class AdImageView extends RelativeLayout {
 				if (httpCode == 200) {
 					// Only the content of the first list entry is used; backslashes are stripped
 					// before it is parsed into a map.
-					String ad = result.optJSONArray("list").optJSONObject(0).optString("content");
+					JSONArray list = result.optJSONArray("list");
+					JSONObject first = list == null ? null : list.optJSONObject(0);
+					if (first == null) {
+						setVisibility(GONE);
+						return;
+					}
+					String ad = first.optString("content");
 					ad = ad.replace("\\", "");
 					Logger.i("lei", result.toString());
 					final Map map = JsonUtils.toMap(ad);
@@ -178,7 +185,9 @@ public class AdImageView extends RelativeLayout {
 				AdStyleables.AdImageView);
 		// Index 0 is the first AdStyleables.AdImageView attribute; it is true when the attribute
 		// is absent.
-		return array.getBoolean(0, true);
+		boolean enabled = array.getBoolean(0, true);
+		array.recycle();
+		return enabled;
 	}
 	
 	public void load(String configAdmobAdoption) {
