@@ -78,12 +78,11 @@ public class AutoEditTextView extends AutoCompleteTextView {
 		// History is one comma-separated preference. Splitting an empty value gives a single empty
 		// entry.
 		String[] hisArrays = PreferenceUtil.getInstance(mContext).getString("SEARCH_HISTORY", "").split(",");
-		if (adapter == null) {
+		if (hisArrays.length <= 5) {
 			adapter = new ArrayAdapter<String>(mContext, R.layout.search_item, hisArrays);
 		}
-		// The adapter shows at most the 5 newest entries. A fresh adapter is built only when the
-		// list has to be cut; otherwise the existing one is returned, even if it holds an older
-		// list.
+		// The adapter shows at most the 5 newest entries. A fresh adapter is built each time,
+		// from the list cut to 5 entries when it is longer.
 		if (hisArrays.length > 5) {
 			String[] newArrays = new String[5];
 			System.arraycopy(hisArrays, 0, newArrays, 0, 5);
