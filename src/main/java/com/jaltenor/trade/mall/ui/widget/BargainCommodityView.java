@@ -69,6 +69,7 @@ public class BargainCommodityView extends LinearLayout {
 
     private TextView mTvBargainbuyNotice;
     private String mPayPrice;
+    private boolean mIsNeedPay;
     protected String minPrice;
     protected String maxPrice;
 
@@ -204,8 +205,9 @@ public class BargainCommodityView extends LinearLayout {
     }
 
     private void initBuyView(final boolean isNeedPay) {
-        // The views and the click listener are set up only on the first call. The listener keeps
-        // the isNeedPay value from that first call, and later calls leave it unchanged.
+        // The views and the click listener are set up only on the first call. The listener reads
+        // the isNeedPay value stored by the latest call.
+        mIsNeedPay = isNeedPay;
         if (mPayLayout == null) {
             mPayLayout = (LinearLayout) mView.findViewById(R.id.bargain_commodity_pay_layout);
             mPayLayoutMoney = (TextView) mView.findViewById(R.id.bargain_commodity_pay_layout_money);
@@ -230,7 +232,7 @@ public class BargainCommodityView extends LinearLayout {
                             // With a shortfall, the Alipay checkbox must be ticked before the
                             // password is checked. Without one, the bargain is sent straight away
                             // with no Alipay order id.
-                            if (isNeedPay) {
+                            if (mIsNeedPay) {
                                 if (!mPayLayoutCB.isChecked()) {
                                     SuperToast.show(getContext().getString(R.string.toast_please_check_ali_pay));
                                 } else {
