@@ -140,4 +140,11 @@ public class BladeView extends View {
 			mPopupWindow.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mDismissRunnable);
+		mDismissRunnable.run();
+		super.onDetachedFromWindow();
+	}
 }
