@@ -130,6 +130,23 @@ public class ShopBuyTest {
 	}
 
 	@Test
+	public void aCodeEditedAfterItsCheckTakesNothingOff() throws Exception {
+		Host.login(1);
+		Activity buy = buyPanel("1001");
+		EditText code = buy.findViewById(R.id.buy_on_sale_used_number);
+		code.setText("YH20270001");
+		buy.findViewById(R.id.buy_on_sale_used_btn).performClick();
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("优惠码可用"), 5000));
+		code.setText("YH20270002");
+		fillForm(buy, R.id.buy_commodity_view_child_layout, "小明的号");
+		((EditText) buy.findViewById(R.id.buy_commodity_view_normal_input_comit_layout_input_pass)).setText("654321");
+		buy.findViewById(R.id.buy_commodity_view_normal_input_comit_layout_btn_commit).performClick();
+		assertNotNull(started(5000));
+		assertEquals(0, order("1001").getInt("couponPrice"));
+		assertEquals("450.00", member(1).getString("availBalance"));
+	}
+
+	@Test
 	public void stockGoodsAreBoughtByQuantityWithinTheStock() throws Exception {
 		Host.login(1);
 		Activity detail = detail("2001");

@@ -267,10 +267,10 @@ public class BuyCommodityView extends LinearLayout {
 						mOnSaleBtn.setEnabled(false);
 						mOnSaleBtn.setBackgroundResource(R.drawable.btn_cancle_background);
 					}
-					// Editing an already validated code drops its price to "0.0" while
-					// mOnSalePriceFlag stays true, so dealSumbit still sends the edited text as
-					// couponCode.
+					// Editing an already validated code drops its price to "0.0" and clears
+					// mOnSalePriceFlag, so dealSumbit does not send the edited text as couponCode.
 					if (mOnSalePriceFlag && TextUtils.isNotEmpty(mOnSalePrice) && !mOnSalePrice.equals("0.0")) {
+						mOnSalePriceFlag = false ;
 						mOnSalePrice = "0.0" ;
 						showDymicCoupon(mOnSalePrice);
 						dymicLayout();
@@ -633,7 +633,7 @@ public class BuyCommodityView extends LinearLayout {
 	}
 	
 	private void dealSumbit(String password, String aliOrderId) {
-		// The button is enabled again only when a server result arrives.
+		// The button is enabled again when a server result or a request error arrives.
 		mNormalCommit.setEnabled(false);
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -683,6 +683,11 @@ public class BuyCommodityView extends LinearLayout {
 				} else {
 					SuperToast.show(TextUtils.isEmpty(resultMsg) ? "验证失败" : resultMsg);
 				}
+			}
+			@Override
+			public void onError(Throwable throwable) {
+				super.onError(throwable);
+				mNormalCommit.setEnabled(true);
 			}
 		});
 		
