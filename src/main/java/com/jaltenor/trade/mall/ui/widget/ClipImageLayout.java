@@ -20,8 +20,8 @@ import com.jaltenor.trade.mall.constant.AppConstants;
 import com.jaltenor.trade.mall.util.ImageLoaderUtils;
 
 /**
- * Crop screen: the photo with the border overlay on top. Only the two-argument constructor builds
- * these children and stores context; the other methods rely on them.
+ * Crop screen: the photo with the border overlay on top. The two-argument constructor builds
+ * these children and stores context; the other constructor delegates to it and the other methods rely on them.
  */
 public class ClipImageLayout extends RelativeLayout
 {
@@ -38,7 +38,7 @@ public class ClipImageLayout extends RelativeLayout
 
 	public ClipImageLayout(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("NewApi")
