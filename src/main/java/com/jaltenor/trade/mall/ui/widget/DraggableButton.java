@@ -43,7 +43,9 @@ public class DraggableButton extends ImageView implements View.OnTouchListener {
         this.setOnTouchListener(this);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(left, (limitTop <= yPosition ? yPosition : limitTop), 0, 0);
+        this.left = left;
+        this.top = (limitTop <= yPosition ? yPosition : limitTop);
+        params.setMargins(this.left, this.top, 0, 0);
         this.setLayoutParams(params);
         initAlphaAnimation();
     }
