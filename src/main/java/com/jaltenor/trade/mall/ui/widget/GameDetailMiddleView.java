@@ -116,7 +116,7 @@ public class GameDetailMiddleView extends LinearLayout {
 					buf.append(mItemTo.platforms.get(i).description).append("、");
 				}
 				// This drops the trailing separator, so "A、B、" becomes "A、B".
-				String temp = buf.toString().substring(0, buf.toString().length() - 1);
+				String temp = buf.length() > 0 ? buf.toString().substring(0, buf.toString().length() - 1) : "";
 				system.setText(mActivity.getString(R.string.gg_detail_middle_system_more, temp));
 				systemIcon.setVisibility(View.GONE);
 			}
