@@ -118,6 +118,9 @@ public class GoodsTypeTreeBladeView extends View {
         // needs onDraw to have run first so height is set, and capitalChars to be non-null. A
         // touch above or below the view gives an index outside 0..size-1, which is filtered out
         // below.
+        if (capitalChars == null) {
+            return true;
+        }
         final int c = (int) (y / height * capitalChars.size());
 
         switch (action) {
@@ -125,8 +128,8 @@ public class GoodsTypeTreeBladeView extends View {
             case MotionEvent.ACTION_MOVE:
                 showBkg = true;
                 // The listener fires only when the finger enters a different band, not on every
-                // move event. The index stays put after ACTION_UP, so pressing again on the same
-                // letter does not fire.
+                // move event. The index is cleared on ACTION_UP, so pressing again on the same
+                // letter fires again.
                 if (oldChoose != c && c >= 0 && c < capitalChars.size()) {
                     performItemClicked(c);
                     choose = c;
@@ -134,6 +137,7 @@ public class GoodsTypeTreeBladeView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                choose = -1;
                 dismissPopup();
                 break;
             default:
@@ -162,11 +166,9 @@ public class GoodsTypeTreeBladeView extends View {
     }
 
     private void showPopup(String item) {
+        // A dismiss queued by an earlier ACTION_UP is cancelled whenever the popup is shown.
+        handler.removeCallbacks(dismissRunnable);
         if (mPopupWindow == null) {
-            // A pending dismiss is cancelled only when the popup is first created. Once it exists,
-            // a dismiss queued by an earlier ACTION_UP is still pending.
-            handler.removeCallbacks(dismissRunnable);
-
             mPopupText = new TextView(getContext());
             mPopupText.setBackgroundColor(Color.GRAY);
             mPopupText.setTextColor(Color.WHITE);
@@ -188,5 +190,12 @@ public class GoodsTypeTreeBladeView extends View {
             mPopupWindow.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissRunnable);
+        dismissRunnable.run();
+        super.onDetachedFromWindow();
     }
 }
