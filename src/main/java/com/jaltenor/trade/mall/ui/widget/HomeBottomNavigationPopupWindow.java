@@ -71,6 +71,7 @@ public class HomeBottomNavigationPopupWindow {
 	private SetInfoPopupWindow mSetInfoPopupWindow;/*设置信息的窗口*/
 	
 	private List<HashMap<String, String>> iconList = new ArrayList<HashMap<String,String>>();
+	private boolean mDismissNotified;
 	private View mParentLayout;
 
     public HomeBottomNavigationPopupWindow(Activity activity, OnNullDismissListener listener){
@@ -121,14 +122,15 @@ public class HomeBottomNavigationPopupWindow {
 		mPopupWindow = new PopupWindow(mRootLayout,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
         // A background drawable lets the focusable window close on back or outside touch.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // Forwards every close, including back key and outside touch, not only dismiss().
+        // Forwards every close, including back key and outside touch; a close started by dismiss() was already reported there.
         mPopupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				if (mOnNullDismissListener != null) {
+				if (mOnNullDismissListener != null && !mDismissNotified) {
 					mOnNullDismissListener.onDismiss();
 				}
+				mDismissNotified = false;
 			}
 		});
 		
@@ -243,7 +245,7 @@ public class HomeBottomNavigationPopupWindow {
 					return;
 				}
 				
-				checkHasSetNicknameAndGender("");
+				checkHasSetNicknameAndGender(mCurrTag);
 				break;
 
 			default:
@@ -288,6 +290,7 @@ public class HomeBottomNavigationPopupWindow {
     	mParentLayout = parentLayout;
     	if (mPopupWindow != null && !mPopupWindow.isShowing()){
         	mPopupWindow.showAtLocation(parentLayout, Gravity.TOP, 0, 0);
+        	mDismissNotified = false;
         	mPublishedLayout.setVisibility(View.VISIBLE);
     		mShowGameLayout.setVisibility(View.VISIBLE);
     		mShowMyselfLayout.setVisibility(View.VISIBLE);
@@ -430,12 +433,10 @@ public class HomeBottomNavigationPopupWindow {
 							public void run() {
 								final String showNameLeft = mActivity.getResources().getString(R.string.my_show_game);
 								final String showNameRight = mActivity.getResources().getString(R.string.my_show_myself);
-								// One tag sets only the bottom label. Two set left and bottom, and
+								// One tag sets only the left entry. Two set left and right, and
 								// three set left, right and bottom. Any other count leaves the
 								// layout defaults.
-								if(iconList.size() == 1){
-									tvBottom.setText(iconList.get(0).get("buttonName"));
-								}else if(iconList.size() == 2){
+								if(iconList.size() >= 1 && iconList.size() <= 3){
 									// When the label is empty or equals the default string, the
 									// bundled icon is kept centred. Otherwise the remote icon is
 									// loaded at mWidth and stretched.
@@ -446,16 +447,8 @@ public class HomeBottomNavigationPopupWindow {
 										ImageLoader.bindIcon(btnLeft,DataConstant.defaultIcon, iconList.get(0).get("icon"),mWidth);
 										btnLeft.setScaleType(ImageView.ScaleType.FIT_XY);
 									}
-									
-									tvBottom.setText(iconList.get(1).get("buttonName"));
-								}else if(iconList.size() == 3){
-									if(iconList.get(0).get("buttonName").equals(showNameLeft) || iconList.get(0).get("buttonName").isEmpty()){
-										btnLeft.setScaleType(ImageView.ScaleType.CENTER);
-									}else{
-										tvLeft.setText(iconList.get(0).get("buttonName"));
-										ImageLoader.bindIcon(btnLeft,DataConstant.defaultIcon, iconList.get(0).get("icon"),mWidth);
-										btnLeft.setScaleType(ImageView.ScaleType.FIT_XY);
-									}
+								}
+								if(iconList.size() == 2 || iconList.size() == 3){
 									if(iconList.get(1).get("buttonName").equals(showNameRight) || iconList.get(1).get("buttonName").isEmpty()){
 										btnRight.setScaleType(ImageView.ScaleType.CENTER);
 									}else{
@@ -463,7 +456,8 @@ public class HomeBottomNavigationPopupWindow {
 										ImageLoader.bindIcon(btnRight,DataConstant.defaultIcon, iconList.get(1).get("icon"),mWidth);
 										btnRight.setScaleType(ImageView.ScaleType.FIT_XY);
 									}
-									
+								}
+								if(iconList.size() == 3){
 									tvBottom.setText(iconList.get(2).get("buttonName"));
 								}
 								
@@ -501,7 +495,8 @@ public class HomeBottomNavigationPopupWindow {
 				}
 			}, 100);
 			// This call comes before the real PopupWindow.dismiss, and the dismiss listener set in
-			// initPop fires again when that happens.
+			// initPop skips that later close.
+			mDismissNotified = true;
 			if (mOnNullDismissListener != null) {
 				mOnNullDismissListener.onDismiss();
 			}
