@@ -243,14 +243,14 @@ public class HomeMyGameLayout extends LinearLayout {
 			firstChargeIconView.setVisibility(View.GONE);
 		}
 		else{
-			firstChargeIconView.setVisibility(View.GONE);
+			firstChargeIconView.setVisibility(View.VISIBLE);
 			ImageLoader.load(firstChargeIconView, chargeItem0.iconUrl);
 		}
 		if (TextUtils.isEmpty(chargeItem1.iconUrl)) {
 			generationChargeIconView.setVisibility(View.GONE);
 		}
 		else{
-			generationChargeIconView.setVisibility(View.GONE);
+			generationChargeIconView.setVisibility(View.VISIBLE);
 			ImageLoader.load(generationChargeIconView, chargeItem1.iconUrl);
 		}
 		firstChargeTextView.setText(chargeItem0.getTitle());
@@ -385,8 +385,13 @@ public class HomeMyGameLayout extends LinearLayout {
 		if (myGameInfo.details.size() >= 1) {
 			detail1View.setVisibility(View.VISIBLE);
 			detail1View.setText(Html.fromHtml(myGameInfo.details.get(0)));
-		} else if(myGameInfo.details.size() < 2){
+		} else {
 			detail1View.setVisibility(View.GONE);
+		}
+		if (myGameInfo.details.size() >= 2) {
+			detail2View.setVisibility(View.VISIBLE);
+			detail2View.setText(Html.fromHtml(myGameInfo.details.get(1)));
+		} else {
 			detail2View.setVisibility(View.GONE);
 		}
 		
