@@ -101,6 +101,9 @@ public class HomeRecommendationHeaderLayout extends LinearLayout {
     };
     
     private void toGameItemActivity(int position) {
+        if (position >= mList.size()) {
+            return;
+        }
         Intent intent = new Intent(mActivity, GameItemActvity.class);
         intent.putExtra("gameId", mList.get(position).id);
         intent.putExtra("title", mList.get(position).title);
