@@ -8,6 +8,7 @@ import static com.jaltenor.trade.mall.ui.SellViews.page;
 import static com.jaltenor.trade.mall.ui.SellViews.pageText;
 import static com.jaltenor.trade.mall.ui.SellViews.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,37 @@ public class SellGoodsTest {
 	@Config(qualifiers = "h640dp") // both goods rows fit above the room kept for the IM notice bar
 	public void sellerListsANewItemThroughTheFourSteps() throws Exception {
 		SellGameItemActivity a = Host.open(SellGameItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SellGameItemActivity.class));
+		View commit = throughTheFourSteps(a);
+		commit.performClick();
+		Activity seller = Host.next(5000);
+		assertTrue(seller instanceof IAmSellerActivity);
+		JSONObject g = MallServer.find(Host.server.list("sellingGoods"), "title", "V10账号 满皮肤");
+		assertEquals(1200, g.optInt("price"));
+		assertEquals("仙剑奇缘", g.optString("gameName"));
+		assertEquals("账号", g.optString("type"));
+		assertEquals("一区 青龙", g.optString("server"));
+		assertEquals("wz_new01", g.getJSONObject("values").optString("account"));
+		assertTrue(Host.waitFor(() -> pageText((IAmSellerActivity) seller, 0).contains("V10账号 满皮肤"), 5000));
+	}
+
+	@Test
+	public void sellerWhoClearsThePhoneAfterTheFinalCheckListsNothing() throws Exception {
+		SellGameItemActivity a = Host.open(SellGameItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SellGameItemActivity.class));
+		View commit = throughTheFourSteps(a);
+		a.findViewById(R.id.home_sell_for_login_layout_sell_sept4_onclick).performClick();
+		type(a.findViewById(R.id.home_sell_for_login_layout_sell_sept4_child), "联系手机", "");
+		a.findViewById(R.id.home_sell_for_login_layout_sell_sept1_onclick).performClick();
+		a.findViewById(R.id.home_sell_for_login_layout_sell_sept1_onclick).performClick();
+		assertTrue(commit.isEnabled());
+		int listed = Host.server.list("sellingGoods").length();
+		commit.performClick();
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("联系手机为必填项，请重新填写"), 2000));
+		assertEquals(listed, Host.server.list("sellingGoods").length());
+		assertFalse(a.isFinishing());
+	}
+
+	/** Fills the four steps (仙剑奇缘 > 账号, V10账号 满皮肤 at 1200) until commit is enabled. */
+	private static View throughTheFourSteps(SellGameItemActivity a) throws Exception {
 		assertTrue(Host.waitFor(() -> Host.screen(a).contains("选择出售的商品"), 5000));
 		// the goods are picked in the category tree: 网络游戏 > 仙剑奇缘 > 账号
 		a.findViewById(R.id.home_sell_for_login_layout_sell_sept1_child_add_btn).performClick();
@@ -89,16 +121,7 @@ public class SellGoodsTest {
 		a.findViewById(R.id.home_sell_for_login_layout_sell_sept4_child_commit_btn).performClick();
 		View commit = a.findViewById(R.id.home_sell_for_login_layout_login_btn_commit);
 		assertTrue(Host.waitFor(commit::isEnabled, 5000));
-		commit.performClick();
-		Activity seller = Host.next(5000);
-		assertTrue(seller instanceof IAmSellerActivity);
-		JSONObject g = MallServer.find(Host.server.list("sellingGoods"), "title", "V10账号 满皮肤");
-		assertEquals(1200, g.optInt("price"));
-		assertEquals("仙剑奇缘", g.optString("gameName"));
-		assertEquals("账号", g.optString("type"));
-		assertEquals("一区 青龙", g.optString("server"));
-		assertEquals("wz_new01", g.getJSONObject("values").optString("account"));
-		assertTrue(Host.waitFor(() -> pageText((IAmSellerActivity) seller, 0).contains("V10账号 满皮肤"), 5000));
+		return commit;
 	}
 
 	@Test

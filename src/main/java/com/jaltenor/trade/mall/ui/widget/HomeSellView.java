@@ -179,7 +179,7 @@ public class HomeSellView {
 	private void initBottomView(){
 		mCommit = (Button) mView.findViewById(R.id.home_sell_for_login_layout_login_btn_commit);
 		mInfo = (TextView) mView.findViewById(R.id.home_sell_for_login_layout_login_info);
-		mInfo.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mInfo.setPaintFlags(mInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	private void initStep1View(){
 		mStep1LeftBg = (ImageView) mView.findViewById(R.id.home_sell_for_login_layout_sell_sept1_left_bg);
@@ -506,6 +506,7 @@ public class HomeSellView {
 	 */
 	public void reSetState(){
 		mHashMapValue.clear();
+		mIsModifications = false;
 		mStep2ViewManger.recycle();
 		mStep3ViewManger.recycle();
 		mStep4ViewManger.recycle();
@@ -564,7 +565,7 @@ public class HomeSellView {
 		int size = mStep1ChildLayout.getChildCount();
 		HomeSellLoginViewStep1 view = new HomeSellLoginViewStep1(mActivity);
 		// The parent index is the child count at creation, which is the row's position when
-		// appended. A modification later inserts the replacement at this stored index.
+		// appended. A modification inserts the replacement at the old row's current index.
 		view.setParentIndex(size);
 		view.setChoiceInfo(to.title);
 		view.setName(to.title);
@@ -662,8 +663,8 @@ public class HomeSellView {
 			}
 		}else if(mStartStep1Type == HOME_SELL_MODIFICATION_RESULT_CODE){
 			// The replacement goes in at the old row's index before the old row is removed. This
-			// keeps the position when the stored index still matches.
-			int index = mCurrentModificationView.getParentIndex();
+			// keeps the old row's current position.
+			int index = mStep1ChildLayout.indexOfChild(mCurrentModificationView);
 			mStep1ChildLayout.addView(view, index);
 			mStep1ChildLayout.removeView(mCurrentModificationView);
 			reSetState();
@@ -734,8 +735,8 @@ public class HomeSellView {
 			}
 			@Override
 			public void onSucess4JSONObject(JSONObject t,int resultCode,String resultMsg) {
-				// Only a 200 result sets mIsModifications. From then on, collapsing any step
-				// re-enables the main commit button.
+				// Only a 200 result sets mIsModifications. Until reSetState clears it, collapsing
+				// any step re-enables the main commit button.
 				if(resultCode == 200){
 					setUnLock();
 					setStepVisibleLayout(mStep4ViewManger,mStep4CommitBtn,mStep4VisiblePrompt,View.GONE,mStep4OnClickLayout_Arraw);
@@ -846,6 +847,10 @@ public class HomeSellView {
 	 */
 	private void dealSell(){
 		final Map<String, String> value = mStep4ViewManger.getValueOfViews();
+		if(value == null){
+			SuperToast.show("账号信息请重新填写");
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UriHelper.getToken());
 		map.put("groupType", "" + mGroupType);
