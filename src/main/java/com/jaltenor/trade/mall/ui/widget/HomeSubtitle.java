@@ -40,6 +40,7 @@ public class HomeSubtitle extends RelativeLayout {
         String strContent = typedArray.getString(0);
         String strDes = typedArray.getString(1);
         boolean isShowIcon = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         if (!TextUtils.isEmpty(strContent)) {
             mContentTv.setText(strContent);
         }
