@@ -112,11 +112,11 @@ public class IMEditLayout extends LinearLayout{
 	}
 	
 	/**
-	 * The editor-action listener is attached to the send button, not to the text field.
+	 * The editor-action listener is attached to the text field, the click listener to the send button.
 	 */
 	public void setSendClickListener(View.OnClickListener listener, TextView.OnEditorActionListener editorActionListener){
 		mSendButton.setOnClickListener(listener);
-		mSendButton.setOnEditorActionListener(editorActionListener);
+		mEdit.setOnEditorActionListener(editorActionListener);
 	}
 	
 	private void dealSumbitDlg() {
