@@ -1,5 +1,7 @@
 package com.jaltenor.trade.mall.ui.widget;
 
+import java.lang.ref.WeakReference;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -75,6 +77,8 @@ public class IMLeftView extends LinearLayout {
 	}
 	
 	private String mChoosedSessionKey;
+
+	private boolean mIMListListenerAdded = false;
 
 	@SuppressLint("InflateParams")
 	public IMLeftView(Context context, SlidingMenu slidingMenuContainer, String sessionKey) {
@@ -335,28 +339,39 @@ public class IMLeftView extends LinearLayout {
 	}
 
 	/**
-	 * Each call registers one more change listener, so calling this repeatedly refreshes several
-	 * times per change.
+	 * The change listener is registered only once per view and holds the view weakly, so
+	 * repeated calls do not refresh several times per change.
 	 */
 	public void updateIMList() {
-		NewMsgSettings.getInstance(mContext).addIMListChangeListener(
-				new NewMsgSettings.IMCustomerListChange() {
-
-					@Override
-					public void onImListChange() {
-						refresh(mChoosedSessionKey);
-						if (mAdapter != null) {
-							mAdapter.setIMRecipientsTO(mIMRecipientsTO);
-							mAdapter.setCurrentKey(mChoosedSessionKey);
-							mAdapter.setChoosedPosition(mChoosedPosition);
-							mAdapter.notifyDataSetChanged();
-						}
-
-					}
-
-				});
+		if (!mIMListListenerAdded) {
+			mIMListListenerAdded = true;
+			NewMsgSettings.getInstance(mContext).addIMListChangeListener(
+					newIMListChange(new WeakReference<IMLeftView>(this)));
+		}
 
 		CheckNewTimer.updateIMList();
+	}
+
+	private static NewMsgSettings.IMCustomerListChange newIMListChange(
+			final WeakReference<IMLeftView> viewRef) {
+		return new NewMsgSettings.IMCustomerListChange() {
+
+			@Override
+			public void onImListChange() {
+				IMLeftView view = viewRef.get();
+				if (view == null) {
+					return;
+				}
+				view.refresh(view.mChoosedSessionKey);
+				if (view.mAdapter != null) {
+					view.mAdapter.setIMRecipientsTO(view.mIMRecipientsTO);
+					view.mAdapter.setCurrentKey(view.mChoosedSessionKey);
+					view.mAdapter.setChoosedPosition(view.mChoosedPosition);
+					view.mAdapter.notifyDataSetChanged();
+				}
+			}
+
+		};
 	}
 	
 	/**
