@@ -37,6 +37,7 @@ public class IndicateDot extends LinearLayout {
 		// and gray for unselected.
 		mSelectedRes = typedArray.getResourceId(0, R.drawable.dot_blue);
 		mUnSelectedRes = typedArray.getResourceId(1, R.drawable.dot_gray);
+		typedArray.recycle();
 	}
 	
 	/**
