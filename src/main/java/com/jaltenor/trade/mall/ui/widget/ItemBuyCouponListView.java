@@ -73,8 +73,11 @@ public class ItemBuyCouponListView extends LinearLayout {
 	}
 
 	private void initData() {
-		// mObject must be an ItemTO; the one-argument constructor leaves it null and initData
-		// would then throw on to.id.
+		// mObject must be an ItemTO; the one-argument constructor leaves it null, and then no
+		// coupons are loaded.
+		if (mObject == null) {
+			return;
+		}
 		ItemTO to = (ItemTO) mObject;
 		mBaseListLoader = new BaseListLoader<>(
 				JaltenorApp.get().getRequestQueue(), UriHelper.getOrderCouponUri("" + to.id,mQuantity), true);
