@@ -42,6 +42,7 @@ public class LineFooterView extends BaseFooterView {
 		} else {
 			lineLp.setMargins(0, 0, 0, 0);
 		}
+		lineInsideLayout.setLayoutParams(lineLp);
 	}
 
 }
