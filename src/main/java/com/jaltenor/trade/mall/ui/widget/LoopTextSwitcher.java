@@ -28,8 +28,8 @@ import java.util.TimerTask;
 public class LoopTextSwitcher extends TextSwitcher {
 
     /**
-     * Shared between the UI thread (setItems) and the timer thread (run), with no synchronization
-     * between them.
+     * Shared between the UI thread (setItems) and the timer thread (run); both lock on the list
+     * while using it.
      */
     List<NoticeItem> items = new ArrayList<NoticeItem>();
     /**
@@ -112,14 +112,16 @@ public class LoopTextSwitcher extends TextSwitcher {
             public void run() {
                 // Only reachable after stopTimer races with a run or items are cleared elsewhere;
                 // setItems never stores an empty list.
-                if (items.isEmpty()) {
-                    setTextStr("");
-                    return;
+                synchronized (items) {
+                    if (items.isEmpty()) {
+                        setTextStr("");
+                        return;
+                    }
+                    int count = items.size();
+                    currentItem = items.get(index%count);
+                    setTextStr(currentItem.text);
+                    index++;
                 }
-                int count = items.size();
-                currentItem = items.get(index%count);
-                setTextStr(currentItem.text);
-                index++;
             }
         };
 
@@ -157,10 +159,12 @@ public class LoopTextSwitcher extends TextSwitcher {
             return;
         }
 
-        items.clear();
-        items.addAll(aNotices);
-        // Restarts the rotation from the first new item on the next tick.
-        index = 0;
+        synchronized (items) {
+            items.clear();
+            items.addAll(aNotices);
+            // Restarts the rotation from the first new item on the next tick.
+            index = 0;
+        }
         startTimer();
     }
 }
