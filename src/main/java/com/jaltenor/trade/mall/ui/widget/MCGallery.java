@@ -73,7 +73,7 @@ public class MCGallery extends Gallery {
 		// lastX is recorded.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downEvent = MotionEvent.obtain(ev);
-			super.onTouchEvent(ev);
+			onTouchEvent(ev);
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE
 				&& (Math.abs(ev.getX() - downEvent.getX()) > 3 || Math
 						.abs(ev.getY() - downEvent.getY()) > 3)) {
