@@ -30,7 +30,7 @@ public class MyScrollview extends ScrollView{
 
         // Intercepts only when ScrollView wants to and the gesture is mainly vertical, so
         // horizontal swipes reach the children.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
     }
 
     class YScrollDetector extends GestureDetector.SimpleOnGestureListener{
