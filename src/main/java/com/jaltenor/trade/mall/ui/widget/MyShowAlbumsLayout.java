@@ -150,9 +150,12 @@ public class MyShowAlbumsLayout extends CompatibleGridView {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // Crashes on a null entry in mList. A new item view is inflated on every call rather
-            // than reusing convertView.
+            // A null entry in mList gets a blank item view. A new item view is inflated on every
+            // call rather than reusing convertView.
             final ShowPicTO to = mList.get(position);
+            if (to == null) {
+                return LayoutInflater.from(mContext).inflate(R.layout.my_show_albums_item, null);
+            }
             final boolean isLocalPic = !TextUtils.isEmpty(to.localUrl) ? true : false;
             boolean isExist = (!TextUtils.isEmpty(to.localUrl) && ImageUtil.isExist(to.localUrl)) ? true : false;
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(
@@ -268,7 +271,7 @@ public class MyShowAlbumsLayout extends CompatibleGridView {
                         ArrayList<String> tempPicList = new ArrayList<>();
                         for (int i = 0; i < mList.size(); i++) {
                             ShowPicTO temp = mList.get(i);
-                            if (!TextUtils.isEmpty(temp.localUrl) && ImageUtil.isExist(temp.localUrl)) {
+                            if (temp != null && !TextUtils.isEmpty(temp.localUrl) && ImageUtil.isExist(temp.localUrl)) {
                                 tempPicList.add(temp.localUrl);
                             } else {
                                 tempPicList.add("-1");
