@@ -90,9 +90,9 @@ public class MyShowCommentLayout extends CompatibleListView{
 	
 	//评论跟点赞用户都没有，不设置间隔
 	private void setMarginSize(boolean setMargin) {
-		// Requires mCurrTo with non-null comments and upList. When both are empty, the margin is
-		// left as it was.
-		if (mCurrTo.comments.size() == 0 && mCurrTo.upList.size() == 0) {
+		// Requires mCurrTo with non-null comments. When comments and ups are both empty, the margin
+		// is left as it was.
+		if (mCurrTo.comments.size() == 0 && (mCurrTo.upList == null || mCurrTo.upList.size() == 0)) {
 			return;
 		}
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayout.getLayoutParams();
@@ -156,7 +156,8 @@ public class MyShowCommentLayout extends CompatibleListView{
 		// The busy flag lives on the ShowDetailTO, so it holds across rebinds of the same item. It
 		// is cleared only inside the callback, and until then further calls do nothing.
 		if (!mCurrTo.isRequestingComment) {
-			mCurrTo.isRequestingComment = true;
+			final ShowDetailTO requestTo = mCurrTo;
+			requestTo.isRequestingComment = true;
 			mMyShowAdapter.setCurrIsUpedHasClickShowId(-1);
 			ShowUtil.requestCommentList((Activity) mContext, mAllList, mList, mShowId,
 					PAGE_CNT, new Runnable() {
@@ -168,7 +169,7 @@ public class MyShowCommentLayout extends CompatibleListView{
 							setPaddingSize();
 							mAdapter.notifyDataSetChanged();
 							notifyRequestLayout();
-							mCurrTo.isRequestingComment = false;
+							requestTo.isRequestingComment = false;
 						}
 					}, false, mCurrTo);
 		}
