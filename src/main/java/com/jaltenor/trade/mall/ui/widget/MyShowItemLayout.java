@@ -251,14 +251,10 @@ public class MyShowItemLayout extends RelativeLayout {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (mAllShowLv != null) {
                         Logger.i("testLayout", "onScrollStateChanged====>>" + mFirstVisibleItem + "   " + mVisibleItemCount + "  " + mTitleLayoutIsShown);
-                        int tempIndex = 0;
-                        if (!mTitleLayoutIsShown) {
-                            // When the title bar is hidden, visible positions are shifted back by
-                            // 2 to index into mAllShowList. When it is shown, the loop starts at
-                            // list index 0. The bounds check below drops positions that fall on
-                            // header or footer rows.
-                            tempIndex = mFirstVisibleItem - 2;
-                        }
+                        // Visible positions are shifted back by 2 to index into mAllShowList,
+                        // whether or not the title bar is shown. The bounds check below drops
+                        // positions that fall on header or footer rows.
+                        int tempIndex = mFirstVisibleItem - 2;
                         for (int i = 0; i < mVisibleItemCount; i++) {
                             int temp = i + tempIndex;
                             if (temp < mAllShowList.size() && temp >= 0) {
@@ -365,9 +361,12 @@ public class MyShowItemLayout extends RelativeLayout {
     // 下拉刷新
     public void refreshListView() {
         Logger.i("tt121", "refreshListView=====>>>>>");
-        // Clearing the finished flag lets paging resume once a refresh has run.
+        // The finished flag is cleared only while the refresh is sent, since newer shows say
+        // nothing about older pages still to load.
+        boolean allDataFinished = mAllDataFinished;
         mAllDataFinished = false;
         mListLoaderUtil.pullToRefresh();
+        mAllDataFinished = allDataFinished;
     }
 
     // 加载第一页
@@ -486,15 +485,16 @@ public class MyShowItemLayout extends RelativeLayout {
                     } else {
                         mAllShowList.clear();
                         mAllShowList.addAll(result);
+                        mAllDataFinished = result.size() < PAGE_CNT;
                     }
                 } else {
                     Logger.i(TAG, "loadFirstPage==result.size()==" + result.size());
                     mAllShowList.addAll(result);
                 }
 
-                // Only first-page and next-page loads decide whether paging is finished. A short
-                // page ends it: for example, 7 results against PAGE_CNT 10. A refresh leaves the
-                // flag alone.
+                // Only first-page and next-page loads, and a refresh that replaces the list, decide
+                // whether paging is finished. A short page ends it: for example, 7 results against
+                // PAGE_CNT 10. Newer shows prepended by a refresh leave the flag alone.
                 if (!mIsPullToRefreshData) {
                     if (result.size() < PAGE_CNT) {
                         mAllDataFinished = true;
@@ -503,13 +503,13 @@ public class MyShowItemLayout extends RelativeLayout {
 
                     }
                 }
-                // An empty merged list shows the empty footer. Otherwise a short result shows the
-                // end-of-list footer, even after a refresh.
+                // An empty merged list shows the empty footer. Otherwise the end-of-list footer
+                // shows once paging is finished.
                 if (mFooterView != null && mAllShowList.size() == 0) {
                     mFooterView.showEmpty();
 
                 } else {
-                    if (result.size() < PAGE_CNT) {
+                    if (mAllDataFinished) {
                         mFooterView.showComplete();
                     } else {
                         mFooterView.showLoading();
