@@ -80,8 +80,7 @@ public class MyShowTagPopuWindow {
 
 
     /**
-     * Gives pressed feedback on DOWN and navigates on UP. A CANCEL leaves the pressed colours in
-     * place.
+     * Gives pressed feedback on DOWN and navigates on UP. A CANCEL restores the normal colours.
      */
     CustomGridView.OnItemTouchListener itemTouchListener = new CustomGridView.OnItemTouchListener() {
         @Override
@@ -91,6 +90,10 @@ public class MyShowTagPopuWindow {
                 case MotionEvent.ACTION_DOWN:
                     tagView.setTextColor(Color.WHITE);
                     tagView.setBackgroundColor(activity.getResources().getColor(R.color.color_blue_49));
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_blue_49));
+                    tagView.setBackgroundResource(R.drawable.textview_border_blue);
                     break;
                 case MotionEvent.ACTION_UP:
                     tagView.setTextColor(activity.getResources().getColor(R.color.color_blue_49));
