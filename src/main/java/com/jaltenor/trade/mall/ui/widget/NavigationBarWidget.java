@@ -345,8 +345,8 @@ public class NavigationBarWidget extends RelativeLayout {
 
 
     public void setBadgeBntVisibility(int visibility) {
-        mHomeIMBadge.setVisibility(View.GONE);
-        mRightIMBadge.setVisibility(View.GONE);
+        mHomeIMBadge.setVisibility(visibility);
+        mRightIMBadge.setVisibility(visibility);
     }
 
 }
