@@ -25,6 +25,8 @@ public class OrderInspectionView {
 	private TextView mPrompt;
 	private Context mContext;
 	private Object mObject;
+	private TimeCount mTimer;
+	private long mDeadline;
 
 	public OrderInspectionView(Context context) {
 		init(context);
@@ -42,6 +44,33 @@ public class OrderInspectionView {
 		mView.setLayoutParams(params);
 		initView();
 		initData();
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				startTimer();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (mTimer != null) {
+					mTimer.cancel();
+					mTimer = null;
+				}
+			}
+		});
+	}
+
+	private void startTimer() {
+		if (mDeadline <= 0) {
+			return;
+		}
+		long left = mDeadline - System.currentTimeMillis();
+		if (left > 0) {
+			mTimer = new TimeCount(left, 1000);
+			mTimer.start();
+		} else {
+			mPrompt.setVisibility(View.GONE);
+		}
 	}
 
 	private void initView() {
@@ -71,11 +100,10 @@ public class OrderInspectionView {
 				Long salerCredit = completeDate + 60 * 60 * 1000 * Multiple;
 				Long currentDate = System.currentTimeMillis();
 				Long surplusDate = salerCredit - currentDate;
-				// The timer only starts for a future deadline; a past or equal one hides the
-				// prompt at once.
+				// Only a future deadline is kept for the timer, which runs while the panel is
+				// attached; a past or equal one hides the prompt at once.
 				if (surplusDate > 0) {
-					TimeCount time = new TimeCount(surplusDate, 1000);
-					time.start();
+					mDeadline = salerCredit;
 				} else {
 					mPrompt.setVisibility(View.GONE);
 				}
@@ -119,8 +147,8 @@ public class OrderInspectionView {
 			long days = 0;
 			long hours = (millisUntilFinished - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 			String dHours = hours + "";
-			// Zero hours are not padded, so 0 ms to 1 h shows "0时" rather than "00时".
-			if (hours < 10 && hours > 0) {
+			// Hours below ten, zero included, are padded to two digits.
+			if (hours < 10 && hours >= 0) {
 				dHours = "0" + hours;
 			}
 			long minutes = (millisUntilFinished - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
