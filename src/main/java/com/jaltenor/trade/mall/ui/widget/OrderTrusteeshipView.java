@@ -68,8 +68,10 @@ public class OrderTrusteeshipView {
 			@Override
 			public void onClick(View v) {
 				// mRunnable is null when the single-argument constructor was used, so this click
-				// would throw.
-				mRunnable.run();
+				// does nothing then.
+				if (mRunnable != null) {
+					mRunnable.run();
+				}
 			}
 		});
 	}
