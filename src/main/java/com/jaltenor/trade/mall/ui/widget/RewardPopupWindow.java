@@ -3,6 +3,7 @@ package com.jaltenor.trade.mall.ui.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +61,7 @@ public class RewardPopupWindow {
     private int spacing = (int) JaltenorApp.get().getResources().getDimension(R.dimen.space_size_12);
     private int itemHeight = (int) JaltenorApp.get().getResources().getDimension(R.dimen.space_size_48);
     /**
-     * Converted to pixels but passed to setTextSize as the default unit, which treats the value as
-     * sp.
+     * Converted to pixels and passed to setTextSize in pixel units.
      */
     private float textSize = DensityUtils.dpToPx(25);
     private RelativeLayout contentView;
@@ -122,7 +122,7 @@ public class RewardPopupWindow {
         layoutParams.setMargins(sideMargin, 0, sideMargin, 0);
         TextView textView = new TextView(activity);
         textView.setText(text);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // The final background is chosen below; the first call is overwritten by the second.
         int backgroundRes=R.drawable.textview_border_red;
@@ -220,11 +220,11 @@ public class RewardPopupWindow {
     private void initViews(){
         contentView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.reward_popup, null);
         titleView = (TextView) contentView.findViewById(R.id.reward_popupwindow_title);
-        titleView.setTextSize(textSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 
         TextView closedButton= (TextView) contentView.findViewById(R.id.reward_popupwindow_closed);
-        closedButton.setTextSize(textSize);
+        closedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         closedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class RewardPopupWindow {
         });
 
         TextView submitButton= (TextView) contentView.findViewById(R.id.reward_popupwindow_submit);
-        submitButton.setTextSize(textSize);
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,10 +259,9 @@ public class RewardPopupWindow {
                 }
                 //自定义金额
                 else if (selectedIndex == -1) {
-                    // The untrimmed text is tested and sent, so surrounding spaces make it fail as
-                    // a number.
-                    if (isNumber(customEditText.getText().toString())) {
-                        String price = customEditText.getText().toString();
+                    // Surrounding spaces are trimmed before the text is tested and sent.
+                    if (isNumber(customEditText.getText().toString().trim())) {
+                        String price = customEditText.getText().toString().trim();
                         sendReward(price.replace("元", ""));
                     } else {
                         tip = "请输入数字";
@@ -318,6 +317,7 @@ public class RewardPopupWindow {
     private void loadRewardOptions(){
         // Default options shown until the server reply arrives; any reply, successful or not,
         // first clears them.
+        selectedIndex = -1;
         rewardOptions.clear();
         rewardOptions.add("10元");
         rewardOptions.add("5元");
@@ -354,7 +354,7 @@ public class RewardPopupWindow {
                     }
                     rewardOptions.addAll(optionsList);
                 } else {
-                    titleView.setText(mJSONObject.optString(errMessage));
+                    titleView.setText(errMessage);
                     SuperToast.show(errMessage);
                 }
                 gridView.setAdapter(adapter);
