@@ -174,7 +174,7 @@ public class SetPwConfirmLayout extends MCLinearLayout {
 		content.setKeyListener(DigitsKeyListener.getInstance(numberString)); 
 		// VISIBLE_PASSWORD keeps the keyboard from suggesting or learning words. The masking is
 		// applied separately below.
-		content.setInputType(
+		content.setRawInputType(
 				InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 		
 		// Masked by default, which matches the switch starting unchecked.
@@ -199,7 +199,7 @@ public class SetPwConfirmLayout extends MCLinearLayout {
 
 	/**
 	 * Both setConfirm and setCancel must be called before those buttons do anything. The caller's
-	 * listener runs first, then the keyboard is toggled.
+	 * listener runs first, then the keyboard is hidden.
 	 */
 	public void setConfirm(final OnClickListener listener) {
 		confirm.setOnClickListener(new OnClickListener() {
@@ -264,14 +264,13 @@ public class SetPwConfirmLayout extends MCLinearLayout {
 		return this.content.getText().toString();
 	}
 	/**
-	 * toggleSoftInput flips the keyboard state instead of hiding it, so if the keyboard is already
-	 * closed this call opens it.
+	 * Hides the soft keyboard for the input; if it is already closed this call does nothing.
 	 */
 	private void closeSoftKeyBoard() {
 		if(content != null){
 			InputMethodManager inputMethodManager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+			inputMethodManager.hideSoftInputFromWindow(content.getWindowToken(), 0);
 		}
 	}
 }
