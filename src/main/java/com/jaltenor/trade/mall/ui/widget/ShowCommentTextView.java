@@ -42,7 +42,9 @@ public class ShowCommentTextView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				deleteIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_delete_click));
+				if (deleteListener != null) {
+					deleteIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_delete_click));
+				}
 				showPopover(v);
 			}
 		});
