@@ -19,7 +19,7 @@ public class SplashClip extends LinearLayout{
 	private static int LineSpacing = 30;
 	private Bitmap mNormalBmp;
 	private Bitmap mSelectorBmp;
-	private int currentClip; 
+	private int currentClip = -1; 
 	public SplashClip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -45,8 +45,8 @@ public class SplashClip extends LinearLayout{
 	}
 	
 	/**
-	 * Only redraws on change. currentClip starts at 0, so a first call with 0 does not highlight
-	 * any dot.
+	 * Only redraws on change. currentClip starts at -1, so a first call with 0 highlights
+	 * the first dot.
 	 */
 	public void setCurrentClip(int currentClip) {
 		if (this.currentClip != currentClip) {
