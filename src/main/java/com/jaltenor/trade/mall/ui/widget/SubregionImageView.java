@@ -75,8 +75,8 @@ public class SubregionImageView extends ImageView {
 			mCurrAction = MotionEvent.ACTION_CANCEL;
 			break;
 		}
-		// The hit test runs for every action, so mCurrTouchArea keeps the last matched region even
-		// when a later touch falls outside all regions.
+		// The hit test runs for every action, so mCurrTouchArea is cleared whenever a later touch
+		// falls outside all regions.
 		confirmTouchSubregion();
 		postInvalidate();
 		// Delegating to super keeps the click listener working; the click itself only fires after
@@ -86,6 +86,7 @@ public class SubregionImageView extends ImageView {
 
 	private void confirmTouchSubregion() {
 		boolean flag = true;
+		mCurrTouchArea = null;
 		// First match wins: the flag stops the loop at the earliest region in list order that
 		// contains the touch point.
 		for (int i = 0; i < mList.size() && flag; i++) {
