@@ -29,7 +29,7 @@ public class TimerDialog {
 	 * Shared instance; it is reset to null on dismiss so the next call builds a fresh dialog.
 	 */
 	public static synchronized TimerDialog getInstance(Context c) {
-		if (instance == null)
+		if (instance == null || instance.mContext != c)
 			instance = new TimerDialog(c);
 		return instance;
 	}
