@@ -38,6 +38,7 @@ public class TitleLayout extends LinearLayout {
 		// means not set.
 		int titleId = array.getResourceId(0, -1);
 		int backId = array.getResourceId(1, -1);
+		array.recycle();
 		// Without a title resource the title view is hidden until setTitle is called.
 		if (titleId == -1) {
 			mTitleTv.setVisibility(View.GONE);
