@@ -183,7 +183,7 @@ public class ControlsViewManger extends LinearLayout{
 			}
 			// With no operable controls the builder stays empty and null is returned.
 			if(sb != null && sb.length() > 0){
-				return sb.substring(1, sb.length() - 1);
+				return sb.charAt(sb.length() - 1) == ',' ? sb.substring(1, sb.length() - 1) : sb.substring(1);
 			}
 			return null;
 		}
