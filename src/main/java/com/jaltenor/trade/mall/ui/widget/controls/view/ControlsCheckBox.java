@@ -63,7 +63,7 @@ public class ControlsCheckBox extends ControlsBaseView {
         }
 
         for (String a : list) {
-            if (a.contains(url)) {
+            if (a.contains(url) || a.contains(TextUtils.htmlEncode(url))) {
                 str = stripTags(a);
             }
         }
@@ -110,6 +110,9 @@ public class ControlsCheckBox extends ControlsBaseView {
 
         // After this loop the fields hold only the last URLSpan and its range, so the touch
         // listener below opens that link alone.
+        clickedSpan = null;
+        spanStart = -1;
+        spanEnd = -1;
         for (URLSpan span : urls) {
             clickedSpan = span;
             spanStart = spannableText.getSpanStart(span);
@@ -217,7 +220,9 @@ public class ControlsCheckBox extends ControlsBaseView {
 
     @Override
     public String getValue() {
-        // Reports "true" or "false" as a string.
+        // Reports "true" or "false" as a string, or an empty string for an unchecked required item.
+        if (item != null && item.required && !checkBox.isChecked())
+            return "";
         return String.valueOf(checkBox.isChecked());
     }
 
