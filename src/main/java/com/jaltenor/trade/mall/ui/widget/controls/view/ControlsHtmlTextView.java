@@ -57,7 +57,7 @@ public class ControlsHtmlTextView extends ControlsBaseView {
         }
 
         for (String a : list) {
-            if (a.contains(url)) {
+            if (a.contains(url) || a.contains(TextUtils.htmlEncode(url))) {
                 str = stripTags(a);
             }
         }
@@ -104,6 +104,9 @@ public class ControlsHtmlTextView extends ControlsBaseView {
 
         // Once the loop ends, the fields keep only the last URLSpan and its range, so taps open
         // that link alone.
+        clickedSpan = null;
+        spanStart = -1;
+        spanEnd = -1;
         for (URLSpan span : urls) {
             clickedSpan = span;
             spanStart = spannableText.getSpanStart(span);
