@@ -16,7 +16,6 @@ import com.jaltenor.trade.mall.constant.DataConstant;
 import com.jaltenor.trade.mall.data.to.ItemRecommendTO;
 import com.jaltenor.trade.mall.ui.widget.DGLoading;
 import com.jaltenor.trade.mall.util.ImageLoader;
-import com.jaltenor.trade.mall.util.TextUtils;
 
 /**
  * Featured items in a list sized to show every row at once, with loading and error footers.
@@ -82,10 +81,9 @@ public class FeaturedProdAdapter extends StatusbarAdapter<ItemRecommendTO> {
 		ItemRecommendTO InfoTo = getItem(position);
 		if (InfoTo != null) {
 			String iconUrl = InfoTo.icon;
-			// With no icon URL the image is left as it is, so a recycled row keeps its previous
+			// With no icon URL bindIcon shows the placeholder, replacing a recycled row's previous
 			// icon.
-			if(TextUtils.isNotEmpty(iconUrl))
-				ImageLoader.bindIcon(holder.mIcon, iconUrl, DataConstant.defaultIcon);
+			ImageLoader.bindIcon(holder.mIcon, iconUrl, DataConstant.defaultIcon);
 			holder.mGameName.setText("[" + InfoTo.name + InfoTo.type + "]");
 			holder.mCommodityName.setText(InfoTo.title);
 			holder.mServerName.setText("服务器:" + InfoTo.server);
