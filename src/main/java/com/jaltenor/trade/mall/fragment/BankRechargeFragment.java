@@ -1048,7 +1048,7 @@ public class BankRechargeFragment extends BaseFragment {
 			}
 			if (i_monery < 1 || i_monery > 999999) {
 				SuperToast.show("汇款金额最低1元，最多999999元");
-			} else if (mbankItem != null) {
+			} else if (mbankItem != null && mStep1Spinner.getSelectedItemPosition() >= 0) {
 				BankInfoTO infoTO = mbankItem.get(mStep1Spinner.getSelectedItemPosition());
 				sumbitRemitBank(String.valueOf(infoTO.id), monery);
 			} else {
