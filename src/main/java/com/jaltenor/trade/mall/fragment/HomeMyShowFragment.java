@@ -417,8 +417,8 @@ public class HomeMyShowFragment extends BaseFragment {
 	private void showSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the keyboard state. If the keyboard is already up, this hides it.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Shows the keyboard for the input field; a keyboard that is already open stays open.
+		imm.showSoftInput(mInputEt, 0);
 	}
 
 	private void hideSoftInput() {

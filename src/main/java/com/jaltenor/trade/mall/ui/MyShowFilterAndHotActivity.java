@@ -245,9 +245,8 @@ public class MyShowFilterAndHotActivity extends JaltenorBaseShowActivity {
 
     private void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so calling it while the keyboard is already up
-        // hides it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the input field; a keyboard that is already open stays open.
+        imm.showSoftInput(mInputEt, 0);
     }
 
     private void hideSoftInput() {
