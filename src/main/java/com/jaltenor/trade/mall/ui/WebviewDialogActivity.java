@@ -128,6 +128,7 @@ public class WebviewDialogActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         dismissLoading();
+        mWebView.destroy();
         super.onDestroy();
     }
 
