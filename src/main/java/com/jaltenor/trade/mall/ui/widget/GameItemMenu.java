@@ -40,6 +40,7 @@ public class GameItemMenu extends LinearLayout {
 		// Both icon attributes are needed. Getting a drawable for the -1 fallback throws.
 		int checkedId = ta.getResourceId(1, -1);
 		int uncheckedId = ta.getResourceId(2, -1);
+		ta.recycle();
 		mCheckedDrawable = getContext().getResources().getDrawable(checkedId);
 		mUncheckedDrawable = getContext().getResources().getDrawable(uncheckedId);
 		mIcon.setImageDrawable(mUncheckedDrawable);

@@ -47,6 +47,7 @@ public class PersonCenterSubtitle extends RelativeLayout {
 		String typedDes = typedArray.getString(2);
 		String typedBtn = typedArray.getString(3);
 		boolean typedShowBtn = typedArray.getBoolean(4, false);
+		typedArray.recycle();
 		// The show-button flag hides the description and arrow, yet the button still stays hidden
 		// until setBtn is called.
 		if (typedShowBtn) {
