@@ -43,7 +43,7 @@ public class HomeSellUnLoginView extends LinearLayout {
         mLogin = (TextView) findViewById(R.id.home_sell_for_unlogin_layout_login_btn);
         mCommit = (Button) findViewById(R.id.home_sell_for_unlogin_layout_login_btn_commit);
         mInfo = (TextView) findViewById(R.id.home_sell_for_unlogin_layout_login_info);
-        mInfo.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mInfo.setPaintFlags(mInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         TextUtils.setText(mLogin, getContext().getString(R.string.home_sale_not_login), getContext().getString(R.string.home_sale_go_login), R.color.color_red);
     }
