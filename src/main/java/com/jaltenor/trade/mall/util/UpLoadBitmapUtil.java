@@ -99,6 +99,8 @@ public class UpLoadBitmapUtil {
 				System.out.println(serverResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return serverResponse;
 		}
