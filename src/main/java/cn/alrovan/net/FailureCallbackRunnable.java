@@ -11,6 +11,9 @@ class FailureCallbackRunnable implements Runnable {
 	}
 
 	public void run() {
-		owner.owner.listener.onError("连接失败，请重试！");
+		if (owner.owner.state == NetRequest.STATE_CANCELLED)
+			owner.owner.listener.unregister();
+		else
+			owner.owner.listener.onError("连接失败，请重试！");
 	}
 }

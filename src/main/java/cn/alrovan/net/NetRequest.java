@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * One POST request; the caller owns context, url, data and the optional progress dialog.
  */
 public class NetRequest {
-	private int state;
+	int state;
 	private ThreadPoolExecutor executor;
 
 	Handler handler = new Handler();
@@ -51,7 +51,7 @@ public class NetRequest {
 	}
 
 	protected void cancel() {
-		// Only records the state; a queued or running request still completes and calls back.
+		// The request still runs, but its callbacks are skipped.
 		state = STATE_CANCELLED;
 	}
 
@@ -80,7 +80,7 @@ public class NetRequest {
 
 	private static final int STATE_SUCCESS = 3;
 
-	private static final int STATE_CANCELLED = 4;
+	static final int STATE_CANCELLED = 4;
 
 	private static final int STATE_ERROR = 5;
 }

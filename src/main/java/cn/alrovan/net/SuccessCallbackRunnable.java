@@ -14,6 +14,9 @@ class SuccessCallbackRunnable implements Runnable {
 	}
 
 	public void run() {
-		owner.owner.listener.handleResponse(response);
+		if (owner.owner.state == NetRequest.STATE_CANCELLED)
+			owner.owner.listener.unregister();
+		else
+			owner.owner.listener.handleResponse(response);
 	}
 }
