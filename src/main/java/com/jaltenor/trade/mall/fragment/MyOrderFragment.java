@@ -386,12 +386,13 @@ public class MyOrderFragment extends BaseFragment {
         }
         else {
             LoadingProgressUtil.getInstance().startLoading(mContext);
-            // A new listener is registered on each call that misses the recipients list. The
-            // registration happens before updateIMList so the change notification is not missed.
+            // The listener removes itself on the first change. It is registered before
+            // updateIMList so the change notification is not missed.
             NewMsgSettings.getInstance(mContext).addIMListChangeListener(new NewMsgSettings.IMCustomerListChange() {
 
                 @Override
                 public void onImListChange() {
+                    NewMsgSettings.getInstance(mContext).removeIMListChangeListener(this);
                     LoadingProgressUtil.getInstance().dismissLoading();
                     runnable.run();
                 }

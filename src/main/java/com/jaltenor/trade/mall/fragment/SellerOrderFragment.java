@@ -323,11 +323,10 @@ private int mType;
             runnable.run();
         } else {
             LoadingProgressUtil.getInstance().startLoading(mActivity);
-            // A new listener is added on every call and is never removed here, so repeated calls
-            // may run earlier runnables again on later list changes.
             NewMsgSettings.getInstance(mActivity).addIMListChangeListener(new NewMsgSettings.IMCustomerListChange() {
                 @Override
                 public void onImListChange() {
+                    NewMsgSettings.getInstance(mActivity).removeIMListChangeListener(this);
                     LoadingProgressUtil.getInstance().dismissLoading();
                     runnable.run();
                 }

@@ -38,6 +38,10 @@ public class NewMsgSettings {
 		mListeners.add(listener);
 	}
 
+	public void removeIMListChangeListener(IMCustomerListChange listener) {
+		mListeners.remove(listener);
+	}
+
 	/** Keeps the new recipients list and tells the listeners. */
 	public void putIMList(IMRecipientsTO to) {
 		mRecipients = to;

@@ -120,6 +120,7 @@ public class OrderChoiceIMView extends LinearLayout {
                     NewMsgSettings.getInstance(mContext).addIMListChangeListener(new NewMsgSettings.IMCustomerListChange() {
                         @Override
                         public void onImListChange() {
+                            NewMsgSettings.getInstance(mContext).removeIMListChangeListener(this);
                             // 回收资源
                             LoadingProgressUtil.getInstance().dismissLoading();
                             DialogHelper.dissmissOrderIMDialog();

@@ -112,12 +112,11 @@ public class UnfinishOrderView extends LinearLayout {
 			mContext.startActivity(intent);
 		} else {
 			LoadingProgressUtil.getInstance().startLoading(mContext);
-			// A new listener is added on each miss, so repeated misses may open the chat more than
-			// once.
 			NewMsgSettings.getInstance(mContext).addIMListChangeListener(
 					new NewMsgSettings.IMCustomerListChange() {
 						@Override
 						public void onImListChange() {
+							NewMsgSettings.getInstance(mContext).removeIMListChangeListener(this);
 							LoadingProgressUtil.getInstance().dismissLoading();
 							Intent intent = new Intent(mContext,
 									IMActivity.class);
