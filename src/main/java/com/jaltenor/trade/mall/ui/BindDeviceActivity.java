@@ -43,6 +43,7 @@ public class BindDeviceActivity extends BaseActivity{
 	private String passWord;
 	private String uid;
 	private String skipActivityName;
+	private CountDownTimer mCountDownTimer;
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		mContext = this;
@@ -120,7 +121,10 @@ public class BindDeviceActivity extends BaseActivity{
 				// after the screen is rebuilt.
 				TimerManager.getTimer().start();
 				// 重新开始倒计时
-				new CountDownTimer(1000 * 60 * 2, 1020) {
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
+				mCountDownTimer = new CountDownTimer(1000 * 60 * 2, 1020) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// The disabled style is applied only on the first tick of each countdown.
@@ -265,7 +269,10 @@ public class BindDeviceActivity extends BaseActivity{
 		// A non-zero TimerManager.timeml means a code was requested recently. The countdown
 		// restarts from the remaining time so the resend button stays locked.
 		if (TimerManager.timeml != 0) {
-			new CountDownTimer(TimerManager.timeml, 1020) {// 最后一个参数：隔多长时间一次
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(TimerManager.timeml, 1020) {// 最后一个参数：隔多长时间一次
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -290,6 +297,14 @@ public class BindDeviceActivity extends BaseActivity{
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
