@@ -152,7 +152,6 @@ public class HomeRecommendationFragment extends BaseFragment {
                 if (!Utils.isNetworkConnected(getActivity())) {
                     SuperToast.show(getString(R.string.toast_network_error));
                 } else {
-                    mAllDataFinished = false;
                     mListLoaderUtil.pullToRefresh();
                 }
             }

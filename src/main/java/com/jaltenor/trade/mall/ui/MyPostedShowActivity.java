@@ -410,13 +410,10 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
 
     private void refreshListView() {
         Logger.i(TAG, "refreshListView===");
-        // Refresh runs only for a logged-in user. mAllDataFinished is cleared only while the
-        // refresh is sent, since newer shows say nothing about older pages still to load.
+        // Refresh runs only for a logged-in user. mAllDataFinished stays as it is, since newer
+        // shows say nothing about older pages still to load.
         if (JaltenorApp.isLogin) {
-            boolean allDataFinished = mAllDataFinished;
-            mAllDataFinished = false;
             mListLoaderUtil.pullToRefresh();
-            mAllDataFinished = allDataFinished;
         }
     }
 

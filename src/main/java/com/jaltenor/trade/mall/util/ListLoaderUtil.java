@@ -43,7 +43,8 @@ public class ListLoaderUtil {
     }
 
     public void pullToRefresh() {
-        if (couldLoadData()) {
+        // A refresh asks for newer items, so it runs even once every older page has loaded.
+        if (couldRefresh()) {
             Logger.i(TAG, "pullToRefresh=0>" + mModel.getCurrUri().toString());
             Uri uri = mOnConfigUri.pullToRefreshUri(mModel.getCurrUri());
             Logger.i(TAG, "pullToRefresh=1>" + mModel.getCurrUri().toString());
@@ -62,8 +63,12 @@ public class ListLoaderUtil {
     }
 
     private boolean couldLoadData() {
-        return ((mModel != null && mOnConfigUri != null && mCallBack != null)
-        && !mCallBack.isLoading() && !mOnConfigUri.finishedLoadingAllData());
+        return couldRefresh() && !mOnConfigUri.finishedLoadingAllData();
+    }
+
+    private boolean couldRefresh() {
+        return (mModel != null && mOnConfigUri != null && mCallBack != null)
+        && !mCallBack.isLoading();
     }
 
 }

@@ -361,12 +361,9 @@ public class MyShowItemLayout extends RelativeLayout {
     // 下拉刷新
     public void refreshListView() {
         Logger.i("tt121", "refreshListView=====>>>>>");
-        // The finished flag is cleared only while the refresh is sent, since newer shows say
-        // nothing about older pages still to load.
-        boolean allDataFinished = mAllDataFinished;
-        mAllDataFinished = false;
+        // The finished flag stays as it is, since newer shows say nothing about older pages still
+        // to load.
         mListLoaderUtil.pullToRefresh();
-        mAllDataFinished = allDataFinished;
     }
 
     // 加载第一页
