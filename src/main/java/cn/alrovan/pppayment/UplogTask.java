@@ -64,7 +64,6 @@ class UplogTask implements Runnable {
 					line = new String(line.getBytes(), "utf-8");
 					buffer.append(line);
 				}
-				reader.close();
 			} finally {
 				if (dos != null) {
 					try { dos.close(); } catch (IOException ignored) { }
