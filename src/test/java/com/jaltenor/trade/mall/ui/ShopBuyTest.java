@@ -222,17 +222,7 @@ public class ShopBuyTest {
 
 	@Test
 	public void theBuyProcessPaysWithBalanceAndCoupon() throws Exception {
-		Host.login(1);
-		com.jaltenor.trade.mall.data.to.ItemTO item = new com.jaltenor.trade.mall.data.to.ItemTO();
-		item.id = 1001;
-		item.title = item.name = "5000万仙剑金币";
-		item.price = "50";
-		Activity confirm = Host.open(BuyProcessConfirmActivity.class, intent(BuyProcessConfirmActivity.class).putExtra("KEY_ITEM_TO", item)
-				.putExtra("to_buy_process", 1041).putExtra("KEY_QUANTITY", "1").putExtra("KEY_ITEM_VALUE", "50").putExtra("KEY_AVAIL_BALANCE", "500.00"));
-		shows(confirm, "5000万仙剑金币", "请确认区服：电信区/紫霞仙境");
-		confirm.findViewById(R.id.buy_process_comfirm_btn).performClick();
-		Activity pay = Host.next(5000);
-		assertTrue(String.valueOf(pay), pay instanceof BuyProcessPayActivity);
+		Activity pay = throughTheConfirmScreen("50");
 
 		pay.findViewById(R.id.bp_pay_coupon_layout_top).performClick();
 		Activity coupons = Host.next(5000);
@@ -252,19 +242,26 @@ public class ShopBuyTest {
 
 	@Test
 	public void theBuyProcessOrdersAFractionalPriceInFullCents() throws Exception {
+		throughTheConfirmScreen("12.5");
+		assertTrue(Host.waitFor(() -> Host.server.log.toString().contains("order/create"), 5000));
+		String create = Host.server.log.stream().filter(l -> l.contains("order/create")).findFirst().get();
+		assertTrue(create, create.contains("amount=1250"));
+	}
+
+	/** Member 1 confirms item 1001 at the given price; returns the pay screen that opens. */
+	private static Activity throughTheConfirmScreen(String price) throws Exception {
 		Host.login(1);
 		com.jaltenor.trade.mall.data.to.ItemTO item = new com.jaltenor.trade.mall.data.to.ItemTO();
 		item.id = 1001;
 		item.title = item.name = "5000万仙剑金币";
-		item.price = "12.5";
+		item.price = price;
 		Activity confirm = Host.open(BuyProcessConfirmActivity.class, intent(BuyProcessConfirmActivity.class).putExtra("KEY_ITEM_TO", item)
-				.putExtra("to_buy_process", 1041).putExtra("KEY_QUANTITY", "1").putExtra("KEY_ITEM_VALUE", "12.5").putExtra("KEY_AVAIL_BALANCE", "500.00"));
+				.putExtra("to_buy_process", 1041).putExtra("KEY_QUANTITY", "1").putExtra("KEY_ITEM_VALUE", price).putExtra("KEY_AVAIL_BALANCE", "500.00"));
+		shows(confirm, "5000万仙剑金币", "请确认区服：电信区/紫霞仙境");
 		confirm.findViewById(R.id.buy_process_comfirm_btn).performClick();
 		Activity pay = Host.next(5000);
 		assertTrue(String.valueOf(pay), pay instanceof BuyProcessPayActivity);
-		assertTrue(Host.waitFor(() -> Host.server.log.toString().contains("order/create"), 5000));
-		String create = Host.server.log.stream().filter(l -> l.contains("order/create")).findFirst().get();
-		assertTrue(create, create.contains("amount=1250"));
+		return pay;
 	}
 
 	@Test
