@@ -87,6 +87,7 @@ public class ControlsRadioButtonView extends ControlsBaseView {
                 tv.setBackgroundResource(R.drawable.card_sell_selected_bg);
                 dynamicSetBg(tv);
                 mCurrentId = value.id;
+                mFlag = true;
                 // The display name is the id with a day suffix, so "7" shows as "7天".
                 mValueName = mCurrentId + "天";
             }
