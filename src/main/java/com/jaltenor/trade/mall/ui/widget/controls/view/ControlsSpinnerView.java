@@ -75,6 +75,9 @@ public class ControlsSpinnerView extends ControlsBaseView {
             public boolean onTouch(View v, MotionEvent event) {
                 // The first touch keeps the mask; later touches unmask the items and refresh the
                 // adapter.
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 if (mReSellGameFlag && !mFirstClickFlag) {
                     mPasswordFlag = false;
                     mSpinnerAdapter.notifyDataSetChanged();
