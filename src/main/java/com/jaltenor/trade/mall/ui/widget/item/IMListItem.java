@@ -130,7 +130,7 @@ public class IMListItem extends MCLinearLayout {
         // A bind that finds a three-part result hides the text. The text is shown again here so a
         // recycled item does not stay blank.
         mChatContent.setVisibility(View.VISIBLE);
-        final String[] textAndImage = com.jaltenor.trade.mall.util.TextUtils.parseTextAndImage(to.content == null ? "" : to.content);
+        final String[] textAndImage = com.jaltenor.trade.mall.util.TextUtils.parseTextAndImage(to == null || to.content == null ? "" : to.content);
         if (textAndImage.length == 3)   //图文混排且带链接
         {
             // This must come after setItemStyle, which hides the image. bindImage makes it visible
@@ -152,7 +152,7 @@ public class IMListItem extends MCLinearLayout {
             }
             // Renders the full raw content as HTML, not the parsed text part. When the parse gives
             // two parts, the image and the text both show.
-            URLSpanAction(to.content);
+            URLSpanAction(to == null ? null : to.content);
         }
 
     }
@@ -218,8 +218,8 @@ public class IMListItem extends MCLinearLayout {
      */
     private void setClient(IMChatItemTO t) {
         // Status 2 shows the fail icon and status 1 shows the spinner. Any other value hides both.
-        mChatSendFail.setVisibility(t.status == 2 ? View.VISIBLE : View.GONE);
-        mChatLoading.setVisibility(t.status == 1 ? View.VISIBLE : View.GONE);
+        mChatSendFail.setVisibility(t != null && t.status == 2 ? View.VISIBLE : View.GONE);
+        mChatLoading.setVisibility(t != null && t.status == 1 ? View.VISIBLE : View.GONE);
 
         mParentLinearLayout.setLayoutParams(new LayoutParams(getIntForScalX(360), LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.RIGHT);
@@ -231,6 +231,7 @@ public class IMListItem extends MCLinearLayout {
         );
         mChatContentLP.setMargins(getIntForScalX(5), 0, getIntForScalX(5), 0);
         mContentBox.setBackgroundResource(mClientChatBgId);
+        mChatContent.setLayoutParams(mChatContentLP);
         mChatImageLP = new LinearLayout.LayoutParams(
                 getIntForScalX(140),
                 getIntForScalX(100)
@@ -298,6 +299,7 @@ public class IMListItem extends MCLinearLayout {
         }
         else
         {
+            mChatImage.setOnClickListener(null);
             if (textAndImage.length > 1)
             {
                 bindImage(textAndImage[1]);
