@@ -109,13 +109,13 @@ public class BuyUtil {
     public void toBargain(Context context, final ItemTO mInitItemTo){
     	this.mContext = context;
     	this.mItemTo = mInitItemTo;
-        // The runnable reads the mItemTo field when it runs, so a newer call made before
-        // verification finishes changes the item bargained.
+        // The runnable uses the item passed to this call, even if a newer call is made before
+        // verification finishes.
         MemberAuthentication(new Runnable(){
 			@Override
 			public void run() {
 				//走议价交易
-		        requestBargainData(mItemTo);
+		        requestBargainData(mInitItemTo);
 			}});
     	
     }
