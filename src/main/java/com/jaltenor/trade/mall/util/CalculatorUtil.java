@@ -6,11 +6,11 @@ import java.math.BigDecimal;
 
 public class CalculatorUtil {
     /**
-     * Truncates to cents toward zero: (5.0, 1.234) gives 376.6, cast to 376, returns 3.76.
+     * Truncates to cents toward zero: (5.0, 1.234) gives 376.6, truncated to 376, returns 3.76.
      */
-    public static float subtraction(double value, double value1) {
-        int result = (int) (value * 100 - value1 * 100);
-        return result / 100f;
+    public static double subtraction(double value, double value1) {
+        int result = BigDecimal.valueOf(value).subtract(BigDecimal.valueOf(value1)).movePointRight(2).setScale(0, BigDecimal.ROUND_DOWN).intValue();
+        return result / 100d;
     }
     
     /**

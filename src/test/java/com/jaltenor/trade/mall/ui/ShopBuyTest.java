@@ -222,8 +222,20 @@ public class ShopBuyTest {
 
 	@Test
 	public void theBuyProcessPaysWithBalanceAndCoupon() throws Exception {
-		Activity pay = throughTheConfirmScreen("50");
+		payWithTheCouponAndBalance(throughTheConfirmScreen("50"));
+		assertEquals(10, order("1001").getInt("couponPrice"));
+		assertEquals("460.00", member(1).getString("availBalance"));
+	}
 
+	@Test
+	public void theCouponAndBalanceCoverAPriceWhoseCentsAreLostInBinary() throws Exception {
+		Activity pay = throughTheConfirmScreen("64.1"); // 64.1 * 100 is 6409.999…
+		payWithTheCouponAndBalance(pay);
+		assertEquals("44.1元", ((TextView) pay.findViewById(R.id.bp_pay_balance_pay_money)).getText().toString());
+	}
+
+	/** Picks the 10 yuan coupon, adds the balance and pays with the pay password. */
+	private static void payWithTheCouponAndBalance(Activity pay) throws Exception {
 		pay.findViewById(R.id.bp_pay_coupon_layout_top).performClick();
 		Activity coupons = Host.next(5000);
 		assertTrue(String.valueOf(coupons), coupons instanceof BuyProcessCouponActivity);
@@ -236,8 +248,6 @@ public class ShopBuyTest {
 		((com.jaltenor.trade.mall.ui.widget.CustomEditText) pay.findViewById(R.id.bp_process_pay_input_pwd)).setText("654321");
 		pay.findViewById(R.id.buy_process_pay_btn).performClick();
 		assertTrue(Host.waitFor(pay::isFinishing, 5000));
-		assertEquals(10, order("1001").getInt("couponPrice"));
-		assertEquals("460.00", member(1).getString("availBalance"));
 	}
 
 	@Test

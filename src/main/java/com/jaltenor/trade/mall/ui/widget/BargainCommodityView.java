@@ -255,7 +255,7 @@ public class BargainCommodityView extends LinearLayout {
         // The shortfall is recomputed from the edit text, not from mPayPrice. With 150 typed and
         // 100 available, needPay is 50. When needPay is zero or less, the balance and need-pay
         // texts are left untouched.
-        float needPay = CalculatorUtil.subtraction(Double.parseDouble(mEtBargain.getText().toString()), Double.parseDouble(mAvailBalance));
+        double needPay = CalculatorUtil.subtraction(Double.parseDouble(mEtBargain.getText().toString()), Double.parseDouble(mAvailBalance));
         if (needPay > 0) {
             String balanceStr = JaltenorApp.get().getResources()
                     .getString(R.string.recharge_commodity_view_balance, Double.parseDouble(mAvailBalance));
