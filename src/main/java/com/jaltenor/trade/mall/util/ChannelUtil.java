@@ -15,7 +15,7 @@ public class ChannelUtil {
     private static String mChannel;
 
     public static String getChannel() {
-        // "10000" is returned whenever no channel is cached yet.
+        // "10000" is returned whenever no channel is found.
         return getChannel("10000");
     }
     
@@ -26,6 +26,9 @@ public class ChannelUtil {
             // An empty result leaves the cache empty, so the APK is scanned again on the next
             // call.
             mChannel = getChannelFromApk(CHANNEL_KEY);
+            if (!android.text.TextUtils.isEmpty(mChannel)) {
+                value = mChannel;
+            }
         }
         return value;
     }
