@@ -221,6 +221,7 @@ public class CustomGameUtil {
 		mLocalAppListNum = localAppList.size();
 		mAllLocalInstalledList = localAppList;
 		mLocalInstalledGameList.clear();
+		mLocalExitOnPlatformGameList.clear();
 		mLocalAppListHasCheckedNum = 0;
 		Logger.i("util", "localAppList==》"+localAppList.size());
 		for (int i = 0; i < localAppList.size(); i++) {
@@ -288,7 +289,10 @@ public class CustomGameUtil {
 				// list never requested.
 				mLocalAppListHasCheckedNum++;
 				combinationCustomGameList(context);
-				BroadcastHelper_2.sendNotifyLocalInstalledGame();
+				if (mLocalAppListHasCheckedNum == mLocalAppListNum) {
+					saveLocalInstalledGame(context, mLocalInstalledGameList);
+					BroadcastHelper_2.sendNotifyLocalInstalledGame();
+				}
 				super.onError(error);
 			}
 		});
@@ -399,16 +403,20 @@ public class CustomGameUtil {
 		        List<GameListDetialTO> newList = new ArrayList<GameListDetialTO>();
 		        // The server reply is de-duplicated in its original order before it replaces the
 		        // stored list.
+		        if (t.games != null) {
 		        for (Iterator<GameListDetialTO> iter = t.games.iterator(); iter.hasNext();) {
 		             Object element = iter.next();
 		             if (set.add((GameListDetialTO) element))
 		              newList.add((GameListDetialTO) element);
 		        }
+		        }
 				saveCustomGame(context, newList);
 				// Set only by the two-argument readCustomGame; otherwise the list is saved with no
 				// callback.
 				if (mRequestCustomGameListRunnable!=null) {
-					mRequestCustomGameListRunnable.run();
+					Runnable runnable = mRequestCustomGameListRunnable;
+					mRequestCustomGameListRunnable = null;
+					runnable.run();
 				}
 			}
 
