@@ -12,6 +12,7 @@ import com.jaltenor.trade.mall.data.model.DetailModel;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -19,11 +20,6 @@ import org.json.JSONObject;
  * 网络数据获取工具类，负责数据获取和错误信息的传递
  */
 public class DetailModelUtil {
-    /**
-     * Shared by all requests: a later getData call sets it back to true, and any finished load
-     * clears it, which can hide the delayed loading animation for another request.
-     */
-    private static boolean sLoadingShowFlag = true;
     public static <T> void getData(DetailModel<T> model, AbstractDataCallback<T> callBack) {
         getData(true, model, callBack);
     }
@@ -36,7 +32,7 @@ public class DetailModelUtil {
         }
         // Set before the listener and the delayed runnable are added, so a load that completes
         // first can clear it.
-        sLoadingShowFlag = true;
+        final AtomicBoolean loadingShowFlag = new AtomicBoolean(true);
         
         model.setOnClearTransientStateListener(new DetailModel.OnClearTransientStateListener() {
             @Override
@@ -47,13 +43,13 @@ public class DetailModelUtil {
         if (couldShowLoadingAnim) {
             // The animation is shown only if the load has not finished within the 1 s delay in
             // startLoading.
-            startLoading(callBack, model.getCurrUri().toString());
+            startLoading(callBack, model.getCurrUri().toString(), loadingShowFlag);
         }
         model.addChangedListener(new ChangedListener() {
             @Override
             public void onError(Throwable ex) {
                 callBack.onError(ex);
-                sLoadingShowFlag = false;
+                loadingShowFlag.set(false);
                 callBack.onLoaded();
                 if (ex instanceof ServerException) {
                     ServerException serverException = (ServerException) ex;
@@ -93,10 +89,11 @@ public class DetailModelUtil {
                     final PrintWriter pw = new PrintWriter(sw);
                     e.printStackTrace(pw);
                     Log.i("testUtil", "onChanged-3->" + model.getUri() +"==>"+ sw.getBuffer().toString());
+                    callBack.onError(e);
                     return ;
                 } finally {
                     // Runs on every path so the delayed animation is not shown after onChanged.
-                    sLoadingShowFlag = false;
+                    loadingShowFlag.set(false);
                 }
             }
         });
@@ -112,8 +109,8 @@ public class DetailModelUtil {
     }
     
     /**
-     * This overload passes the retry policy to startLoad, never schedules the loading animation
-     * and never touches sLoadingShowFlag.
+     * This overload passes the retry policy to startLoad and never schedules the loading
+     * animation.
      */
     public static <T> void getData(DetailModel<T> model, AbstractDataCallback<T> callBack, int timeoutMs, int maxNumRetries, float backoffMultiplier) {
         if (model == null) {
@@ -162,6 +159,7 @@ public class DetailModelUtil {
                         
                     }
                 } catch (Exception e) {
+                    callBack.onError(e);
                 }
             }
         });
@@ -169,13 +167,13 @@ public class DetailModelUtil {
         model.startLoad(timeoutMs, maxNumRetries, backoffMultiplier);
     }
     
-    private static <T> void startLoading(final AbstractDataCallback<T> callBack, final String url){
+    private static <T> void startLoading(final AbstractDataCallback<T> callBack, final String url, final AtomicBoolean showFlag){
         // The Handler binds to the looper of the calling thread, so this must be called from a
         // thread that has a Looper.
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
-                if (sLoadingShowFlag) {
+                if (showFlag.get()) {
                     Logger.i(DetailModelUtil.class.getSimpleName(), "showLoadingAnim===>>"+url);
                     callBack.showLoadingAnim();
                 }
