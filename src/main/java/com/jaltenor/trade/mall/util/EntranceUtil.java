@@ -338,8 +338,8 @@ public class EntranceUtil {
 		int index = 0;
 		map.put("gameid", paramsArr[index++]);	
 		map.put("platformid", paramsArr[index++]);	
-		map.put("goodsid", paramsArr[index++]);	
-		map.put("sid", paramsArr[index++]);		
+		map.put("goodsid", index < paramsArr.length ? paramsArr[index++] : "");	
+		map.put("sid", index < paramsArr.length ? paramsArr[index++] : "");		
 		return map;
 	}
 
@@ -511,7 +511,7 @@ public class EntranceUtil {
 			final String pkg = res.activityInfo.packageName; // String
 			final String cls = res.activityInfo.name; // String
 
-			if (pkg.contains(gamePackage)) {
+			if (pkg.equals(gamePackage)) {
 				MobclickAgent.onEvent(activity, "quick_start_game_success");
 
 				ComponentName componet = new ComponentName(pkg, cls);
@@ -519,6 +519,7 @@ public class EntranceUtil {
 				intent.setComponent(componet);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
+				break;
 			}
 		}
 	}

@@ -132,10 +132,7 @@ public class WebPagesTest {
 	@Test
 	public void homeEntranceLinksOpenTheAppsScreens() throws Exception {
 		String token = Host.login(1);
-		JaltenorApp.isFirstCreatActivity = false;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeNewActivity.class);
-		intent.putExtra("needCheckWifi", true);
-		HomeNewActivity home = Host.open(HomeNewActivity.class, intent);
+		HomeNewActivity home = openHome();
 		WebView entrance = home.findViewById(R.id.home_entrance_web);
 		WebViewClient client = shadowOf(entrance).getWebViewClient();
 
@@ -154,5 +151,23 @@ public class WebPagesTest {
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.mall.example/bianmin?dmbi=" + token, page.getStringExtra("url"));
+	}
+
+	@Test
+	public void aGameZoneLinkWithOnlyTheGameAndPlatformOpensTheGamesGoods() throws Exception {
+		Host.login(1);
+		HomeNewActivity home = openHome();
+		WebView entrance = home.findViewById(R.id.home_entrance_web);
+		shadowOf(entrance).getWebViewClient().shouldOverrideUrlLoading(entrance, "http://m.mall.example/nm/game-2-1-2");
+		Intent goods = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameItemActvity.class.getName(), goods.getComponent().getClassName());
+		assertEquals(1, goods.getIntExtra("gameId", 0));
+	}
+
+	private static HomeNewActivity openHome() {
+		JaltenorApp.isFirstCreatActivity = false;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeNewActivity.class);
+		intent.putExtra("needCheckWifi", true);
+		return Host.open(HomeNewActivity.class, intent);
 	}
 }
