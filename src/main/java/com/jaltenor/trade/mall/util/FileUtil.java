@@ -28,8 +28,7 @@ public class FileUtil {
 	public void save(Context context, String data, String fileName) {
 		FileOutputStream fos = null;
 		try {
-			fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE
-					| Context.MODE_WORLD_WRITEABLE);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.write(data.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -111,13 +110,16 @@ public class FileUtil {
 			new Thread() {
 				@Override
 				public void run() {
+					InputStream is = null;
+					FileOutputStream fos = null;
+					File tmp = new File(file.getPath() + ".tmp");
 					try {
 						// 得到AssetManager对象
 						AssetManager am = context.getAssets();
 						// 得到数据库的输入流
-						InputStream is = am.open(QueryProCityUtil.dbName);
+						is = am.open(QueryProCityUtil.dbName);
 						// 用输出流写到自己的io流里 然后将该文件写到 /data/data/包名/files/目录下
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(tmp);
 						// 创建byte数据
 						byte[] buffer = new byte[1024];
 						int len = 0;
@@ -125,9 +127,24 @@ public class FileUtil {
 							fos.write(buffer, 0, len);
 						}
 						fos.close();
-						is.close();
+						fos = null;
+						tmp.renameTo(file);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+							}
+						}
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
+						}
+						tmp.delete();
 					}
 				};
 			}.start();
