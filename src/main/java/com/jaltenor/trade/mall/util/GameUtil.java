@@ -155,7 +155,7 @@ public class GameUtil {
 		StringBuilder sb = new StringBuilder();
 		sb.append(id);
 		sb.append("@");
-		sb.append(title);
+		sb.append(String.valueOf(title).replace(",", "，").replace("@", "＠"));
 		sb.append("@");
 		sb.append(iconUrl);
 		sb.append("@");
