@@ -71,9 +71,9 @@ public class GoodsTypeTreeUtil {
                     }else if("1".equals(cid)){
                         // A null requestSuccessRunnable stops the chain here, so nothing is cached
                         // and the screen never opens.
-                        if(requestSuccessRunnable != null && dataList != null){
-                            // Puts the second-level items under the first top-level entry; throws
-                            // if the cid "0" result was empty.
+                        if(requestSuccessRunnable != null && dataList != null && !dataList.isEmpty()){
+                            // Puts the second-level items under the first top-level entry; an
+                            // empty cid "0" result ends the chain above.
                             dataList.get(0).items.addAll(resultList);
                             // The merged list is cached before the screen opens, so the next call
                             // skips both requests.
