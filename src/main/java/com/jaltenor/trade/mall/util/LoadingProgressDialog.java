@@ -39,7 +39,7 @@ public class LoadingProgressDialog {
 	}
 
 	public void dismiss() {
-		if (mShowActivity != null && !mShowActivity.isFinishing()) {
+		if (mShowActivity != null) {
 			try {
 				if (mDialog != null) {
 					if (mDialog.isShowing()) {
