@@ -38,7 +38,7 @@ public class LoadingProgressUtil {
 
 	public void startLoadingBySpecialWay(Context context) {
 		mLoadingShowFlag = true;
-		if (mDialog == null) {
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new LoadingProgressDialog(context);
 		}
 		showLoading();
