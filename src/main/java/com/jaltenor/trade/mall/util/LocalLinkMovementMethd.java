@@ -113,9 +113,11 @@ public class LocalLinkMovementMethd extends LinkMovementMethod {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				this.tv.setText(this.sp);
 			} else if (this.mTvBgPressedColor != -1) {
-				this.sp.setSpan(new BackgroundColorSpan(this.mTvBgPressedColor),
-						this.mFirstMember.startIndex, this.mFirstMember.endIndex,
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (this.mFirstMember != null) {
+					this.sp.setSpan(new BackgroundColorSpan(this.mTvBgPressedColor),
+							this.mFirstMember.startIndex, this.mFirstMember.endIndex,
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				if (this.mSecondMember != null
 						&& !android.text.TextUtils.isEmpty(this.mSecondMember.nickName)) {
 					this.sp.setSpan(
@@ -164,8 +166,10 @@ public class LocalLinkMovementMethd extends LinkMovementMethod {
 			int line2 = layout.getLineForVertical(tv.getScrollY()
 					+ (int) event.getY());
 			int off2 = layout.getOffsetForHorizontal(line2, (int) event.getX());
-			Logger.i(TAG, "mFirstMember  " + mFirstMember.startIndex + "-"
-					+ mFirstMember.endIndex + "   " + off2);
+			if (mFirstMember != null) {
+				Logger.i(TAG, "mFirstMember  " + mFirstMember.startIndex + "-"
+						+ mFirstMember.endIndex + "   " + off2);
+			}
 			if (this.mSecondMember != null
 					&& this.mSecondOnClickRunnable != null
 					&& off2 >= this.mSecondMember.startIndex
@@ -195,8 +199,8 @@ public class LocalLinkMovementMethd extends LinkMovementMethod {
 			
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			this.tv.setBackgroundColor(this.mFirstMember.defaultBgColor);
 			if (this.mFirstMember != null) {
+				this.tv.setBackgroundColor(this.mFirstMember.defaultBgColor);
 				this.sp.setSpan(
 						new BackgroundColorSpan(
 								this.mFirstMember.defaultBgColor),
