@@ -155,6 +155,11 @@ public class NoticeManager {
 			// Errors, including a null player when no default tone exists, are swallowed so the
 			// notification is still posted.
 			MediaPlayer mMediaPlayer = MediaPlayer.create(ctx, getDefaultRingtoneUri(ctx, i));
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.start();
 		} catch (Exception e) {
 
