@@ -44,8 +44,8 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 		final int first = firstVisibleItem;
 		final int last = firstVisibleItem + visibleItemCount;
 		// 非快速滑动时记录可见项
-		if (!mIsBusy && view.getChildCount() > 0) {
-			// Casts the first child row to ListView, which only succeeds if the rows are
+		if (!mIsBusy && view.getChildCount() > 0 && view.getChildAt(0) instanceof ListView) {
+			// Casts the first child row to ListView, only when the rows are
 			// themselves ListViews.
 			ListView listView = (ListView) view.getChildAt(0);
 			for (int i = first; i < last; i++) {
