@@ -505,6 +505,9 @@ public class ShowUtil {
 							}
 						}
 						//状态为已赞时
+						if(tempTo==null){
+							return;
+						}
 						Logger.i("testUtil","mShowTo.isUped=000=>"+(tempTo!=null)+" = "+tempTo.isUped);
 						// Without an adapter, the item's isUpedHasClick decides the step. A first
 						// tap on a liked show only switches to the "cancel like" look, and a
