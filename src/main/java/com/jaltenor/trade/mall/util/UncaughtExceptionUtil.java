@@ -39,7 +39,7 @@ public class UncaughtExceptionUtil {
 		return logFile().length() > 0;
 	}
 
-	/** 上传日志，成功后删除 */
+	/** 上传日志，成功后删除已上传的部分 */
 	public static void uploadErrLog() {
 		final File file = logFile();
 		if (file.length() == 0) {
@@ -47,7 +47,7 @@ public class UncaughtExceptionUtil {
 		}
 		try {
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
-			byte[] data = new byte[(int) raf.length()];
+			final byte[] data = new byte[(int) raf.length()];
 			raf.readFully(data);
 			raf.close();
 			Map<String, String> params = new HashMap<String, String>();
@@ -61,10 +61,29 @@ public class UncaughtExceptionUtil {
 				@Override
 				public void onSucess4JSONObject(JSONObject jsonObject, int resultCode, String resultMsg) {
 					if (resultCode == 200) {
-						file.delete();
+						dropUploaded(file, data.length);
 					}
 				}
 			});
+		} catch (IOException e) {
+			Logger.printStackTrace("UncaughtExceptionUtil", e);
+		}
+	}
+
+	private static synchronized void dropUploaded(File file, int len) {
+		try {
+			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			byte[] rest = new byte[(int) Math.max(0, raf.length() - len)];
+			raf.seek(len);
+			raf.readFully(rest);
+			raf.close();
+			if (rest.length == 0) {
+				file.delete();
+			} else {
+				FileOutputStream out = new FileOutputStream(file, false);
+				out.write(rest);
+				out.close();
+			}
 		} catch (IOException e) {
 			Logger.printStackTrace("UncaughtExceptionUtil", e);
 		}
