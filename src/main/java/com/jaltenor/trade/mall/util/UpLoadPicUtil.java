@@ -97,6 +97,7 @@ public class UpLoadPicUtil {
 
 									@Override
 									public void onServerError(Throwable arg0) {
+										onFailure(arg0);
 									}
 
 									@Override
