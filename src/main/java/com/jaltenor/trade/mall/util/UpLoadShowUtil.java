@@ -123,6 +123,7 @@ public class UpLoadShowUtil {
 
                         @Override
                         public void onServerError(Throwable e) {
+                            onFailure(e);
                         }
 
                         @Override
@@ -197,8 +198,10 @@ public class UpLoadShowUtil {
             if (statusCode == 1 && "1".equals(resultCode)) {
                 ShowPicTO to = null;
                 for (int i = 0; i < mUploadList.size(); i++) {
-                    if (imgFile.equals(mUploadList.get(i).localUrl)) {
+                    if (imgFile.equals(mUploadList.get(i).localUrl)
+                            && TextUtils.isEmpty(mUploadList.get(i).originalUrl)) {
                         to = mUploadList.get(i);
+                        break;
                     }
                 }
                 if (to == null) {
