@@ -101,6 +101,9 @@ public class UpLoadUtil {
         File file = new File(imgFile);
         if (!file.exists()) {
             SuperToast.show(mContext.getString(R.string.toast_upload_fail_no_sdcard));
+            if (!mIsUploadShowPic) {
+                isOK();
+            }
             return;
         }
         Logger.i("util", "=path0=>>" + imgFile);
@@ -141,16 +144,6 @@ public class UpLoadUtil {
                             }
                         }
 
-                        private void isOK() {
-                            times++;
-                            if (sum == times) {
-                                SuperToast.show(successTimes + "张图片上传成功");
-                                times = 0;
-                                mDialog.dismiss();
-                                ((Activity) mContext).finish();
-                            }
-                        }
-
                         @Override
                         public void onFailure(Throwable e) {
                             Logger.printStackTrace("util", e);
@@ -158,7 +151,7 @@ public class UpLoadUtil {
                                 mDialog.dismiss();
                             }
                             SuperToast.show("上传失败,请重试");
-                            if (mRunnable != null && !mIsUploadShowPic) {
+                            if (mRunnable != null && !mIsUploadShowPic && mDialog == null) {
                                 mRunnable.run();
                             }
                         }
@@ -187,6 +180,16 @@ public class UpLoadUtil {
             };
 
             model.startLoad();
+        }
+    }
+
+    private void isOK() {
+        times++;
+        if (sum == times) {
+            SuperToast.show(successTimes + "张图片上传成功");
+            times = 0;
+            mDialog.dismiss();
+            ((Activity) mContext).finish();
         }
     }
 
