@@ -54,6 +54,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
@@ -75,7 +76,7 @@ public class Utils {
 	}
 
 	// Site URL patterns that are opened as native screens instead of a web page
-	static Map<Pattern, URLMatchListener> urlRedirecterMap = new HashMap<Pattern, URLMatchListener>();
+	static Map<Pattern, URLMatchListener> urlRedirecterMap = new LinkedHashMap<Pattern, URLMatchListener>();
 	static {
 		urlRedirecterMap.put(Pattern.compile(baseUri + "goods-list-(\\d+).*", Pattern.CASE_INSENSITIVE),
 				new URLMatchListener() {
@@ -189,6 +190,8 @@ public class Utils {
 						} else if (type.equals("4")) {
 							intent.setClass(mContext, IAmSellerActivity.class);
 							intent.putExtra("to_i_am_seller_index", 2);
+						} else {
+							return;
 						}
 						intent.putExtra("KEY_ITEM_TO_ORDER_ID", orderId);
 						mContext.startActivity(intent);
@@ -588,6 +591,8 @@ public class Utils {
 					} else if (type.equals("4")) {
 						intent.setClass(mContext, IAmSellerActivity.class);
 						intent.putExtra("to_i_am_seller_index", 2);
+					} else {
+						return;
 					}
 					intent.putExtra("KEY_ITEM_TO_ORDER_ID", orderId);
 					mContext.startActivity(intent);
@@ -610,7 +615,7 @@ public class Utils {
 				@Override
 				public void handle(String title, Matcher matcher, Context mContext) {
 					Intent i = new Intent(mContext, IAmSellerActivity.class);
-					i.putExtra("to_i_am_seller_index", 3);
+					i.putExtra("to_i_am_seller_index", 0);
 					mContext.startActivity(i);
 				}
 			});
@@ -1037,7 +1042,12 @@ public class Utils {
 					} else {
 						FileReader fr = new FileReader(dirPath);
 						BufferedReader in = new BufferedReader(fr);
-						String result = in.readLine();
+						String result;
+						try {
+							result = in.readLine();
+						} finally {
+							in.close();
+						}
 						random = validate(result);
 						if (random == null) {
 							random = createRandomNumber();
@@ -1414,6 +1424,8 @@ public class Utils {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
