@@ -676,7 +676,7 @@ public class IMActivity extends BaseActivity {
 
 					@Override
 					public void onServerError(Throwable e) {
-
+						onFailure(e);
 					}
 				});
 

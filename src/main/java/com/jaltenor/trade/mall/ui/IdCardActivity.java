@@ -691,6 +691,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 
 										@Override
 										public void onServerError(Throwable error) {
+											onFailure(error);
 										}
 									});
 							request.setMultipartFile("file0", new File(

@@ -125,6 +125,7 @@ public class UpLoadUtil {
 
                         @Override
                         public void onServerError(Throwable e) {
+                            onFailure(e);
                         }
 
                         @Override

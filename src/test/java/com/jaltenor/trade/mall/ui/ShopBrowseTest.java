@@ -214,6 +214,25 @@ public class ShopBrowseTest {
 
 	@Test
 	public void aSellerUploadsPicturesOfOwnGoods() throws Exception {
+		Activity gallery = galleryWithOnePictureOfOwnGoods();
+		gallery.findViewById(R.id.btnGalleryOk).performClick();
+		assertTrue(Host.waitFor(gallery::isFinishing, 5000));
+		assertTrue(Host.toasts.contains("1张图片上传成功"));
+		assertEquals(1, standin.mall.MallServer.find(Host.server.list("items"), "id", 3001).getJSONArray("snapshots").length());
+	}
+
+	@Test
+	public void anUploadTheServerRefusesIsReportedAndCanBeSentAgain() throws Exception {
+		Activity gallery = galleryWithOnePictureOfOwnGoods();
+		View ok = gallery.findViewById(R.id.btnGalleryOk);
+		Host.server.failWith = 500;
+		ok.performClick();
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("上传失败,请重试"), 5000));
+		assertTrue(ok.isEnabled());
+	}
+
+	/** 小明 opens the picture upload of his own goods 3001 and selects the one picture on the phone. */
+	private static Activity galleryWithOnePictureOfOwnGoods() throws Exception {
 		java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
 		java.nio.file.Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 		Pictures.paths.clear();
@@ -227,10 +246,7 @@ public class ShopBrowseTest {
 		AdapterView<?> grid = gallery.findViewById(R.id.gridGallery);
 		assertTrue(Host.waitFor(() -> grid.getChildCount() == 1, 5000));
 		grid.getChildAt(0).findViewById(R.id.imgQueueMultiSelected_layout).performClick();
-		gallery.findViewById(R.id.btnGalleryOk).performClick();
-		assertTrue(Host.waitFor(gallery::isFinishing, 5000));
-		assertTrue(Host.toasts.contains("1张图片上传成功"));
-		assertEquals(1, standin.mall.MallServer.find(Host.server.list("items"), "id", 3001).getJSONArray("snapshots").length());
+		return gallery;
 	}
 
 	static AdapterView<?> listIn(View v) {
