@@ -148,13 +148,11 @@ public class UpLoadUtil {
                         @Override
                         public void onFailure(Throwable e) {
                             Logger.printStackTrace("util", e);
+                            // Dismissing the dialog runs mRunnable through its dismiss listener.
                             if (mDialog != null) {
                                 mDialog.dismiss();
                             }
                             SuperToast.show("上传失败,请重试");
-                            if (mRunnable != null && !mIsUploadShowPic && mDialog == null) {
-                                mRunnable.run();
-                            }
                         }
                     });
                     request.setMultipartFile("file0", new File(picPath));
