@@ -6,7 +6,7 @@ import com.lzy.okgo.request.PostRequest;
 public class OkGo {
 
 	/** A form POST to url. */
-	public static PostRequest b(String url) {
+	public static PostRequest post(String url) {
 		return new PostRequest(url);
 	}
 }

@@ -17,18 +17,18 @@ public class InstalledReceiver extends BroadcastReceiver {
     /**
      * Fetched once when the class loads and shared by every broadcast this receiver handles.
      */
-    private static DownloadManager downloadManager = DownloadService.a();
+    private static DownloadManager downloadManager = DownloadService.getDownloadManager();
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        List<DownloadInfo> downloadings = downloadManager.f();
+        List<DownloadInfo> downloadings = downloadManager.getAllTask();
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) { // 安装完成的广播
             // 去掉 "package:" 前缀
             String pkgName = intent.getDataString().substring(8);
 
             for (DownloadInfo task : downloadings) {
-                if (TextUtils.equals(pkgName, task.q())) {
-                    task.b(6); // 6: 已安装
+                if (TextUtils.equals(pkgName, task.getPackageName())) {
+                    task.setState(6); // 6: 已安装
                     DownloadDBManager.INSTANCE.update(task);
                 }
             }
@@ -41,8 +41,8 @@ public class InstalledReceiver extends BroadcastReceiver {
             for (DownloadInfo task : downloadings) {
                 // Only tasks already marked 6 on install are handled, so a package removed before
                 // being marked is left alone.
-                if (TextUtils.equals(pkgName, task.q()) && task.k() == 6) {
-                    downloadManager.b(task.c());
+                if (TextUtils.equals(pkgName, task.getPackageName()) && task.getState() == 6) {
+                    downloadManager.removeTask(task.getTaskKey());
                 }
             }
         }

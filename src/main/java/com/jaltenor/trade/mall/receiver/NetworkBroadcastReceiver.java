@@ -22,17 +22,17 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Looked up on every broadcast; a null result ends handling before any network check.
-        downloadManager = DownloadService.a();
+        downloadManager = DownloadService.getDownloadManager();
         if (downloadManager == null)
             return;
 
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-        List<DownloadInfo>  filterInfo = downloadManager.f();
+        List<DownloadInfo>  filterInfo = downloadManager.getAllTask();
         // With no active network nothing is called on the manager and no toast is shown.
         if(netInfo!=null){
             if(netInfo.getType() == ConnectivityManager.TYPE_WIFI){    // 当前为 wifi 网络
                 // Runs before the task list is checked, so it happens even when the list is empty.
-                downloadManager.b();
+                downloadManager.startAllTask();
                 //过滤出未下载完成的,重启下载任务
                 if (filterInfo == null || filterInfo.size() == 0){
                     return;
@@ -41,19 +41,19 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                     for (DownloadInfo info : filterInfo) {
                         // At most one toast per broadcast: the first task that is neither 4 nor 6
                         // shows it and returns.
-                        if (!(info.k() == 4 || info.k() == 6)) {
+                        if (!(info.getState() == 4 || info.getState() == 6)) {
                             SuperToast.show("已连接wifi,重新启动下载");
                             return;
                         }
                     }
                 }
             }else if(netInfo.getType() == ConnectivityManager.TYPE_MOBILE){  //当前为流量网络
-                downloadManager.c();
+                downloadManager.pauseAllTask();
                 if (filterInfo == null || filterInfo.size() == 0){
                     return;
                 }else{
                     for (DownloadInfo info : filterInfo) {
-                        if (!(info.k() == 4 || info.k() == 6)) {
+                        if (!(info.getState() == 4 || info.getState() == 6)) {
                             SuperToast.show("网络波动,已暂停下载");
                             return;
                         }

@@ -44,7 +44,7 @@ public class DownloadGameService extends Service {
 
     private void initNotification() {
     	
-    	downloadManager = DownloadService.a();
+    	downloadManager = DownloadService.getDownloadManager();
 
         Intent notifyIntent = new Intent(this, GameLoaderManagerActivity.class);
         // SINGLE_TOP reuses GameLoaderManagerActivity if it is already on top instead of stacking
@@ -101,7 +101,7 @@ public class DownloadGameService extends Service {
 
             // Each name gets a trailing comma, e.g. two tasks named A and B give "A,B,".
             for(DownloadInfo info : filterInfo){
-            	gameName.append(info.o()+",");
+            	gameName.append(info.getName()+",");
             }
 
             remoteViews.setTextViewText(R.id.download_game_notification_text1, filterInfo.size() + " 款游戏正在下载,点击查看");
@@ -124,12 +124,12 @@ public class DownloadGameService extends Service {
         // A null manager still reaches the handler with an empty list, which cancels the
         // notification.
         if (downloadManager != null) {
-            List<DownloadInfo> downloadings = downloadManager.f();
+            List<DownloadInfo> downloadings = downloadManager.getAllTask();
 
             if (downloadings != null && downloadings.size() != 0) {
                 // 4: 已完成, 6: 已安装
                 for (DownloadInfo info : downloadings) {
-                    if (!(info.k() == 4 || info.k() == 6)) {
+                    if (!(info.getState() == 4 || info.getState() == 6)) {
                         filterInfo.add(info);
                     }
                 }

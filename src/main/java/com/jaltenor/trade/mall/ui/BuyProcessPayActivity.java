@@ -875,7 +875,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
         if (vipCheckBox.isChecked()) {
             params.put("fufeiAdminAmount", fufeiAdminAmount);
         }
-        PostRequest request = OkGo.b(ApiConstants.getCouponBuyUrl().toString()).params(params);
+        PostRequest request = OkGo.post(ApiConstants.getCouponBuyUrl().toString()).params(params);
         request.execute(new StringCallback() {
 
             @Override

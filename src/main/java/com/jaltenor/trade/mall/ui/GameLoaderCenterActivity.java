@@ -375,7 +375,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 			params.put("token", JaltenorApp.get().token);
 		}
 
-		OkGo.b(browser_url).params(params,new boolean[0]).execute(new GameLoaderListCallback(this));
+		OkGo.post(browser_url).params(params,new boolean[0]).execute(new GameLoaderListCallback(this));
 	}
 
 	private void bindDownloadService() {
@@ -383,7 +383,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		downloadManager = DownloadService.getDownloadManager();
 		// This registration must stay paired with the removal in onDestroy, which uses the same
 		// call chain.
-		downloadManager.d().a().a(this);
+		downloadManager.getThreadPool().getExecutor().addOnAllTaskEndListener(this);
 	}
 
 	DownloadManager downloadManager;
@@ -535,7 +535,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
     {
         super.onDestroy();
         // 停止监听
-        downloadManager.d().a().b(this);
+        downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
        
     };
     
@@ -665,7 +665,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			ApkUtils.startDownload(holder.apk, GameLoaderCenterActivity.this);
-			downloadManager.c();
+			downloadManager.pauseAllTask();
 			scheduleRefresh();
 		}
 	}
@@ -699,11 +699,11 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 			ApkUtils.refreshInstalledApps(activity);
 			activity.installedGameIds.clear();
 			for (Object task : ApkUtils.getInstalledApps(activity)) {
-				activity.installedGameIds.add(((DownloadInfo) task).p());
+				activity.installedGameIds.add(((DownloadInfo) task).getGameId());
 			}
 			boolean hasUnfinished = false;
-			for (DownloadInfo task : activity.downloadManager.f()) {
-				hasUnfinished |= task.k() != DownloadManager.FINISH;
+			for (DownloadInfo task : activity.downloadManager.getAllTask()) {
+				hasUnfinished |= task.getState() != DownloadManager.FINISH;
 			}
 			activity.downloadBadge.setVisibility(hasUnfinished ? View.VISIBLE : View.GONE);
 			activity.adapter.notifyDataSetChanged();

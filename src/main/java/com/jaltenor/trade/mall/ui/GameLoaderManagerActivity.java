@@ -155,7 +155,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     }
 
     /**
-     * The option codes match the ones showOptions reads from task.s(). Codes 4 and 7 open the same
+     * The option codes match the ones showOptions reads from task.getOptions(). Codes 4 and 7 open the same
      * item list with filter type "7" and "3" respectively. Any other code does nothing.
      */
     private void openTaskDetail(DownloadInfo task, int option) {
@@ -163,7 +163,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             case 6:
                 Intent numBerIntent = new Intent(GameLoaderManagerActivity.this,
                         NumberDetailActivity.class);
-                numBerIntent.putExtra("gameId", String.valueOf(task.p()));
+                numBerIntent.putExtra("gameId", String.valueOf(task.getGameId()));
                 startActivity(numBerIntent);
                 break;
             case 4:
@@ -172,8 +172,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                 Intent giftsIntent = new Intent(this, GameItemActvity.class);
                 // The id is turned into a string and back into an int; a value that does not parse
                 // as an int throws NumberFormatException here.
-                giftsIntent.putExtra("gameId", Integer.parseInt(task.p() + ""));
-                giftsIntent.putExtra("title", task.o());
+                giftsIntent.putExtra("gameId", Integer.parseInt(task.getGameId() + ""));
+                giftsIntent.putExtra("title", task.getName());
                 giftsIntent.putExtra("bundle", bundle);
                 startActivity(giftsIntent);
                 break;
@@ -181,15 +181,15 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                 Bundle bundleFirst = new Bundle();
                 bundleFirst.putSerializable("filterConditions", createOrder("3"));
                 Intent firstIntent = new Intent(this, GameItemActvity.class);
-                firstIntent.putExtra("gameId", Integer.parseInt(task.p() + ""));
-                firstIntent.putExtra("title", task.o());
+                firstIntent.putExtra("gameId", Integer.parseInt(task.getGameId() + ""));
+                firstIntent.putExtra("title", task.getName());
                 firstIntent.putExtra("bundle", bundleFirst);
                 startActivity(firstIntent);
                 break;
             case 2:
                 Intent pointIntent = new Intent(this, CardSellActivity.class);
                 pointIntent.putExtra("flag", 3);
-                pointIntent.putExtra("keyWord", task.o());
+                pointIntent.putExtra("keyWord", task.getName());
                 startActivity(pointIntent);
                 break;
             default:
@@ -199,7 +199,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
 
     /**
      * States 1 and 2 count as pending; clicking a task in one of these states resets it to state 0
-     * and restarts it.
+     * and pauses it.
      */
     private boolean isPendingState(int state) {
         return state == 2 || state == 1;
@@ -228,7 +228,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         if (!TextUtils.equals(JaltenorApp.get().token, ""))
             params.put("token", JaltenorApp.get().token);
         PostRequest request = OkGo
-                .b(ApiConstants.getDownloadInfoUrl().toString()).params(params);
+                .post(ApiConstants.getDownloadInfoUrl().toString()).params(params);
         request.execute(new GameInfoCallback(this, downloadUrl));
     }
 
@@ -281,11 +281,11 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_loader_manager);
         // The manager must be fetched before initViews and before any refresh, because the refresh
-        // methods call downloadManager.f() without a null check.
-        downloadManager = DownloadService.a();
+        // methods call downloadManager.getAllTask() without a null check.
+        downloadManager = DownloadService.getDownloadManager();
         // Registers this activity as a callback with the manager's inner component. onDestroy
         // removes it through the same chain; keep the two calls paired.
-        downloadManager.d().a().a(this);
+        downloadManager.getThreadPool().getExecutor().addOnAllTaskEndListener(this);
         // Must run before loadData so getInstalledApps returns a current list.
         ApkUtils.refreshInstalledApps(this);
         initViews();
@@ -365,24 +365,24 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
      * instead. A state outside these values appears in neither list.
      */
     private void refreshLoadingTasks() {
-        List tasks = downloadManager.f();
+        List tasks = downloadManager.getAllTask();
         loadingTasks.clear();
         for (DownloadInfo task : (List<DownloadInfo>) tasks) {
-            if (task.k() == 2
-                    || task.k() == 3
-                    || task.k() == 1
-                    || task.k() == 5
-                    || task.k() == 0) {
+            if (task.getState() == 2
+                    || task.getState() == 3
+                    || task.getState() == 1
+                    || task.getState() == 5
+                    || task.getState() == 0) {
                 loadingTasks.add(task);
             }
         }
     }
 
     private void refreshFinishedTasks() {
-        List tasks = downloadManager.f();
+        List tasks = downloadManager.getAllTask();
         finishedTasks.clear();
         for (DownloadInfo task : (List<DownloadInfo>) tasks) {
-            if (task.k() == 4) {
+            if (task.getState() == 4) {
                 finishedTasks.add(task);
             }
         }
@@ -465,11 +465,11 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             // bindTask calls refreshViews, so task must be set before the first redraw; the row
             // layout resets to VISIBLE because a recycled view may come from another section.
             holder.bindTask(task);
-            ImageLoader.displayImage(holder.iconView, task.n());
+            ImageLoader.displayImage(holder.iconView, task.getIconUrl());
             limitTextWidth(holder.nameView);
             holder.loadingLayout.setVisibility(View.VISIBLE);
-            holder.nameView.setText(task.o());
-            holder.versionView.setText(task.r());
+            holder.nameView.setText(task.getName());
+            holder.versionView.setText(task.getVersionLabel());
             holder.versionView.setOnClickListener(holder);
             holder.deleteButton.setOnClickListener(holder);
             holder.imgLayout.setOnClickListener(holder);
@@ -477,8 +477,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             // A new listener is attached to the task on each bind, so a recycled row redirects the
             // task's progress updates to its current holder.
             downloadListener = new GameDownloadListener();
-            downloadListener.a(holder);
-            task.a(downloadListener);
+            downloadListener.setUserTag(holder);
+            task.setListener(downloadListener);
             return view;
         }
     }
@@ -518,10 +518,10 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             // setTask is used instead of bindTask so the download-progress UI is not drawn for
             // finished tasks.
             holder.setTask(task);
-            ImageLoader.displayImage(holder.iconView, task.n());
-            holder.nameView.setText(task.o());
+            ImageLoader.displayImage(holder.iconView, task.getIconUrl());
+            holder.nameView.setText(task.getName());
             limitTextWidth(holder.nameView);
-            holder.versionView.setText(task.r());
+            holder.versionView.setText(task.getVersionLabel());
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(holder);
             holder.loadingLayout.setVisibility(View.GONE);
@@ -562,13 +562,13 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                 holder = (TaskViewHolder) view.getTag();
             }
             holder.setTask(task);
-            ImageLoader.displayImage(holder.iconView, task.n());
-            holder.nameView.setText(task.o());
+            ImageLoader.displayImage(holder.iconView, task.getIconUrl());
+            holder.nameView.setText(task.getName());
             limitTextWidth(holder.nameView);
-            holder.versionView.setText(task.r());
+            holder.versionView.setText(task.getVersionLabel());
             // Only one of the update and open buttons is made visible; the other is set to GONE,
             // so a recycled view never shows both.
-            if (task.t()) {
+            if (task.hasUpdate()) {
                 holder.openButton.setVisibility(View.GONE);
                 holder.updateButton.setVisibility(View.VISIBLE);
                 holder.updateButton.setOnClickListener(holder);
@@ -646,28 +646,28 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             // Sizes are formatted in the platform's human-readable units. For example, 1048576
             // bytes is shown as about "1.00 MB".
             String current = Formatter.formatFileSize(GameLoaderManagerActivity.this,
-                    task.i());
+                    task.getDownloadLength());
             String total = Formatter.formatFileSize(GameLoaderManagerActivity.this,
-                    task.h());
-            if (task.k() == 0
-                    || task.k() == 3) {
+                    task.getTotalLength());
+            if (task.getState() == 0
+                    || task.getState() == 3) {
                 deleteButton.setVisibility(View.VISIBLE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_goon));
                 pauseButton.setVisibility(View.VISIBLE);
-            } else if (task.k() == 5) {
+            } else if (task.getState() == 5) {
                 deleteButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.VISIBLE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_goon));
-            } else if (task.k() == 1) {
+            } else if (task.getState() == 1) {
                 deleteButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_waiting));
-            } else if (task.k() == 4) {
+            } else if (task.getState() == 4) {
                 statusView.setText("");
-            } else if (task.k() == 2) {
+            } else if (task.getState() == 2) {
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_pause));
                 deleteButton.setVisibility(View.VISIBLE);
@@ -678,12 +678,12 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             DecimalFormat df = new DecimalFormat();
             df.applyPattern("0.00%");
             // The pattern scales a fraction by 100, so 0.4567 displays as "45.67%".
-            percentView.setText(df.format(task.g()));
+            percentView.setText(df.format(task.getProgress()));
             loadingTag.setText("下载中(" + loadingTasks.size() + ")");
             // The bar's max is the total byte count cast to int, so files of 2 GB or more overflow
             // the cast and the bar will not reflect progress correctly.
-            progressBar.setMax((int) task.h());
-            progressBar.setProgress((int) task.i());
+            progressBar.setMax((int) task.getTotalLength());
+            progressBar.setProgress((int) task.getDownloadLength());
         }
 
         @Override
@@ -704,14 +704,14 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     if (downloadManager == null) {
                         break;
                     }
-                    int currentState = downloadManager.c(task.c())
-                            .k();
-                    // A pending task is reset to state 0 and persisted before the restart; the
-                    // pause icon is shown only if the manager accepts the restart.
+                    int currentState = downloadManager.getDownloadInfo(task.getTaskKey())
+                            .getState();
+                    // A pending task is reset to state 0 and persisted before it is paused; the
+                    // pause icon is shown only if the manager pauses it.
                     if (task != null && isPendingState(currentState)) {
-                        task.b(0);
+                        task.setState(0);
                         DownloadDBManager.INSTANCE.update(task);
-                        if (downloadManager.a(task.c())) {
+                        if (downloadManager.pauseTask(task.getTaskKey())) {
                             pauseButton.setVisibility(View.VISIBLE);
                         } else {
                             pauseButton.setVisibility(View.GONE);
@@ -737,9 +737,9 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                         } else {
                             pauseButton.setVisibility(View.GONE);
                             DownloadListener rowListener = new GameDownloadListener();
-                            rowListener.a(this);
-                            downloadManager.a(
-                                    task.c(), task.l(),
+                            rowListener.setUserTag(this);
+                            downloadManager.addTask(
+                                    task.getTaskKey(), task.getUrl(),
                                     rowListener);
                         }
                         updateLoadingSection();
@@ -748,12 +748,12 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                 case R.id.game_list_manager_item_install:
                     // The package name is stored on the task before the installer opens, so it is
                     // available for later lookups.
-                    task.i(getApkPackageName(task.d()));
-                    installApk(task.d());
+                    task.setPackageName(getApkPackageName(task.getTargetPath()));
+                    installApk(task.getTargetPath());
                     break;
                 case R.id.game_list_manager_item_open:
                     ApkUtils.openApp(GameLoaderManagerActivity.this,
-                            task.q());
+                            task.getPackageName());
                     break;
                 case R.id.game_list_manager_item_options_first:
                     openTaskDetail(task, 6);
@@ -769,16 +769,16 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     break;
                 case R.id.game_list_manager_item_update:
                     ApkTO to = new ApkTO();
-                    to.gameId = task.p();
-                    to.gameName = task.o();
-                    to.downloadTitle = task.r();
-                    to.downloadUrl = task.u();
-                    to.gameLogo = task.n();
-                    to.fileName = task.f();
-                    to.updateTime = task.m();
+                    to.gameId = task.getGameId();
+                    to.gameName = task.getName();
+                    to.downloadTitle = task.getVersionLabel();
+                    to.downloadUrl = task.getUrl();
+                    to.gameLogo = task.getIconUrl();
+                    to.fileName = task.getFileName();
+                    to.updateTime = task.getUpdateTime();
                     // The old task is removed from the manager before the new download is queued,
                     // so the same game never appears twice in the lists.
-                    downloadManager.b(task.c());
+                    downloadManager.removeTask(task.getTaskKey());
                     ApkUtils.downloadApk(to, GameLoaderManagerActivity.this);
                     updateLoadingSection();
                     updateInstalledSection();
@@ -803,7 +803,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
             giftsOptionView.setVisibility(View.GONE);
             // Each code in the array shows one option view; unknown codes are ignored. All four
             // are hidden first because the row view may be recycled.
-            int[] arr = task.s();
+            int[] arr = task.getOptions();
             if (arr != null) {
                 for (int i = 0; i < arr.length; i++) {
                     switch (arr[i]) {
@@ -839,20 +839,20 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         private String lastPackageName = "";
 
         @Override
-        public void a(DownloadInfo task) {
+        public void onProgress(DownloadInfo task) {
             // Progress is dropped when no holder is attached, for example before the first bind.
-            if (a() == null)
+            if (getUserTag() == null)
                 return;
-            TaskViewHolder holder = (TaskViewHolder) a();
+            TaskViewHolder holder = (TaskViewHolder) getUserTag();
             holder.refreshViews();
         }
 
         @Override
-        public void b(DownloadInfo task) {
+        public void onFinish(DownloadInfo task) {
             updateFinishedSection();
             scheduleRefresh();
-            String currentPackageName = getApkPackageName(task.d());
-            task.i(currentPackageName);
+            String currentPackageName = getApkPackageName(task.getTargetPath());
+            task.setPackageName(currentPackageName);
             // Installs and analytics events fire once per package. A second completion callback
             // for the same package is skipped, but the same package completing again after another
             // package in between triggers a second install.
@@ -861,16 +861,16 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     MobclickAgent.onEvent(GameLoaderManagerActivity.this, "home7_download_complete_total_number");
                     // A second counter is sent only for tasks whose version label matches this
                     // exact string.
-                    if (TextUtils.equals(task.r(), "鱼丸版"))
+                    if (TextUtils.equals(task.getVersionLabel(), "鱼丸版"))
                         MobclickAgent.onEvent(GameLoaderManagerActivity.this, "home7_yuwan_download_complete_total_number");
-                    installApk(task.d());
+                    installApk(task.getTargetPath());
                     lastPackageName = currentPackageName;
                 }
             }
         }
 
         @Override
-        public void a(DownloadInfo task, String msg, Exception e) {
+        public void onError(DownloadInfo task, String msg, Exception e) {
             if (msg != null)
                 SuperToast.show(msg);
         }
@@ -893,8 +893,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                 JSONArray games = new JSONObject(response.body()).optJSONArray("games");
                 for (int i = 0; games != null && i < games.length(); i++) {
                     JSONObject o = games.optJSONObject(i);
-                    for (DownloadInfo task : activity.downloadManager.f()) {
-                        if (TextUtils.equals(task.u(), o.optString("downloadUrl", downloadUrl))) {
+                    for (DownloadInfo task : activity.downloadManager.getAllTask()) {
+                        if (TextUtils.equals(task.getUrl(), o.optString("downloadUrl", downloadUrl))) {
                             JSONArray options = o.optJSONArray("options");
                             task.options = new int[options == null ? 0 : options.length()];
                             for (int j = 0; j < task.options.length; j++) {
@@ -968,7 +968,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            downloadManager.b(holder.task.c());
+            downloadManager.removeTask(holder.task.getTaskKey());
             updateLoadingSection();
             updateFinishedSection();
         }
@@ -986,8 +986,8 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         public void onClick(DialogInterface dialog, int which) {
             holder.pauseButton.setVisibility(View.GONE);
             DownloadListener rowListener = new GameDownloadListener();
-            rowListener.a(holder);
-            downloadManager.a(holder.task.c(), holder.task.l(), rowListener);
+            rowListener.setUserTag(holder);
+            downloadManager.addTask(holder.task.getTaskKey(), holder.task.getUrl(), rowListener);
             updateLoadingSection();
         }
     }
@@ -1008,7 +1008,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         super.onDestroy();
         // Must run after the manager has been created; onDestroy assumes onCreate completed.
         // shutdownNow interrupts a refresh that may still be running.
-        downloadManager.d().a().b(this);
+        downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
         if (refreshScheduler != null) {
             Logger.i("Scheduled", "-onDestroy--");
             refreshScheduler.shutdownNow();

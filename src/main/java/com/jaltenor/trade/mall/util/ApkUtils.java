@@ -31,7 +31,7 @@ public class ApkUtils {
 
 	/** 以下载地址为任务 key 加入下载 */
 	public static void downloadApk(ApkTO apk, FragmentActivity activity) {
-		DownloadInfo info = DownloadService.getDownloadManager().a(apk.downloadUrl, apk.downloadUrl, null);
+		DownloadInfo info = DownloadService.getDownloadManager().addTask(apk.downloadUrl, apk.downloadUrl, null);
 		info.gameId = apk.gameId;
 		info.name = apk.gameName;
 		info.iconUrl = apk.gameLogo;
@@ -51,8 +51,8 @@ public class ApkUtils {
 	/** 重新统计已安装（且仍在手机上）的下载任务 */
 	public static void refreshInstalledApps(FragmentActivity activity) {
 		sInstalled.clear();
-		for (DownloadInfo task : DownloadService.getDownloadManager().f()) {
-			if (task.k() == STATE_INSTALLED && isInstalled(activity, task.q())) {
+		for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+			if (task.getState() == STATE_INSTALLED && isInstalled(activity, task.getPackageName())) {
 				sInstalled.add(task);
 			}
 		}

@@ -57,8 +57,8 @@ public class GameDownloadTest {
 	public void setUp() throws Exception {
 		Host.serve();
 		DownloadManager manager = DownloadService.getDownloadManager();
-		for (DownloadInfo task : manager.f()) {
-			manager.b(task.c());
+		for (DownloadInfo task : manager.getAllTask()) {
+			manager.removeTask(task.getTaskKey());
 		}
 	}
 
@@ -88,7 +88,7 @@ public class GameDownloadTest {
 
 	/** No transfer runs any more (a paused one waits out the stalled link first). */
 	static boolean stopped() {
-		return DownloadService.getDownloadManager().d().a().getActiveCount() == 0;
+		return DownloadService.getDownloadManager().getThreadPool().getExecutor().getActiveCount() == 0;
 	}
 
 	static View row(ListView list, int pos) {
@@ -107,10 +107,10 @@ public class GameDownloadTest {
 		assertTrue(Host.screen(centre), Host.screen(centre).contains("仙剑奇缘"));
 
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
-		assertEquals(262144, new File(task.d()).length());
-		assertEquals("仙剑奇缘", task.o());
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo(XJQY);
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.FINISH, 5000));
+		assertEquals(262144, new File(task.getTargetPath()).length());
+		assertEquals("仙剑奇缘", task.getName());
 
 		// the download manager offers to install it; the system installs it and says so
 		centre.findViewById(R.id.title_layout_right).performClick();
@@ -120,20 +120,20 @@ public class GameDownloadTest {
 		game.packageName = "com.example.xjqy";
 		game.applicationInfo = new ApplicationInfo();
 		game.applicationInfo.packageName = game.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(task.d(), game);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(task.getTargetPath(), game);
 		ListView finished = manager.findViewById(R.id.game_list_loader_listview_finished);
 		row(finished, 0).findViewById(R.id.game_list_manager_item_install).performClick();
 		Intent installer = shadowOf(manager).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals(task.d(), installer.getData().getPath());
+		assertEquals(task.getTargetPath(), installer.getData().getPath());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
 		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.xjqy")));
-		assertEquals(6, task.k());
+		assertEquals(6, task.getState());
 		GameLoaderManagerActivity again = Host.open(GameLoaderManagerActivity.class, new Intent(centre, GameLoaderManagerActivity.class));
 		assertTrue(Host.screen(again), Host.screen(again).contains("已安装(1)"));
 
 		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.xjqy")));
-		assertNull(DownloadService.getDownloadManager().c(XJQY));
+		assertNull(DownloadService.getDownloadManager().getDownloadInfo(XJQY));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class GameDownloadTest {
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		Host.idle();
 		assertEquals("暂无鱼丸版下载", toast());
-		assertTrue(DownloadService.getDownloadManager().f().isEmpty());
+		assertTrue(DownloadService.getDownloadManager().getAllTask().isEmpty());
 	}
 
 	@Test
@@ -159,13 +159,13 @@ public class GameDownloadTest {
 		ListView versions = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
 		assertEquals("官方版", ((TextView) ((ViewGroup) row(versions, 0)).getChildAt(0)).getText().toString());
 		shadowOf(versions).performItemClick(0);
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xjqy.apk");
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo("http://dl.mall.example/apk/xjqy.apk");
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.FINISH, 5000));
 
 		centre.findViewById(R.id.title_layout_right).performClick();
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
 		ListView finished = manager.findViewById(R.id.game_list_loader_listview_finished);
-		assertTrue(Host.waitFor(() -> task.s() != null && row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).isShown(), 3000));
+		assertTrue(Host.waitFor(() -> task.getOptions() != null && row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).isShown(), 3000));
 		assertFalse(row(finished, 0).findViewById(R.id.game_list_manager_item_options_first).isShown());
 		row(finished, 0).findViewById(R.id.game_list_manager_item_options_proxy).performClick();
 		Intent goods = shadowOf(manager).getNextStartedActivity();
@@ -175,8 +175,8 @@ public class GameDownloadTest {
 		row(finished, 0).findViewById(R.id.game_list_manager_item_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertNull(DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xjqy.apk"));
-		assertFalse(new File(task.d()).exists());
+		assertNull(DownloadService.getDownloadManager().getDownloadInfo("http://dl.mall.example/apk/xjqy.apk"));
+		assertFalse(new File(task.getTargetPath()).exists());
 	}
 
 	/** Starts 仙剑奇缘's download from the game centre on WiFi, the stand-in stalling, and pauses it in the downloads manager. */
@@ -191,25 +191,25 @@ public class GameDownloadTest {
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
 		centre.findViewById(R.id.title_layout_right).performClick();
 		GameLoaderManagerActivity manager = (GameLoaderManagerActivity) Host.next(2000);
-		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
-		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo(XJQY);
+		assertTrue(Host.waitFor(() -> task.getDownloadLength() > 0, 5000));
 		assertTrue(Host.screen(manager), Host.screen(manager).contains("下载中(1)"));
 		row(manager.findViewById(R.id.game_list_loader_listview_loading), 0).findViewById(R.id.game_list_manager_item_text).performClick();
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.PAUSE && stopped(), 3000));
 		return manager;
 	}
 
 	@Test
 	public void managerPausesAndResumesWhereItStopped() throws Exception {
 		GameLoaderManagerActivity manager = pausedInTheManager();
-		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
-		long part = new File(task.d()).length();
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo(XJQY);
+		long part = new File(task.getTargetPath()).length();
 		assertTrue(part > 0 && part < 262144);
 
 		Host.server.slowMs = 0;
 		row(manager.findViewById(R.id.game_list_loader_listview_loading), 0).findViewById(R.id.game_list_manager_item_text).performClick();
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
-		assertEquals(262144, new File(task.d()).length());
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.FINISH, 5000));
+		assertEquals(262144, new File(task.getTargetPath()).length());
 		JSONArray requests = Host.server.list("apkRequests");
 		assertEquals(part, requests.getJSONObject(requests.length() - 1).getLong("from"));
 		assertTrue(Host.waitFor(() -> Host.screen(manager).contains("待安装(1)"), 3000));
@@ -218,7 +218,7 @@ public class GameDownloadTest {
 	@Test
 	public void managerResumesOnAMobileNetworkWhenTheMemberSaysContinue() throws Exception {
 		GameLoaderManagerActivity manager = pausedInTheManager();
-		DownloadInfo task = DownloadService.getDownloadManager().c(XJQY);
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo(XJQY);
 		Host.server.slowMs = 0;
 		network(ConnectivityManager.TYPE_MOBILE);
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
@@ -226,7 +226,7 @@ public class GameDownloadTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("继续下载", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.FINISH, 5000));
 	}
 
 	@Test
@@ -238,13 +238,13 @@ public class GameDownloadTest {
 		assertTrue(Host.waitFor(() -> centre.gameList.size() == 1, 5000));
 		Host.server.slowMs = STALL;
 		row(centre.listView, 0).findViewById(R.id.game_center_list_item_yw_layout).performClick();
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xhzj_yw.apk");
-		assertTrue(Host.waitFor(() -> task.i() > 0, 5000));
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo("http://dl.mall.example/apk/xhzj_yw.apk");
+		assertTrue(Host.waitFor(() -> task.getDownloadLength() > 0, 5000));
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.idle();
-		assertEquals(DownloadManager.PAUSE, task.k());
+		assertEquals(DownloadManager.PAUSE, task.getState());
 		assertEquals("网络波动,已暂停下载", toast());
 		assertTrue(Host.waitFor(GameDownloadTest::stopped, 3000));
 
@@ -253,8 +253,8 @@ public class GameDownloadTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.idle();
 		assertEquals("已连接wifi,重新启动下载", toast());
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.FINISH, 5000));
-		assertEquals(98304, new File(task.d()).length());
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.FINISH, 5000));
+		assertEquals(98304, new File(task.getTargetPath()).length());
 	}
 
 	@Test
@@ -268,8 +268,8 @@ public class GameDownloadTest {
 		// on a mobile network the user chooses to wait for WiFi: the task is added and paused
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		DownloadInfo task = DownloadService.getDownloadManager().c("http://dl.mall.example/apk/xhzj_yw.apk");
-		assertTrue(Host.waitFor(() -> task.k() == DownloadManager.PAUSE && stopped(), 3000));
+		DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo("http://dl.mall.example/apk/xhzj_yw.apk");
+		assertTrue(Host.waitFor(() -> task.getState() == DownloadManager.PAUSE && stopped(), 3000));
 		Host.server.slowMs = 0;
 
 		Robolectric.buildService(DownloadGameService.class).create().startCommand(0, 1);

@@ -37,86 +37,82 @@ public class DownloadInfo implements Serializable {
 	}
 
 	/** The state: DownloadManager.NONE .. ERROR, or a state the app sets. */
-	public int k() {
+	public int getState() {
 		return mState;
 	}
 
-	public void b(int state) {
+	public void setState(int state) {
 		mState = state;
 	}
 
-	public String c() {
+	public String getTaskKey() {
 		return mKey;
 	}
 
 	/** The file's path. */
-	public String d() {
-		return new File(DownloadManager.FOLDER, f()).getPath();
+	public String getTargetPath() {
+		return new File(DownloadManager.FOLDER, getFileName()).getPath();
 	}
 
-	public String f() {
+	public String getFileName() {
 		return fileName != null ? fileName : Uri.parse(mUrl).getLastPathSegment();
 	}
 
 	/** The part done, 0 to 1. */
-	public float g() {
+	public float getProgress() {
 		return mTotal > 0 ? (float) mDownloaded / mTotal : 0;
 	}
 
-	public long h() {
+	public long getTotalLength() {
 		return mTotal;
 	}
 
-	public long i() {
+	public long getDownloadLength() {
 		return mDownloaded;
 	}
 
 	/** The request: the URL fetched. */
-	public String l() {
+	public String getUrl() {
 		return mUrl;
 	}
 
-	public String m() {
+	public String getUpdateTime() {
 		return updateTime;
 	}
 
-	public String n() {
+	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	public String o() {
+	public String getName() {
 		return name;
 	}
 
-	public String p() {
+	public String getGameId() {
 		return gameId;
 	}
 
-	public String q() {
+	public String getPackageName() {
 		return packageName;
 	}
 
-	public String r() {
+	public String getVersionLabel() {
 		return versionLabel;
 	}
 
-	public int[] s() {
+	public int[] getOptions() {
 		return options;
 	}
 
-	public boolean t() {
+	public boolean hasUpdate() {
 		return hasUpdate;
 	}
 
-	public String u() {
-		return mUrl;
-	}
-
-	public void i(String packageName) {
+	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
 
-	public void a(DownloadListener listener) {
+	public void setListener(DownloadListener listener) {
 		mListener = listener;
 	}
 }

@@ -27,39 +27,39 @@ public class DownloadManager {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	/** All tasks. */
-	public List<DownloadInfo> f() {
+	public List<DownloadInfo> getAllTask() {
 		return DownloadDBManager.INSTANCE.getAll();
 	}
 
 	/** The task of key, or null. */
-	public DownloadInfo c(String key) {
+	public DownloadInfo getDownloadInfo(String key) {
 		return DownloadDBManager.INSTANCE.get(key);
 	}
 
-	public DownloadThreadPool d() {
+	public DownloadThreadPool getThreadPool() {
 		return mThreadPool;
 	}
 
 	/** Adds a task that fetches url, or resumes the task of key; either way listener hears it. */
-	public DownloadInfo a(String key, String url, DownloadListener listener) {
-		DownloadInfo info = c(key);
+	public DownloadInfo addTask(String key, String url, DownloadListener listener) {
+		DownloadInfo info = getDownloadInfo(key);
 		if (info == null) {
 			info = new DownloadInfo(key, url);
 			DownloadDBManager.INSTANCE.update(info);
 		}
-		info.a(listener);
+		info.setListener(listener);
 		start(info);
 		return info;
 	}
 
 	/** Pauses the task of key; false if there is none. */
-	public boolean a(String key) {
-		DownloadInfo info = c(key);
+	public boolean pauseTask(String key) {
+		DownloadInfo info = getDownloadInfo(key);
 		if (info == null) {
 			return false;
 		}
 		synchronized (info) {
-			if (info.k() < FINISH) {
+			if (info.getState() < FINISH) {
 				info.mRun = null;
 				setState(info, PAUSE, null);
 			}
@@ -68,39 +68,39 @@ public class DownloadManager {
 	}
 
 	/** Removes the task of key and its file. */
-	public void b(String key) {
-		DownloadInfo info = c(key);
+	public void removeTask(String key) {
+		DownloadInfo info = getDownloadInfo(key);
 		if (info != null) {
 			info.mRun = null;
 			DownloadDBManager.INSTANCE.delete(key);
-			new File(info.d()).delete();
+			new File(info.getTargetPath()).delete();
 		}
 	}
 
 	/** Starts every task that is not done, running or waiting. */
-	public void b() {
-		for (DownloadInfo info : f()) {
+	public void startAllTask() {
+		for (DownloadInfo info : getAllTask()) {
 			start(info);
 		}
 	}
 
 	/** Pauses every task that is running or waiting. */
-	public void c() {
-		for (DownloadInfo info : f()) {
-			if (info.k() == WAITING || info.k() == DOWNLOADING) {
-				a(info.c());
+	public void pauseAllTask() {
+		for (DownloadInfo info : getAllTask()) {
+			if (info.getState() == WAITING || info.getState() == DOWNLOADING) {
+				pauseTask(info.getTaskKey());
 			}
 		}
 	}
 
 	private void start(final DownloadInfo info) {
-		if (info.k() != NONE && info.k() != PAUSE && info.k() != ERROR) {
+		if (info.getState() != NONE && info.getState() != PAUSE && info.getState() != ERROR) {
 			return;
 		}
 		final Object run = new Object();
 		info.mRun = run;
 		setState(info, WAITING, null);
-		mThreadPool.a().execute(new Runnable() {
+		mThreadPool.getExecutor().execute(new Runnable() {
 			public void run() {
 				download(info, run);
 			}
@@ -114,11 +114,11 @@ public class DownloadManager {
 			}
 			setState(info, DOWNLOADING, null);
 		}
-		File file = new File(info.d());
+		File file = new File(info.getTargetPath());
 		long done = file.length();
 		try {
-			if (info.h() <= 0 || done < info.h()) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(info.l()).openConnection();
+			if (info.getTotalLength() <= 0 || done < info.getTotalLength()) {
+				HttpURLConnection conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
 				conn.setReadTimeout(500);
 				if (done > 0) {
 					conn.setRequestProperty("Range", "bytes=" + done + "-");
@@ -142,8 +142,8 @@ public class DownloadManager {
 					for (int n; info.mRun == run && (n = read(in, buf, info, run)) != -1;) {
 						out.write(buf, 0, n);
 						info.mDownloaded += n;
-						if ((int) (info.g() * 100) != percent) {
-							percent = (int) (info.g() * 100);
+						if ((int) (info.getProgress() * 100) != percent) {
+							percent = (int) (info.getProgress() * 100);
 							post(info, null);
 						}
 					}
@@ -186,22 +186,22 @@ public class DownloadManager {
 	}
 
 	private void setState(DownloadInfo info, int state, Exception error) {
-		info.b(state);
+		info.setState(state);
 		DownloadDBManager.INSTANCE.update(info);
 		post(info, error);
 	}
 
 	private void post(final DownloadInfo info, final Exception error) {
-		final int state = info.k();
+		final int state = info.getState();
 		mHandler.post(new Runnable() {
 			public void run() {
 				DownloadListener listener = info.mListener;
 				if (listener != null && error != null) {
-					listener.a(info, "下载失败", error);
+					listener.onError(info, "下载失败", error);
 				} else if (listener != null && state == FINISH) {
-					listener.b(info);
+					listener.onFinish(info);
 				} else if (listener != null) {
-					listener.a(info);
+					listener.onProgress(info);
 				}
 			}
 		});

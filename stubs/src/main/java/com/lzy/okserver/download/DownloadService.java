@@ -11,8 +11,4 @@ public class DownloadService {
 		}
 		return sManager;
 	}
-
-	public static DownloadManager a() {
-		return getDownloadManager();
-	}
 }

@@ -7,7 +7,7 @@ public class DownloadThreadPool {
 
 	private final ExecutorWithListener mExecutor = new ExecutorWithListener(3);
 
-	public ExecutorWithListener a() {
+	public ExecutorWithListener getExecutor() {
 		return mExecutor;
 	}
 }

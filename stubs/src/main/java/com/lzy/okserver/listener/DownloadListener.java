@@ -8,21 +8,21 @@ public abstract class DownloadListener {
 	private Object mTag;
 
 	/** Sets the tag. */
-	public void a(Object tag) {
+	public void setUserTag(Object tag) {
 		mTag = tag;
 	}
 
 	/** The tag. */
-	public Object a() {
+	public Object getUserTag() {
 		return mTag;
 	}
 
 	/** Progress or a change of state. */
-	public abstract void a(DownloadInfo info);
+	public abstract void onProgress(DownloadInfo info);
 
 	/** The file is complete. */
-	public abstract void b(DownloadInfo info);
+	public abstract void onFinish(DownloadInfo info);
 
 	/** The download failed. */
-	public abstract void a(DownloadInfo info, String msg, Exception e);
+	public abstract void onError(DownloadInfo info, String msg, Exception e);
 }

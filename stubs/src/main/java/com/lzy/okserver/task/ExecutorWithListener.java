@@ -31,12 +31,12 @@ public class ExecutorWithListener extends ThreadPoolExecutor {
 	}
 
 	/** Adds a listener. */
-	public void a(OnAllTaskEndListener listener) {
+	public void addOnAllTaskEndListener(OnAllTaskEndListener listener) {
 		mListeners.add(listener);
 	}
 
 	/** Removes a listener. */
-	public void b(OnAllTaskEndListener listener) {
+	public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
 		mListeners.remove(listener);
 	}
 

@@ -33,8 +33,8 @@ public enum DownloadDBManager {
 		}
 		for (DownloadInfo info : mTasks.values()) {
 			// no transfer survives the process
-			if (info.k() == DownloadManager.WAITING || info.k() == DownloadManager.DOWNLOADING) {
-				info.b(DownloadManager.PAUSE);
+			if (info.getState() == DownloadManager.WAITING || info.getState() == DownloadManager.DOWNLOADING) {
+				info.setState(DownloadManager.PAUSE);
 			}
 		}
 	}
@@ -48,7 +48,7 @@ public enum DownloadDBManager {
 	}
 
 	public synchronized void update(DownloadInfo info) {
-		mTasks.put(info.c(), info);
+		mTasks.put(info.getTaskKey(), info);
 		save();
 	}
 
