@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -42,7 +42,7 @@ public class JaltenorUncaughtExceptionHandler implements Thread.UncaughtExceptio
         JaltenorApp.isLogin = false;
         JaltenorApp.showNickname = "";
         //发送广播，切换登录状态
-        BroadcastHelper_2.sendSwitchLoginStatus();
+        BroadcastHelper.sendSwitchLoginStatus();
         // The previous default handler is captured before this one replaces it, so it can still be
         // delegated to; calling init twice would capture this handler itself.
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.fragment;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -267,7 +267,7 @@ public class LoginPhoneFragment extends BaseFragment {
             JaltenorApp.isLoginStateChange = true;
             JaltenorApp.nickname = to.nickname;
             JaltenorApp.isInitPhoneMember = to.isInitPhoneMember;
-            BroadcastHelper_2.sendSwitchLoginStatus(((LoginActivity) getActivity()).getFromIntent());
+            BroadcastHelper.sendSwitchLoginStatus(((LoginActivity) getActivity()).getFromIntent());
 
             new GetuiPushUtil(getActivity()).addGetuiUser(String.valueOf(JaltenorApp.get().uid), JaltenorApp.gettuiPush_clientid, getActivity().getPackageName());
 

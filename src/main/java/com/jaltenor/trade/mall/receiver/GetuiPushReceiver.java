@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.receiver;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -285,7 +285,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 								app.isLogin = true;
 								app.nickname = to.nickname;
                                 app.isInitPhoneMember = to.isInitPhoneMember;
-								BroadcastHelper_2.sendSwitchLoginStatus();
+								BroadcastHelper.sendSwitchLoginStatus();
 		                         JaltenorApp.get().post(new Runnable() {
 		                                @Override
 		                                public void run() {

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -225,7 +225,7 @@ public class BindDeviceActivity extends BaseActivity{
 			JaltenorApp.isLogin = true;
 			JaltenorApp.nickname = to.nickname;
 			JaltenorApp.isInitPhoneMember = to.isInitPhoneMember;
-			BroadcastHelper_2.sendSwitchLoginStatus();
+			BroadcastHelper.sendSwitchLoginStatus();
 			ShowUtil.requestShowNickname(this);
 			Intent intent = new Intent();
 			Logger.w(TAG, "绑定的手机号" + to.phoneNum);		

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -322,7 +322,7 @@ public class CustomGalleryActivity extends BasicActivity {
                                 ArrayList<String> allPath = new ArrayList<String>();
                                 //默认为相机拍的
                                 allPath.add(selected.get(0).sdcardPath);
-                                BroadcastHelper_2.sendNotifyShowPostingCameraUrl(allPath.get(0), mRequestCode);
+                                BroadcastHelper.sendNotifyShowPostingCameraUrl(allPath.get(0), mRequestCode);
                             } else {
                                 setImageAdapter((ArrayList<CustomGallery>) result, isResultFromCamera);
                             }

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,7 +50,7 @@ public class ForceUpgradeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				BroadcastHelper_2.sendExit();
+				BroadcastHelper.sendExit();
 			}
 		});
 	}
@@ -64,7 +64,7 @@ public class ForceUpgradeActivity extends BaseActivity {
 		// A second back press within 5000 ms of the last one exits; lastExitTime starts at 0, so
 		// the first press always only shows the toast.
 		if( curTime-lastExitTime<5000 ){
-			BroadcastHelper_2.sendExit();
+			BroadcastHelper.sendExit();
 		}else{
 			lastExitTime=curTime;
 			SuperToast.show("再按一次退出乐淘淘");

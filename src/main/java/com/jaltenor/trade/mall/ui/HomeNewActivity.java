@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -271,7 +271,7 @@ public class HomeNewActivity extends HomeIndicatorActivity {
             // logged out and stops message checking. It then stops the five background services.
             PreferenceUtil.getInstance(this).remove("firstIn");
             mPreferenceUtil.clearGameData();
-            BroadcastHelper_2.sendExit();
+            BroadcastHelper.sendExit();
             JaltenorApp.isDoubleExit = true;
             JaltenorApp.isLogin = false;
             JaltenorApp.get().stopCheckNewMsg();

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +82,7 @@ public class LoginActivity extends IndicatorFragmentActivity{
 
     @Override
     public void onBackPressed() {
-        BroadcastHelper_2.sendExitLoginPageMsg();
+        BroadcastHelper.sendExitLoginPageMsg();
         //非网页跳转来的登录，返回时回到首页；否则直接关闭
 		if (!getIntent().getBooleanExtra("WEB_VIEW_LINK",false)) {
 			Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -335,7 +335,7 @@ public class MyShowPostingActivity extends JaltenorBaseActivity {
 		}
 		
 		ShowDraftsUtil.saveDraft(this, mDraftTo, String.valueOf(id));
-		BroadcastHelper_2.sendDelDraftShow(id, "KEY_DEL_SHOW_DRAFT_STATUS_POSTING");
+		BroadcastHelper.sendDelDraftShow(id, "KEY_DEL_SHOW_DRAFT_STATUS_POSTING");
 	}
 	
 	@Override

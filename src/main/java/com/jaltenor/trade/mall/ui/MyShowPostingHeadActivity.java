@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -167,7 +167,7 @@ public class MyShowPostingHeadActivity extends Activity {
 				if (resultCode == 200) {
 					SuperToast.show(getResources().getString(R.string.toast_show_upload_head_succeed));
 					JaltenorApp.get().showMemberIconUrl = url;
-					BroadcastHelper_2.sendNotifyShowInfo(false, false, true);
+					BroadcastHelper.sendNotifyShowInfo(false, false, true);
 				} else if (resultCode == 505) {
 					SuperToast.show(getResources().getString(R.string.toast_show_upload_head_week_failed));
 				}

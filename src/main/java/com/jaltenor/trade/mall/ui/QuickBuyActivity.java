@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -329,7 +329,7 @@ public class QuickBuyActivity extends BaseActivity {
 			JaltenorApp.nickname = to.nickname;
 			JaltenorApp.isInitPhoneMember = to.isInitPhoneMember;
 			JaltenorApp.isLoginStateChange = true;
-			BroadcastHelper_2.sendSwitchLoginStatus();
+			BroadcastHelper.sendSwitchLoginStatus();
 			ShowUtil.requestShowNickname(this);
 			if (mSkipActivityName.equals("CARD_SELL_ACTIVITY")) {
 				setResult(RESULT_OK);

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity {
 		JaltenorApp.isLogin = true;
 		JaltenorApp.nickname = to.nickname;
 		// 登录成功发广播
-		BroadcastHelper_2.sendSwitchLoginStatus();
+		BroadcastHelper.sendSwitchLoginStatus();
 		ShowUtil.requestShowNickname(this);// 读取用户信息
 		String userName = mRegisterUserName.getText().toString();
 		String Password = mRegisterUserPassword.getText().toString();

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -522,7 +522,7 @@ public class SplashActivity extends Activity{
             app.isLogin = true;
             app.nickname = to.nickname;
             app.isInitPhoneMember = to.isInitPhoneMember;	
-            BroadcastHelper_2.sendSwitchLoginStatus();
+            BroadcastHelper.sendSwitchLoginStatus();
 	        if(JaltenorApp.get().isLogin){ShowUtil.requestShowNickname(this);}
 	        new GetuiPushUtil(SplashActivity.this).addGetuiUser(String.valueOf(JaltenorApp.get().uid),
 	                JaltenorApp.gettuiPush_clientid, getPackageName());

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.content.Context;
 import android.os.Environment;
@@ -188,7 +188,7 @@ public class UpgradeActivity extends BaseActivity {
 	public void onBackPressed() {
 		if (PreferenceUtil.getInstance(this).getInt("UPGRADE_FORCE", -1) == 1) {
 			mCancelUpdate = true;
-			BroadcastHelper_2.sendExit();
+			BroadcastHelper.sendExit();
 		}
 	}
 

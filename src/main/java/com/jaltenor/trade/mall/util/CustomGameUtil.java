@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -278,7 +276,7 @@ public class CustomGameUtil {
 				// is never partial.
 				if (mLocalAppListHasCheckedNum == mLocalAppListNum) {
 					saveLocalInstalledGame(context, mLocalInstalledGameList);
-					BroadcastHelper_2.sendNotifyLocalInstalledGame();
+					BroadcastHelper.sendNotifyLocalInstalledGame();
 					Logger.i("util", "checkGameExist==>mLocalInstalledGameList.size="+mLocalInstalledGameList.size());
 				}
 			}
@@ -291,7 +289,7 @@ public class CustomGameUtil {
 				combinationCustomGameList(context);
 				if (mLocalAppListHasCheckedNum == mLocalAppListNum) {
 					saveLocalInstalledGame(context, mLocalInstalledGameList);
-					BroadcastHelper_2.sendNotifyLocalInstalledGame();
+					BroadcastHelper.sendNotifyLocalInstalledGame();
 				}
 				super.onError(error);
 			}

@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -80,7 +78,7 @@ public class LoginUtil {
 			app.isLogin = true;
 			app.nickname = loginTO.nickname;
 			JaltenorApp.get().isInitPhoneMember = loginTO.isInitPhoneMember;
-			BroadcastHelper_2.sendSwitchLoginStatus();
+			BroadcastHelper.sendSwitchLoginStatus();
 			if (JaltenorApp.get().isLogin) {
 				ShowUtil.requestShowNickname(context);
 			}

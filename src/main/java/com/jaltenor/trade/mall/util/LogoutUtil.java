@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.content.Intent;
 
 import com.jaltenor.trade.mall.JaltenorApp;
@@ -16,7 +14,7 @@ public class LogoutUtil {
 		
 		app.clearImNewMsg();
 		// 发送通知，登出
-		BroadcastHelper_2.sendSwitchLoginStatus();
+		BroadcastHelper.sendSwitchLoginStatus();
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(app);
 		preferenceUtil.saveLong("APPUID", -1);
 		NewMsgSettings.getInstance(app).clearUnreadMsgItem();

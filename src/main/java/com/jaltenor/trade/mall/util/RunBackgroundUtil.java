@@ -2,7 +2,6 @@ package com.jaltenor.trade.mall.util;
 
 import android.text.TextUtils;
 
-import BroadcastHelper.BroadcastHelper_2;
 
 import com.jaltenor.trade.mall.JaltenorApp;
 
@@ -19,7 +18,7 @@ public class RunBackgroundUtil {
 			if (!TextUtils.isEmpty(lastToken)) {
 				JaltenorApp.get().isLogin = true;
 				JaltenorApp.get().token = lastToken;
-				BroadcastHelper_2.sendSwitchLoginStatus();
+				BroadcastHelper.sendSwitchLoginStatus();
 				// Clears the saved token so the restore and broadcast happen only once.
 				preferenceUtil.saveString("RUN_BACKGROUND_SAVE_TOKEN", "");
 			}

@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.content.Context;
 import android.os.Environment;
 
@@ -183,9 +181,9 @@ public class ShowDraftsUtil {
 
 						// 通知UI更新状态
 						if (isPosting) {
-							BroadcastHelper_2.sendDelDraftShow(drafId, currTime, "KEY_DEL_SHOW_DRAFT_STATUS_POSTING");
+							BroadcastHelper.sendDelDraftShow(drafId, currTime, "KEY_DEL_SHOW_DRAFT_STATUS_POSTING");
 						} else {
-							BroadcastHelper_2.sendDelDraftShow(drafId, "KEY_DEL_SHOW_DRAFT_STATUS_FAILED");
+							BroadcastHelper.sendDelDraftShow(drafId, "KEY_DEL_SHOW_DRAFT_STATUS_FAILED");
 						}
 					}
 				}
@@ -236,7 +234,7 @@ public class ShowDraftsUtil {
 					list[i].delete();
 
 					// 通知UI删除
-					BroadcastHelper_2.sendDelDraftShow(drafId, "KEY_DEL_SHOW_DRAFT_STATUS_DEL");
+					BroadcastHelper.sendDelDraftShow(drafId, "KEY_DEL_SHOW_DRAFT_STATUS_DEL");
 					break;
 				}
 			}

@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -426,7 +424,7 @@ public class ShowUtil {
 								bundle.putLong("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID", showId);
 								bundle.putInt("KEY_SYNC_SHOW_LIST_COMMENT_CNT", commentCnt);
 								bundle.putParcelable("KEY_SYNC_SHOW_LIST_COMMENT_ADD_TO", commentTo);
-								BroadcastHelper_2.sendSyncShowList(bundle);
+								BroadcastHelper.sendSyncShowList(bundle);
 							}
 						}
 					}
@@ -629,7 +627,7 @@ public class ShowUtil {
 									bundle.putLong("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID", showId);
 									bundle.putBoolean("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID_IS_UPED", to.isUped);
 									bundle.putInt("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID_UPED_CNT", to.upCnt);
-									BroadcastHelper_2.sendSyncShowList(bundle);
+									BroadcastHelper.sendSyncShowList(bundle);
 								}
 								
 							}
@@ -717,7 +715,7 @@ public class ShowUtil {
 								Bundle bundle = new Bundle();
 								bundle.putLong("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID", showId);
 								bundle.putParcelableArrayList("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID_UPED_LIST", tempList);
-								BroadcastHelper_2.sendSyncShowList(bundle);
+								BroadcastHelper.sendSyncShowList(bundle);
 							}
 						}
 					}
@@ -773,7 +771,7 @@ public class ShowUtil {
 				if (runnable != null) {
 					JaltenorApp.get().post(runnable);
 				}
-				BroadcastHelper_2.sendNotifyShowInfo(true, true,true);
+				BroadcastHelper.sendNotifyShowInfo(true, true,true);
 			}
 		});
 	}
@@ -815,7 +813,7 @@ public class ShowUtil {
 											bundle.putLong("KEY_SYNC_SHOW_CURR_CLICK_SHOW_ID", showId);
 											bundle.putInt("KEY_SYNC_SHOW_LIST_COMMENT_CNT", commentCnt);
 											bundle.putLong("KEY_SYNC_SHOW_LIST_COMMENT_DEL_ID",commentId);
-											BroadcastHelper_2.sendSyncShowList(bundle);
+											BroadcastHelper.sendSyncShowList(bundle);
 										}
 									}
 								}
@@ -849,7 +847,7 @@ public class ShowUtil {
 				if (resultCode == 200) {
 					SuperToast.show("删帖成功");
 					// The draft broadcast is sent before the show is removed from the local list.
-					BroadcastHelper_2.sendDelDraftShow(showId,"KEY_DEL_SHOW_DRAFT_STATUS_DEL");
+					BroadcastHelper.sendDelDraftShow(showId,"KEY_DEL_SHOW_DRAFT_STATUS_DEL");
 					for(int i=0;i<list.size();i++){
 						ShowDetailTO temp = list.get(i);
 						if(temp.id==showId){
@@ -883,7 +881,7 @@ public class ShowUtil {
 						JaltenorApp.get().mShowUnReadMsg = unreadCnt;
 						Bundle showMsgCntBundle = new Bundle();
 						showMsgCntBundle.putInt("KEY_UNREAD_SHOW_MSG_NUM", unreadCnt);
-						BroadcastHelper_2.sendUnreadShowMsg(showMsgCntBundle);// 发送未读消息广播
+						BroadcastHelper.sendUnreadShowMsg(showMsgCntBundle);// 发送未读消息广播
 					}
 				}
 			});
@@ -935,7 +933,7 @@ public class ShowUtil {
 					}
 					// The follow state broadcast is sent only after a 200 response. Other codes
 					// show nothing.
-					BroadcastHelper_2.sendSyncShowFallow(fallowMemberId,true,fallowSource);
+					BroadcastHelper.sendSyncShowFallow(fallowMemberId,true,fallowSource);
 				}
 			}
 			
@@ -960,7 +958,7 @@ public class ShowUtil {
 					if(successRunnable!=null){
 						JaltenorApp.get().post(successRunnable);
 					}
-					BroadcastHelper_2.sendSyncShowFallow(fallowMemberId,false,fallowSource);
+					BroadcastHelper.sendSyncShowFallow(fallowMemberId,false,fallowSource);
 				}
 			}
 			

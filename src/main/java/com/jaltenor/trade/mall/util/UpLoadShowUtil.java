@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -323,7 +321,7 @@ public class UpLoadShowUtil {
                         if (resultCode == 200) {
                             long successShowId = t.optInt("id");
                             Logger.i("util", "onPosting====>>successShowId=" + successShowId + "   " + t.toString());
-                            BroadcastHelper_2.sendDelDraftShow(mUploadTo.id, "KEY_DEL_SHOW_DRAFT_STATUS_SUCCESS", successShowId);
+                            BroadcastHelper.sendDelDraftShow(mUploadTo.id, "KEY_DEL_SHOW_DRAFT_STATUS_SUCCESS", successShowId);
                             SuperToast.show(mContext.getString(R.string.toast_show_published_success));
                         } else {
                             SuperToast.show(msg);

@@ -1,7 +1,5 @@
 package com.jaltenor.trade.mall.util;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -888,7 +886,7 @@ public class Utils {
 		intent.setData(Uri.parse(uri));
 		intent.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
 		JaltenorApp.get().startActivity(intent);
-		BroadcastHelper_2.sendExit();
+		BroadcastHelper.sendExit();
 		JaltenorApp.isDoubleExit = true;
 	}
 
@@ -899,7 +897,7 @@ public class Utils {
 		intent.setType("application/vnd.android.package-archive");
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		JaltenorApp.get().startActivity(intent);
-		BroadcastHelper_2.sendExit();
+		BroadcastHelper.sendExit();
 		JaltenorApp.isDoubleExit = true;
 	}
 
@@ -1378,7 +1376,7 @@ public class Utils {
 	public static void reLogin() {
 		JaltenorApp.isLogin = false;
 		JaltenorApp.get().clearImNewMsg();
-		BroadcastHelper_2.sendSwitchLoginStatus();
+		BroadcastHelper.sendSwitchLoginStatus();
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(JaltenorApp.get());
 		preferenceUtil.saveLong("APPUID", -1L);
 		Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui.widget;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -310,7 +310,7 @@ public class HomeBottomNavigationLayout extends LinearLayout {
 			switch (v.getId()) {
 				case R.id.home_main_layout:
 					bundle.putBoolean("KEY_SYNC_SHOW_LIST_UPED_STATUS", true);
-					BroadcastHelper_2.sendSyncShowList(bundle);
+					BroadcastHelper.sendSyncShowList(bundle);
 					initSelectedStatus(0);
 					if(mOnBottomClickListener!=null){
 						mOnBottomClickListener.onHomeClick();
@@ -318,7 +318,7 @@ public class HomeBottomNavigationLayout extends LinearLayout {
 					break;
 				case R.id.home_game_layout:
 					bundle.putBoolean("KEY_SYNC_SHOW_LIST_UPED_STATUS", true);
-					BroadcastHelper_2.sendSyncShowList(bundle);
+					BroadcastHelper.sendSyncShowList(bundle);
 					initSelectedStatus(1);
 					if(mOnBottomClickListener!=null){
 						mOnBottomClickListener.onGameClick();
@@ -339,7 +339,7 @@ public class HomeBottomNavigationLayout extends LinearLayout {
 					break;
 				case R.id.home_person_center_layout:
 					bundle.putBoolean("KEY_SYNC_SHOW_LIST_UPED_STATUS", true);
-					BroadcastHelper_2.sendSyncShowList(bundle);
+					BroadcastHelper.sendSyncShowList(bundle);
 					initSelectedStatus(3);
 					if(mOnBottomClickListener!=null){
 						mOnBottomClickListener.onPersonCenterClick();
@@ -347,7 +347,7 @@ public class HomeBottomNavigationLayout extends LinearLayout {
 					break;
 				case R.id.home_more_icon_layout:
 					bundle.putBoolean("KEY_SYNC_SHOW_LIST_UPED_STATUS", true);
-					BroadcastHelper_2.sendSyncShowList(bundle);
+					BroadcastHelper.sendSyncShowList(bundle);
 					// The "more" button does nothing to the popup until setPopupWindowParentLayout
 					// has been called, because the popup is anchored to that view.
 					if(mContext != null && mParentLayout != null){

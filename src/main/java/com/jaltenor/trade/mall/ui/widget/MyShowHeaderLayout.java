@@ -1,6 +1,6 @@
 package com.jaltenor.trade.mall.ui.widget;
 
-import BroadcastHelper.BroadcastHelper_2;
+import com.jaltenor.trade.mall.util.BroadcastHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -126,7 +126,7 @@ public class MyShowHeaderLayout extends RelativeLayout{
     			// 修改新消息的数量
     			Bundle showMsgCntBundle = new Bundle();
     			showMsgCntBundle.putInt("KEY_UNREAD_SHOW_MSG_NUM", 0);
-    			BroadcastHelper_2.sendUnreadShowMsg(showMsgCntBundle);
+    			BroadcastHelper.sendUnreadShowMsg(showMsgCntBundle);
 			}
 		});
 		

@@ -1,4 +1,4 @@
-package BroadcastHelper;
+package com.jaltenor.trade.mall.util;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import com.jaltenor.trade.mall.JaltenorApp;
 /**
  * 本地广播发送工具：各 action 及 extra 与注册接收方读取的一致
  */
-public class BroadcastHelper_2 {
+public class BroadcastHelper {
 
 	private static void send(Intent intent) {
 		// before the application is set up (the crash handler's init) no receiver can be registered yet
