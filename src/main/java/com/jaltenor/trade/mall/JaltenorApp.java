@@ -525,13 +525,13 @@ public class JaltenorApp extends BaseApp {
 	}
 
 	/**
-	 * Despite the local variable's name, this returns true when this package owns the top activity
-	 * of the most recent task, meaning the app is in the foreground. It returns false when there
+	 * Returns true when this package owns the top activity of the most recent task, meaning the
+	 * app is in the foreground. It returns false when there
 	 * is no ActivityManager, no running task, or another package is on top.
 	 */
 	public boolean isNotBackgroundRunning() {
 		String processName = getPackageName();
-		boolean isBackground = false;
+		boolean isForeground = false;
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		if (activityManager == null) {
 			return false;
@@ -549,13 +549,13 @@ public class JaltenorApp extends BaseApp {
 		}
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& currentPackageName.equals(processName)) {
-			isBackground = true;
+			isForeground = true;
 			Logger.i("testApp", "前台");
 		} else {
-			isBackground = false;
+			isForeground = false;
 			Logger.i("testApp", "后台");
 		}
-		return isBackground;
+		return isForeground;
 	}
 
 	/**

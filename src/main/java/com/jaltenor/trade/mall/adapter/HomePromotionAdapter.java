@@ -93,7 +93,7 @@ public class HomePromotionAdapter extends StatusbarAdapter<AdvItemTO> {
 			// No image request is made for an empty icon URL; the local placeholder replaces a
 			// recycled row's picture.
 			if(TextUtils.isNotEmpty(icon)) {
-				ImageLoader.bindIcon(mHolder.mViewBg.getImageView(), icon,	DataConstant.defaultIcon2);
+				ImageLoader.bindIcon(mHolder.mViewBg.getImageView(), icon,	DataConstant.defaultIconNullAdv);
 			} else {
 				ImageLoader.bindImageResource(mHolder.mViewBg.getImageView(), R.drawable.icon_null_adv);
 			}

@@ -434,7 +434,7 @@ public class HomeMyShowFragment extends BaseFragment {
 		if (show) {
 			mInputLayout.setVisibility(View.VISIBLE);
 			mTopBtn.setVisibility(View.GONE);
-			((HomeNewActivity) getActivity()).isForceNoShowBottomNoticeLayout(true);
+			((HomeNewActivity) getActivity()).setForceNoShowBottomNoticeLayout(true);
 			mInputEt.requestFocus();
 			showSoftInput();
 		} else {
@@ -444,7 +444,7 @@ public class HomeMyShowFragment extends BaseFragment {
 			} else {
 				mTopBtn.setVisibility(View.GONE);
 			}
-			((HomeNewActivity) getActivity()).isForceNoShowBottomNoticeLayout(false);
+			((HomeNewActivity) getActivity()).setForceNoShowBottomNoticeLayout(false);
 			hideSoftInput();
 		}
 	}

@@ -96,7 +96,7 @@ public class LoginPhoneFragment extends BaseFragment {
         mAcquireCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkCode()) {
+                if (checkPhoneNum()) {
                     Map<String, String> p = new HashMap<String, String>();
                     p.put("phoneNum", mPhoneNum);
                     p.put("type", "81");
@@ -194,14 +194,14 @@ public class LoginPhoneFragment extends BaseFragment {
 
     protected boolean isFirstEnable = true;
 
-    protected boolean checkCode() {
-        String newPw = mPhoneNumber.getText().toString();
-        if (TextUtils.isEmpty(newPw)) {
+    protected boolean checkPhoneNum() {
+        String phoneNum = mPhoneNumber.getText().toString();
+        if (TextUtils.isEmpty(phoneNum)) {
             SuperToast.show("请输入手机号码");
-        }else if(newPw.length()<11){
+        }else if(phoneNum.length()<11){
         	SuperToast.show("请输入正确的手机号码");
         } else {
-            mPhoneNum = newPw;
+            mPhoneNum = phoneNum;
             return true;
         }
         return false;
@@ -255,7 +255,7 @@ public class LoginPhoneFragment extends BaseFragment {
         String userName = to.username;
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(mActivity);
         if (to.resultCode == 200) {
-            preferenceUtil.saveString(getRatingAddedKey(), to.token);
+            preferenceUtil.saveString(getTokenKey(), to.token);
             JaltenorApp app = JaltenorApp.get();
             JaltenorApp.token = to.token;
             app.uid = to.userId;
@@ -288,7 +288,7 @@ public class LoginPhoneFragment extends BaseFragment {
         }
     }
 
-    private String getRatingAddedKey() {
+    private String getTokenKey() {
         return "TOKEN";
     }
 

@@ -203,7 +203,7 @@ public class BindDeviceActivity extends BaseActivity{
 		});
 	}
 	
-	private String getRatingAddedKey() {
+	private String getTokenKey() {
 		return "TOKEN";
 	}
 	
@@ -216,7 +216,7 @@ public class BindDeviceActivity extends BaseActivity{
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
 		if (to.resultCode == 200) {
     		JaltenorApp.isLoginStateChange = true;
-            preferenceUtil.saveString(getRatingAddedKey(), to.token);
+            preferenceUtil.saveString(getTokenKey(), to.token);
             JaltenorApp app = JaltenorApp.get();
             JaltenorApp.token = to.token;
             app.uid = to.userId;

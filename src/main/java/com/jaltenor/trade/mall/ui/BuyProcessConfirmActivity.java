@@ -216,7 +216,7 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 	}
 
 	@Override
-	protected void showNotice(String action, int resultCode)
+	protected void showNotice(String notice, int msgCnt)
 	{
 
 	}

@@ -151,7 +151,7 @@ public class BuyProcessCouponActivity extends JaltenorBaseActivity
 	}
 
 	@Override
-	protected void showNotice(String action, int resultCode)
+	protected void showNotice(String notice, int msgCnt)
 	{
 	}
 

@@ -198,7 +198,7 @@ public class BuyProcessPayActivity extends JaltenorBaseActivity {
     int ownStatisticsType;
 
     @Override
-    protected void showNotice(String resultCode, int value) {
+    protected void showNotice(String notice, int msgCnt) {
 
     }
 

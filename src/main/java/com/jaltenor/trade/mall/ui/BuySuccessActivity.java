@@ -56,7 +56,7 @@ public class BuySuccessActivity extends JaltenorBaseActivity
 	}
 
 	@Override
-	protected void showNotice(String action, int resultCode)
+	protected void showNotice(String notice, int msgCnt)
 	{
 
 	}

@@ -142,7 +142,7 @@ public class FlashWithdrawActivity extends JaltenorBaseActivity {
 	}
 
 	@Override
-	protected void showNotice(String errorMsg, int errorCode) {
+	protected void showNotice(String notice, int msgCnt) {
 
 	}
 

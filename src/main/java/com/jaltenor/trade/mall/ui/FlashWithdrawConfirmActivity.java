@@ -63,7 +63,7 @@ public class FlashWithdrawConfirmActivity extends JaltenorBaseActivity {
 	}
 
 	@Override
-	protected void showNotice(String errorMsg, int errorCode) {
+	protected void showNotice(String notice, int msgCnt) {
 
 	}
 

@@ -540,7 +540,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
     };
     
     @Override
-	protected void showNotice(String tag, int totalOrSoFar) {
+	protected void showNotice(String notice, int msgCnt) {
 	}
 
 	@Override

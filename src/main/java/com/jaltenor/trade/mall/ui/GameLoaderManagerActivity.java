@@ -118,7 +118,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     List installedTasks = new ArrayList();
 
     @Override
-    protected void showNotice(String id, int tabIndex) {
+    protected void showNotice(String notice, int msgCnt) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
      * States 0, 3 and 5 count as resumable; clicking a task in one of these states offers to
      * continue the download.
      */
-    private boolean isDownloadingState(int state) {
+    private boolean isResumableState(int state) {
         return state == 3 || state == 0 || state == 5;
 
     }
@@ -717,7 +717,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                             pauseButton.setVisibility(View.GONE);
                         }
                     }
-                    if (task != null && isDownloadingState(currentState)) {
+                    if (task != null && isResumableState(currentState)) {
                         // On a non-wifi connection the resume waits for the user's choice in the
                         // dialog; on wifi the download continues at once.
                         if (!NetworkUtils.isWifi()) {

@@ -78,7 +78,7 @@ public class GoodsInSaleActivity extends JaltenorBaseActivity {
 	}
 
 	@Override
-	protected void showNotice(String tag, int totalOrSoFar) {
+	protected void showNotice(String notice, int msgCnt) {
 		
 	}
 

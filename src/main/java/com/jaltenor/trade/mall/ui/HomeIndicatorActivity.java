@@ -227,7 +227,7 @@ public abstract class HomeIndicatorActivity extends JaltenorBaseActivity impleme
     public void hideBottom() {
     }
 
-    public void isForceNoShowBottomNoticeLayout(boolean forceNoShowBottomNoticeLayout) {
+    public void setForceNoShowBottomNoticeLayout(boolean forceNoShowBottomNoticeLayout) {
         mForceNoShowBottomNoticeLayout = forceNoShowBottomNoticeLayout;
     }
 

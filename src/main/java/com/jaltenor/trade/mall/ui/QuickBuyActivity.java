@@ -107,7 +107,7 @@ public class QuickBuyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (checkCode()) {
+				if (checkPhoneNum()) {
 					/** 发手机号 */
 					Map<String, String> p = new HashMap<String, String>();
 					p.put("phoneNum", mPhoneNum);
@@ -248,16 +248,16 @@ public class QuickBuyActivity extends BaseActivity {
 		}
 	}
 
-	protected boolean checkCode() {
-		String newPw = mEtQuickBuyPhoneNum.getText().toString();
-		if (TextUtils.isEmpty(newPw)) {
+	protected boolean checkPhoneNum() {
+		String phoneNum = mEtQuickBuyPhoneNum.getText().toString();
+		if (TextUtils.isEmpty(phoneNum)) {
 			SuperToast.show("请输入手机号码");
 			return false;
-		} else if (newPw.length() < 11) {
+		} else if (phoneNum.length() < 11) {
 			SuperToast.show("请输入正确的手机号码");
 			return false;
 		} else {
-			mPhoneNum = newPw;
+			mPhoneNum = phoneNum;
 			return true;
 		}
 	}
@@ -314,7 +314,7 @@ public class QuickBuyActivity extends BaseActivity {
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(mActivity);
 		if (to.resultCode == 200) {
 			// 存储入库token
-			preferenceUtil.saveString(getRatingAddedKey(), to.token);
+			preferenceUtil.saveString(getTokenKey(), to.token);
 			JaltenorApp app = JaltenorApp.get();
 			JaltenorApp.token = to.token;
 
@@ -351,7 +351,7 @@ public class QuickBuyActivity extends BaseActivity {
 
 	}
 
-	private String getRatingAddedKey() {
+	private String getTokenKey() {
 		return "TOKEN";
 	}
 

@@ -161,7 +161,7 @@ public class SellingSuccessActivity extends JaltenorBaseActivity {
     }
 
     @Override
-    protected void showNotice(String message, int code) {
+    protected void showNotice(String notice, int msgCnt) {
     }
 
     @Override

@@ -245,7 +245,7 @@ public class ServerTreeActivity extends JaltenorBaseActivity {
     }
 
     @Override
-    protected void showNotice(String message, int code) {
+    protected void showNotice(String notice, int msgCnt) {
     }
 
     @Override

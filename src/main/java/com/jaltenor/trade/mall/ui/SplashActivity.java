@@ -504,7 +504,7 @@ public class SplashActivity extends Activity{
         );
     
 }
-    private String getRatingAddedKey() {
+    private String getTokenKey() {
          // This is the same "TOKEN" key that onCreate checks before calling autoLogin.
          return "TOKEN";
     }
@@ -514,7 +514,7 @@ public class SplashActivity extends Activity{
         // Only result code 200 updates the stored token and the app's login state. Any other code
         // leaves both unchanged.
         if (to.resultCode == 200) {
-            preferenceUtil.saveString(getRatingAddedKey(), to.token);
+            preferenceUtil.saveString(getTokenKey(), to.token);
             JaltenorApp app = (JaltenorApp) JaltenorApp.get();
             app.token = to.token;
             app.uid = to.userId;

@@ -123,7 +123,7 @@ public class DateUtil {
     /**
      * 根据当前时间返回问候语
      */
-    public static String getCurrTime(){
+    public static String getGreeting(){
         String prompt = "";
         Calendar c = Calendar.getInstance();   
         // The hour ranges here must stay in step with getUserIcon so the greeting and the icon
@@ -157,7 +157,7 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();   
         int currentHours = c.get(Calendar.HOUR_OF_DAY);
         int bg_drawable;
-        // Same hour boundaries as getCurrTime: 6–8, 8–11, 11–14, 14–18, otherwise evening.
+        // Same hour boundaries as getGreeting: 6–8, 8–11, 11–14, 14–18, otherwise evening.
         if (currentHours >= 6 && currentHours < 8)
         { 
             bg_drawable = R.drawable.home_navigation_state_m_moring;

@@ -77,7 +77,7 @@ public class DialogHelper {
                     });
                 }
             });
-            ImageLoader.bindIcon(photoView, url, DataConstant.defaultIcon3, trans);
+            ImageLoader.bindIcon(photoView, url, DataConstant.defaultIconNullGame, trans);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {

@@ -123,13 +123,13 @@ public class ImageLoader {
 				resId = R.drawable.icon_null;
 				
 				
-			}else if(drawable == DataConstant.defaultIcon2){
+			}else if(drawable == DataConstant.defaultIconNullAdv){
 				resId = R.drawable.icon_null_adv;
 				
-			}else if(drawable == DataConstant.defaultIcon3){
+			}else if(drawable == DataConstant.defaultIconNullGame){
 				resId = R.drawable.icon_null_game;
 				
-			}else if(drawable == DataConstant.defaultIcon4){
+			}else if(drawable == DataConstant.defaultIconInfo){
 				resId = R.drawable.info;
 				
 			}

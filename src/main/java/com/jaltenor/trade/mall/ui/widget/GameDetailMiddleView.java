@@ -108,7 +108,7 @@ public class GameDetailMiddleView extends LinearLayout {
 				 
 				system.setText(mActivity.getString(R.string.gg_detail_middle_system, mItemTo.platforms.get(0).description));
 				systemIcon.setVisibility(View.VISIBLE);
-				ImageLoader.bindIcon(systemIcon, mItemTo.platforms.get(0).icon, DataConstant.defaultIcon6);
+				ImageLoader.bindIcon(systemIcon, mItemTo.platforms.get(0).icon, DataConstant.defaultIconPlatform);
 			
 			} else {
 				StringBuffer buf = new StringBuffer();

@@ -123,7 +123,7 @@ public class GameDetailTitleView extends RelativeLayout {
 			mListViews.add(imageView);
 			// i % size repeats the images across the padded pages. With no images, totalSize is 0
 			// and this is never reached.
-			ImageLoader.bindIcon(imageView, mItemTo.viewSnapshots_app.get(i % mItemTo.viewSnapshots_app.size()), DataConstant.defaultIcon3);
+			ImageLoader.bindIcon(imageView, mItemTo.viewSnapshots_app.get(i % mItemTo.viewSnapshots_app.size()), DataConstant.defaultIconNullGame);
 			imageView.setOnClickListener(new OnClickListener() {
 
 				@Override

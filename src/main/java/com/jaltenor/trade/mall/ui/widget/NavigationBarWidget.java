@@ -211,7 +211,7 @@ public class NavigationBarWidget extends RelativeLayout {
 
             // 加载图片
             ImageLoader.bindIcon(mNaviTitleIcon, currTo.icon,
-                    DataConstant.defaultIcon6, new Transformation() {
+                    DataConstant.defaultIconPlatform, new Transformation() {
 
                         @Override
                         public String key() {
@@ -268,7 +268,7 @@ public class NavigationBarWidget extends RelativeLayout {
             // 加载图片
             ImageLoader.bindIcon(mNaviTitleIcon,
                     mPlatformsList.get(arg2).icon,
-                    DataConstant.defaultIcon6);
+                    DataConstant.defaultIconPlatform);
             Drawable rightDrawable = loadBitmapFromView(mNaviTitleTempLayout);
             rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
             mNaviTitle.setCompoundDrawables(null, null, rightDrawable, null);

@@ -108,7 +108,7 @@ public class PersonCenterTitleLayout extends RelativeLayout {
 					}
 				});
 			}
-			time.setText(DateUtil.getCurrTime());
+			time.setText(DateUtil.getGreeting());
 			icon.setImageDrawable(getContext().getResources().getDrawable(DateUtil.getUserIcon()));
 			addView(mLoginLayout);
 		} else {

@@ -43,7 +43,7 @@ public class ControlsQAView extends ControlsBaseView{
 		// The title comes from the model's name, not its title.
 		Spanned  fromText = Html.fromHtml(model.name);
 		mTitleTV.setText(fromText);
-		ImageLoader.bindIcon(mImageView,mItemModel.url, DataConstant.defaultIcon4);
+		ImageLoader.bindIcon(mImageView,mItemModel.url, DataConstant.defaultIconInfo);
 		mImageView.setOnClickListener(onImageViewClickListenr);
 	}
 
