@@ -152,11 +152,11 @@ public class InitApp implements ReceiveData
 		byte[] data = readAll(configStream);
 		// Set to an empty array first, so byteData is never null before the native call fills it.
 		outData.byteData = new byte[0];
-		int outLen = this.resDecrypt(context, data, data.length, outData);
-		LogUtils.error(TAG, "decryptInputStream -->> resDecrypt=" + outLen);
+		int result = this.resDecrypt(context, data, data.length, outData);
+		LogUtils.error(TAG, "decryptInputStream -->> resDecrypt=" + result);
 		// A nonzero result from the native call gives null, which makes loadConfiguration return
 		// -2.
-		return outLen == 0 ? new ByteArrayInputStream(outData.byteData) : null;
+		return result == 0 ? new ByteArrayInputStream(outData.byteData) : null;
 	}
 
 	private HashMap parseConfigMap(InputStream in) throws IOException,

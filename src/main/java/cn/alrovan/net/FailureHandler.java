@@ -9,8 +9,8 @@ import android.os.Message;
 class FailureHandler extends Handler {
 	final HttpNetTask owner;
 
-	FailureHandler(HttpNetTask conenctThread) {
-		this.owner = conenctThread;
+	FailureHandler(HttpNetTask task) {
+		this.owner = task;
 	}
 
 	@Override

@@ -103,30 +103,30 @@ public class SessionHttpClient {
             // A fresh client per call; connections are not pooled across requests.
             client = createHttpClient();
             httpClient = client;
-            HttpPost httppost = new HttpPost(url);
+            HttpPost post = new HttpPost(url);
             if (SessionHttpClient.sessionCookie != null && !isCookieValid) {
-                httppost.setHeader("Cookie", SessionHttpClient.sessionCookie);
+                post.setHeader("Cookie", SessionHttpClient.sessionCookie);
             }
             List<NameValuePair> pairs = new LinkedList<NameValuePair>();
-            BasicNameValuePair basicnamevaluepair = new BasicNameValuePair(
+            BasicNameValuePair pair = new BasicNameValuePair(
                     "transdata", data);
-            pairs.add(basicnamevaluepair);
+            pairs.add(pair);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
-            httppost.setEntity(entity);
-            HttpResponse httpresponse = client.execute(httppost);
-            int status = httpresponse.getStatusLine().getStatusCode();
+            post.setEntity(entity);
+            HttpResponse response = client.execute(post);
+            int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
-                String s = EntityUtils.toString(httpresponse.getEntity(), "utf-8");
+                String s = EntityUtils.toString(response.getEntity(), "utf-8");
                 // Cookies are saved only after the body is read and only for 200 responses.
                 if (!isCookieValid) {
-                    saveCookies(httpresponse);
+                    saveCookies(response);
                     LogUtils.verbose(LOG_TAG, "sendData -->> cookie saved: "
                             + (SessionHttpClient.sessionCookie != null));
                 }
                 return s;
             } else {
                 throw new ConnectException(new StringBuilder("HTTP RESPONSE : ")
-                        .append(httpresponse.getStatusLine().getStatusCode())
+                        .append(response.getStatusLine().getStatusCode())
                         .toString());
             }
 
@@ -150,19 +150,19 @@ public class SessionHttpClient {
      */
     public HttpClient createHttpClient() {
         try {
-            SchemeRegistry schemeregistry = new SchemeRegistry();
-            SSLSocketFactory sslsocketfactory = SSLSocketFactory.getSocketFactory();
-            schemeregistry.register(new Scheme("https", sslsocketfactory, 443));
-            schemeregistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            BasicHttpParams basichttpparams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(basichttpparams, TIMEOUT_MS);
-            HttpConnectionParams.setSoTimeout(basichttpparams, TIMEOUT_MS);
-            HttpProtocolParams.setVersion(basichttpparams, HttpVersion.HTTP_1_1);
-            SingleClientConnManager singleclientconnmanager = new SingleClientConnManager(basichttpparams, schemeregistry);
-            DefaultHttpClient defaulthttpclient = new DefaultHttpClient(singleclientconnmanager, basichttpparams);
+            SchemeRegistry schemeRegistry = new SchemeRegistry();
+            SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
+            schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            BasicHttpParams httpParams = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MS);
+            HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MS);
+            HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+            SingleClientConnManager connManager = new SingleClientConnManager(httpParams, schemeRegistry);
+            DefaultHttpClient defaultClient = new DefaultHttpClient(connManager, httpParams);
             // Zero retries, so a non-idempotent POST is never sent twice.
-            defaulthttpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
-            return defaulthttpclient;
+            defaultClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+            return defaultClient;
         } catch (Exception exception) {
             return new DefaultHttpClient();
         }

@@ -10,8 +10,8 @@ import android.os.Message;
 class SuccessHandler extends Handler{
 	final HttpNetTask owner;
 
-	SuccessHandler(HttpNetTask conenctThread) {
-		this.owner = conenctThread;
+	SuccessHandler(HttpNetTask task) {
+		this.owner = task;
 	}
 
 	@Override

@@ -21,32 +21,32 @@ public class ModuleDownloader implements Callable {
     }
 
     public Integer download() {
-        HttpURLConnection c = null;
-        InputStream i = null;
-        OutputStream o = null;
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         Integer result = 1;
 
         try {
             URL address = new URL(this.url);
-            c = (HttpURLConnection)address.openConnection();
-            c.connect();
-            if(c.getResponseCode() == 200) {
+            conn = (HttpURLConnection)address.openConnection();
+            conn.connect();
+            if(conn.getResponseCode() == 200) {
                 result = 0;
-                int len = c.getContentLength();
-                i = c.getInputStream();
-                o = new FileOutputStream(this.target);
+                int len = conn.getContentLength();
+                in = conn.getInputStream();
+                out = new FileOutputStream(this.target);
                 byte[] data = new byte[4096];
                 long total = 0L;
                 WaitingActivity activity = WaitingActivity.getInstance();
 
                 int count;
-                while((count = i.read(data)) != -1) {
+                while((count = in.read(data)) != -1) {
                     total += (long)count;
                     if(len > 0) {
                         activity.postMessage(1, (int)(total * 100L / (long)len));
                     }
 
-                    o.write(data, 0, count);
+                    out.write(data, 0, count);
                 }
 
                 PluginManager.needUpdate = true;
@@ -54,9 +54,9 @@ public class ModuleDownloader implements Callable {
             }
         } catch (Exception e) {
             LogUtils.info("Update", "Module download failed: " + e);
-            if(o != null) {
+            if(out != null) {
                 try {
-                    o.close();
+                    out.close();
                 } catch (IOException ignored) {
                 }
                 this.target.delete();
@@ -64,27 +64,27 @@ public class ModuleDownloader implements Callable {
             result = null;
         } finally {
             try {
-                if(o != null) {
-                    o.close();
+                if(out != null) {
+                    out.close();
                 }
 
-                if(i != null) {
-                    i.close();
+                if(in != null) {
+                    in.close();
                 }
             } catch (IOException e) {
             }
 
-            if(c != null) {
-                c.disconnect();
+            if(conn != null) {
+                conn.disconnect();
             }
 
             PluginManager.onDownloadDone();
             if(PluginManager.isAllDownloaded()) {
                 LogUtils.info("Update", "All Module downloaded!");
                 PluginManager.updating = false;
-                WaitingActivity activity1 = WaitingActivity.getInstance();
-                if(activity1 != null && ! activity1.isFinishing()) {
-                    activity1.postMessage(0, 0);
+                WaitingActivity activity = WaitingActivity.getInstance();
+                if(activity != null && ! activity.isFinishing()) {
+                    activity.postMessage(0, 0);
                 }
             }
         }

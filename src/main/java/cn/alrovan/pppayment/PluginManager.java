@@ -76,7 +76,7 @@ public class PluginManager {
 		return m.getAssetManager();
 	}
 
-	public static Resources getResources(Context context, Resources o) {
+	public static Resources getResources(Context context, Resources resources) {
 		if(modules.size() == 0) {
 			getClassLoader(context, true);
 		}
@@ -86,12 +86,12 @@ public class PluginManager {
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
 			if(m.type == 1) {
-				o = m.getResources(context, o);
+				resources = m.getResources(context, resources);
 				break;
 			}
 		}
 
-		return o;
+		return resources;
 	}
 
 	public static Resources getActivityResources(Context context, Resources resources, Class activityClass) throws Exception {
@@ -167,16 +167,16 @@ public class PluginManager {
 		String[] filter = dexNames;
 		int c = dexNames.length;
 
-		for(int moduleDexFiles = 0; moduleDexFiles < c; ++moduleDexFiles) {
-			String newFile = filter[moduleDexFiles];
-			File latestFile = new File(dexDir.getPath() + File.separator + toApkName(newFile));
+		for(int i = 0; i < c; ++i) {
+			String resName = filter[i];
+			File latestFile = new File(dexDir.getPath() + File.separator + toApkName(resName));
 			if(!latestFile.exists()) {
-				LogUtils.debug("extractModules", newFile);
-				ResourceLoader.writeResourceFile(newFile, latestFile.getPath());
+				LogUtils.debug("extractModules", resName);
+				ResourceLoader.writeResourceFile(resName, latestFile.getPath());
 			}
 		}
 
-		F fileFilter = new F();
+		ApkFileFilter fileFilter = new ApkFileFilter();
 		File dir = context.getDir("dex", 0);
 		LogUtils.info("Update", "try to update prepared modules");
 		File updateDir = new File(dir.getPath() + File.separator + "update");
@@ -243,7 +243,7 @@ public class PluginManager {
 	}
 
 	private static void sortModules() {
-		Collections.sort(modules, new I());
+		Collections.sort(modules, new ModuleLoadOrder());
 	}
 
 	public static void onDownloadDone() {
@@ -383,7 +383,7 @@ public class PluginManager {
 	}
 
 	public static ClassLoader getCoreClassLoader(Context context) {
-		ClassLoader c = context.getClassLoader();
+		ClassLoader classLoader = context.getClassLoader();
 		if(modules.isEmpty() || needUpdate) {
 			prepareModules(context);
 		}
@@ -395,10 +395,10 @@ public class PluginManager {
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
 			if(m.type <= 2) {
-				c = m.loadPlugin(context, c);
+				classLoader = m.loadPlugin(context, classLoader);
 			}
 		}
 
-		return c;
+		return classLoader;
 	}
 }

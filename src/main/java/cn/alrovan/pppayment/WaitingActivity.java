@@ -212,7 +212,7 @@ public class WaitingActivity extends Activity implements ReceiveData {
 			try {
 				this.proxyResources = PluginManager.getResourcesForContext(this,
 						super.getResources());
-			} catch (final Exception localException) {
+			} catch (final Exception e) {
 				PayManager.finishPay(WaitingActivity.this);
 			}
 

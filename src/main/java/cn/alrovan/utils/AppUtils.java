@@ -168,13 +168,13 @@ public class AppUtils {
 			return "";
 		}
 
-		BigInteger b1 = new BigInteger(xorKey);
+		BigInteger keyInt = new BigInteger(xorKey);
 		String result = "";
 		try {
 			/* 输入不是合法的十六进制字符串时解密失败 */
-			BigInteger b2 = new BigInteger(encryptedText, DEFAULT_RADIX);
-			BigInteger b3 = b2.xor(b1);
-			result = new String(b3.toByteArray());
+			BigInteger encryptedInt = new BigInteger(encryptedText, DEFAULT_RADIX);
+			BigInteger resInt = encryptedInt.xor(keyInt);
+			result = new String(resInt.toByteArray());
 		} catch (Exception e) {
 
 		}
@@ -186,10 +186,10 @@ public class AppUtils {
 		if (filePath == null || "".equals(filePath)) {
 			return false;
 		} else {
-			int a = filePath.lastIndexOf(".");
-			String str = filePath.substring(filePath.lastIndexOf("/") + 1, a);
+			int dotIndex = filePath.lastIndexOf(".");
+			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, dotIndex);
 			String regex = "[0-9]*";
-			return Pattern.compile(regex).matcher(str).matches();
+			return Pattern.compile(regex).matcher(fileName).matches();
 		}
 	}
 
@@ -295,11 +295,11 @@ public class AppUtils {
 	 */
 	public static List getShareActivities(Context context) {
 		List localList = new ArrayList();
-			Intent localIntent = new Intent("android.intent.action.SEND", null);
-			localIntent.addCategory("android.intent.category.DEFAULT");
-			localIntent.setType("text/plain");
+			Intent intent = new Intent("android.intent.action.SEND", null);
+			intent.addCategory("android.intent.category.DEFAULT");
+			intent.setType("text/plain");
 			return context.getPackageManager()
-					.queryIntentActivities(localIntent, 0x00);
+					.queryIntentActivities(intent, 0x00);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class AppUtils {
 					|| (new File("/system/xbin/su")).exists()) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return false;
@@ -437,12 +437,12 @@ public class AppUtils {
 	 */
 	public static int daysBetween(Calendar startCal, Calendar endCal) {
 
-		Long a = endCal.getTimeInMillis();
-		Long b = startCal.getTimeInMillis();
+		Long endMillis = endCal.getTimeInMillis();
+		Long startMillis = startCal.getTimeInMillis();
 
-		Long c = a - b;
+		Long diff = endMillis - startMillis;
 
-		return (int) (c / (24 * 3600 * 1000));
+		return (int) (diff / (24 * 3600 * 1000));
 	}
 
 	public static boolean isValidIdCard(String ID18) {
@@ -1307,28 +1307,28 @@ public class AppUtils {
 			if (str.equals(tmp)) {
 				return "";
 			}
-		} catch (Exception exception) {
+		} catch (Exception e) {
 		}
 		try {
 			tmp = new String(str.getBytes(ISO), ISO);
 			if (str.equals(tmp)) {
 				return ISO;
 			}
-		} catch (Exception exception1) {
+		} catch (Exception e) {
 		}
 		try {
 			tmp = new String(str.getBytes(UTF8), UTF8);
 			if (str.equals(tmp)) {
 				return UTF8;
 			}
-		} catch (Exception exception2) {
+		} catch (Exception e) {
 		}
 		try {
 			tmp = new String(str.getBytes(""), "");
 
 			if (str.equals(tmp))
 				return "";
-		} catch (Exception exception3) {
+		} catch (Exception e) {
 		}
 		return "";
 	}

@@ -38,7 +38,7 @@ public class ConfigLoader {
 	private static final String TAG = "SafeServiceUtil";
 	
 	public  SessionState config = new SessionState();
-	private ArrayList serverList;
+	private ArrayList answerCodes;
 	
 	/**
 	 * @param cApp 当前上下文
@@ -48,16 +48,16 @@ public class ConfigLoader {
 	 */
 	public boolean initSafeService(Context cApp) {
 		boolean bRet = false;
-		String licenseFile = null;
+		String libPath = null;
 		
 		try {
 			// The library file is copied into the app's private files directory and loaded from
 			// there; the configuration is read only after the copy returned 0 and the load did not
 			// throw.
-			licenseFile = cApp.getFilesDir().getPath() + File.separator + "libpp_wallet_1.1.so";
+			libPath = cApp.getFilesDir().getPath() + File.separator + "libpp_wallet_1.1.so";
 			
-			if (AppUtils.copyNativeLib(cApp, licenseFile) == 0) {
-				Tools.loadNativeLibrary(cApp, licenseFile);
+			if (AppUtils.copyNativeLib(cApp, libPath) == 0) {
+				Tools.loadNativeLibrary(cApp, libPath);
 				if (0 == loadConfiguration(cApp)) {
 					bRet = true;
 				}
@@ -89,8 +89,8 @@ public class ConfigLoader {
 			stRespData.byteData = new byte[0];
 			int resultDecryt = 0;
 			newByteArray =readAllBytes(is);
-			InitApp linit = new InitApp(context, null);
-			resultDecryt = linit.resDecrypt(context, newByteArray, newByteArray.length, stRespData);
+			InitApp initApp = new InitApp(context, null);
+			resultDecryt = initApp.resDecrypt(context, newByteArray, newByteArray.length, stRespData);
 			LogUtils.debug("InitApp", "decryptInputStream -->> resDecrypt="+resultDecryt);
 			if (0 == resultDecryt) {
 				inputStream = new ByteArrayInputStream(stRespData.byteData);
@@ -109,8 +109,8 @@ public class ConfigLoader {
 	 * @return 0 = 成功, -2 = 错误
 	 */
 	public int loadConfiguration(Context context){
-		// Any failure path returns -2; 0 is returned only when both the key map and the server
-		// list were parsed.
+		// Any failure path returns -2; 0 is returned only when both the key map and the answer
+		// code list were parsed.
 		int ret = -2;
 		try {
 			// Only the first resource matching "_bin" is used; an empty result throws
@@ -129,7 +129,7 @@ public class ConfigLoader {
 			config.setEmail((String)configMap.get("market_id"));
 			config.setName((String)configMap.get("client_id"));
 			
-			String jarData = null;
+			String answerCodeXml = null;
 			// The decrypted stream is obtained a second time because parseConfigMap consumed and
 			// closed the first one; this pass reads the block at offset 0 instead of 8358.
 			iStream = loadDecryptedStream(context, resIdentTxt);
@@ -145,11 +145,11 @@ public class ConfigLoader {
 			bufferedReader.close();
 			inputStreamReader.close();
 			byteArrayInputStream.close();
-			jarData = buf.toString();
+			answerCodeXml = buf.toString();
 			// The block is joined line by line without line breaks, which is harmless for XML but
 			// drops newlines inside text content.
-			serverList = parseServerList(jarData);
-			if (null != serverList) {
+			answerCodes = parseAnswerCodes(answerCodeXml);
+			if (null != answerCodes) {
 				ret = 0;
 			}
 			
@@ -170,7 +170,7 @@ public class ConfigLoader {
 	 * Returns null on any parse failure, which loadConfiguration treats as an error; an empty list
 	 * still counts as success.
 	 */
-	private ArrayList parseServerList(String xml) {
+	private ArrayList parseAnswerCodes(String xml) {
 		XmlResponseHandler handler = new XmlResponseHandler();
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -123,8 +123,8 @@ public class UserActionReporter {
 	
 	public void recordExitTime() {
 		// sensflag must be present in pluginMap, or toString throws NullPointerException.
-		final String  saveEa = PayManager.pluginMap.get("sensflag").toString();
-		if(TextUtils.equals(saveEa,"1")){
+		final String  sensFlag = PayManager.pluginMap.get("sensflag").toString();
+		if(TextUtils.equals(sensFlag,"1")){
 			LogUtils.info(TAG, "will checkUploadLargeData");
 			long exitTimeLong = Long.parseLong(settings.getString("exitTime", "0")); // 上次退出时间
 			long expireInterval = this.expireInterval; // 日志过期时间

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Load order of the modules: by type (hotfix, resources, core, payment), then by file name.
  */
-class I implements Comparator<PluginModule> {
+class ModuleLoadOrder implements Comparator<PluginModule> {
 	public int compare(PluginModule a, PluginModule b) {
 		if (a.type != b.type) {
 			return a.type - b.type;

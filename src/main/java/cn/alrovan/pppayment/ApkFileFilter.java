@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Accepts the module files (.apk) of the dex directory.
  */
-class F implements FileFilter {
+class ApkFileFilter implements FileFilter {
 	public boolean accept(File file) {
 		return file.isFile() && file.getName().endsWith(".apk");
 	}
