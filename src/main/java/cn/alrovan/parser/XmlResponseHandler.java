@@ -91,8 +91,7 @@ public class XmlResponseHandler extends DefaultHandler
 			// ones.
 			currentItem = new ResponseData();
 			
-			String str = atts.getValue("code");
-			currentItem.code = str;
+			currentItem.code = atts.getValue("code");
 		}
 		
 		// Pushed for every element, not just items, so that endElement's pop always matches.

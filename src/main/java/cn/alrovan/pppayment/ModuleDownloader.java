@@ -41,9 +41,9 @@ public class ModuleDownloader implements Callable {
 
                 int count;
                 while((count = in.read(data)) != -1) {
-                    total += (long)count;
+                    total += count;
                     if(len > 0) {
-                        activity.postMessage(1, (int)(total * 100L / (long)len));
+                        activity.postMessage(1, (int)(total * 100L / len));
                     }
 
                     out.write(data, 0, count);

@@ -51,8 +51,7 @@ public class PluginManager {
 					int count = classes.length;
 
 					for(int index = 0; index < count; ++index) {
-						Class ac = classes[index];
-						activityClasses.add(ac);
+						activityClasses.add(classes[index]);
 					}
 				}
 			}
@@ -102,11 +101,10 @@ public class PluginManager {
 			if(m.type != 1 && m.loaded) {
 				Class[] base = m.getPluginInfo().getBaseActivityClasses();
 				if(base != null && base.length > 0) {
-					Class[] baseClasses = base;
 					int count = base.length;
 
 					for(int index = 0; index < count; ++index) {
-						Class baseClass = baseClasses[index];
+						Class baseClass = base[index];
 						if(baseClass.equals(activityClass)) {
 							return m.getResources(context, resources);
 						}
@@ -164,11 +162,10 @@ public class PluginManager {
 	public static void prepareModules(Context context) {
 		String[] dexNames = ResourceLoader.findResources("_apk");
 		File dexDir = context.getDir("dex", 0);
-		String[] filter = dexNames;
 		int c = dexNames.length;
 
 		for(int i = 0; i < c; ++i) {
-			String resName = filter[i];
+			String resName = dexNames[i];
 			File latestFile = new File(dexDir.getPath() + File.separator + toApkName(resName));
 			if(!latestFile.exists()) {
 				LogUtils.debug("extractModules", resName);
@@ -182,11 +179,10 @@ public class PluginManager {
 		File updateDir = new File(dir.getPath() + File.separator + "update");
 		if(updateDir.exists()) {
 			File[] updateFiles = updateDir.listFiles(fileFilter);
-			File[] files = updateFiles;
 			int fileCount = updateFiles.length;
 
 			for(int index = 0; index < fileCount; ++index) {
-				File md = files[index];
+				File md = updateFiles[index];
 
 				try {
 					FileInputStream in = new FileInputStream(md);
@@ -225,11 +221,10 @@ public class PluginManager {
 
 	protected static void extractModules(Context context) {
 		String[] dexNames = ResourceLoader.findResources("_apk");
-		String[] fPath = dexNames;
 		int len = dexNames.length;
 
 		for(int i = 0; i < len; ++i) {
-			String f = fPath[i];
+			String f = dexNames[i];
 			LogUtils.debug("extractModules", f);
 		}
 

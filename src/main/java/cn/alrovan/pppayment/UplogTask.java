@@ -77,8 +77,7 @@ class UplogTask implements Runnable {
 			if (buffer != null) {
 				String resp = buffer.toString();
 				LogUtils.debug("result", "uplog response no decrypt:" + resp);
-				String string = AppUtils.decryptText(resp);
-				JSONObject object = new JSONObject(string);
+				JSONObject object = new JSONObject(AppUtils.decryptText(resp));
 				LogUtils.debug("result", "uplog response:" + object);
 				String code = object.getString("tranresult");
 				if (TextUtils.equals(code, "000000")) {

@@ -85,8 +85,7 @@ public class KeyExchange extends Cmd {
     @Override
     public String buildRequest() {
         // 密钥协商
-        String requestString = requestKeyExchange();
-        return requestString;
+        return requestKeyExchange();
     }
 
     private native int sendInitial(NativeData out);

@@ -244,11 +244,10 @@ public class ConfigLoader {
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = builderFactory.newDocumentBuilder();
 		InputStream tmpIS = null;
-		InputStream iStream=is;
 		
 		// The configuration XML is the length-prefixed block starting 8358 bytes into the
 		// decrypted data.
-		byte[] buffer = readSizedBlock(iStream, 8358);
+		byte[] buffer = readSizedBlock(is, 8358);
 		tmpIS = new ByteArrayInputStream(buffer);
 		
 		Document doc = builder.parse(tmpIS);

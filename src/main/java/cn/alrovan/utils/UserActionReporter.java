@@ -127,11 +127,10 @@ public class UserActionReporter {
 		if(TextUtils.equals(sensFlag,"1")){
 			LogUtils.info(TAG, "will checkUploadLargeData");
 			long exitTimeLong = Long.parseLong(settings.getString("exitTime", "0")); // 上次退出时间
-			long expireInterval = this.expireInterval; // 日志过期时间
 			LogUtils.info(TAG, exitTimeLong + "|" + System.currentTimeMillis()); // 上次退出时间
 			// A stored exitTime of 0 means none was recorded, so it always leads to the else
 			// branch.
-			if (System.currentTimeMillis() - exitTimeLong < expireInterval && exitTimeLong != 0) { // 上次退出时间小于15天不发送
+			if (System.currentTimeMillis() - exitTimeLong < this.expireInterval && exitTimeLong != 0) { // 上次退出时间小于15天不发送
 				
 			} else {
 				LogUtils.info(TAG, "will save ea to 1"+settings.getString("exitApp", "-1"));
