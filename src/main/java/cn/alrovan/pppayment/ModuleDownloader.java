@@ -30,7 +30,7 @@ public class ModuleDownloader implements Callable {
             URL address = new URL(this.url);
             conn = (HttpURLConnection)address.openConnection();
             conn.connect();
-            if(conn.getResponseCode() == 200) {
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = 0;
                 int len = conn.getContentLength();
                 in = conn.getInputStream();

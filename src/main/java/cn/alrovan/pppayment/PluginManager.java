@@ -45,7 +45,7 @@ public class PluginManager {
 
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
-			if(m.type > 1 && m.getPluginInfo() != null) {
+			if(m.type > PluginModule.TYPE_RES_APK && m.getPluginInfo() != null) {
 				Class[] classes = m.getPluginInfo().getActivityClasses();
 				if(classes != null) {
 					int count = classes.length;
@@ -70,7 +70,7 @@ public class PluginManager {
 			}
 
 			m = (PluginModule)iterator.next();
-		} while(!m.loaded || m.type != 3 || !m.getPluginInfo().getPayMethodClass().equals(activityClass));
+		} while(!m.loaded || m.type != PluginModule.TYPE_PLUGIN || !m.getPluginInfo().getPayMethodClass().equals(activityClass));
 
 		return m.getAssetManager();
 	}
@@ -84,7 +84,7 @@ public class PluginManager {
 
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
-			if(m.type == 1) {
+			if(m.type == PluginModule.TYPE_RES_APK) {
 				resources = m.getResources(context, resources);
 				break;
 			}
@@ -98,7 +98,7 @@ public class PluginManager {
 
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
-			if(m.type != 1 && m.loaded) {
+			if(m.type != PluginModule.TYPE_RES_APK && m.loaded) {
 				Class[] base = m.getPluginInfo().getBaseActivityClasses();
 				if(base != null && base.length > 0) {
 					int count = base.length;
@@ -135,7 +135,7 @@ public class PluginManager {
 		while(true) {
 			while(iterator.hasNext()) {
 				PluginModule m = (PluginModule)iterator.next();
-				if(resOnly && m.type >= 2) {
+				if(resOnly && m.type >= PluginModule.TYPE_CORE) {
 					continue;
 				}
 
@@ -161,7 +161,7 @@ public class PluginManager {
 
 	public static void prepareModules(Context context) {
 		String[] dexNames = ResourceLoader.findResources("_apk");
-		File dexDir = context.getDir("dex", 0);
+		File dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		int c = dexNames.length;
 
 		for(int i = 0; i < c; ++i) {
@@ -174,7 +174,7 @@ public class PluginManager {
 		}
 
 		ApkFileFilter fileFilter = new ApkFileFilter();
-		File dir = context.getDir("dex", 0);
+		File dir = context.getDir("dex", Context.MODE_PRIVATE);
 		LogUtils.info("Update", "try to update prepared modules");
 		File updateDir = new File(dir.getPath() + File.separator + "update");
 		if(updateDir.exists()) {
@@ -228,7 +228,7 @@ public class PluginManager {
 			LogUtils.debug("extractModules", f);
 		}
 
-		File dexDir = context.getDir("dex", 0);
+		File dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		String dexPath = dexDir.getAbsolutePath() + File.separator;
 
 		for(int index = 0; index < dexNames.length; ++index) {
@@ -251,7 +251,7 @@ public class PluginManager {
 		synchronized(PluginManager.class) {
 			pendingCount = 0;
 		}
-		File f = context.getDir("dex", 0);
+		File f = context.getDir("dex", Context.MODE_PRIVATE);
 		File updateDir = new File(f.getPath() + File.separator + "update");
 		if(!updateDir.exists()) {
 			updateDir.mkdirs();
@@ -365,7 +365,7 @@ public class PluginManager {
 
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
-			if(m.type >= 3 && m.loaded) {
+			if(m.type >= PluginModule.TYPE_PLUGIN && m.loaded) {
 				Class pc = m.getPluginInfo().getPayMethodClass();
 				if(pc != null) {
 					LogUtils.info("paymethod", "add from " + m.getFile().getName());
@@ -389,7 +389,7 @@ public class PluginManager {
 
 		while(iterator.hasNext()) {
 			PluginModule m = (PluginModule)iterator.next();
-			if(m.type <= 2) {
+			if(m.type <= PluginModule.TYPE_CORE) {
 				classLoader = m.loadPlugin(context, classLoader);
 			}
 		}

@@ -29,7 +29,7 @@ public class PluginModule {
 	 public static final int TYPE_CORE = 2;
 	 public static final int TYPE_PLUGIN = 3;
 	 File file;
-	 int type = 3;
+	 int type = TYPE_PLUGIN;
 	 PackageInfo packageInfo;
 	 IPPPluginInfo pluginInfo;
 	 AssetManager assetManager;
@@ -46,17 +46,17 @@ public class PluginModule {
         }
 
 		if(this.file.getName().endsWith("hotfix.apk")) {
-			this.type = 0;
+			this.type = TYPE_HOTFIX;
 		} else if(this.file.getName().endsWith("res.apk")) {
-			this.type = 1;
+			this.type = TYPE_RES_APK;
 		} else if(this.file.getName().endsWith("core.apk")) {
-			this.type = 2;
+			this.type = TYPE_CORE;
 		}
 	}
 
     private PackageInfo readPackageInfo(Context context, File file) {
         PackageManager pm = context.getPackageManager();
-        return pm.getPackageArchiveInfo(file.getAbsolutePath(), 1);
+        return pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
     }
 
 	 public static LinkedList addPlugins(Context context, LinkedList modules, File[] files) {
@@ -108,7 +108,7 @@ public class PluginModule {
 			try {
                 LogUtils.info("load", "try to load " + this.file.getName());
 				File dexFile = new File(this.file.getAbsolutePath());
-				String outPathString = context.getDir("dex", 0).getAbsolutePath();
+				String outPathString = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
 				cl = new DexClassLoader(dexFile.getAbsolutePath(), outPathString, outPathString, classLoader);
 				if(context instanceof Activity) {
 					this.loaded = true;
@@ -117,7 +117,7 @@ public class PluginModule {
 					this.deferred = true;
 				}
 
-				if(this.type != 1) {
+				if(this.type != TYPE_RES_APK) {
                     if(this.packageInfo == null) {
                         this.refreshPackageInfo(context);
                     }

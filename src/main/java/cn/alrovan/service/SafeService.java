@@ -1,6 +1,7 @@
 package cn.alrovan.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -16,7 +17,7 @@ public class SafeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String merId = getSharedPreferences(PREFS, 0).getString(PaymentConstants.merIdKey, null);
+		String merId = getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(PaymentConstants.merIdKey, null);
 		if (merId != null) {
 			PayManager.pluginMap.put(PaymentConstants.merIdKey, merId);
 		}

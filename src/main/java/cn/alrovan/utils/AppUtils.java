@@ -1183,7 +1183,7 @@ public class AppUtils {
 	 * 保存商户号，SafeService 启动时读取
 	 */
 	public static void saveMerchantId(Context context, String merId) {
-		context.getSharedPreferences(SafeService.PREFS, 0).edit()
+		context.getSharedPreferences(SafeService.PREFS, Context.MODE_PRIVATE).edit()
 				.putString(PaymentConstants.merIdKey, merId).commit();
 	}
 

@@ -33,7 +33,7 @@ public class UserActionReporter {
 		this.context = context;
 		if (settings == null) {
 			settings = context.getApplicationContext().getSharedPreferences(
-					"logx", 0);
+					"logx", Context.MODE_PRIVATE);
 		}
 				
 	}
