@@ -29,7 +29,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class CustomGameUtil {
-	private static List<String> mLocalExitOnPlatformGameList = new ArrayList<String>();
+	private static List<String> mLocalExistOnPlatformGameList = new ArrayList<String>();
 	private static List<GameListDetialTO> mPlatformCustomGameList = null;
 	private static ArrayList<GameListDetialTO> mOldCustomGameList = new ArrayList<GameListDetialTO>();
     private static List<GameListDetialTO> mAllLocalInstalledList = new ArrayList<GameListDetialTO>(); 
@@ -219,7 +219,7 @@ public class CustomGameUtil {
 		mLocalAppListNum = localAppList.size();
 		mAllLocalInstalledList = localAppList;
 		mLocalInstalledGameList.clear();
-		mLocalExitOnPlatformGameList.clear();
+		mLocalExistOnPlatformGameList.clear();
 		mLocalAppListHasCheckedNum = 0;
 		Logger.i("util", "localAppList==》"+localAppList.size());
 		for (int i = 0; i < localAppList.size(); i++) {
@@ -266,7 +266,7 @@ public class CustomGameUtil {
 				if(resultCode == 200){
 					// The id is kept as a string for the comma-joined request; the same value is
 					// also parsed onto the record.
-					mLocalExitOnPlatformGameList.add(obj.optString("gameId"));
+					mLocalExistOnPlatformGameList.add(obj.optString("gameId"));
 					mGameInfo.id = Integer.parseInt(obj.optString("gameId"));
 					mLocalInstalledGameList.add(mGameInfo);
 					Logger.i("util", "checkGameExist==>"+mLocalAppListHasCheckedNum +" "+ mLocalAppListNum+" "+obj.toString());
@@ -342,7 +342,7 @@ public class CustomGameUtil {
 			// then the platform defaults. Otherwise the history takes that place ahead of the
 			// defaults.
 			if (mOldCustomGameList.size() == 0) {
-				gameIdList.addAll(mLocalExitOnPlatformGameList);
+				gameIdList.addAll(mLocalExistOnPlatformGameList);
 				for (int k = 0; k < mPlatformCustomGameList.size(); k++) {
 	                gameIdList.add(String.valueOf(mPlatformCustomGameList.get(k).id));
 				}

@@ -55,15 +55,15 @@ public class DateUtil {
     public static String getExpireDate(String expireDate, long currDate) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long lCreateDate = 0;
+        long expireMillis = 0;
         try {
-            // If parsing fails lCreateDate stays 0, the interval is negative and the result is the
+            // If parsing fails expireMillis stays 0, the interval is negative and the result is the
             // empty string.
-            lCreateDate = sdf.parse(expireDate).getTime();
+            expireMillis = sdf.parse(expireDate).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long interval = (lCreateDate - currDate);// 毫秒
+        long interval = (expireMillis - currDate);// 毫秒
 
         // 剩余日期
         String surplusDate = "";

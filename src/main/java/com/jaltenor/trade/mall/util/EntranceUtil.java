@@ -90,8 +90,8 @@ public class EntranceUtil {
 	public static final String toIOS2  = "http://m.mall.example/iosdeposit";
 
 	// 点卡礼包
-	public static final String toGif = "http://m.mall.example/codecard/list-3-1";
-	public static final String toGif_new = "http://m.mall.example/nm/gift";//点卡礼包
+	public static final String toGift = "http://m.mall.example/codecard/list-3-1";
+	public static final String toGift_new = "http://m.mall.example/nm/gift";//点卡礼包
 	
 	// 游戏列表
 	public static final String toGoodsList1 = "http://m.mall.example/gamelist";
@@ -266,9 +266,9 @@ public class EntranceUtil {
 			// 游戏专区
 			HashMap<String,String> map = extractUriParams(url);
 			toGoodsList(activity, map);
-		}else if (url.contains(toGif)
+		}else if (url.contains(toGift)
 				||
-				url.contains(toGif_new)
+				url.contains(toGift_new)
 				) {
 			hasIntercepted = true;
 

@@ -222,7 +222,7 @@ public class GameUtil {
 	/**
 	 * Returns only the browse history, at most five entries, wrapped in a new list.
 	 */
-	public static void getABC(final Context context,
+	public static void loadBrowseGames(final Context context,
 			final GamesCallBack callBack) {
 
 		List<GameListDetialTO> array = new ArrayList<GameListDetialTO>();
@@ -345,7 +345,7 @@ public class GameUtil {
 		public void dealGamesList(List<GameListDetialTO> games);
 	}
 
-	public static boolean setUserChangeDataFlag(
+	public static boolean isSameGameList(
 			List<GameListDetialTO> oldArray, List<GameListDetialTO> newArray) {
 		if (oldArray == null) {
 			oldArray = new ArrayList<GameListDetialTO>();

@@ -12,14 +12,14 @@ public class ProcessUtil {
 	public static boolean isBargaining(Context context) {
 		PreferenceUtil pu = PreferenceUtil.getInstance(context);
 		// 0 is the "never saved" marker.
-		long nowTime = pu.getLong("PROCESS_BARGAIN", 0);
-		if (nowTime == 0) {
+		long savedTime = pu.getLong("PROCESS_BARGAIN", 0);
+		if (savedTime == 0) {
 			return false;
 		}
 		long currentTime = System.currentTimeMillis();
 		
 		// A bargain counts as in progress for 60 seconds after the saved time, inclusive.
-		if ((currentTime - nowTime) <= (60 * 1000)) {
+		if ((currentTime - savedTime) <= (60 * 1000)) {
 			return true;
 		}
 		return false;

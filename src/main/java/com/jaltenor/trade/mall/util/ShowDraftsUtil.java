@@ -249,10 +249,10 @@ public class ShowDraftsUtil {
 	 */
 	private static boolean isMyDraf(String fileName) {
 		boolean result = false;
-		int tag = fileName.lastIndexOf("_");
+		int underscoreIndex = fileName.lastIndexOf("_");
 		String uid = "";
-		if (tag > 0) {
-			uid = fileName.substring(0, tag);
+		if (underscoreIndex > 0) {
+			uid = fileName.substring(0, underscoreIndex);
 		}
 		if ((String.valueOf(JaltenorApp.get().uid)).equals(uid)) {
 			result = true;

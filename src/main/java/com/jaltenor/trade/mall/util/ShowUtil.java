@@ -103,34 +103,34 @@ public class ShowUtil {
 
 	public static int getColor(int gender) {
 		// Unknown genders keep the default color set here.
-		int resultId = JaltenorApp.get().getResources().getColor(R.color.color_sex_default);
+		int color = JaltenorApp.get().getResources().getColor(R.color.color_sex_default);
 		switch (gender) {
 		case 0:
-			resultId = JaltenorApp.get().getResources().getColor(R.color.color_sex_default);
+			color = JaltenorApp.get().getResources().getColor(R.color.color_sex_default);
 			break;
 		case 1:
-			resultId = JaltenorApp.get().getResources().getColor(R.color.color_sex_boy);
+			color = JaltenorApp.get().getResources().getColor(R.color.color_sex_boy);
 			break;
 		case 2:
-			resultId = JaltenorApp.get().getResources().getColor(R.color.color_sex_gril);
+			color = JaltenorApp.get().getResources().getColor(R.color.color_sex_gril);
 			break;
 		default:
 			break;
 		}
-		return resultId;
+		return color;
 	}
 
 	/**
-	 * firstName must be non-null, because combinationStyle reads its gender. When either nickname
+	 * firstMember must be non-null, because combinationStyle reads its gender. When either nickname
 	 * is empty, only the first member is shown, followed by " : ".
 	 */
-	public static String combinationHead(Context context, ShowMemberTO firstName, ShowMemberTO secondName) {
-		if (firstName != null && !android.text.TextUtils.isEmpty(firstName.nickName) && secondName != null
-				&& !android.text.TextUtils.isEmpty(secondName.nickName)) {
+	public static String combinationHead(Context context, ShowMemberTO firstMember, ShowMemberTO secondMember) {
+		if (firstMember != null && !android.text.TextUtils.isEmpty(firstMember.nickName) && secondMember != null
+				&& !android.text.TextUtils.isEmpty(secondMember.nickName)) {
 			return context.getResources().getString(R.string.my_show_detial_head,
-					combinationStyle(context, firstName, false), combinationStyle(context, secondName, false));
+					combinationStyle(context, firstMember, false), combinationStyle(context, secondMember, false));
 		}
-		return combinationStyle(context, firstName, false) + " : ";
+		return combinationStyle(context, firstMember, false) + " : ";
 	}
 
 	public static String combinationUpList(Context context, List<ShowMemberTO> list) {

@@ -62,7 +62,7 @@ public class UiUtil {
 
 	/** 获取SD中的图片信息，包括：width, height */
 	public static int[] getSDImageSize(Context context, String sdcardpath,
-			boolean checkStopFlag) {
+			boolean applyRotation) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inInputShareable = true;
 		opts.inPurgeable = true;
@@ -72,7 +72,7 @@ public class UiUtil {
 		BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
 
 		int[] value = new int[] { opts.outWidth, opts.outHeight };
-		if (checkStopFlag) {
+		if (applyRotation) {
 			// 横屏转换
 			final int rotateDegree = com.downjoy.android.base.util.ImageUtil.readPictureDegree(sdcardpath);
 			Logger.i("util", "getSDImageSize=====>>" + rotateDegree);

@@ -112,8 +112,8 @@ public class UpLoadBitmapUtil {
 				try {
 					JSONObject o = new JSONObject(result);
 					int statusCode = o.getInt("statusCode");
-					String scode = o.getString("statusCode");
-					if (statusCode == 1 && "1".equals(scode)) {
+					String statusText = o.getString("statusCode");
+					if (statusCode == 1 && "1".equals(statusText)) {
 						JSONArray array = o.getJSONArray("fileList");
 						if (array.length() == 0) {
 							if (mOnUploadCompleteListener != null) {

@@ -146,9 +146,9 @@ public class UpLoadPicUtil {
 	private void parserShowPicTO(String imgFile, JSONObject o) {
 		Logger.i( "test", imgFile + "      "+ o.toString() );
 		try {
-			int leg = o.getInt("statusCode");
-			String str = o.getString("statusCode");
-			if (leg==1&&"1".equals(str)) {
+			int statusCode = o.getInt("statusCode");
+			String statusText = o.getString("statusCode");
+			if (statusCode==1&&"1".equals(statusText)) {
 				UploadPicTO po = null;
 				for (int i = 0; i < mUploadList.size(); i++) {
 					if (imgFile.equals(mUploadList.get(i).localUrl)) {

@@ -200,8 +200,8 @@ public class UpLoadUtil {
         Logger.i("test", imgFile + "      " + json.toString());
         try {
             int statusCode = json.getInt("statusCode");
-            String resultCode = json.getString("statusCode");
-            if (statusCode == 1 && "1".equals(resultCode)) {
+            String statusText = json.getString("statusCode");
+            if (statusCode == 1 && "1".equals(statusText)) {
                 ShowPicTO to = null;
                 for (int i = 0; i < mUploadList.size(); i++) {
                     if (imgFile.endsWith(mUploadList.get(i).localUrl)) {
