@@ -25,7 +25,7 @@ public class LoadingProgressService extends Service {
     private void addLoadingView() {
         loadingView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.loading_progress_dialog, null);
 
-        ((LinearLayout)loadingView.findViewById(R.id.loading_progress_root)).setOnClickListener(new View.OnClickListener() {
+        loadingView.findViewById(R.id.loading_progress_root).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

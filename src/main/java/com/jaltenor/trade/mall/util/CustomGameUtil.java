@@ -233,7 +233,7 @@ public class CustomGameUtil {
 		// 获取手机内所有应用
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 		for (int i = 0, j = paklist.size(); i < j; i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			GameListDetialTO to = new GameListDetialTO();
 			to.packageName= pak.packageName;
 			// Each app is sent to the server under its visible label, together with its package

@@ -103,7 +103,7 @@ public class GameUtil {
 		// Flag 0 asks only for basic package info; only package names are collected.
 		int j = paklist.size();
 		for (int i = 0; i < j; i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			appPackageNames.add(pak.packageName);
 		}
 		// 返回配置后的集合

@@ -105,7 +105,7 @@ public class ShowDraftsUtil {
 			File[] list = showFile.listFiles();
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].isFile() && isMyDraf(list[i].getName())) {
-					ShowDetailTO temp = (ShowDetailTO) ShowDraftsUtil.getShow(list[i].getName());
+					ShowDetailTO temp = ShowDraftsUtil.getShow(list[i].getName());
 					if (temp != null) {
 						DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						System.currentTimeMillis();
@@ -306,7 +306,7 @@ public class ShowDraftsUtil {
 		}
 		ArrayList<ShowDetailTO> hasInsertedList = new ArrayList<ShowDetailTO>();
 		for (int i = 0; i < insertList.size(); i++) {
-			ShowDetailTO tempTo = (ShowDetailTO) insertList.get(i);
+			ShowDetailTO tempTo = insertList.get(i);
 			long tempTimeMillis = DateUtil.getTimeMillis(tempTo.createdDate);
 
 			Logger.i("util", "insertDraft=0===>>>" + tempTimeMillis + "  " + lastTimeMillis);

@@ -302,7 +302,7 @@ public class UpLoadShowUtil {
         postParams.put("content", mParams);
         postParams.put("pics", pics);
 
-        DetailModel<JSONObject> detailModel = (DetailModel<JSONObject>) new DetailModel(
+        DetailModel<JSONObject> detailModel = new DetailModel<JSONObject>(
                 JaltenorApp.get().getRequestQueue(), UriHelper.getShowAddUri(),
                 JaltenorApp.get().getApiContext(), postParams);
 

@@ -292,7 +292,7 @@ public class UpLoadUtil {
         postParams.put("content", mParams);
         postParams.put("pics", pics);
 
-        DetailModel<JSONObject> detailModel = (DetailModel<JSONObject>) new DetailModel(
+        DetailModel<JSONObject> detailModel = new DetailModel<JSONObject>(
                 JaltenorApp.get().getRequestQueue(), UriHelper.getShowAddUri(),
                 JaltenorApp.get().getApiContext(), postParams);
 
