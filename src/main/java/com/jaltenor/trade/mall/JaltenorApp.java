@@ -378,8 +378,7 @@ public class JaltenorApp extends BaseApp {
 		if (mDfeApi == null) {
 			synchronized (lock) {
 				if (mDfeApi == null) {
-					ApiContext dfeApiContext = ApiContext.create("", mCache);
-					mDfeApi = new Api(mRequestQueue, dfeApiContext);
+					mDfeApi = new Api(mRequestQueue, ApiContext.create("", mCache));
 				}
 			}
 		}

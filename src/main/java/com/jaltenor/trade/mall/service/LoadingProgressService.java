@@ -68,8 +68,7 @@ public class LoadingProgressService extends Service {
         // A null intent leaves visibility unchanged; a missing "show_loading" extra hides the
         // view.
         if (intent != null) {
-            boolean isShowLoding = intent.getBooleanExtra("show_loading", false);
-            setLoadingVisible(isShowLoding);
+            setLoadingVisible(intent.getBooleanExtra("show_loading", false));
         }
         return super.onStartCommand(intent, flags, startId);
     }

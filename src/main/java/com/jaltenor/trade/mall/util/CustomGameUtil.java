@@ -188,8 +188,7 @@ public class CustomGameUtil {
 	 */
 	public static List<GameListDetialTO> getLocalInstalledGame(Context context){
 		// Empty until the first full scan has finished and been saved.
-		List<GameListDetialTO> mGame = readGame(context,"KEY_LOCAL_INSTALLED_GAME");
-		return mGame;
+		return readGame(context,"KEY_LOCAL_INSTALLED_GAME");
 	}
 	/**
 	 * 重新掃描手機上已安裝的遊戲

@@ -19,8 +19,7 @@ public class DateUtil {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long resultTimeMillis = 0;
         try {
-            Date dExpireDate = formatter.parse(date);
-            resultTimeMillis = dExpireDate.getTime();
+            resultTimeMillis = formatter.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

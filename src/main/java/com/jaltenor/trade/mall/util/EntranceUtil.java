@@ -132,7 +132,6 @@ public class EntranceUtil {
 			hasIntercepted = true;
 
 			// 热门游戏
-			JaltenorApp app = JaltenorApp.get();
 			if (JaltenorApp.isLogin) { // 已登录
 				Intent intent = new Intent(activity, SellGameItemActivity.class);
 				activity.startActivity(intent);
@@ -453,7 +452,6 @@ public class EntranceUtil {
 
 	/** 获取首页init method中的json串 */
 	public static String getInitDataJson(Activity activity, List<GameListDetialTO> list) {
-		JaltenorApp app = JaltenorApp.get();
 		String token = JaltenorApp.token;
 		if (token == null) {
 			token = "";
@@ -539,10 +537,8 @@ public class EntranceUtil {
 		};
 		
 		String title = "";
-		String s = map.get("providerName");
 		try {
-			String src = URLDecoder.decode(s,"UTF-8");
-			title = src;
+			title = URLDecoder.decode(map.get("providerName"),"UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			title = "";
 			e1.printStackTrace();

@@ -355,9 +355,8 @@ public class GameUtil {
 		}
 		// Returns true when both lists hold the same elements by equals, ignoring order and
 		// counts; two null lists count as equal.
-		boolean userUse = oldArray.containsAll(newArray)
+		return oldArray.containsAll(newArray)
 				&& newArray.containsAll(oldArray);
-		return userUse;
 	}
 
 	public static void saveChangeDataFlag(Context context, boolean flag) {

@@ -38,8 +38,7 @@ public class NoticeManager {
 		NoticeKey key = NoticeKey.valueOf(preferenceUtil.getString("KEY_NOTICE", NoticeKey.RING_NOTICE.name()));
 		int st = preferenceUtil.getInt("SILINCE_STARTTIME", 23 * 60);
 		int et = preferenceUtil.getInt("SILINCE_ENDTIME", 8 * 60);
-		Long l = System.currentTimeMillis();
-		Date date = new Date(l);
+		Date date = new Date(System.currentTimeMillis());
 		// Minutes since local midnight, 0..1439; e.g. 23:30 gives 23*60+30 = 1410.
 		int curTime = (date.getHours() * 60) + (date.getMinutes());
 		// NO_NOTICE is never overridden by the quiet window, and no switch case handles it, so

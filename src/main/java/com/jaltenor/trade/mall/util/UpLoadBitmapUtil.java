@@ -37,8 +37,7 @@ public class UpLoadBitmapUtil {
 	public UpLoadBitmapUtil(Context context, Bitmap bmp, OnUploadCompleteListener uploadCompleteListener) {
 		this.mContext = context;
 		this.mOnUploadCompleteListener = uploadCompleteListener;
-		UploadAsyncTask fontTask = new UploadAsyncTask(bmp);
-		fontTask.execute();
+		new UploadAsyncTask(bmp).execute();
 	}
 
 	class UploadAsyncTask extends AsyncTask<String, Integer, String> {

@@ -104,7 +104,6 @@ public class UpLoadShowUtil {
             Logger.i("util", "=path1=>>" + imgFile);
 
             Uri uri = Uri.parse("http://upload.example:28055/upload");
-            final String picPath = imgFile;
             BaseModel<JSONObject> model = new BaseModel<JSONObject>(
                     JaltenorApp.get().getRequestQueue(), uri) {
 
@@ -154,7 +153,7 @@ public class UpLoadShowUtil {
                             Logger.printStackTrace("onFailure", e);
                         }
                     });
-                    request.setMultipartFile("file0", new File(picPath));
+                    request.setMultipartFile("file0", new File(imgFile));
                     String ls = "5242880,6291456";
                     String ex = "jpg,gif,png";
                     String ts = new SimpleDateFormat("yyMMddHHmmss")

@@ -111,7 +111,6 @@ public class UpLoadUtil {
             Logger.i("util", "=path1=>>" + imgFile);
 
             Uri uri = Uri.parse("http://upload.example:28055/upload");
-            final String picPath = imgFile;
             BaseModel<JSONObject> model = new BaseModel<JSONObject>(JaltenorApp.get().getRequestQueue(), uri) {
 
                 @Override
@@ -155,7 +154,7 @@ public class UpLoadUtil {
                             SuperToast.show("上传失败,请重试");
                         }
                     });
-                    request.setMultipartFile("file0", new File(picPath));
+                    request.setMultipartFile("file0", new File(imgFile));
                     String ls = "5242880,6291456";
                     String ex = "jpg,gif,png";
                     String ts = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
