@@ -423,7 +423,7 @@ public class JaltenorApp extends BaseApp {
 		
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
-					this.getPackageName(), 16384);
+					this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionCode = info.versionCode;
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {

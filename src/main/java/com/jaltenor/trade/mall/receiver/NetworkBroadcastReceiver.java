@@ -37,11 +37,11 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                 if (filterInfo == null || filterInfo.size() == 0){
                     return;
                 }else{
-                    // 4: 已完成, 6: 已安装
+                    // 6: 已安装
                     for (DownloadInfo info : filterInfo) {
-                        // At most one toast per broadcast: the first task that is neither 4 nor 6
+                        // At most one toast per broadcast: the first task that is neither FINISH nor 6
                         // shows it and returns.
-                        if (!(info.getState() == 4 || info.getState() == 6)) {
+                        if (!(info.getState() == DownloadManager.FINISH || info.getState() == 6)) {
                             SuperToast.show("已连接wifi,重新启动下载");
                             return;
                         }
@@ -53,7 +53,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }else{
                     for (DownloadInfo info : filterInfo) {
-                        if (!(info.getState() == 4 || info.getState() == 6)) {
+                        if (!(info.getState() == DownloadManager.FINISH || info.getState() == 6)) {
                             SuperToast.show("网络波动,已暂停下载");
                             return;
                         }

@@ -127,9 +127,9 @@ public class DownloadGameService extends Service {
             List<DownloadInfo> downloadings = downloadManager.getAllTask();
 
             if (downloadings != null && downloadings.size() != 0) {
-                // 4: 已完成, 6: 已安装
+                // 6: 已安装
                 for (DownloadInfo info : downloadings) {
-                    if (!(info.getState() == 4 || info.getState() == 6)) {
+                    if (!(info.getState() == DownloadManager.FINISH || info.getState() == 6)) {
                         filterInfo.add(info);
                     }
                 }
