@@ -83,12 +83,12 @@ public class AdViewPager extends ViewPager {
                         Log.i("test", "=setOnCompleteListener==>>>" + adViewList.size());
                         for (int j = 0; j < adViewList.size(); j++) {
                             final ImageView iv = (ImageView) adViewList.get(j);
-                            final AdvItemTO tt = (AdvItemTO) iv.getTag();
-                            Log.i("test", j + "=setOnCompleteListener==>>>" + tt.icon);
+                            final AdvItemTO item = (AdvItemTO) iv.getTag();
+                            Log.i("test", j + "=setOnCompleteListener==>>>" + item.icon);
                             JaltenorApp.get().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageLoader.bindIcon(iv, tt.icon, DataConstant.defaultIconAdv);
+                                    ImageLoader.bindIcon(iv, item.icon, DataConstant.defaultIconAdv);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -128,11 +128,11 @@ public class AdViewPager extends ViewPager {
             // The pager's private mScroller is replaced through reflection to change the scroll
             // speed. If the field is missing or not accessible, the default scroller is kept
             // without notice.
-            Field interpolatorF = ViewPager.class.getDeclaredField("mScroller");
-            interpolatorF.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
             SmoothScroller scroller = new SmoothScroller(getContext());
-            interpolatorF.set(this, scroller);
+            scrollerField.set(this, scroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
         }
     }

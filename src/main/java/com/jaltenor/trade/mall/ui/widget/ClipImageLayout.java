@@ -57,8 +57,8 @@ public class ClipImageLayout extends RelativeLayout
 		addView(borderView, layoutParams);
 	}
 
-	public Bitmap getClipBitmap(int degree, int scale, int left, int top) {
-	    return photoView.clipBitmap( degree,  scale,  left,  top);
+	public Bitmap getClipBitmap(int left, int top, int width, int height) {
+	    return photoView.clipBitmap( left,  top,  width,  height);
 	}
 	/**
 	 * Adds a full-width bar of the given height at the bottom with a centered reselect button;
@@ -111,27 +111,26 @@ public class ClipImageLayout extends RelativeLayout
 		BitmapFactory.decodeFile(absolutePath, options);
 
 		// 并且通过options.outWidth options.outHeight获取到原图的高和宽了
-		int hef = options.outWidth;
-		// hef holds the decoded width and wif the height.
-		int wif = options.outHeight;
+		int imageWidth = options.outWidth;
+		int imageHeight = options.outHeight;
 
 		int width = JaltenorApp.SCREEN_WIDTH;
 		int height = JaltenorApp.SCREEN_HEIGHT;
 		// 将图片等比压缩
 		options.inSampleSize = 1;
 		// 宽 > 高
-		if (hef > wif)
+		if (imageWidth > imageHeight)
 		{
 			// Landscape images are compared with the screen width, others with the screen height.
 			// Integer division rounds down: a 4000px wide image on a 1080px screen gives a sample
 			// size of 3.
-			if (hef > width)
-				options.inSampleSize = (int) hef / width;
+			if (imageWidth > width)
+				options.inSampleSize = (int) imageWidth / width;
 		}
 		else
 		{
-			if (wif > height)
-				options.inSampleSize = (int) wif / height;
+			if (imageHeight > height)
+				options.inSampleSize = (int) imageHeight / height;
 		}
 		options.inJustDecodeBounds = false;
 		BitmapFactory.decodeFile(absolutePath, options);

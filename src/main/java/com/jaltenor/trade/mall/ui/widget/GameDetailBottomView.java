@@ -622,8 +622,8 @@ public class GameDetailBottomView extends LinearLayout {
      * 
      */
     private void dealStop() {
-        Uri modifyUri = UriHelper.getGoodsDeleteUri(String.valueOf(mItemTo.id));
-        DetailModelUtil.getData(modifyUri, null,
+        Uri deleteUri = UriHelper.getGoodsDeleteUri(String.valueOf(mItemTo.id));
+        DetailModelUtil.getData(deleteUri, null,
                 new AbstractDataCallback<JSONObject>(null, mActivity) {
 
                     @Override

@@ -490,14 +490,14 @@ public class HomeSellView {
 	/**
 	 * The step is 1-based. A value outside 1 to 4 throws ArrayIndexOutOfBoundsException.
 	 */
-	protected void setStepBgIcon(int step,boolean bool,ImageView step2,ImageView step2icon) {
-		int poision = step -1;
-	    if(bool){
-	    	step2.setBackgroundResource(mActivatingBg[poision][0]);
-	    	step2icon.setBackgroundResource(mActivatingBg[poision][1]);
+	protected void setStepBgIcon(int step,boolean activated,ImageView leftBg,ImageView headerIcon) {
+		int index = step -1;
+	    if(activated){
+	    	leftBg.setBackgroundResource(mActivatingBg[index][0]);
+	    	headerIcon.setBackgroundResource(mActivatingBg[index][1]);
         }else{
-        	step2.setBackgroundResource(mUnActivatingBg[poision][0]);
-        	step2icon.setBackgroundResource(mUnActivatingBg[poision][1]);
+        	leftBg.setBackgroundResource(mUnActivatingBg[index][0]);
+        	headerIcon.setBackgroundResource(mUnActivatingBg[index][1]);
         }
 	}
 	/**

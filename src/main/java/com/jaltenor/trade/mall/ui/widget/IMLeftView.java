@@ -232,7 +232,7 @@ public class IMLeftView extends LinearLayout {
 	 */
 	public void refresh(String choosedIMSessionKey) {
 		// 传入的key在列表中未找到时保持为true
-		boolean isChoose = true;
+		boolean keyNotFound = true;
 		mIMRecipientsTO = NewMsgSettings.getInstance(mContext).getRecipients();
 		if (mIMRecipientsTO != null && mIMRecipientsTO.recipients != null) {
 			IMSessionKeyTO mIMSessionKeyTO;
@@ -244,7 +244,7 @@ public class IMLeftView extends LinearLayout {
 						// The loop has no break, so with duplicate keys the last match wins.
 						if (mIMSessionKeyTO.sessionKey
 								.equals(choosedIMSessionKey)) {
-							isChoose = false;
+							keyNotFound = false;
 							mChoosedPosition = i;
 						}
 					}
@@ -257,8 +257,8 @@ public class IMLeftView extends LinearLayout {
 		
 		// A non-empty key that matches no cached session clears the server-side cache for
 		// mChoosedSessionKey, which is the field and not this argument.
-		if (TextUtils.isNotEmpty(choosedIMSessionKey) && isChoose == true) {
-			if (isChoose == true) {
+		if (TextUtils.isNotEmpty(choosedIMSessionKey) && keyNotFound == true) {
+			if (keyNotFound == true) {
 				//客户端与服务器数据同步出错时，清除服务器上的缓存数据
 				clearServerCach();
 			}

@@ -41,12 +41,12 @@ public class IndicateDot extends LinearLayout {
 	}
 	
 	/**
-	 * The argument is a dot count, not a position; the first dot starts out selected.
+	 * The argument is a dot count; the first dot starts out selected.
 	 */
-	public void notifyData(int position){
+	public void notifyData(int count){
 		this.removeAllViews();
 		mDotList.clear();
-		initDot(position);
+		initDot(count);
 	}
 	
 	public void select(int position){

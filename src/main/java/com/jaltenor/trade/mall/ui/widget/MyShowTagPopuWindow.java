@@ -173,8 +173,8 @@ public class MyShowTagPopuWindow {
 
         // Clears the list immediately so stale tags are not shown while the request is pending.
         tags.clear();
-        ApiRequest loginRequest = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.myShowTagsUrl(), JaltenorApp.get().getApiContext(), null);
-        RequestSender.send(loginRequest, new ApiCallback<JSONObject>() {
+        ApiRequest tagsRequest = new ApiRequest(JaltenorApp.get().getRequestQueue(), ApiConstants.myShowTagsUrl(), JaltenorApp.get().getApiContext(), null);
+        RequestSender.send(tagsRequest, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
 

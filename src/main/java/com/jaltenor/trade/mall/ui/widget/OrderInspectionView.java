@@ -95,15 +95,15 @@ public class OrderInspectionView {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				int Multiple = orderTo.leftHours;
+				int leftHours = orderTo.leftHours;
 				// The hour product is int arithmetic and overflows once leftHours exceeds 596.
-				Long salerCredit = completeDate + 60 * 60 * 1000 * Multiple;
+				Long deadline = completeDate + 60 * 60 * 1000 * leftHours;
 				Long currentDate = System.currentTimeMillis();
-				Long surplusDate = salerCredit - currentDate;
+				Long surplusDate = deadline - currentDate;
 				// Only a future deadline is kept for the timer, which runs while the panel is
 				// attached; a past or equal one hides the prompt at once.
 				if (surplusDate > 0) {
-					mDeadline = salerCredit;
+					mDeadline = deadline;
 				} else {
 					mPrompt.setVisibility(View.GONE);
 				}

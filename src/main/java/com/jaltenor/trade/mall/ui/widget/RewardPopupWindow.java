@@ -180,17 +180,17 @@ public class RewardPopupWindow {
                     // 塞入参数
                     MapTO mapTO;
                     ArrayList<MapTO> mapTOs = new ArrayList<MapTO>();
-                    Map<String, String> mHashMapeet = new HashMap<String, String>();
-                    mHashMapeet.put("csRewardType", rewardType);
-                    mHashMapeet.put("id", itemId);
-                    mHashMapeet.put("rewardamount", rewardAmount);
-                    mHashMapeet.put("isFromIm", fromIm);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("csRewardType", rewardType);
+                    params.put("id", itemId);
+                    params.put("rewardamount", rewardAmount);
+                    params.put("isFromIm", fromIm);
 
                     // Order of entries follows HashMap iteration and is not fixed.
-                    for (String key : mHashMapeet.keySet()) {
+                    for (String key : params.keySet()) {
                         mapTO = new MapTO();
                         mapTO.key = key;
-                        mapTO.value = mHashMapeet.get(key);
+                        mapTO.value = params.get(key);
                         mapTOs.add(mapTO);
                     }
 

@@ -64,9 +64,8 @@ public class ServerTreeListView extends LinearLayout {
 		if (container.getChildCount() > 1) {
 			container.removeViewAt(1);
 		}
-		// This is the same list as groups. It is captured as final so the click listener below can
-		// read it.
-		final List serverList = groups;
+		// Captured as final so the click listener below can read it.
+		final List groupList = groups;
 		// If the group has no children, return it as the result instead of
 		// showing a second level list view
 		 if (((GameListDetialTO)groups.get(idx)).serverGroups.size() == 0) {
@@ -87,7 +86,7 @@ public class ServerTreeListView extends LinearLayout {
 		// index 1.
 		serverListView = createListView();
 		final List<GameListDetialTO> serverGroupList =
-				(ArrayList<GameListDetialTO>)((GameListDetialTO)serverList.get(idx)).serverGroups;
+				(ArrayList<GameListDetialTO>)((GameListDetialTO)groupList.get(idx)).serverGroups;
 		final ServerTreeAdapter adapter = new ServerTreeAdapter(activity,
 				(ArrayList<GameListDetialTO>) serverGroupList, false);
 		serverListView.setAdapter(adapter);
@@ -96,8 +95,8 @@ public class ServerTreeListView extends LinearLayout {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent data = new Intent();
-						data.putExtra("serverName", ((GameListDetialTO)((GameListDetialTO)serverList.get(idx)).serverGroups.get(position)).title);
-						data.putExtra("serverId", String.valueOf(((GameListDetialTO)((GameListDetialTO)serverList.get(idx)).serverGroups.get(position)).id));
+						data.putExtra("serverName", ((GameListDetialTO)((GameListDetialTO)groupList.get(idx)).serverGroups.get(position)).title);
+						data.putExtra("serverId", String.valueOf(((GameListDetialTO)((GameListDetialTO)groupList.get(idx)).serverGroups.get(position)).id));
 						activity.setResult(Activity.RESULT_OK, data);
 						activity.finish();
 						

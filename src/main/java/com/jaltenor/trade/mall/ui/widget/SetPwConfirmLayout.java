@@ -169,9 +169,9 @@ public class SetPwConfirmLayout extends MCLinearLayout {
 		content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});//限制输入内容长度
 		content.setHintTextColor(getResources().getColor(R.color.hintColor));
 		content.setTextColor(getResources().getColor(R.color.default_font_color_dark_gary));
-		String numberString="0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String allowedChars="0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		//只允许输入数字和英文
-		content.setKeyListener(DigitsKeyListener.getInstance(numberString)); 
+		content.setKeyListener(DigitsKeyListener.getInstance(allowedChars)); 
 		// VISIBLE_PASSWORD keeps the keyboard from suggesting or learning words. The masking is
 		// applied separately below.
 		content.setRawInputType(

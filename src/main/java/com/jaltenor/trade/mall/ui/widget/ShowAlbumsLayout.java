@@ -74,8 +74,8 @@ public class ShowAlbumsLayout extends LinearLayout {
 	}
 
 	private void bindRow(ShowAlbumsRowLayout row, List rowDatas,
-			boolean localImage) {
-		row.setData(pics, rowDatas, rowItemWidth, spacing, localImage,
+			boolean showOneImage) {
+		row.setData(pics, rowDatas, rowItemWidth, spacing, showOneImage,
 				totalWidth);
 	}
 

@@ -69,11 +69,11 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 	 *            图片控件
 	 * @param picData
 	 *            图片实体类
-	 * @param localImage
+	 * @param showOneImage
 	 *            是否只有一张图片，是的话按图片尺寸显示
 	 */
 	private void bindImage(final ShowAlbumsImageView imageview, final ShowPicTO picData,
-			final boolean localImage) {
+			final boolean showOneImage) {
 		if (imageview == null)
 			return;
 		if (picData == null) {
@@ -83,11 +83,9 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 		ImageView iv = imageview.getImageView();
 		// The local file is used only when the path is non-empty and the file exists. Otherwise
 		// picData.url is loaded.
-		boolean localUrl = !(TextUtils.isEmpty(picData.localUrl)) && FileUtils.exists(picData.localUrl);
-		if (localUrl) {
-			// localImage is true only for a single-picture row, which is why image1 is the one
-			// resized to the picture's proportions.
-			if (localImage) {
+		boolean hasLocalFile = !(TextUtils.isEmpty(picData.localUrl)) && FileUtils.exists(picData.localUrl);
+		if (hasLocalFile) {
+			if (showOneImage) {
 				int[] whs = ScreenUtils
 						.getLocalImageSize(getContext(), picData.localUrl);
 				int[] wh = computeImageSize(whs[0], whs[1]);
@@ -104,7 +102,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 		} else {
 			// Uses the declared size. If width or height is 0, computeImageSize falls back to
 			// defaults and onSuccess recomputes from the downloaded bitmap.
-			if (localImage) {
+			if (showOneImage) {
 				int[] wh = computeImageSize(picData.width,
 						picData.height);
 				image1.setSize(wh[0], wh[1]);
@@ -126,7 +124,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 						@Override
 						public void onSuccess() {
 							Bitmap bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-							if (!localImage)
+							if (!showOneImage)
 								return;
 							// Declared dimensions win. The bitmap size is used only when one of
 							// them is missing.
@@ -144,7 +142,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 						}
 					});
 		}
-		albumAdapterClick(imageview, localUrl, picData);		
+		albumAdapterClick(imageview, hasLocalFile, picData);		
 	}
 
 	/**
@@ -152,7 +150,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 	 * tapped picture.
 	 */
 	private void albumAdapterClick(final ShowAlbumsImageView imageview,
-			final boolean localUrl, final ShowPicTO picData) {
+			final boolean hasLocalFile, final ShowPicTO picData) {
 		
 		imageview.setOnClickListener(new OnClickListener() {
 			@Override
@@ -163,7 +161,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 				int position = 0;
 				// One entry per picture, with "-1" for those lacking an existing local file, so
 				// indexes stay aligned with pics. If paths repeat, the last match sets position.
-				if (localUrl) {
+				if (hasLocalFile) {
 					ArrayList<String> localPath = new ArrayList<String>();
 					for (int i = 0; i < pics.size(); i++) {
 						ShowPicTO item = (ShowPicTO) pics.get(i);

@@ -104,18 +104,18 @@ public class UninstallDialog {
 	 * 红色显示某些内容
 	 */
 	private void setContent(TextView content) {
-		String slFrom = mActivity.getString(R.string.dialog_uninstall_content);
+		String contentText = mActivity.getString(R.string.dialog_uninstall_content);
 		String light1 = mActivity.getString(R.string.dialog_uninstall_content_light1);
 		String light2 = mActivity.getString(R.string.dialog_uninstall_content_light2);
 		String light3 = mActivity.getString(R.string.dialog_uninstall_content_light3);
-		SpannableStringBuilder builder = new SpannableStringBuilder(slFrom);
+		SpannableStringBuilder builder = new SpannableStringBuilder(contentText);
 
 		// If a highlight string is not found in the content string, indexOf gives -1 and setSpan
 		// throws, so all three must appear verbatim in the content resource. Only the first
 		// occurrence of each is colored.
-		builder.setSpan(new ForegroundColorSpan(Color.RED), slFrom.indexOf(light1), slFrom.indexOf(light1) + light1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(Color.RED), slFrom.indexOf(light2), slFrom.indexOf(light2) + light2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(Color.RED), slFrom.indexOf(light3), slFrom.indexOf(light3) + light3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.RED), contentText.indexOf(light1), contentText.indexOf(light1) + light1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.RED), contentText.indexOf(light2), contentText.indexOf(light2) + light2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.RED), contentText.indexOf(light3), contentText.indexOf(light3) + light3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		content.setText(builder);
 	}
