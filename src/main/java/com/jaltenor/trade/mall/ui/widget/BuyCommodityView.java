@@ -423,8 +423,7 @@ public class BuyCommodityView extends LinearLayout {
 			payMoneyPrompt1 = "您需支付:";
 		}
 		DecimalFormat  df = new DecimalFormat("0.00");
-		String s = df.format(needBalance);
-		String payMoneyPrompt2 = s;
+		String payMoneyPrompt2 = df.format(needBalance);
 		String payMoneyPrompt3 = "元";
 		
 		String styleapayMoney = "<font color=\"#ff0000\">" + payMoneyPrompt2 + "</font>";
@@ -484,10 +483,9 @@ public class BuyCommodityView extends LinearLayout {
 			needBalance = Float.valueOf(mBuyCommodityTo.mItemQuantityValue);
 			
 			DecimalFormat  df = new DecimalFormat("0.00");
-			String s = df.format(needBalance);
 			
 			String payMoneyPrompt1 = "余额支付:";
-			String payMoneyPrompt2 = s;
+			String payMoneyPrompt2 = df.format(needBalance);
 			String payMoneyPrompt3 = "元";
 			
 			String styleapayMoney = "<font color=\"#ff0000\">" + payMoneyPrompt2 + "</font>";
@@ -497,10 +495,9 @@ public class BuyCommodityView extends LinearLayout {
 		} else {
 			
 			DecimalFormat  df = new DecimalFormat("0.00");
-			String s = df.format(needBalance);
 			
 			String payMoneyPrompt1 = "余额不足，还需用支付宝支付:";
-			String payMoneyPrompt2 = s;
+			String payMoneyPrompt2 = df.format(needBalance);
 			String payMoneyPrompt3 = "元";
 			
 			String styleapayMoney = "<font color=\"#ff0000\">" + payMoneyPrompt2 + "</font>";

@@ -125,12 +125,12 @@ public class ClipImageLayout extends RelativeLayout
 			// Integer division rounds down: a 4000px wide image on a 1080px screen gives a sample
 			// size of 3.
 			if (imageWidth > width)
-				options.inSampleSize = (int) imageWidth / width;
+				options.inSampleSize = imageWidth / width;
 		}
 		else
 		{
 			if (imageHeight > height)
-				options.inSampleSize = (int) imageHeight / height;
+				options.inSampleSize = imageHeight / height;
 		}
 		options.inJustDecodeBounds = false;
 		BitmapFactory.decodeFile(absolutePath, options);

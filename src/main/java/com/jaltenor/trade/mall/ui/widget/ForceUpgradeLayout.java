@@ -68,7 +68,7 @@ public class ForceUpgradeLayout extends MCLinearLayout {
         warning.setTextColor(Color.RED);
         // The size is multiplied by scalX and divided by density because setTextSize takes sp,
         // which the platform scales by density again.
-        warning.setTextSize((float) (16.0f * scalX/density));
+        warning.setTextSize(16.0f * scalX/density);
         warning.setGravity(Gravity.CENTER);
         warning.setLayoutParams(warningLP);
         warning.setText("检测您处在非wifi下，是否进行更新");
@@ -98,7 +98,7 @@ public class ForceUpgradeLayout extends MCLinearLayout {
         text = new TextView(context);
 
         text.setTextColor(Color.BLACK);
-        text.setTextSize((float) (24.0f * scalX/density));
+        text.setTextSize(24.0f * scalX/density);
         text.setGravity(Gravity.CENTER);
         text.getPaint().setFakeBoldText(true);
         text.setLayoutParams(textLP);
@@ -152,7 +152,7 @@ public class ForceUpgradeLayout extends MCLinearLayout {
         cancel.setGravity(Gravity.CENTER);
         cancel.setText("暂不更新");
         cancel.setBackgroundResource(R.drawable.select_btn_findpwd);
-        cancel.setTextSize((float) (22.0f * scalX/density));
+        cancel.setTextSize(22.0f * scalX/density);
         cancel.setTextColor(Color.BLACK);
         cancel.setLayoutParams(cancelLP);
 
@@ -186,7 +186,7 @@ public class ForceUpgradeLayout extends MCLinearLayout {
 
         confirm.setGravity(Gravity.CENTER);
         confirm.setText("立即更新");
-        confirm.setTextSize((float) (22.0f * scalX/density));
+        confirm.setTextSize(22.0f * scalX/density);
         confirm.setTextColor(Color.WHITE);
         confirm.setBackgroundResource(R.drawable.select_btn_login);
         confirm.setLayoutParams(confirmLP);

@@ -327,7 +327,7 @@ public class GameGoodsFilterPopupWindow {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.game_goods_list_filter_pop_item, null);
 				holder.checked = (TextView) convertView.findViewById(R.id.gg_filter_pop_item_checked);
 				holder.unCheck = (TextView) convertView.findViewById(R.id.gg_filter_pop_item_uncheck);
-				holder.line = (View) convertView.findViewById(R.id.gg_filter_pop_item_line);
+				holder.line = convertView.findViewById(R.id.gg_filter_pop_item_line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -173,7 +173,7 @@ public class HomeSellView {
 	private void initTopView(){
 		mDefaultBg = (HomeItemImageView) mView.findViewById(R.id.home_sell_for_login_layout_bg);
 		mPrompt = (TextView) mView.findViewById(R.id.home_sell_for_login_layout_des);
-		mPromptLine = (View) mView.findViewById(R.id.home_sell_for_login_layout_line);
+		mPromptLine = mView.findViewById(R.id.home_sell_for_login_layout_line);
 		TextUtils.setText(mPrompt, mActivity.getString(R.string.home_sale_not_login),mActivity.getString(R.string.home_sale_go_login), R.color.color_red_fb);
 	}
 	private void initBottomView(){

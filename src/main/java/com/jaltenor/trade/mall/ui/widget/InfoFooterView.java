@@ -3,7 +3,6 @@ package com.jaltenor.trade.mall.ui.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.jaltenor.trade.mall.R;
 
@@ -20,9 +19,8 @@ public class InfoFooterView extends BaseFooterView {
 	public View createView() {
 		// Inflated with a null parent, so the layout_ attributes on the XML root are not turned
 		// into layout params.
-		RelativeLayout footView = (RelativeLayout) LayoutInflater.from(
+		return LayoutInflater.from(
 				getContext()).inflate(R.layout.info_footer_view, null);
-		return footView;
 	}
 
 }

@@ -203,8 +203,7 @@ public class MyShowItemLayout extends RelativeLayout {
                     view.setLayoutParams(params);
                     textView.setText(mActivity.getResources().getString(R.string.my_show_filter_line_text2));
                 } else {
-                    RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.line_footer_view, null);
-                    view = layout;
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.line_footer_view, null);
                 }
                 return view;
             }

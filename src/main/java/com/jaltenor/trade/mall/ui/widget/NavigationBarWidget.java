@@ -304,8 +304,7 @@ public class NavigationBarWidget extends RelativeLayout {
         v.layout(0, 0, w, h);
         v.draw(c);
 
-        BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), bmp);
-        return bd;
+        return new BitmapDrawable(mContext.getResources(), bmp);
     }
 
     public void setIMBtnGoneStyle(String middleText, OnClickListener leftListener) {

@@ -123,7 +123,7 @@ public class PersonCenterTitleLayout extends RelativeLayout {
 				.findViewById(R.id.pcenter_title_top_layout);
 		icon = (ImageView) mLoginLayout.findViewById(R.id.pcenter_title_icon);
 		username = (TextView) mLoginLayout.findViewById(R.id.pcenter_title_username);
-		dot = (View) mLoginLayout.findViewById(R.id.pcnter_title_dot);
+		dot = mLoginLayout.findViewById(R.id.pcnter_title_dot);
 		time = (TextView) mLoginLayout.findViewById(R.id.pcenter_title_time);
 		TextView register = (TextView) mUnLoginLayout.findViewById(R.id.pcenter_title_register);
 		TextView login = (TextView) mUnLoginLayout.findViewById(R.id.pcenter_title_login);

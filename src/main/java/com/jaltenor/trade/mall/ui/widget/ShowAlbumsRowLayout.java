@@ -128,8 +128,8 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 								return;
 							// Declared dimensions win. The bitmap size is used only when one of
 							// them is missing.
-							if (((ShowPicTO) picData).width > 0
-									&& ((ShowPicTO) picData).height > 0)
+							if (picData.width > 0
+									&& picData.height > 0)
 								return;
 							// 没有图片尺寸时按下载的图片计算大小
 							int[] wh = computeImageSize(bitmap.getWidth(),
@@ -175,14 +175,14 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 						}
 					}
 					intent.putStringArrayListExtra("picList",
-							(ArrayList<String>) localPath);
+							localPath);
 					intent.putExtra("localImage", true);
 				} else {
 					// Null entries are skipped. position is the index in pics of the last entry
 					// whose originalUrl matches.
 					ArrayList<String> netPath = new ArrayList<String>();
 					for (int i = 0; i < pics.size(); i++) {
-						if ((ShowPicTO) pics.get(i) == null) {
+						if (pics.get(i) == null) {
 							continue;
 						} else {
 							ShowPicTO item = (ShowPicTO) pics.get(i);
@@ -194,7 +194,7 @@ public class ShowAlbumsRowLayout extends LinearLayout {
 						}
 					}
 					intent.putStringArrayListExtra("picList",
-							(ArrayList<String>) netPath);
+							netPath);
 				}
 				intent.putExtra("position", position);
 				intent.putExtra("showSaveBtn", true);

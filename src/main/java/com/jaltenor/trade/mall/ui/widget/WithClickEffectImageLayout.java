@@ -47,7 +47,7 @@ public class WithClickEffectImageLayout extends RelativeLayout{
     
     private void initView(RelativeLayout body){
         img = (ImageView)body.findViewById(R.id.with_click_effect_img_icon);
-        pressed = (View)body.findViewById(R.id.with_click_effect_img_press);
+        pressed = body.findViewById(R.id.with_click_effect_img_press);
     }
     
     public ImageView getImageView(){

@@ -99,7 +99,7 @@ public class ControlsEditTextView extends ControlsBaseView{
 	 * */
 	@Override
 	public void createViewFromModel(ModelViewItemTo model) {
-		super.createViewFromModel((ModelViewItemTo)model);
+		super.createViewFromModel(model);
 		mItemModel = model;
 		Spanned  fromText = Html.fromHtml(model.title + ":");
 		mTitleTV.setText(fromText);
@@ -217,8 +217,7 @@ public class ControlsEditTextView extends ControlsBaseView{
 	@Override
 	public String getValue() {
 		// Trimmed, so whitespace-only input counts as empty in the required check.
-		String trim =mEditText.getText().toString().trim();
-     		return trim;
+		return mEditText.getText().toString().trim();
 	}
 
 	@Override

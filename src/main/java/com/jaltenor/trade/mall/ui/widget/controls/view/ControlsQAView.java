@@ -38,7 +38,7 @@ public class ControlsQAView extends ControlsBaseView{
 	 * */
 	@Override
 	public void createViewFromModel(ModelViewItemTo model) {
-		super.createViewFromModel((ModelViewItemTo)model);
+		super.createViewFromModel(model);
 		mItemModel = model;
 		// The title comes from the model's name, not its title.
 		Spanned  fromText = Html.fromHtml(model.name);
