@@ -149,7 +149,7 @@ public class GameGoodsFilterCustomPopupWindow {
     private void fixPopupWindow(final PopupWindow window) {
         // On API 14 and above the popup is left as it is. Below that, the scroll listener is
         // wrapped so it does nothing once the weakly held anchor has been collected.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         try {

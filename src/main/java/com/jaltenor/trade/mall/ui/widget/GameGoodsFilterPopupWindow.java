@@ -133,8 +133,7 @@ public class GameGoodsFilterPopupWindow {
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			par.weight = 2;
 			mLeftLv.setLayoutParams(par);
-			// -1 is MATCH_PARENT, the same as the params above.
-			par = new LinearLayout.LayoutParams(-1, -1);
+			par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			par.weight = 1;
 			mRightLv.setLayoutParams(par);
 		} else {
@@ -203,7 +202,7 @@ public class GameGoodsFilterPopupWindow {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOnDismissListener(mOnDismissListener);
 		// The listener wrapping below is applied only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			fixPopupWindow(mPopupWindow);
 		}
 	}

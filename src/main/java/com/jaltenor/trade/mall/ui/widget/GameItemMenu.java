@@ -33,13 +33,11 @@ public class GameItemMenu extends LinearLayout {
 		mIcon = (ImageView) mLayout.findViewById(R.id.game_item_menu_icon);
 		mDes = (TextView) mLayout.findViewById(R.id.game_item_menu_des);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GameItemMenu);
-		// Styleable indexes 0..2 are read by position, so their order must match the GameItemMenu
-		// attribute declaration.
-		String des = ta.getString(0);
+		String des = ta.getString(R.styleable.GameItemMenu_text);
 		mDes.setText(des);
 		// Both icon attributes are needed. Getting a drawable for the -1 fallback throws.
-		int checkedId = ta.getResourceId(1, -1);
-		int uncheckedId = ta.getResourceId(2, -1);
+		int checkedId = ta.getResourceId(R.styleable.GameItemMenu_IconChecked, -1);
+		int uncheckedId = ta.getResourceId(R.styleable.GameItemMenu_IconUnchecked, -1);
 		ta.recycle();
 		mCheckedDrawable = getContext().getResources().getDrawable(checkedId);
 		mUncheckedDrawable = getContext().getResources().getDrawable(uncheckedId);

@@ -37,9 +37,9 @@ public class HomeSubtitle extends RelativeLayout {
         mIcon = (ImageView) findViewById(R.id.home_subtitle_icon);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HomeSubtitle);
-        String strContent = typedArray.getString(0);
-        String strDes = typedArray.getString(1);
-        boolean isShowIcon = typedArray.getBoolean(2, false);
+        String strContent = typedArray.getString(R.styleable.HomeSubtitle_subTitleContent);
+        String strDes = typedArray.getString(R.styleable.HomeSubtitle_subTitleDes);
+        boolean isShowIcon = typedArray.getBoolean(R.styleable.HomeSubtitle_subTitleShowIcon, false);
         typedArray.recycle();
         if (!TextUtils.isEmpty(strContent)) {
             mContentTv.setText(strContent);

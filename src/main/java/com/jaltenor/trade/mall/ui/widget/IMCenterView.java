@@ -3,6 +3,7 @@ package com.jaltenor.trade.mall.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -107,7 +108,7 @@ public class IMCenterView extends LinearLayout{
 		mAdvItemView.setBackgroundColor(Color.TRANSPARENT); // 设置透明
 		// Web views at API 11 and above are switched to software layers so the transparent
 		// background set above stays transparent.
-		if (ApkUtils.getAndroidSDKVersion() >= 11) {
+		if (ApkUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			mAdvItemView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
 		WebSettings setting = mAdvItemView.getSettings();

@@ -76,9 +76,8 @@ public class ImWidget extends RelativeLayout {
 
 	private void initView(Context context, AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ImWidget);
-		// Index 0 is the first attribute in R.styleable.ImWidget; navigation_im_selector is used
-		// when it is unset.
-		int resourceId = typedArray.getResourceId(0, R.drawable.navigation_im_selector);
+		// navigation_im_selector is used when the icon is unset.
+		int resourceId = typedArray.getResourceId(R.styleable.ImWidget_imIcon, R.drawable.navigation_im_selector);
 		typedArray.recycle();
 		mWidgetIcon.setImageResource(resourceId);
 	}

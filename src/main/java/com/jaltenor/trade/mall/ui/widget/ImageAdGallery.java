@@ -44,7 +44,7 @@ public class ImageAdGallery extends MCRelativeLayout {
 	}
 
 	private void initGallery() {
-		mGalleryPortLP = new RelativeLayout.LayoutParams(-1, -2);
+		mGalleryPortLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mGalleryPortLP.leftMargin = getIntForScalX(10);
 		mGalleryPortLP.rightMargin = getIntForScalX(10);
 		mGallery = new MCGallery(getContext());

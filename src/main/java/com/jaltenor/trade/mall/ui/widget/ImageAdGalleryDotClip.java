@@ -44,7 +44,7 @@ public class ImageAdGalleryDotClip extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 		// A colour value is passed where a resource id is expected.
 		setBackgroundResource(JaltenorApp.get().getColor(R.color.color_black_00));
-		mDotLayoutLP = new LinearLayout.LayoutParams(-1, -2);
+		mDotLayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mDotLayout = new LinearLayout(mContext);
 		mDotLayout.setLayoutParams(mDotLayoutLP);
 		mDotLayout.setOrientation(LinearLayout.HORIZONTAL);

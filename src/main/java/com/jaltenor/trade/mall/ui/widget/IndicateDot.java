@@ -33,10 +33,9 @@ public class IndicateDot extends LinearLayout {
 	
 	private void initDrawable(AttributeSet attr){
 		TypedArray typedArray = mContext.obtainStyledAttributes(attr, R.styleable.IndicateDot);
-		// Indexes 0 and 1 follow R.styleable.IndicateDot order; the defaults are blue for selected
-		// and gray for unselected.
-		mSelectedRes = typedArray.getResourceId(0, R.drawable.dot_blue);
-		mUnSelectedRes = typedArray.getResourceId(1, R.drawable.dot_gray);
+		// The defaults are blue for selected and gray for unselected.
+		mSelectedRes = typedArray.getResourceId(R.styleable.IndicateDot_selectedRes, R.drawable.dot_blue);
+		mUnSelectedRes = typedArray.getResourceId(R.styleable.IndicateDot_unSelectedRes, R.drawable.dot_gray);
 		typedArray.recycle();
 	}
 	

@@ -270,7 +270,7 @@ public class ModifySexPopupWindow {
     private void fixPopupWindow(final PopupWindow popupWindow) {
         // Only below API 14 does this read and replace private PopupWindow fields by reflection.
         // If a field is missing, the exception is printed and the popup keeps its normal listener.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             try {
                 final Field fAnchor = PopupWindow.class.getDeclaredField("mAnchor");
                 fAnchor.setAccessible(true);

@@ -337,7 +337,7 @@ public class NavigationBarWidget extends RelativeLayout {
         // 调用切换软键盘显示/隐藏的方法即可
         if (((Activity) mContext).getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(((Activity) mContext)
-                    .getCurrentFocus().getWindowToken(), 2);
+                    .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private ImageView mRightIMBadge;

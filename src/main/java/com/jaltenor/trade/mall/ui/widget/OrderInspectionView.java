@@ -40,7 +40,7 @@ public class OrderInspectionView {
 	private void init(Context context) {
 		mContext = context;
 		mView = View.inflate(mContext, R.layout.order_inspection_view, null);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mView.setLayoutParams(params);
 		initView();
 		initData();

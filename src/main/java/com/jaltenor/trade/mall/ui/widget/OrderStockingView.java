@@ -74,7 +74,7 @@ public class OrderStockingView {
 		mActivity = activity;
 		mDefalutFlag = false;
 		mView = View.inflate(mActivity, R.layout.order_stocking_view_layout, null);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mView.setLayoutParams(params);
 		initView();
 		initData();

@@ -37,7 +37,7 @@ public class OrderTrusteeshipView {
 	private void init(Context context) {
 		mContext = context;
 		mView = View.inflate(mContext, R.layout.order_trusteeship_view_layout, null);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mView.setLayoutParams(params);
 		initView();
 		initDate();

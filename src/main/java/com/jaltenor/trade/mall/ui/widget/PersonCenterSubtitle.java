@@ -40,13 +40,11 @@ public class PersonCenterSubtitle extends RelativeLayout {
 		mArrow = (ImageView) findViewById(R.id.center_subtitle_arrow);
 
 		TypedArray typedArray = getContext().obtainStyledAttributes(attr, R.styleable.PersonCenterSubtitle);
-		// Attributes are read by index in styleable order: icon, title, description, button text,
-		// show-button flag.
-		int typedIcon = typedArray.getResourceId(0, R.drawable.app_icon);
-		String typedTitle = typedArray.getString(1);
-		String typedDes = typedArray.getString(2);
-		String typedBtn = typedArray.getString(3);
-		boolean typedShowBtn = typedArray.getBoolean(4, false);
+		int typedIcon = typedArray.getResourceId(R.styleable.PersonCenterSubtitle_icon, R.drawable.app_icon);
+		String typedTitle = typedArray.getString(R.styleable.PersonCenterSubtitle_title);
+		String typedDes = typedArray.getString(R.styleable.PersonCenterSubtitle_des);
+		String typedBtn = typedArray.getString(R.styleable.PersonCenterSubtitle_btn);
+		boolean typedShowBtn = typedArray.getBoolean(R.styleable.PersonCenterSubtitle_showBtn, false);
 		typedArray.recycle();
 		// The show-button flag hides the description and arrow, yet the button still stays hidden
 		// until setBtn is called.

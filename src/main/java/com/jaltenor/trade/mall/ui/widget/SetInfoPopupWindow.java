@@ -230,7 +230,7 @@ public class SetInfoPopupWindow {
     private void fixPopupWindow(final PopupWindow window) {
         // Runs only below API 14. It wraps the private scroll listener so it does nothing once the
         // anchor reference is empty.
-        if (Build.VERSION.SDK_INT < 14) {  // 14以下，即android4.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 final Field fAnchor = PopupWindow.class.getDeclaredField("mAnchor");
                 fAnchor.setAccessible(true);

@@ -293,7 +293,7 @@ public class SharePopupWindow {
 	 */
 	private void fixPopupWindow(final PopupWindow window) {
 		// below API 14: only forward scroll changes while the anchor view still exists
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				final Field fAnchor = PopupWindow.class.getDeclaredField("mAnchor");
 				fAnchor.setAccessible(true);

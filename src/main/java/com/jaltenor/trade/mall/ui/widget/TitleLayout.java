@@ -34,10 +34,9 @@ public class TitleLayout extends LinearLayout {
 				.findViewById(R.id.title_layout_right);
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.TitleLayout);
-		// Attributes are read by index: 0 is the title string resource and 1 is the back icon; -1
-		// means not set.
-		int titleId = array.getResourceId(0, -1);
-		int backId = array.getResourceId(1, -1);
+		// -1 means not set.
+		int titleId = array.getResourceId(R.styleable.TitleLayout_TitleLayout_title, -1);
+		int backId = array.getResourceId(R.styleable.TitleLayout_TitleLayout_backIcon, -1);
 		array.recycle();
 		// Without a title resource the title view is hidden until setTitle is called.
 		if (titleId == -1) {

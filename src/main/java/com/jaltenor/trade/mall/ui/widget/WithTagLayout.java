@@ -41,11 +41,10 @@ public class WithTagLayout extends RelativeLayout {
 		mMsgDot.setVisibility(View.GONE);
 		
 		TypedArray ta =  mContext.obtainStyledAttributes(attrs, R.styleable.WithTagLayout);
-		// Styleable attributes are read by position: 0 is the icon, 1 the background (-1 when
-		// unset) and 2 the label.
-		int icondRes = ta.getResourceId(0, R.drawable.ic_launcher);
-		int bgRes  = ta.getResourceId(1, -1);
-		int contentRes  = ta.getResourceId(2, R.string.app_name);
+		// The background is -1 when unset.
+		int icondRes = ta.getResourceId(R.styleable.WithTagLayout_withIcon, R.drawable.ic_launcher);
+		int bgRes  = ta.getResourceId(R.styleable.WithTagLayout_withBg, -1);
+		int contentRes  = ta.getResourceId(R.styleable.WithTagLayout_withContent, R.string.app_name);
 		ImageLoader.bindImageResource(mIcon, icondRes);
 		if(bgRes !=-1){
 			mIcon.setBackgroundDrawable(JaltenorApp.get().getResources().getDrawable(bgRes));

@@ -369,7 +369,7 @@ public class IMListItem extends MCLinearLayout {
         mChatContent.setClickable(true);
         // Making the text selectable also makes its buffer Spannable. URLSpanAction relies on that
         // to rewrite the link spans.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       	   mChatContent.setTextIsSelectable(true);
         }
         mChatContent.setPadding(getIntForScalX(12), getIntForScalX(4), getIntForScalX(8), getIntForScalX(8));

@@ -300,7 +300,7 @@ public class ControlsEditTextView extends ControlsBaseView{
 	public void setErrorVisible(int visible){
 		mErrorImage.setVisibility(visible);
 		mErrorImage.setImageResource(R.drawable.controls_error_bg);
-		if(visible == 0){
+		if(visible == View.VISIBLE){
 			mParentLayout.setBackgroundResource(R.drawable.edit_text_red_bg);
 		}else{
 			mParentLayout.setBackgroundResource(R.drawable.edit_text_check_bg);
