@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * Forwards scroll changes only while the weak reference held in field on popupWindow still points
  * to a live listener.
  */
-class MyShowTagPopuWindowClosure6 implements ViewTreeObserver.OnScrollChangedListener {
+class MyShowTagPopuWindowScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     Field field;
     PopupWindow popupWindow;
     ViewTreeObserver.OnScrollChangedListener listener;

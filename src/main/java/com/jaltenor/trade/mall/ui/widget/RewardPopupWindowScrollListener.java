@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * Forwards scroll events to delegate only while the weak reference read from the popup's field
  * still holds a listener.
  */
-class RewardPopupWindowClosure9 implements ViewTreeObserver.OnScrollChangedListener {
+class RewardPopupWindowScrollListener implements ViewTreeObserver.OnScrollChangedListener {
 
     PopupWindow popupWindow;
     Field listenersField;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 打赏详情
  *
  */
- class RewardPopupWindowClosure7 extends ApiCallback {
+ class RewardDetailCallback extends ApiCallback {
 
         RewardPopupWindow rewardWindow;
 

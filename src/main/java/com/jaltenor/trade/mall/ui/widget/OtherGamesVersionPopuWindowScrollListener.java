@@ -10,12 +10,12 @@ import java.lang.reflect.Field;
  * Forwards scroll events to listener only while the popup still holds a live listener in its weak
  * reference field.
  */
-class OtherGamesVersionPopuWindowClosure3 implements ViewTreeObserver.OnScrollChangedListener {
+class OtherGamesVersionPopuWindowScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     Field field;
     PopupWindow popupWindow;
     ViewTreeObserver.OnScrollChangedListener listener;
 
-    OtherGamesVersionPopuWindowClosure3() {
+    OtherGamesVersionPopuWindowScrollListener() {
     }
 
     @Override // android.view.ViewTreeObserver.OnScrollChangedListener
