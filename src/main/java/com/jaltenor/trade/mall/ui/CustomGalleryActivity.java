@@ -59,7 +59,7 @@ public class CustomGalleryActivity extends BasicActivity {
     private Button mBtnGalleryOk;
 
     //是否可提交
-    private boolean mIsClicked = false;
+    private boolean mCanSubmit = false;
 
     private int mHasSelectedPicCnt;//之前已选的图片数量
     private static final int START_CAMERA_REQUEST_CODE = 1101;//相机
@@ -347,7 +347,7 @@ public class CustomGalleryActivity extends BasicActivity {
         // shown is 0.
         if (isResultFromCamera) {
             data.get(0).isSeleted = true;
-            mIsClicked = true;
+            mCanSubmit = true;
             notifyBtnStatus(0);
         }
         // The placeholder camera item is inserted at index 0, shifting every real image by one.
@@ -392,7 +392,7 @@ public class CustomGalleryActivity extends BasicActivity {
                 case R.id.btnGalleryOk:
 
                     // Does nothing until at least one image is selected or a photo was taken.
-                    if (mIsClicked) {
+                    if (mCanSubmit) {
                         ArrayList<CustomGallery> selected = mGalleryAdapter
                                 .getSelected();
                         final ArrayList<String> selectedPath = new ArrayList<String>();
@@ -550,12 +550,12 @@ public class CustomGalleryActivity extends BasicActivity {
      */
     public void notifyBtn(int selectedCnt) {
         // A count of zero disables submission.
-        mIsClicked = selectedCnt > 0;
+        mCanSubmit = selectedCnt > 0;
         notifyBtnStatus(selectedCnt);
     }
 
     private void notifyBtnStatus(int selectedCnt) {
-        if (mIsClicked) {
+        if (mCanSubmit) {
             mBtnGalleryOk.setTextColor(getResources().getColor(R.color.color_blue_30));
             if (mAlbumConfig.showSelectedNum) {
                 // Shows the count against the limit, e.g. 3 of 10.

@@ -302,10 +302,10 @@ public class GameItemActvity extends BaseActivity
     private void requestPlatform()
     {
         Logger.i( "ttt", "mGameId==>" + mGameId );
-        DetailModel<List<PlatformsTO>> model1 = new DetailModel<List<PlatformsTO>>( JaltenorApp.get()
+        DetailModel<List<PlatformsTO>> model = new DetailModel<List<PlatformsTO>>( JaltenorApp.get()
                 .getRequestQueue(), UriHelper.getPlatformsUri( String.valueOf( mGameId ) ),
                 JaltenorApp.get().getApiContext(), null );
-        DetailModelUtil.getData( model1, new AbstractDataCallback<List<PlatformsTO>>( null, this )
+        DetailModelUtil.getData( model, new AbstractDataCallback<List<PlatformsTO>>( null, this )
         {
             public void onSuccess( List<PlatformsTO> t )
             {

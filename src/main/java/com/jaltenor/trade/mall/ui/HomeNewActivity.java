@@ -212,10 +212,10 @@ public class HomeNewActivity extends HomeIndicatorActivity {
     }
 
     private void checkNetwork() {
-        boolean b = getIntent().getBooleanExtra("needCheckWifi", false);
+        boolean needCheckWifi = getIntent().getBooleanExtra("needCheckWifi", false);
         // The toast is shown only when the caller asked for the check and there is neither wifi
         // nor any connection.
-        if (b && !Utils.isWifi() && !Utils.isNetworkConnected(this)) {
+        if (needCheckWifi && !Utils.isWifi() && !Utils.isNetworkConnected(this)) {
             SuperToast.show(getString(R.string.toast_network_error));
         }
     }

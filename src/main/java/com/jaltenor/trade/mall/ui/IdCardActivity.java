@@ -78,7 +78,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     private int ACTIVITY_GET_IMAGE = 1;
 	private int ACTIVITY_IMAGE_CAPTURE = 2;
 	
-	private boolean direction;
+	private boolean isFrontPic;
 	private Dialog mDialog;
 	
 	private View rootView;
@@ -123,7 +123,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 						getOriginalUri());
 				cameraIntent.putExtra("filepath", tmpFile.getAbsolutePath());
 
-				if (direction) {
+				if (isFrontPic) {
 					startActivityForResult(cameraIntent,
 							ACTIVITY_IMAGE_CAPTURE);
 				} else {
@@ -141,7 +141,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
-				if (direction) {
+				if (isFrontPic) {
 					startActivityForResult(intent, ACTIVITY_GET_IMAGE);
 				} else {
 					startActivityForResult(intent, ACTIVITY_GET_IMAGE * 10);
@@ -218,11 +218,11 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 
 		switch (v.getId()) {
 		case R.id.iv_IC_front:
-			direction = true;
+			isFrontPic = true;
 			onSelectImage(REQUEST_CODE_PIC_FRONT);
 			break;
 		case R.id.iv_IC_back:
-			direction = false;
+			isFrontPic = false;
 			onSelectImage(REQUEST_CODE_PIC_BACK);
 			break;
 		case R.id.bt_IC_submit:
@@ -496,14 +496,14 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 
 		String img_path = imagecursor.getString(actual_image_column_index);
 		File file = new File(img_path);
-		long l = 0;
+		long fileSizeMb = 0;
 		try {
-			l = getFileSizes(file);
+			fileSizeMb = getFileSizes(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		long heightFile = 5; 
-		return l > heightFile;
+		return fileSizeMb > heightFile;
 	}
 	
 	public long getFileSizes(File f) throws Exception {
