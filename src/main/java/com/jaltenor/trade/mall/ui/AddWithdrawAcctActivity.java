@@ -37,8 +37,7 @@ public class AddWithdrawAcctActivity extends IndicatorFragmentActivity {
            	tabList.add(new TabInfo(FRAGMENT_TWO, getResources().getString(R.string.RechargeAliPay),AlipayAddWithDrawFragment.class,bundle));
 			// The returned value selects the tab shown first: 0 is the bank tab, 1 the Alipay tab;
 			// without the extra the bank tab opens.
-			int flag=getIntent().getIntExtra("flag", 0);
-	       	return flag;
+			return getIntent().getIntExtra("flag", 0);
     }
 
     @Override

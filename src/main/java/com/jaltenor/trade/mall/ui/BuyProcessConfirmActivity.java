@@ -146,7 +146,7 @@ public class BuyProcessConfirmActivity extends JaltenorBaseActivity
 				params.setMargins(0, 0, (int) getResources().getDimension(R.dimen.space_size_5), 0);
 				tag.setLayoutParams(params);
 				tagLayout.addView(tag);
-				ImageLoader.loadImage(tag, (String) item.tags.get(index), new TagImageLoadCallback(this));
+				ImageLoader.loadImage(tag, item.tags.get(index), new TagImageLoadCallback(this));
 			}
 		}
 	}

@@ -375,7 +375,7 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 			params.put("token", JaltenorApp.get().token);
 		}
 
-		OkGo.post(browser_url).params(params,new boolean[0]).execute(new GameLoaderListCallback(this));
+		OkGo.post(browser_url).params(params).execute(new GameLoaderListCallback(this));
 	}
 
 	private void bindDownloadService() {
@@ -698,8 +698,8 @@ public class GameLoaderCenterActivity extends JaltenorBaseActivity implements Ex
 		public void run() {
 			ApkUtils.refreshInstalledApps(activity);
 			activity.installedGameIds.clear();
-			for (Object task : ApkUtils.getInstalledApps(activity)) {
-				activity.installedGameIds.add(((DownloadInfo) task).getGameId());
+			for (DownloadInfo task : ApkUtils.getInstalledApps(activity)) {
+				activity.installedGameIds.add(task.getGameId());
 			}
 			boolean hasUnfinished = false;
 			for (DownloadInfo task : activity.downloadManager.getAllTask()) {

@@ -365,9 +365,9 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
      * instead. A state outside these values appears in neither list.
      */
     private void refreshLoadingTasks() {
-        List tasks = downloadManager.getAllTask();
+        List<DownloadInfo> tasks = downloadManager.getAllTask();
         loadingTasks.clear();
-        for (DownloadInfo task : (List<DownloadInfo>) tasks) {
+        for (DownloadInfo task : tasks) {
             if (task.getState() == 2
                     || task.getState() == 3
                     || task.getState() == 1
@@ -379,9 +379,9 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     }
 
     private void refreshFinishedTasks() {
-        List tasks = downloadManager.getAllTask();
+        List<DownloadInfo> tasks = downloadManager.getAllTask();
         finishedTasks.clear();
-        for (DownloadInfo task : (List<DownloadInfo>) tasks) {
+        for (DownloadInfo task : tasks) {
             if (task.getState() == 4) {
                 finishedTasks.add(task);
             }

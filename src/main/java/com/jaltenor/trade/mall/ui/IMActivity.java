@@ -871,7 +871,7 @@ public class IMActivity extends BaseActivity {
 			try {
 				// chatModel may already be released after onPause; any exception here is
 				// swallowed.
-				mCurrentChatTO = (IMChatTO) chatModel.getData();
+				mCurrentChatTO = chatModel.getData();
 				if (mCurrentChatTO != null && TextUtils.isNotEmpty(mCurrentChatTO.extInfo)) {
 					mCenterView.showExtInfo(mCurrentChatTO.extInfo, showExtInfoRunnable);
 				} else {

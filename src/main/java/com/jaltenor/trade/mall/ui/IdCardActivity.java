@@ -502,8 +502,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		long heightFile = 5; 
-		return fileSizeMb > heightFile;
+		return fileSizeMb > 5;
 	}
 	
 	public long getFileSizes(File f) throws Exception {
@@ -519,8 +518,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			f.createNewFile();
 		}
-		long allSize = size / 1048576;
-		return allSize;
+		return size / 1048576;
 
 	}
  	
