@@ -20,13 +20,13 @@ public class CardSellActivity extends IndicatorFragmentActivity {
 
 	@Override
 	protected int supplyTabs(List<TabInfo> tabs) {
-		tabs.add(new TabInfo(0, getResources().getString(
+		tabs.add(new TabInfo(FRAGMENT_ONE, getResources().getString(
 				R.string.Card_Sell_Direct_Charge), MobileFeeSellFragment.class));
-		tabs.add(new TabInfo(1, getResources().getString(
+		tabs.add(new TabInfo(FRAGMENT_TWO, getResources().getString(
 				R.string.Card_Sell_Buy_Recharge_Cards), CardSellFragment.class));
-		tabs.add(new TabInfo(2, getResources().getString(
+		tabs.add(new TabInfo(FRAGMENT_THREE, getResources().getString(
 				R.string.Card_Sell_Buy_Q_Coins), QQCardSellFragment.class));
-		tabs.add(new TabInfo(3, getResources().getString(
+		tabs.add(new TabInfo(FRAGMENT_FOUR, getResources().getString(
 				R.string.Card_Sell_Buy_Spree), GiftSellFragment.class));
 		return getIntent().getIntExtra("flag", 0);
 	}
@@ -47,7 +47,7 @@ public class CardSellActivity extends IndicatorFragmentActivity {
 			public void onPageChange(int position) {
 				// Only the first tab, direct charge, takes text input. Moving to any other tab
 				// hides the keyboard.
-				if (position == 0) {
+				if (position == FRAGMENT_ONE) {
 					openSoftKeyBoard();
 				} else {
 					closeSoftKeyBoard();

@@ -468,7 +468,7 @@ public class GameListActivity extends JaltenorBaseActivity {
                 if(mSearchGameList.size() == 0) {
                     mFooterLayout.removeAllViews();
                     TextView searchNullView = new TextView(this);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen.space_size_30), 0, 0);
                     searchNullView.setLayoutParams(params);
                     searchNullView.setGravity(Gravity.CENTER);

@@ -107,7 +107,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     // 各个模块中数据集合
     List loadingTasks = new ArrayList();
     /**
-     * Holds only tasks whose state is 4; rebuilt from the download manager on every
+     * Holds only tasks whose state is FINISH; rebuilt from the download manager on every
      * updateFinishedSection call.
      */
     List finishedTasks = new ArrayList();
@@ -198,20 +198,20 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     }
 
     /**
-     * States 1 and 2 count as pending; clicking a task in one of these states resets it to state 0
-     * and pauses it.
+     * States WAITING and DOWNLOADING count as pending; clicking a task in one of these states
+     * resets it to state NONE and pauses it.
      */
     private boolean isPendingState(int state) {
-        return state == 2 || state == 1;
+        return state == DownloadManager.DOWNLOADING || state == DownloadManager.WAITING;
 
     }
 
     /**
-     * States 0, 3 and 5 count as resumable; clicking a task in one of these states offers to
-     * continue the download.
+     * States NONE, PAUSE and ERROR count as resumable; clicking a task in one of these states
+     * offers to continue the download.
      */
     private boolean isResumableState(int state) {
-        return state == 3 || state == 0 || state == 5;
+        return state == DownloadManager.PAUSE || state == DownloadManager.NONE || state == DownloadManager.ERROR;
 
     }
 
@@ -361,18 +361,18 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
     }
 
     /**
-     * States 0, 1, 2, 3 and 5 are all shown under Downloading; state 4 goes to the finished list
-     * instead. A state outside these values appears in neither list.
+     * States NONE, WAITING, DOWNLOADING, PAUSE and ERROR are all shown under Downloading; state
+     * FINISH goes to the finished list instead. A state outside these values appears in neither list.
      */
     private void refreshLoadingTasks() {
         List<DownloadInfo> tasks = downloadManager.getAllTask();
         loadingTasks.clear();
         for (DownloadInfo task : tasks) {
-            if (task.getState() == 2
-                    || task.getState() == 3
-                    || task.getState() == 1
-                    || task.getState() == 5
-                    || task.getState() == 0) {
+            if (task.getState() == DownloadManager.DOWNLOADING
+                    || task.getState() == DownloadManager.PAUSE
+                    || task.getState() == DownloadManager.WAITING
+                    || task.getState() == DownloadManager.ERROR
+                    || task.getState() == DownloadManager.NONE) {
                 loadingTasks.add(task);
             }
         }
@@ -382,7 +382,7 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
         List<DownloadInfo> tasks = downloadManager.getAllTask();
         finishedTasks.clear();
         for (DownloadInfo task : tasks) {
-            if (task.getState() == 4) {
+            if (task.getState() == DownloadManager.FINISH) {
                 finishedTasks.add(task);
             }
         }
@@ -649,25 +649,25 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     task.getDownloadLength());
             String total = Formatter.formatFileSize(GameLoaderManagerActivity.this,
                     task.getTotalLength());
-            if (task.getState() == 0
-                    || task.getState() == 3) {
+            if (task.getState() == DownloadManager.NONE
+                    || task.getState() == DownloadManager.PAUSE) {
                 deleteButton.setVisibility(View.VISIBLE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_goon));
                 pauseButton.setVisibility(View.VISIBLE);
-            } else if (task.getState() == 5) {
+            } else if (task.getState() == DownloadManager.ERROR) {
                 deleteButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.VISIBLE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_goon));
-            } else if (task.getState() == 1) {
+            } else if (task.getState() == DownloadManager.WAITING) {
                 deleteButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_waiting));
-            } else if (task.getState() == 4) {
+            } else if (task.getState() == DownloadManager.FINISH) {
                 statusView.setText("");
-            } else if (task.getState() == 2) {
+            } else if (task.getState() == DownloadManager.DOWNLOADING) {
                 statusView.setText(getResources().getString(
                         R.string.game_loader_manager_click_pause));
                 deleteButton.setVisibility(View.VISIBLE);
@@ -706,10 +706,10 @@ public class GameLoaderManagerActivity extends JaltenorBaseActivity implements
                     }
                     int currentState = downloadManager.getDownloadInfo(task.getTaskKey())
                             .getState();
-                    // A pending task is reset to state 0 and persisted before it is paused; the
+                    // A pending task is reset to state NONE and persisted before it is paused; the
                     // pause icon is shown only if the manager pauses it.
                     if (task != null && isPendingState(currentState)) {
-                        task.setState(0);
+                        task.setState(DownloadManager.NONE);
                         DownloadDBManager.INSTANCE.update(task);
                         if (downloadManager.pauseTask(task.getTaskKey())) {
                             pauseButton.setVisibility(View.VISIBLE);
