@@ -140,7 +140,7 @@ public class BalanceHistoryActivity extends BaseActivity {
         mLvAvailable = new ListView(mContext);
         mLvAvailable.setLayoutParams(params);
         int color_translucent = getResources().getColor(R.color.color_black_00);
-        // Passes a color value where a resource id is expected; kept as is.
+        // Passes a color value where a resource id is expected.
         mLvAvailable.setBackgroundResource(color_translucent);
         mLvAvailable.setCacheColorHint(color_translucent);
         mLvAvailable.setDivider(getResources().getDrawable(R.drawable.xuxian));
