@@ -202,7 +202,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 		// never reaches 0 before onFinish.
 		mTimer = new CountDownTimer(120000, 1020) {
 			@Override
-			public void onTick(long paramLong) {
+			public void onTick(long millisUntilFinished) {
 				
 				// The flag applies the disabled style only on the first tick; onFinish resets it
 				// so the next countdown styles the button again.
@@ -214,7 +214,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 				}
 				
 				// Whole seconds by integer division; for example 65400 ms shows "65".
-				mBtCkCode.setText(paramLong / 1000 + "秒后可重发");
+				mBtCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 		TimerManager.getTimer4Type79_New().start();
 		mTimerNew = new CountDownTimer(120000, 1020) {
 			@Override
-			public void onTick(long paramLong) {
+			public void onTick(long millisUntilFinished) {
 					
 				if(isFirstEnable_new){
 					mBtNewPhoneInPutCkCode.setEnabled(false);
@@ -250,7 +250,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 					isFirstEnable_new=false;
 				}
 				
-				mBtNewPhoneInPutCkCode.setText(paramLong / 1000 + "秒后可重发");
+				mBtNewPhoneInPutCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
 			}
 
 			@Override
@@ -290,7 +290,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 			}
 			mTimer = new CountDownTimer(TimerManager.timeml4Type79, 1020) {
 				@Override
-				public void onTick(long paramLong) {
+				public void onTick(long millisUntilFinished) {
 					if(isFirstEnable){
 						mBtCkCode.setEnabled(false);
 						// The restored countdown uses text size 13 while it runs; onFinish sets it
@@ -301,7 +301,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 						isFirstEnable=false;
 					}
 					
-					mBtCkCode.setText(paramLong / 1000 + "秒后可重发");
+					mBtCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
 				}
 
 				@Override
@@ -326,7 +326,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 				}
 				mTimerNew = new CountDownTimer(TimerManager.timeml4Type79_new, 1020) {
 					@Override
-					public void onTick(long paramLong) {
+					public void onTick(long millisUntilFinished) {
 						if(isFirstEnable_new){
 							mBtNewPhoneInPutCkCode.setEnabled(false);
 							mBtNewPhoneInPutCkCode.setTextSize(13);
@@ -335,7 +335,7 @@ public class MemberBindPhoneUpDataActivity extends BaseActivity {
 							isFirstEnable_new=false;
 						}
 						
-						mBtNewPhoneInPutCkCode.setText(paramLong / 1000 + "秒后可重发");
+						mBtNewPhoneInPutCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
 					}
 
 					@Override

@@ -70,13 +70,13 @@ public class MemberFavorActivity extends BaseActivity {
 	// item点击的响应
 	AdapterView.OnItemClickListener onListClickListenr = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
 			// Guards an empty adapter. The footer row added in init can still be tapped, and its
 			// position would then have no favourite behind it.
 			int size = adapterView.getAdapter().getCount();
 			if (size > 0) {
 				FavorListItemTO item = (FavorListItemTO)  adapterView
-						.getAdapter().getItem(arg2);
+						.getAdapter().getItem(position);
 				if (item != null) {
 					// The tapped item's id and title are kept in fields because the later request
 					// and the dialog callback read them, not the row.
@@ -91,11 +91,11 @@ public class MemberFavorActivity extends BaseActivity {
 	// item长按的响应
 	AdapterView.OnItemLongClickListener onListLongClickListenr = new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> adapterView, View v, int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> adapterView, View v, int position, long arg3) {
 			int size = adapterView.getAdapter().getCount();
 			if (size > 0) {
 				FavorListItemTO item = (FavorListItemTO)  adapterView
-						.getAdapter().getItem(arg2);
+						.getAdapter().getItem(position);
 				if (item != null) {
 					mCurrentId = item.itemId;
 					mTitle = item.title;

@@ -139,10 +139,10 @@ public class MemberInfoActivity extends BaseActivity {
 			});
 			mRootview.addView(payPwItem);
 			
-			MemberInfoItem ppwSetItem;
+			MemberInfoItem realnameItem;
 			if (com.jaltenor.trade.mall.util.TextUtils.isEmpty(mMemberInfoTO.realname)) {
-				ppwSetItem = new MemberInfoItem(this, "添加真实姓名", "在您提现时使用，添加后无法修改");
-				ppwSetItem.setOnClickListener(new View.OnClickListener() {
+				realnameItem = new MemberInfoItem(this, "添加真实姓名", "在您提现时使用，添加后无法修改");
+				realnameItem.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -152,11 +152,11 @@ public class MemberInfoActivity extends BaseActivity {
 					}
 				});
 			} else {
-				ppwSetItem = new MemberInfoItem(this, "姓名已添加", "在您提现时使用，添加后无法修改");
-				ppwSetItem.setArrowVisibility(false);
+				realnameItem = new MemberInfoItem(this, "姓名已添加", "在您提现时使用，添加后无法修改");
+				realnameItem.setArrowVisibility(false);
 			}
 
-			mRootview.addView(ppwSetItem);
+			mRootview.addView(realnameItem);
 			
 			MemberInfoItem idcardItem;
 			if (!mMemberInfoTO.hasIdCardNo) {

@@ -36,7 +36,7 @@ public class MemberLoginPwdModifyActivity extends BaseActivity{
 	private Context mContext;
 	private View mView;
 	private EditText mEtOldPwInput, mEtNewPwInput;
-	private Button mModifyPayPwSumbit;
+	private Button mModifyLoginPwSubmit;
 	private SlipButton mSlipswitchNewPw;
 	private RelativeLayout newpwLayout,oldpwLayout; 
 	private boolean mNReceiveCodeFlag = false;
@@ -108,8 +108,8 @@ public class MemberLoginPwdModifyActivity extends BaseActivity{
 			}
 		});
 		
-		mModifyPayPwSumbit = (Button)mView.findViewById(R.id.UpDataLoginPwNewSumbit);
-		mModifyPayPwSumbit.setOnClickListener(new View.OnClickListener() {
+		mModifyLoginPwSubmit = (Button)mView.findViewById(R.id.UpDataLoginPwNewSumbit);
+		mModifyLoginPwSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

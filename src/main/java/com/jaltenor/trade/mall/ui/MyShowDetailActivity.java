@@ -857,13 +857,13 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 			int i = 0;
 			if (mCommentList != null) {
 				int size = mCommentList.size();
-				int tempIsTemp = 0;
+				int deletedCnt = 0;
 				for (int j = size - 1; j >= 0; j--) {
 					if (mCommentList.get(j).hasDelete) {
-						tempIsTemp++;
+						deletedCnt++;
 					}
 				}
-				i = size - tempIsTemp;
+				i = size - deletedCnt;
 				mCurrAdapterCnt = i;
 			}
 			return i;
@@ -1270,11 +1270,11 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 
 	public int getPosition(int position) {
 		int size = mCommentList.size();
-		int tempIsTemp = 0;
+		int visibleCnt = 0;
 		for (int j = 0; j < size; j++) {
 			if (!mCommentList.get(j).hasDelete) {
-				tempIsTemp++;
-				if (tempIsTemp == position + 1) {
+				visibleCnt++;
+				if (visibleCnt == position + 1) {
 					return j;
 				}
 			}

@@ -163,14 +163,14 @@ public class RegisterStep1Activity extends BaseActivity {
 					final CountDownTimer timer = new CountDownTimer(120000, 1020) {
 
 						@Override
-						public void onTick(long length) {
+						public void onTick(long millisUntilFinished) {
 							if (isFirstEnable) {
 								mCheckCodeButton.setEnabled(false);
 								mCheckCodeButton.setBackgroundResource(R.drawable.btn_findpwd_login_pressed);
 								mCheckCodeButton.setTextColor(Color.GRAY);
 								isFirstEnable = false;
 							}
-							mCheckCodeButton.setText((length / 1000) + "秒后可重发");
+							mCheckCodeButton.setText((millisUntilFinished / 1000) + "秒后可重发");
 						}
 
 						@Override
@@ -317,7 +317,7 @@ public class RegisterStep1Activity extends BaseActivity {
 			final CountDownTimer timer = new CountDownTimer(TimerManager.timeml, 1020) {
 
 				@Override
-				public void onTick(long length) {
+				public void onTick(long millisUntilFinished) {
 					if (isFirstEnable) {
 						mCheckCodeButton.setEnabled(false);
 						mCheckCodeButton.setTextSize(13);
@@ -325,7 +325,7 @@ public class RegisterStep1Activity extends BaseActivity {
 						mCheckCodeButton.setTextColor(Color.GRAY);
 						isFirstEnable = false;
 					}
-					mCheckCodeButton.setText((length / 1000) + "秒后可重发");
+					mCheckCodeButton.setText((millisUntilFinished / 1000) + "秒后可重发");
 				}
 
 				@Override

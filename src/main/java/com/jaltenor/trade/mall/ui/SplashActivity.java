@@ -233,13 +233,13 @@ public class SplashActivity extends Activity{
         List<View> lists = new ArrayList<View>();
         // Four pages. Indices 1 and 2 reuse guide_two with different images, and only index 3 has
         // the enter button.
-        int[] obj = {R.layout.guide_first,R.layout.guide_two,R.layout.guide_two,R.layout.guide_third};
-        for (int i = 0; i < obj.length; i++) {
-            lists.add(getGuideLayout(i, obj[i]));
+        int[] guideLayouts = {R.layout.guide_first,R.layout.guide_two,R.layout.guide_two,R.layout.guide_third};
+        for (int i = 0; i < guideLayouts.length; i++) {
+            lists.add(getGuideLayout(i, guideLayouts[i]));
         }
         mGuidePager.setAdapter(new ViewPageAdapter(lists));
         // The dot count must equal the page count so that select(position) stays in range.
-        mGuideDot.notifyData(obj.length);
+        mGuideDot.notifyData(guideLayouts.length);
         mGuidePager.setOnPageChangeListener(mOnPageChangeListener);
     }
     

@@ -452,10 +452,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			int payMonery = Integer.parseInt(_monery);
-			double n = maxWithdraw - payMonery;
+			double remaining = maxWithdraw - payMonery;
 			// The amount must not exceed the fee-adjusted ceiling. With maxWithdraw 95.00, 95
 			// passes and 96 fails.
-			if (n < 0.0) {
+			if (remaining < 0.0) {
 				SuperToast.show("提现余额不足");
 				break;
 			} else {
