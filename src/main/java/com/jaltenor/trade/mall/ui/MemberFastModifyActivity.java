@@ -211,8 +211,7 @@ public class MemberFastModifyActivity extends BaseActivity {
 				Editable etpwEtext = mEtPayPw.getText();
 				if (etpwEtext instanceof Spannable) {
 					if (etpwEtext.length() > 0) {
-						Spannable spanText = (Spannable) etpwEtext;
-						Selection.setSelection(spanText, etpwEtext.length());
+						Selection.setSelection(etpwEtext, etpwEtext.length());
 					}
 				}
 			}

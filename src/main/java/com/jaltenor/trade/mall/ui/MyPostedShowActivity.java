@@ -97,7 +97,7 @@ public class MyPostedShowActivity extends JaltenorBaseShowActivity {
         registerNotifyShowHeadChangeReceiver();
         registerSyncShowFallowReceiver();
 
-        mShowNickName = (String) getIntent().getStringExtra("ShowNickname");
+        mShowNickName = getIntent().getStringExtra("ShowNickname");
         // -1 when the extra is absent. It is overwritten below for the own list.
         mUid = getIntent().getLongExtra("uid", -1);
 

@@ -241,7 +241,7 @@ public class MyShowConcernPersonActivity extends JaltenorBaseShowActivity {
 		mList.clear();
 		// Starts from an empty list and the first page: oldestId -1 with PAGE_CNT rows, and clears
 		// the finished flag so paging can resume.
-		DetailModel<JSONObject> request = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getShowFriendList(-1L, (long) PAGE_CNT), JaltenorApp.get().getApiContext(), null);
+		DetailModel<JSONObject> request = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getShowFriendList(-1L, PAGE_CNT), JaltenorApp.get().getApiContext(), null);
 		mListLoaderUtil.loadData(request, mAbstractDataCallback, new ListLoaderUtil.OnConfigUri() {
 			@Override
 			public Uri nextPageUri(Uri uri) {

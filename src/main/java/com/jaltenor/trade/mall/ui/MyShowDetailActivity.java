@@ -218,7 +218,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 		mLayout = (LinearLayout) findViewById(R.id.my_show_detail_layout);
 
 		mInputLayout = (RelativeLayout) findViewById(R.id.my_show_detail_input_layout);
-		mInputNullLayout = (View) findViewById(R.id.my_show_detail_input_null_layout);
+		mInputNullLayout = findViewById(R.id.my_show_detail_input_null_layout);
 		mInputEt = (EditText) findViewById(R.id.my_show_detail_input);
 		mInputEt.setSingleLine(false);
 
@@ -260,7 +260,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 				.findViewById(R.id.my_show_detail_share_btn);
 		mDeleteLayout = (LinearLayout) mHeadLayout
 				.findViewById(R.id.my_show_detail_delete_layout);
-		mLine = (View) mHeadLayout.findViewById(R.id.my_show_detail_line);
+		mLine = mHeadLayout.findViewById(R.id.my_show_detail_line);
 		mCommentLayout = (LinearLayout) mHeadLayout
 				.findViewById(R.id.my_show_detail_comment);
 		mCommentIcon = (ImageView) mHeadLayout
@@ -281,7 +281,7 @@ public class MyShowDetailActivity extends JaltenorBaseShowActivity {
 				.findViewById(R.id.my_show_detail_like_total_layout);
 		mLikeTotalRootLayout = (LinearLayout) mHeadLayout
 				.findViewById(R.id.my_show_detail_like_total_layout_control);
-		mLikeTotalLine = (View) mHeadLayout
+		mLikeTotalLine = mHeadLayout
 				.findViewById(R.id.my_show_detail_like_total_line);
 
 		mListView.setVisibility(View.VISIBLE);

@@ -403,7 +403,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onChanged() {
 			try {
-				JSONObject js = (JSONObject) mRegisterNickNameModel.getData();
+				JSONObject js = mRegisterNickNameModel.getData();
 				int code = js.optInt("resultCode", -1);
 				boolean isExist = js.optBoolean("isExist");
 				if (code == 200 && isExist) {

@@ -230,9 +230,9 @@ public class SchGoodsListActivity extends BaseActivity {
 				// it is what item clicks and the adapter index into.
 				dataList = ls;
 				
-				Object[] objs = mIndexerCapital.toArray(new String[mIndexerCapital.size()]);
+				String[] objs = mIndexerCapital.toArray(new String[mIndexerCapital.size()]);
 				ArrayList<String> list = new ArrayList<String>();
-				boolean isOk = Collections.addAll(list, (String[])objs);
+				boolean isOk = Collections.addAll(list, objs);
 				// Replaces the default letter set only when at least one group exists; an empty
 				// game list keeps the letters set in initView.
 				if(isOk && list != null && list.size() > 0) {

@@ -515,7 +515,7 @@ public class SplashActivity extends Activity{
         // leaves both unchanged.
         if (to.resultCode == 200) {
             preferenceUtil.saveString(getTokenKey(), to.token);
-            JaltenorApp app = (JaltenorApp) JaltenorApp.get();
+            JaltenorApp app = JaltenorApp.get();
             app.token = to.token;
             app.uid = to.userId;
             preferenceUtil.saveLong("APPUID",app.uid);

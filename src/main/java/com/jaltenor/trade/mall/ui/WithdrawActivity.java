@@ -744,10 +744,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			WithdrawAccountInfoTO infoTO = accounts.get(position);
 			// The delete listener reads this tag back as the id to delete.
 			holder.iv_acountItmeDelete.setTag(String.valueOf(infoTO.id));
-			String msg1 = infoTO.bankName + " " + infoTO.account;
-			holder.tv_acountItmeId.setText(msg1);
-			String msg2 = infoTO.feeNotice;
-			holder.tv_acountFeeNotice.setText(msg2);
+			holder.tv_acountItmeId.setText(infoTO.bankName + " " + infoTO.account);
+			holder.tv_acountFeeNotice.setText(infoTO.feeNotice);
 			return view;
 		}
 
