@@ -60,7 +60,7 @@ public class LoginActivity extends IndicatorFragmentActivity{
         bundle.putBoolean("NReceiveCodeFlag", mNReceiveCodeFlag);
         tabs.add(new TabInfo(FRAGMENT_ONE, getResources().getString(R.string.login_password_title), LoginPasswordFragment.class, bundle));
         tabs.add(new TabInfo(FRAGMENT_TWO, getResources().getString(R.string.login_phone_title), LoginPhoneFragment.class));
-        return 0;
+        return FRAGMENT_ONE;
     }
 
     @Override

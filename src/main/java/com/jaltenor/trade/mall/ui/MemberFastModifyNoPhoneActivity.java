@@ -207,7 +207,7 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 					mBtNoPhoneInputCkCode.setEnabled(false);
 					mBtNoPhoneInputCkCode
 							.setBackgroundResource(R.drawable.btn_findpwd_login_pressed);
-					mBtNoPhoneInputCkCode.setTextColor(0xff888888);
+					mBtNoPhoneInputCkCode.setTextColor(android.graphics.Color.GRAY);
 
 					isFirstEnable = false;
 				}
@@ -277,7 +277,7 @@ public class MemberFastModifyNoPhoneActivity extends BaseActivity {
 						mBtNoPhoneInputCkCode.setTextSize(13);
 						mBtNoPhoneInputCkCode
 								.setBackgroundResource(R.drawable.btn_findpwd_login_pressed);
-						mBtNoPhoneInputCkCode.setTextColor(0xff888888);
+						mBtNoPhoneInputCkCode.setTextColor(android.graphics.Color.GRAY);
 
 						isFirstEnable = false;
 					}

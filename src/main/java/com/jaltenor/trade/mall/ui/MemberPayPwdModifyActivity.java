@@ -28,7 +28,7 @@ public class MemberPayPwdModifyActivity extends IndicatorFragmentActivity {
 			tabs.add(new TabInfo(FRAGMENT_ONE, getResources().getString(R.string.Member_Modify_OldPw),MemberPayPwdOldPwdFragment.class));
 			tabs.add(new TabInfo(FRAGMENT_TWO, getResources().getString(R.string.Member_Modify_Phone),MemberPayPwdPhoneFragment.class,mBundle));
 		}
-		return getIntent().getIntExtra("flag", 0);
+		return getIntent().getIntExtra("flag", FRAGMENT_ONE);
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class SplashActivity extends Activity{
         }
     }
     private void initAnimationView() {
-        // Must match Splash_Clip_Nums, which playAnimation uses as its index range.
-        mSplashClip.setNumClip(6);
+        // playAnimation uses the same count as its index range.
+        mSplashClip.setNumClip(Splash_Clip_Nums);
         mHandler = new Handler(){
             @Override
             public void handleMessage(android.os.Message msg) {

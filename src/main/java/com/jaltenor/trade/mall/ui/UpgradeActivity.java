@@ -186,7 +186,7 @@ public class UpgradeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (PreferenceUtil.getInstance(this).getInt("UPGRADE_FORCE", -1) == 1) {
+		if (PreferenceUtil.getInstance(this).getInt("UPGRADE_FORCE", -1) == Utils.UPGRADE_FORCED) {
 			mCancelUpdate = true;
 			BroadcastHelper.sendExit();
 		}
