@@ -52,7 +52,7 @@ public class HistoryAdapter extends StatusbarAdapter<BalanceDetialTO> {
     }
 
     @Override
-    protected View getErrorFooterView(View convertView, ViewGroup parent, View.OnClickListener l) {
+    protected View getErrorFooterView(View convertView, ViewGroup parent, View.OnClickListener retryOnClickListener) {
         // A recycled view of another type has its drawing cache dropped before a new loading view
         // is made.
         if (convertView != null && !(convertView instanceof DGLoading)) {
@@ -180,10 +180,10 @@ public class HistoryAdapter extends StatusbarAdapter<BalanceDetialTO> {
                 }
 
             } else {
-                BalanceDetialTO date = getItem(position - 1);
+                BalanceDetialTO previous = getItem(position - 1);
                 // The first 10 chars are the date part, e.g. "2000-01-02" out of "2000-01-02
                 // 08:30:00".
-                if (balanceDetial.createdDate.substring(0, 10).equals(date.createdDate.substring(0, 10))) {
+                if (balanceDetial.createdDate.substring(0, 10).equals(previous.createdDate.substring(0, 10))) {
                     holder.tv_day.setVisibility(View.GONE);
                 } else {
                     if (balanceDetial.createdDate.startsWith(today)) {

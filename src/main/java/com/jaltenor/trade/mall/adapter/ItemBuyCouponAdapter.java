@@ -75,17 +75,17 @@ public class ItemBuyCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		DGLoading loading = view instanceof DGLoading ? (DGLoading) view : new DGLoading(mContext);
 		loading.showLoadingItem();
 		return loading;
 	}
 
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup, OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent, OnClickListener retryOnClickListener) {
 		DGLoading loading = view instanceof DGLoading ? (DGLoading) view : new DGLoading(mContext);
 		loading.showLoadedErrorItem();
-		loading.setRetryOnClick(onclicklistener);
+		loading.setRetryOnClick(retryOnClickListener);
 		return loading;
 	}
 

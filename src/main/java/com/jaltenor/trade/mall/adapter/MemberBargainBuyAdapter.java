@@ -43,7 +43,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 	}
 
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup, OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent, OnClickListener retryOnClickListener) {
 		// A recycled view that is not a DGLoading cannot become the footer. Its drawing cache is
 		// dropped before a new DGLoading replaces it.
 		if(view != null && !(view instanceof DGLoading)){
@@ -58,8 +58,8 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 		}
 		
 		loading.showLoadedErrorItem();
-        // Retry always uses the adapter's own mRetryClickListener. The onclicklistener argument is
-        // not read.
+        // Retry always uses the adapter's own mRetryClickListener. The retryOnClickListener
+        // argument is not read.
         loading.setRetryOnClick(this.mRetryClickListener);
         loading.setFocusable(false);
         //设置加载失败的样式
@@ -67,7 +67,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		// A recycled non-DGLoading view is dropped and nulled, so the cast below only ever sees a
 		// DGLoading or creates a new one.
 		if(view != null && !(view instanceof DGLoading)){
@@ -170,24 +170,24 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 	 * The last position is the status slot. It shows the empty page when the list is empty,
 	 * otherwise the loading or error footer, and a normal row in any other footer mode.
 	 */
-	public View getView(int position, View convertview, ViewGroup viewgroup) {
-        int i = getCount() - 1;
-        int j;
-        if(position != i)
-            j = position;
+	public View getView(int position, View convertView, ViewGroup parent) {
+        int lastPosition = getCount() - 1;
+        int bindPosition;
+        if(position != lastPosition)
+            bindPosition = position;
         else
-        if(isNull && i == 0)
+        if(isNull && lastPosition == 0)
         	return getNoneView();
         else
         if(getFooterMode() == StatusbarAdapter.FooterMode.LOADING)
         {
-            return getLoadingFooterView(convertview, viewgroup);
+            return getLoadingFooterView(convertView, parent);
         } else
         if(getFooterMode() == StatusbarAdapter.FooterMode.ERROR)
-            return getErrorFooterView(convertview, viewgroup, mRetryClickListener);
+            return getErrorFooterView(convertView, parent, mRetryClickListener);
         else
-            j = position;
-        return bindView(j, convertview, viewgroup);
+            bindPosition = position;
+        return bindView(bindPosition, convertView, parent);
     }
 	
 	/**

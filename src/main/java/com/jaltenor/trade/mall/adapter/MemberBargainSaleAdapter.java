@@ -40,7 +40,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 	}
 
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup, OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent, OnClickListener retryOnClickListener) {
 		// A recycled non-DGLoading view is not reused. Its drawing cache is dropped and a new
 		// DGLoading is created.
 		if(view != null && !(view instanceof DGLoading)){
@@ -55,8 +55,8 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 		}
 		
 		loading.showLoadedErrorItem();
-        // Retry is wired to the adapter's own mRetryClickListener. The onclicklistener argument is
-        // not read.
+        // Retry is wired to the adapter's own mRetryClickListener. The retryOnClickListener
+        // argument is not read.
         loading.setRetryOnClick(this.mRetryClickListener);
         loading.setFocusable(false);
         //设置加载失败的样式
@@ -64,7 +64,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		// Nulling the non-DGLoading view guarantees that the cast below only sees a DGLoading.
 		if(view != null && !(view instanceof DGLoading)){
 			view.destroyDrawingCache();
@@ -137,24 +137,24 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 	 * The last position is the status slot: the empty page when isNull, the loading or error
 	 * footer otherwise, or a normal row if the footer is in neither of those modes.
 	 */
-	public View getView(int position, View convertview, ViewGroup viewgroup) {
-        int i = getCount() - 1;
-        int j;
-        if(position != i)
-            j = position;
+	public View getView(int position, View convertView, ViewGroup parent) {
+        int lastPosition = getCount() - 1;
+        int bindPosition;
+        if(position != lastPosition)
+            bindPosition = position;
         else
-        if(isNull && i == 0)
+        if(isNull && lastPosition == 0)
         	return getNoneView();
         else
         if(getFooterMode() == StatusbarAdapter.FooterMode.LOADING)
         {
-            return getLoadingFooterView(convertview, viewgroup);
+            return getLoadingFooterView(convertView, parent);
         } else
         if(getFooterMode() == StatusbarAdapter.FooterMode.ERROR)
-            return getErrorFooterView(convertview, viewgroup, mRetryClickListener);
+            return getErrorFooterView(convertView, parent, mRetryClickListener);
         else
-            j = position;
-        return bindView(j, convertview, viewgroup);
+            bindPosition = position;
+        return bindView(bindPosition, convertView, parent);
     }
 	
 	/**

@@ -34,8 +34,8 @@ public class MemberCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 	}
 
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup,
-			OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent,
+			OnClickListener retryOnClickListener) {
 		// A recycled non-DGLoading view cannot be reused as the error footer. Its drawing cache is
 		// dropped and a new DGLoading is created.
 		if (view != null && !(view instanceof DGLoading)) {
@@ -51,15 +51,15 @@ public class MemberCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 
 		// 设置加载失败的样式
 		loading.showLoadedErrorItem();
-		// Retry always uses the adapter's own mRetryClickListener. The onclicklistener argument is
-		// not read.
+		// Retry always uses the adapter's own mRetryClickListener. The retryOnClickListener
+		// argument is not read.
 		loading.setRetryOnClick(this.mRetryClickListener);
 		loading.setFocusable(false);
 		return loading;
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		// Nulling the view ensures the cast below only sees a DGLoading.
 		if (view != null && !(view instanceof DGLoading)) {
 			view.destroyDrawingCache();
@@ -139,21 +139,21 @@ public class MemberCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 	 * The last position is the status slot: the empty page when isNull, otherwise the loading or
 	 * error footer, or a normal row in any other footer mode.
 	 */
-	public View getView(int position, View convertview, ViewGroup viewgroup) {
-		int i = getCount() - 1;
-		int j;
-		if (position != i)
-			j = position;
-		else if (isNull && i == 0)
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int lastPosition = getCount() - 1;
+		int bindPosition;
+		if (position != lastPosition)
+			bindPosition = position;
+		else if (isNull && lastPosition == 0)
 			return getNoneView();
 		else if (getFooterMode() == StatusbarAdapter.FooterMode.LOADING) {
-			return getLoadingFooterView(convertview, viewgroup);
+			return getLoadingFooterView(convertView, parent);
 		} else if (getFooterMode() == StatusbarAdapter.FooterMode.ERROR)
-			return getErrorFooterView(convertview, viewgroup,
+			return getErrorFooterView(convertView, parent,
 					mRetryClickListener);
 		else
-			j = position;
-		return bindView(j, convertview, viewgroup);
+			bindPosition = position;
+		return bindView(bindPosition, convertView, parent);
 	}
 	
 	/**

@@ -42,8 +42,8 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 
 	
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup,
-			OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent,
+			OnClickListener retryOnClickListener) {
 		// A recycled row that is not a DGLoading cannot be reused as a footer, so its cache is
 		// dropped and a new one is made.
 		if (view != null && !(view instanceof DGLoading)) {
@@ -62,7 +62,7 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		// A non-DGLoading view is discarded so the cast below always succeeds.
 		if (view != null && !(view instanceof DGLoading)) {
 			view.destroyDrawingCache();
@@ -186,7 +186,7 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 		final Button btn = (Button) view.findViewById(R.id.tv_item_no_data_btn);
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, GameListActivity.class);
 				mActivity.startActivity(intent);
 				

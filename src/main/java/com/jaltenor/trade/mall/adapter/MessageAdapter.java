@@ -35,8 +35,8 @@ public class MessageAdapter extends StatusbarAdapter<MessageIMChatListTO> {
 	}
 
 	@Override
-	protected View getErrorFooterView(View view, ViewGroup viewgroup,
-			OnClickListener onclicklistener) {
+	protected View getErrorFooterView(View view, ViewGroup parent,
+			OnClickListener retryOnClickListener) {
 		// Only a DGLoading can show the error state; any other recycled view has its cache dropped
 		// and is replaced.
 		if (view != null && !(view instanceof DGLoading)) {
@@ -55,7 +55,7 @@ public class MessageAdapter extends StatusbarAdapter<MessageIMChatListTO> {
 	}
 
 	@Override
-	protected View getLoadingFooterView(View view, ViewGroup viewgroup) {
+	protected View getLoadingFooterView(View view, ViewGroup parent) {
 		// Clearing the view forces a new DGLoading, keeping the cast below valid.
 		if (view != null && !(view instanceof DGLoading)) {
 			view.destroyDrawingCache();

@@ -229,7 +229,7 @@ public class MyOrderAdapter extends StatusbarAdapter<OrderItemTO> {
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mActivity, GameListActivity.class);
                 mActivity.startActivity(intent);
             }
@@ -245,7 +245,7 @@ public class MyOrderAdapter extends StatusbarAdapter<OrderItemTO> {
             moreBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mLoadMoreRunnable.run();
                     mMoreBtnVisibility = false;
                     moreBtn.setVisibility(View.GONE);

@@ -222,8 +222,8 @@ public class MyPostedShowAdapter extends BaseAdapter {
 							mLoadingDrawable, new Transformation() {
 
 								@Override
-								public Bitmap transform(Bitmap arg0) {
-									return arg0;
+								public Bitmap transform(Bitmap source) {
+									return source;
 								}
 
 								@Override

@@ -454,10 +454,10 @@ public class MyShowAdapter extends BaseAdapter {
 			
 			// Date part of the previous row's createdDate, the text before the first space; stays
 			// empty for the first row or when there is no space.
-			int c = position - 1;
+			int prevPosition = position - 1;
 			String lastDate = "";
-			if (c >= 0) {
-				ShowDetailTO lastTo = mList.get(c);
+			if (prevPosition >= 0) {
+				ShowDetailTO lastTo = mList.get(prevPosition);
 				if (lastTo != null && !TextUtils.isEmpty(lastTo.createdDate)) {
 					String[] tempArr = lastTo.createdDate.split(" ");
 					if (tempArr.length >= 2) {
@@ -495,7 +495,7 @@ public class MyShowAdapter extends BaseAdapter {
 						new BaseDialog(mActivity, mActivity.getString(R.string.dialog_delete), null, null, INPUT.NONE, null, new OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								setCurrIsUpedHasClickShowId(-1);
 								if (to.isDraft) {
 									ShowDraftsUtil.delDraf(to.id);
@@ -525,7 +525,7 @@ public class MyShowAdapter extends BaseAdapter {
 								new BaseDialog(mActivity, mActivity.getString(R.string.dialog_delete), null, null, INPUT.NONE, null, new OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										setCurrIsUpedHasClickShowId(-1);
 										if (to.isDraft) {
 											ShowDraftsUtil.delDraf(to.id);
@@ -684,7 +684,7 @@ public class MyShowAdapter extends BaseAdapter {
 			holder.shareBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 分享
 					String title = "魔游游秀";
 					String pageUrl = UriHelper.getShowShareUrl(to.id);

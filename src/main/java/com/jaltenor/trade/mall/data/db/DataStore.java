@@ -93,12 +93,12 @@ public class DataStore {
 		return mDbHelper;
 	}
 
-	public long logLogin(int id, String userName, String pwd, String token,
+	public long logLogin(int id, String userName, String pwd, String nickname,
 			long createdDate) {
 		ContentValues values = new ContentValues();
 		values.put(LOGIN_COLUMN.USERNAME.name(), userName);
 		values.put(LOGIN_COLUMN.PWD.name(), pwd);
-		values.put(LOGIN_COLUMN.NICKNAME.name(), token);
+		values.put(LOGIN_COLUMN.NICKNAME.name(), nickname);
 		values.put(LOGIN_COLUMN.CREATED_DATE.name(), createdDate);
 		String mSelection = LOGIN_COLUMN.ID + " = ?";
 		String[] mSelectionArgs = { String.valueOf(id) };
@@ -110,7 +110,7 @@ public class DataStore {
 				result = mDbHelper.getWritableDatabase().update(
 						TABLE_LOGIN, values, mSelection, mSelectionArgs);
 			} else {
-				isEnough();
+				removeOldestLoginIfFull();
 				values.put(LOGIN_COLUMN.ID.name(), id);
 				result = mDbHelper.getWritableDatabase()
 						.insert(TABLE_LOGIN, null, values);
@@ -126,7 +126,7 @@ public class DataStore {
 	/**
 	 * 检查数据是否过大
 	 */
-	private void isEnough() {
+	private void removeOldestLoginIfFull() {
 		Cursor cursor = query(TABLE_LOGIN,
 				DataStore.getLoginAllColumns(), null, null, null, null,
 				LOGIN_COLUMN.CREATED_DATE.name() + " asc");

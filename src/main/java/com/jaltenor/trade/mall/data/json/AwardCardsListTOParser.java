@@ -37,17 +37,17 @@ public class AwardCardsListTOParser implements JsonParser<List<AwardCardsItemTO>
         JSONArray jsonArray = o.optJSONArray("awardCards");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                AwardCardsItemTO gameModulesItemTo = new AwardCardsItemTO();
+                AwardCardsItemTO awardCardsItemTO = new AwardCardsItemTO();
                 JSONObject or = jsonArray.optJSONObject(i);
                 if (or != null) {
 
-                    gameModulesItemTo = parseAwardCardsItemTO(or);
+                    awardCardsItemTO = parseAwardCardsItemTO(or);
                     if (i == 0) {
                         // 共享第一个的数据
-                        gameModulesItemTo.notice = result.notice;
-                        gameModulesItemTo.tip = result.tip;
+                        awardCardsItemTO.notice = result.notice;
+                        awardCardsItemTO.tip = result.tip;
                     }
-                    result.awardCardItemTOList.add(gameModulesItemTo);
+                    result.awardCardItemTOList.add(awardCardsItemTO);
                 }
             }
         } else {
@@ -55,17 +55,17 @@ public class AwardCardsListTOParser implements JsonParser<List<AwardCardsItemTO>
             jsonArray = o.optJSONArray("awardItems");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    AwardCardsItemTO gameModulesItemTo = new AwardCardsItemTO();
+                    AwardCardsItemTO awardCardsItemTO = new AwardCardsItemTO();
                     JSONObject or = jsonArray.optJSONObject(i);
                     if (or != null) {
 
-                        gameModulesItemTo = parseAwardCardsItemTO(or);
+                        awardCardsItemTO = parseAwardCardsItemTO(or);
                         if (i == 0) {
                             // 共享第一个的数据
-                            gameModulesItemTo.notice = result.notice;
-                            gameModulesItemTo.tip = result.tip;
+                            awardCardsItemTO.notice = result.notice;
+                            awardCardsItemTO.tip = result.tip;
                         }
-                        result.awardCardItemTOList.add(gameModulesItemTo);
+                        result.awardCardItemTOList.add(awardCardsItemTO);
                     }
                 }
 

@@ -105,12 +105,12 @@ public class ModelViewTOParser implements JsonParser<ModelViewTO> {
 	}
     
     private ModelViewValues parseValuesTO(JSONObject j) {
-    	ModelViewValues fpd = new ModelViewValues();
-    	fpd.dataType = DataType.Item;
-    	fpd.name = j.optString("name", "");
-        fpd.id = j.optString("id", "");
+    	ModelViewValues modelViewValues = new ModelViewValues();
+    	modelViewValues.dataType = DataType.Item;
+    	modelViewValues.name = j.optString("name", "");
+        modelViewValues.id = j.optString("id", "");
         // Options are unselected unless the server marks them.
-        fpd.isSelected = j.optBoolean("isSelected", false);
-		return fpd;
+        modelViewValues.isSelected = j.optBoolean("isSelected", false);
+		return modelViewValues;
 	}
 }

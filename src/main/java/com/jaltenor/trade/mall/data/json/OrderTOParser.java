@@ -130,10 +130,10 @@ public class OrderTOParser implements JsonParser<List<OrderItemTO>> {
 	}
 
 	private OrderState parseStatusTO(JSONObject j) {
-		OrderState fpd = new OrderState();
-		fpd.dataType = DataType.Item;
-		fpd.description = j.optString("description", "");
-		fpd.id = j.optString("id", "");
-		return fpd;
+		OrderState orderState = new OrderState();
+		orderState.dataType = DataType.Item;
+		orderState.description = j.optString("description", "");
+		orderState.id = j.optString("id", "");
+		return orderState;
 	}
 }

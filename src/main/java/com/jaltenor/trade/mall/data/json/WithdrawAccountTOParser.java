@@ -26,33 +26,33 @@ public class WithdrawAccountTOParser implements JsonParser<WithdrawAccountTO> {
 
     @Override
     public WithdrawAccountTO parseObject(JSONObject jsonObject) throws ParserException {
-        WithdrawAccountTO withdrawAccountInfoTo = new WithdrawAccountTO();
-        withdrawAccountInfoTo.clz = Clz.WithdrawAccountTO;
-        withdrawAccountInfoTo.dataType = DataType.Dir;
-        withdrawAccountInfoTo.resultCode = (short)jsonObject.optInt("resultCode", -1);
-        withdrawAccountInfoTo.token = jsonObject.optString("token", "");
+        WithdrawAccountTO withdrawAccountTO = new WithdrawAccountTO();
+        withdrawAccountTO.clz = Clz.WithdrawAccountTO;
+        withdrawAccountTO.dataType = DataType.Dir;
+        withdrawAccountTO.resultCode = (short)jsonObject.optInt("resultCode", -1);
+        withdrawAccountTO.token = jsonObject.optString("token", "");
 
 
 
         // accounts is always a non-null list, empty when "list" is missing.
-        withdrawAccountInfoTo.accounts = new ArrayList<WithdrawAccountInfoTO>();
+        withdrawAccountTO.accounts = new ArrayList<WithdrawAccountInfoTO>();
         JSONArray jsonArray = jsonObject.optJSONArray("list");
         if(jsonArray != null){
             for(int i = 0; i < jsonArray.length(); i++){
-                // This item is never used; only the one built by parseBankInfoTO is added.
+                // This item is never used; only the one built by parseWithdrawAccountInfoTO is added.
                 WithdrawAccountInfoTO item = new WithdrawAccountInfoTO();
                 JSONObject j = jsonArray.optJSONObject(i);
                 // Non-object elements of "list" are skipped instead of added as null.
                 if(j != null){
-                    WithdrawAccountInfoTO t = parseBankInfoTO(j);
-                    withdrawAccountInfoTo.accounts.add(t);
+                    WithdrawAccountInfoTO t = parseWithdrawAccountInfoTO(j);
+                    withdrawAccountTO.accounts.add(t);
                 }
             }
         }
-        return withdrawAccountInfoTo;
+        return withdrawAccountTO;
     }
 
-    private WithdrawAccountInfoTO parseBankInfoTO(JSONObject j) {
+    private WithdrawAccountInfoTO parseWithdrawAccountInfoTO(JSONObject j) {
         WithdrawAccountInfoTO t = new WithdrawAccountInfoTO();
         t.dataType = DataType.Item;
         t.type = j.optString("type", "");
