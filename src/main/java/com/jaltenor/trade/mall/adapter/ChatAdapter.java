@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseAdapter implements ChangedListener {
             view = null;
         }
         // Unlike getCount and getItem, this line does not check mModel for null.
-        IMChatItemTO item = (IMChatItemTO) mModel.getItem(position);
+        IMChatItemTO item = mModel.getItem(position);
         if (view == null) {
             view = new IMListItem(mContext, item, mServerType);
         } else {

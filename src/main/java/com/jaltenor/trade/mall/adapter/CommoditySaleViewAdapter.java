@@ -139,8 +139,7 @@ public class CommoditySaleViewAdapter extends StatusbarAdapter<SellingInfoListTO
 			holder.mTitle.setText(InfoTo.title);
 			holder.gameName.setText(InfoTo.gameName);
 			holder.expireDate.setText("上架时间:" + InfoTo.createdDate);
-			String iconUrl = InfoTo.icon;
-			ImageLoader.bindIcon(holder.icon, iconUrl, DataConstant.defaultIcon);
+			ImageLoader.bindIcon(holder.icon, InfoTo.icon, DataConstant.defaultIcon);
 			holder.type_server.setText(InfoTo.type + "  " + InfoTo.server);
 			holder.price.setText("¥" + InfoTo.price);
 			holder.statue.setText(Html.fromHtml(InfoTo.statusTitle));

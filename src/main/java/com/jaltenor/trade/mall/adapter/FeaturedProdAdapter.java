@@ -80,10 +80,9 @@ public class FeaturedProdAdapter extends StatusbarAdapter<ItemRecommendTO> {
 		}
 		ItemRecommendTO InfoTo = getItem(position);
 		if (InfoTo != null) {
-			String iconUrl = InfoTo.icon;
 			// With no icon URL bindIcon shows the placeholder, replacing a recycled row's previous
 			// icon.
-			ImageLoader.bindIcon(holder.mIcon, iconUrl, DataConstant.defaultIcon);
+			ImageLoader.bindIcon(holder.mIcon, InfoTo.icon, DataConstant.defaultIcon);
 			holder.mGameName.setText("[" + InfoTo.name + InfoTo.type + "]");
 			holder.mCommodityName.setText(InfoTo.title);
 			holder.mServerName.setText("服务器:" + InfoTo.server);

@@ -2,7 +2,6 @@ package com.jaltenor.trade.mall.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public class GiftSellViewAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					R.layout.gift_sellview_child, (ViewGroup) null);
+					R.layout.gift_sellview_child, null);
 
 			mHolder = new ViewHolder();
 			mHolder.mDetailInfo = (TextView) convertView.findViewById(R.id.gift_sellview_child_sharetitle);
@@ -73,8 +72,7 @@ public class GiftSellViewAdapter extends BaseExpandableListAdapter {
 
 		GiftListItemTO item = (GiftListItemTO) getChild(groupPosition, childPosition);
 		// Detail is HTML. LinkMovementMethod makes its links clickable.
-		Spanned fromHtml = Html.fromHtml(item.detail);
-		mHolder.mDetailInfo.setText(fromHtml);
+		mHolder.mDetailInfo.setText(Html.fromHtml(item.detail));
 		mHolder.mDetailInfo.setMovementMethod(LinkMovementMethod.getInstance());
 		// Writes "0" into the item itself, so the change outlives this bind.
 		if (TextUtils.isEmpty(item.oriPrice)) {

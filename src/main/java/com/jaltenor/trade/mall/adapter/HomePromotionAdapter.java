@@ -59,8 +59,7 @@ public class HomePromotionAdapter extends StatusbarAdapter<AdvItemTO> {
 			convertView = null;
 		}
 		if (convertView == null) {
-			DGLoading v = new DGLoading(mContext);
-			convertView = v;
+			convertView = new DGLoading(mContext);
 		}
 		DGLoading v = (DGLoading) convertView;
 		v.showLoadingItem();

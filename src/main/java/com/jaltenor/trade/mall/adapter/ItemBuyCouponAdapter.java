@@ -94,7 +94,7 @@ public class ItemBuyCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 		if (convertView == null || convertView instanceof DGLoading) {
 			convertView = View.inflate(mContext, R.layout.item_buy_coupon_view_adapter_layout, null);
 		}
-		final CouponListItemTO to = (CouponListItemTO) getItem(position);
+		final CouponListItemTO to = getItem(position);
 		((TextView) convertView.findViewById(R.id.item_buy_coupon_title_layout_type)).setText(to.title);
 		((TextView) convertView.findViewById(R.id.item_buy_coupon_title_layout_number)).setText(to.price + "元");
 		((TextView) convertView.findViewById(R.id.item_buy_coupon_prompt_layout_data)).setText(to.validDate);

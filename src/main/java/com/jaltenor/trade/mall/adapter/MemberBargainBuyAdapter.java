@@ -104,7 +104,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 			convertView.setTag(holder);
 		}
 
-		final BargainListItemTO infoTo = (BargainListItemTO) getItem(position);
+		final BargainListItemTO infoTo = getItem(position);
 
 		// A null item leaves the recycled row showing its previous contents.
 		if (infoTo != null) {

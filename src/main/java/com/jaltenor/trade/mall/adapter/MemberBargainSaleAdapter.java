@@ -99,7 +99,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 			convertView.setTag(holder);
 		}
 
-		final BargainListItemTO infoTo = (BargainListItemTO) getItem(position);
+		final BargainListItemTO infoTo = getItem(position);
 
 		// A null item leaves the recycled row's old contents visible.
 		if (infoTo != null) {

@@ -100,7 +100,7 @@ public class MemberCouponAdapter extends StatusbarAdapter<CouponListItemTO> {
 			convertView.setTag(holder);
 		}
 
-		CouponListItemTO infoTo = (CouponListItemTO) getItem(position);
+		CouponListItemTO infoTo = getItem(position);
 
 		// A null item leaves the recycled row's contents as they were.
 		if (infoTo != null) {

@@ -115,7 +115,7 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 			convertView.setTag(viewHolder);
 		}
 
-		FavorListItemTO InfoTo = (FavorListItemTO) getItem(position);
+		FavorListItemTO InfoTo = getItem(position);
 		if (InfoTo != null) {
 			// Click handlers read the bound item back from these tags.
 			viewHolder.titleIconLayout.setTag(InfoTo);
@@ -147,8 +147,7 @@ public class MemberFavorAdapter extends StatusbarAdapter<FavorListItemTO> {
 			if (isNull) {
 				return getNoneView();
 			}
-			final FooterMode footerMode = getFooterMode();
-			switch (footerMode) {
+			switch (getFooterMode()) {
 			case LOADING:
 
 				return getLoadingFooterView(convertView, parent);

@@ -93,7 +93,7 @@ public class MessageAdapter extends StatusbarAdapter<MessageIMChatListTO> {
 			convertView.setTag(viewHolder);
 		}
 
-		MessageIMChatListTO infoTo = (MessageIMChatListTO) getItem(position);
+		MessageIMChatListTO infoTo = getItem(position);
 		if (infoTo != null) {
 			viewHolder.mTitle.setText(infoTo.content);
 			viewHolder.mData.setText(infoTo.creatdDate);
@@ -112,8 +112,7 @@ public class MessageAdapter extends StatusbarAdapter<MessageIMChatListTO> {
 		// The last row shows the loading or error footer when one is active; otherwise it is bound
 		// as a normal item.
 		if (position == getCount() - 1) {
-			final FooterMode footerMode = getFooterMode();
-			switch (footerMode) {
+			switch (getFooterMode()) {
 			case LOADING:
 
 				return getLoadingFooterView(convertView, parent);
@@ -134,8 +133,7 @@ public class MessageAdapter extends StatusbarAdapter<MessageIMChatListTO> {
 
 	@Override
 	public int getCount() {
-		int count = super.getCount();
-		return count;
+		return super.getCount();
 	}
 	
 	public void URLSpanAction(String content, TextView mChatContent){

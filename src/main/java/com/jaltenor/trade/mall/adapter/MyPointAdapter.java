@@ -71,7 +71,7 @@ public class MyPointAdapter extends StatusbarAdapter<ScoreDetialTO> {
 		loading.showLoadedErrorItem();
 		loading.setRetryOnClick(mRetryClickListener);
 
-		View view = (View) loading;
+		View view = loading;
 		view.setFocusable(false);
 		return view;
 	}
@@ -169,10 +169,9 @@ public class MyPointAdapter extends StatusbarAdapter<ScoreDetialTO> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int viewType = position;
 		// Only the last position can be a footer. In any mode other than LOADING or ERROR it falls
 		// through and binds as an ordinary item.
-		if (viewType == getCount() - 1) {
+		if (position == getCount() - 1) {
 			if(isNull){
 				return getNoneView();
 			}

@@ -178,10 +178,10 @@ public class MyShowAdapter extends BaseAdapter {
 			holder.viewAll = (TextView)convertView.findViewById(R.id.my_show_item_wiew_all);
 			holder.halfLayout = (LinearLayout)convertView.findViewById(R.id.my_show_item_half_layout);
 			holder.upTotalLayout = (LinearLayout)convertView.findViewById(R.id.my_show_item_like_total_layout);
-			holder.upTotalLine = (View)convertView.findViewById(R.id.my_show_item_like_total_line);
+			holder.upTotalLine = convertView.findViewById(R.id.my_show_item_like_total_line);
 			holder.upTotal = (TextView)convertView.findViewById(R.id.my_show_item_like_total);
 			holder.deleteBtn = (LinearLayout)convertView.findViewById(R.id.my_show_item_delete_layout);
-			holder.line = (View)convertView.findViewById(R.id.my_show_item_line);
+			holder.line = convertView.findViewById(R.id.my_show_item_line);
 			holder.likeBtn = (LinearLayout)convertView.findViewById(R.id.my_show_item_like);
 			holder.likeIcon = (ImageView)convertView.findViewById(R.id.my_show_item_like_icon);
 			holder.likeNum = (TextView)convertView.findViewById(R.id.my_show_item_like_num);

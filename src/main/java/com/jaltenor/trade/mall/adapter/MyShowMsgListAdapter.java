@@ -71,7 +71,7 @@ public class MyShowMsgListAdapter extends BaseAdapter {
 			
 			holder.img = (ImageView) convertView.findViewById(R.id.my_show_msg_list_item_img);
 			
-			holder.line = (View) convertView.findViewById(R.id.my_show_msg_list_item_line);
+			holder.line = convertView.findViewById(R.id.my_show_msg_list_item_line);
 			
 			convertView.setTag(holder);
 		} else {

@@ -293,7 +293,7 @@ public class BalanceHistoryActivity extends BaseActivity {
 
             int position = mLvAvailable.getFirstVisiblePosition();
             
-            BalanceDetialTO to = (BalanceDetialTO) mHistoryApter.getItem(position);
+            BalanceDetialTO to = mHistoryApter.getItem(position);
 
             // Positions past the loaded items, such as a loading footer, may give null; the label
             // is then left unchanged.

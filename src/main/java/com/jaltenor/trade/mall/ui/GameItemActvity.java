@@ -481,7 +481,7 @@ public class GameItemActvity extends BaseActivity
                 {
                     // position is shifted by one, which takes the list's header row into account
                     // when mapping to adapter items.
-                    GameItemDetialTO item = (GameItemDetialTO) mAdapter.getItem( position - 1 );
+                    GameItemDetialTO item = mAdapter.getItem( position - 1 );
                     actionBuyOrInformation( item, false );
                 }
             }

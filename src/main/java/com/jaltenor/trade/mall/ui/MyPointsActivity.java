@@ -112,11 +112,11 @@ public class MyPointsActivity extends BaseActivity{
 		
 		@Override
 		public void onScroll(AbsListView view, final int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if(mAdapter.getItem(firstVisibleItem)!=null && !TextUtils.isEmpty(((ScoreDetialTO)mAdapter.getItem(firstVisibleItem)).createdDate)){
+			if(mAdapter.getItem(firstVisibleItem)!=null && !TextUtils.isEmpty(mAdapter.getItem(firstVisibleItem).createdDate)){
 				JaltenorApp.get().post(new Runnable() {
 					@Override
 					public void run() {
-						mShowDay.setText(((ScoreDetialTO)mAdapter.getItem(firstVisibleItem)).createdDate.split(" ")[0]);
+						mShowDay.setText(mAdapter.getItem(firstVisibleItem).createdDate.split(" ")[0]);
 						mAmount.setText(String.valueOf(JaltenorApp.get().getMyPoint()));
 					}
 				});

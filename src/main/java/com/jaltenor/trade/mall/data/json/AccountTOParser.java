@@ -50,8 +50,7 @@ public class AccountTOParser implements JsonParser<AccountTO> {
         JSONArray jsonArray = o.optJSONArray("accountAuthUrl");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                String url = jsonArray.optString(i, "");
-                result.accountAuthUrl.add(url);
+                result.accountAuthUrl.add(jsonArray.optString(i, ""));
             }
         }
         return result;

@@ -78,8 +78,7 @@ public class GameListTOParser implements JsonParser<GameListTO> {
 		gld.dataType = DataType.Item;
 		gld.id = j.optInt("id", -1);
 		// Full-width parentheses become padded ASCII ones, e.g. "A（B）" turns into "A ( B ) ".
-		String title = j.optString("title", "").replaceAll("（", " ( ").replaceAll("）", " ) ");
-		gld.title = title;
+		gld.title = j.optString("title", "").replaceAll("（", " ( ").replaceAll("）", " ) ");
 		gld.packageName = j.optString("package", "");
 		gld.iconUrl = j.optString("gameLogo", "");
 		gld.num = j.optString("num", "");

@@ -39,13 +39,10 @@ public class WithdrawAccountTOParser implements JsonParser<WithdrawAccountTO> {
         JSONArray jsonArray = jsonObject.optJSONArray("list");
         if(jsonArray != null){
             for(int i = 0; i < jsonArray.length(); i++){
-                // This item is never used; only the one built by parseWithdrawAccountInfoTO is added.
-                WithdrawAccountInfoTO item = new WithdrawAccountInfoTO();
                 JSONObject j = jsonArray.optJSONObject(i);
                 // Non-object elements of "list" are skipped instead of added as null.
                 if(j != null){
-                    WithdrawAccountInfoTO t = parseWithdrawAccountInfoTO(j);
-                    withdrawAccountTO.accounts.add(t);
+                    withdrawAccountTO.accounts.add(parseWithdrawAccountInfoTO(j));
                 }
             }
         }
