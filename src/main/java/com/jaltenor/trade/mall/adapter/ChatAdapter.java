@@ -72,8 +72,8 @@ public class ChatAdapter extends BaseAdapter implements ChangedListener {
         } else {
             view.setItemTO(item, mServerType);
         }
-        // status 2: the item gets the fail click listener
-        if (item.status == 2) {
+        // the item gets the fail click listener
+        if (item.status == IMChatItemTO.SEND_FAILD) {
             view.setFailOnClickLsn(mListener);
         }
         return view;

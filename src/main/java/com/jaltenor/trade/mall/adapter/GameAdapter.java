@@ -145,7 +145,7 @@ public class GameAdapter extends BaseAdapter {
 			// The number shown is the adapter position plus one, not the value of to.position.
 			holder.positionTv.setText(String.valueOf(position + 1));
 			//设置为等宽斜体
-			holder.positionTv.setTypeface(Typeface.MONOSPACE, 2);
+			holder.positionTv.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
 			setPositionBg(holder.positionTv, position);
 		}else{
 			holder.positionLayout.setVisibility(View.GONE);

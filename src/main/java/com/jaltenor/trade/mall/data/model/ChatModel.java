@@ -250,8 +250,7 @@ public class ChatModel extends DetailModel<IMChatTO> {
         for (int i = maxIndex - 1; i > -1; --i) {
             to = mItems.get(i);
             if (to.id == id) {
-                // Status 2 marks a failed send.
-                to.status = 2;
+                to.status = IMChatItemTO.SEND_FAILD;
                 notifyDataChanged();
                 break;
             }

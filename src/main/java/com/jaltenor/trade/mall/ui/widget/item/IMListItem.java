@@ -217,9 +217,9 @@ public class IMListItem extends MCLinearLayout {
      * recycled item may last have been a server row.
      */
     private void setClient(IMChatItemTO t) {
-        // Status 2 shows the fail icon and status 1 shows the spinner. Any other value hides both.
-        mChatSendFail.setVisibility(t != null && t.status == 2 ? View.VISIBLE : View.GONE);
-        mChatLoading.setVisibility(t != null && t.status == 1 ? View.VISIBLE : View.GONE);
+        // SEND_FAILD shows the fail icon and SEND_PENDING shows the spinner. Any other value hides both.
+        mChatSendFail.setVisibility(t != null && t.status == IMChatItemTO.SEND_FAILD ? View.VISIBLE : View.GONE);
+        mChatLoading.setVisibility(t != null && t.status == IMChatItemTO.SEND_PENDING ? View.VISIBLE : View.GONE);
 
         mParentLinearLayout.setLayoutParams(new LayoutParams(getIntForScalX(360), LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.RIGHT);
