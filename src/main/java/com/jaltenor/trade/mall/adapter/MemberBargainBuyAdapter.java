@@ -110,8 +110,7 @@ public class MemberBargainBuyAdapter extends StatusbarAdapter<BargainListItemTO>
 		if (infoTo != null) {
 			holder.mTitle.setText(infoTo.title);
 			holder.mOriPrice.setText("原价:" + infoTo.oriPrice + "元");
-			// This sets the whole flag set to strike-through only, replacing any other paint flags
-			// on this TextView.
+			// Adds strike-through to the existing paint flags, keeping the others.
 			holder.mOriPrice.setPaintFlags(holder.mOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
 			holder.mPayPrice.setText("现价:" + infoTo.payPrice + "元");
 			// The listener finds the bargain through the button's tag.

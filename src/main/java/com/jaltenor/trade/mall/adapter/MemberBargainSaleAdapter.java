@@ -105,7 +105,7 @@ public class MemberBargainSaleAdapter extends StatusbarAdapter<BargainListItemTO
 		if (infoTo != null) {
 			holder.mTitle.setText(infoTo.title);
 			holder.mOriPrice.setText("原价:" + infoTo.oriPrice + "元");
-			// Replaces all paint flags with strike-through alone.
+			// Adds strike-through to the existing paint flags, keeping the others.
 			holder.mOriPrice.setPaintFlags(holder.mOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置代表删除线
 			holder.mPayPrice.setText("议价:" + infoTo.payPrice + "元");
 			// Both buttons carry the item as their tag so the accept and reject listeners can find
