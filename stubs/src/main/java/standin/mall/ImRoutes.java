@@ -48,15 +48,15 @@ class ImRoutes {
 			if (me == null) {
 				return MallServer.expired().header("resultCode", "502");
 			}
-			JSONObject session = session(s, me, c.p("sessionKey"));
-			if (c.p("content").trim().isEmpty()) {
+			JSONObject session = session(s, me, c.param("sessionKey"));
+			if (c.param("content").trim().isEmpty()) {
 				return fail(500, "消息不能为空");
 			} else if (session == null || "closed".equals(session.optString("state"))) {
 				return fail(505, "会话已结束，不能发送");
 			} else if ("rate".equals(session.optString("state"))) {
 				return fail(302, "请先评价本次服务");
 			}
-			session.getJSONArray("tweets").put(new JSONObject().put("id", nextTweetId(s)).put("content", c.p("content"))
+			session.getJSONArray("tweets").put(new JSONObject().put("id", nextTweetId(s)).put("content", c.param("content"))
 					.put("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).put("sender", me.optLong("id")));
 			return ok(null);
 		});
@@ -65,12 +65,12 @@ class ImRoutes {
 			if (me == null) {
 				return MallServer.expired().header("resultCode", "502");
 			}
-			JSONObject session = session(s, me, c.p("sessionKey"));
+			JSONObject session = session(s, me, c.param("sessionKey"));
 			if (session == null) {
 				return fail(404, "会话不存在");
 			}
 			// an empty rate declines the rating; either way the session may go on
-			session.put("state", "open").put("rate", c.p("rate")).put("comment", c.p("content"));
+			session.put("state", "open").put("rate", c.param("rate")).put("comment", c.param("content"));
 			return ok(null);
 		});
 		s.on("im/:key", c -> {
@@ -91,7 +91,7 @@ class ImRoutes {
 			// a closed session (404) still shows what was said
 			if ("closed".equals(session.optString("state"))) {
 				reply.put("resultCode", 404).put("resultMsg", "会话已结束");
-			} else if (!c.p("lastId").isEmpty() && Long.parseLong(c.p("lastId")) >= last) {
+			} else if (!c.param("lastId").isEmpty() && Long.parseLong(c.param("lastId")) >= last) {
 				return reply.put("resultCode", 304);
 			}
 			session.getJSONObject("read").put(me.optString("id"), last);

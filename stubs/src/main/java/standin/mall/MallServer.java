@@ -78,7 +78,7 @@ public class MallServer {
 			this.path = path;
 		}
 
-		public String p(String name) {
+		public String param(String name) {
 			String v = params.get(name);
 			return v == null ? "" : v;
 		}
@@ -94,7 +94,7 @@ public class MallServer {
 
 		/** The member whose token the request carries, or null. */
 		public JSONObject member() throws JSONException {
-			Long id = tokens.get(p("token"));
+			Long id = tokens.get(param("token"));
 			return id == null ? null : find(list("members"), "id", id);
 		}
 
@@ -391,8 +391,8 @@ public class MallServer {
 
 	/** The page of a list that pos/cnt ask for (cnt defaults to 20). */
 	public static JSONArray page(JSONArray all, Call c) {
-		int pos = c.p("pos").isEmpty() ? 0 : Integer.parseInt(c.p("pos"));
-		int cnt = c.p("cnt").isEmpty() ? 20 : Integer.parseInt(c.p("cnt"));
+		int pos = c.param("pos").isEmpty() ? 0 : Integer.parseInt(c.param("pos"));
+		int cnt = c.param("cnt").isEmpty() ? 20 : Integer.parseInt(c.param("cnt"));
 		JSONArray out = new JSONArray();
 		for (int i = pos; i < Math.min(all.length(), pos + cnt); i++) {
 			out.put(all.opt(i));

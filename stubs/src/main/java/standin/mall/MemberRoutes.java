@@ -26,32 +26,32 @@ public class MemberRoutes {
 	static void register(MallServer s) throws Exception {
 		s.seed("member.json");
 		s.on("sms/sendCheckCode", MemberRoutes::sendCheckCode);
-		s.on("sms/sendMOCheckCode", c -> ok(null).put("checkCode", keepCode(s, c.p("phoneNum"), "82", null))
+		s.on("sms/sendMOCheckCode", c -> ok(null).put("checkCode", keepCode(s, c.param("phoneNum"), "82", null))
 				.put("moNumber", MO_NUMBER));
-		s.on("member/checkRegistPhoneNum", c -> ok(null).put("isExist", codeOk(s, c.p("phoneNum"), "70", c.p("checkCode"))));
-		s.on("member/nameIsExist", c -> ok(null).put("isExist", find(s.list("members"), "username", c.p("nickname")) != null
-				|| find(s.list("members"), "nickname", c.p("nickname")) != null));
+		s.on("member/checkRegistPhoneNum", c -> ok(null).put("isExist", codeOk(s, c.param("phoneNum"), "70", c.param("checkCode"))));
+		s.on("member/nameIsExist", c -> ok(null).put("isExist", find(s.list("members"), "username", c.param("nickname")) != null
+				|| find(s.list("members"), "nickname", c.param("nickname")) != null));
 		s.on("member/registWithPhoneNum", c -> {
-			if (!codeOk(s, c.p("phoneNum"), "70", c.p("checkCode"))) {
+			if (!codeOk(s, c.param("phoneNum"), "70", c.param("checkCode"))) {
 				return fail(500, "校验码错误").put("CLZ", "RegistResultTO");
 			}
-			if (find(s.list("members"), "phoneNum", c.p("phoneNum")) != null) {
+			if (find(s.list("members"), "phoneNum", c.param("phoneNum")) != null) {
 				return fail(505, "该手机号已注册").put("CLZ", "RegistResultTO");
 			}
-			return signedIn(s, addMember(s, c.p("phoneNum"), c.p("password"), c.p("payPassword")), "RegistResultTO");
+			return signedIn(s, addMember(s, c.param("phoneNum"), c.param("password"), c.param("payPassword")), "RegistResultTO");
 		});
 		s.on("member/login", c -> {
-			JSONObject m = byName(s, c.p("username"));
-			return m != null && m.optString("password").equals(c.p("pwd")) ? signedIn(s, m, "LoginTO")
+			JSONObject m = byName(s, c.param("username"));
+			return m != null && m.optString("password").equals(c.param("pwd")) ? signedIn(s, m, "LoginTO")
 					: fail(500, "用户名或密码错误").put("CLZ", "LoginTO");
 		});
 		s.on("member/loginByPhone", c -> {
-			String phone = c.p("phoneNum");
-			if (!codeOk(s, phone, "81", c.p("checkCode"))) {
+			String phone = c.param("phoneNum");
+			if (!codeOk(s, phone, "81", c.param("checkCode"))) {
 				return fail(500, "校验码错误").put("CLZ", "LoginTO");
 			}
 			JSONObject m = find(s.list("members"), "phoneNum", phone);
-			if (m == null && "true".equals(c.p("onlyLogin"))) {
+			if (m == null && "true".equals(c.param("onlyLogin"))) {
 				return fail(500, "该手机号未注册").put("CLZ", "LoginTO");
 			}
 			if (m == null) {
@@ -61,22 +61,22 @@ public class MemberRoutes {
 			return signedIn(s, m, "LoginTO");
 		});
 		s.on("member/bindDeviceId", c -> {
-			JSONObject m = find(s.list("members"), "id", c.p("uid"));
-			if (m == null || !m.optString("password").equals(c.p("pwd"))
-					|| !codeOk(s, m.optString("phoneNum"), "73", c.p("checkCode"))) {
+			JSONObject m = find(s.list("members"), "id", c.param("uid"));
+			if (m == null || !m.optString("password").equals(c.param("pwd"))
+					|| !codeOk(s, m.optString("phoneNum"), "73", c.param("checkCode"))) {
 				return fail(500, "校验码无效").put("CLZ", "LoginTO");
 			}
-			m.append("devices", c.p("deviceId"));
+			m.append("devices", c.param("deviceId"));
 			return signedIn(s, m, "LoginTO");
 		});
-		s.on("member/checkBindedNum", c -> find(s.list("members"), "phoneNum", c.p("phoneNum")) != null ? ok(null)
+		s.on("member/checkBindedNum", c -> find(s.list("members"), "phoneNum", c.param("phoneNum")) != null ? ok(null)
 				: fail(500, "该手机号未绑定账号"));
 		s.on("member/findPassword", c -> {
-			JSONObject m = find(s.list("members"), "phoneNum", c.p("phoneNum"));
-			if (m == null || !codeOk(s, c.p("phoneNum"), "80", c.p("checkCode"))) {
+			JSONObject m = find(s.list("members"), "phoneNum", c.param("phoneNum"));
+			if (m == null || !codeOk(s, c.param("phoneNum"), "80", c.param("checkCode"))) {
 				return fail(500, "校验码错误");
 			}
-			m.put("password", c.p("pwd"));
+			m.put("password", c.param("pwd"));
 			return ok(null);
 		});
 		s.on("member/my", c -> {
@@ -108,7 +108,7 @@ public class MemberRoutes {
 				s.list("addresses").put(a);
 			}
 			for (String k : new String[] {"name", "province", "city", "district", "street", "postcode", "phone"}) {
-				a.put(k, c.p(k));
+				a.put(k, c.param(k));
 			}
 			return address(a);
 		});
@@ -130,19 +130,19 @@ public class MemberRoutes {
 		s.on("member/setRealname", c -> edit(c, "75", "realname"));
 		s.on("member/setIdCardNo", c -> edit(c, "76", "idCardNo"));
 		s.on("member/setPayPwd/byPhoneNum", c -> edit(c, "74", "pwd=payPwd"));
-		s.on("member/setPayPwd/byOldPwd", c -> c.member() != null && !c.member().optString("payPwd").equals(c.p("oldPwd"))
+		s.on("member/setPayPwd/byOldPwd", c -> c.member() != null && !c.member().optString("payPwd").equals(c.param("oldPwd"))
 				? fail(500, "原支付密码错误") : edit(c, null, "pwd=payPwd"));
-		s.on("member/setLoginPwd", c -> c.member() != null && !c.member().optString("password").equals(c.p("oldPwd"))
+		s.on("member/setLoginPwd", c -> c.member() != null && !c.member().optString("password").equals(c.param("oldPwd"))
 				? fail(500, "原密码错误") : edit(c, null, "pwd=password"));
 		s.on("member/checkPayPwd", c -> c.member() == null ? MallServer.expired()
-				: c.member().optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误"));
+				: c.member().optString("payPwd").equals(c.param("payPwd")) ? ok(null) : fail(500, "支付密码错误"));
 		s.on("member/setNicknameAndGender", c -> edit(c, null, "nickname", "gender"));
 		s.on("member/addIDCardPic", c -> {
 			JSONObject m = c.member();
 			if (m == null) {
 				return MallServer.expired().header("resultCode", "502");
 			}
-			m.put("idCardPicStatus", 2).put("idCardFrontPic", c.p("frontPic")).put("idCardBackPic", c.p("backPic"));
+			m.put("idCardPicStatus", 2).put("idCardFrontPic", c.param("frontPic")).put("idCardBackPic", c.param("backPic"));
 			return ok(null);
 		});
 	}
@@ -160,12 +160,12 @@ public class MemberRoutes {
 
 	private static Object sendCheckCode(MallServer.Call c) throws Exception {
 		MallServer s = c.server();
-		String type = c.p("type");
-		JSONObject m = "73".equals(type) ? find(s.list("members"), "id", c.p("uid")) : c.member();
+		String type = c.param("type");
+		JSONObject m = "73".equals(type) ? find(s.list("members"), "id", c.param("uid")) : c.member();
 		if (m == null && !"70 73 80 81".contains(type)) {
 			return MallServer.expired();
 		}
-		String phone = c.p("phoneNum").isEmpty() && m != null ? m.optString("phoneNum") : c.p("phoneNum");
+		String phone = c.param("phoneNum").isEmpty() && m != null ? m.optString("phoneNum") : c.param("phoneNum");
 		JSONObject owner = find(s.list("members"), "phoneNum", phone);
 		if (phone.length() != 11) {
 			return fail(500, "手机号码不正确");
@@ -186,17 +186,17 @@ public class MemberRoutes {
 		if (m == null) {
 			return MallServer.expired();
 		}
-		boolean change = !c.p("oldCheckCode").isEmpty();
-		if (change && !codeOk(c.server(), m.optString("phoneNum"), "79", c.p("oldCheckCode"))) {
+		boolean change = !c.param("oldCheckCode").isEmpty();
+		if (change && !codeOk(c.server(), m.optString("phoneNum"), "79", c.param("oldCheckCode"))) {
 			return fail(500, "原手机校验码错误").put("CLZ", "BindResultTO");
 		}
 		JSONArray codes = c.server().list("smsCodes");
 		for (int i = 0; i < codes.length(); i++) {
 			JSONObject k = codes.getJSONObject(i);
 			if (k.optLong("memberId") == m.optLong("id") && k.optString("type").equals(change ? "79" : "71")
-					&& !k.optString("phoneNum").equals(m.optString("phoneNum")) && k.optString("code").equals(c.p("checkCode"))) {
+					&& !k.optString("phoneNum").equals(m.optString("phoneNum")) && k.optString("code").equals(c.param("checkCode"))) {
 				m.put("phoneNum", k.optString("phoneNum"));
-				return ok("BindResultTO").put("token", c.p("token"));
+				return ok("BindResultTO").put("token", c.param("token"));
 			}
 		}
 		return fail(500, "校验码错误").put("CLZ", "BindResultTO");
@@ -211,13 +211,13 @@ public class MemberRoutes {
 		if (m == null) {
 			return MallServer.expired();
 		}
-		if (codeType != null && !codeOk(c.server(), m.optString("phoneNum"), codeType, c.p("checkCode"))) {
+		if (codeType != null && !codeOk(c.server(), m.optString("phoneNum"), codeType, c.param("checkCode"))) {
 			return fail(500, "校验码错误");
 		}
 		for (String f : fields) {
 			String[] from = f.split("=");
 			if (c.params.containsKey(from[0])) {
-				m.put(from[from.length - 1], c.p(from[0])).put("isInitPhoneMember", m.optBoolean("isInitPhoneMember") && !f.endsWith("=password"));
+				m.put(from[from.length - 1], c.param(from[0])).put("isInitPhoneMember", m.optBoolean("isInitPhoneMember") && !f.endsWith("=password"));
 			}
 		}
 		m.put("hasPayPwd", !m.optString("payPwd").isEmpty()).put("hasIdCardNo", !m.optString("idCardNo").isEmpty());

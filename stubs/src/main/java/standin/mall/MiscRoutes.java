@@ -15,7 +15,7 @@ class MiscRoutes {
 		s.on("download/centerList", c -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("apks"))) {
-				if (a.getString("gameName").contains(c.p("keyword")) && (c.p("gameId").isEmpty() || c.p("gameId").equals(a.getString("gameId")))) {
+				if (a.getString("gameName").contains(c.param("keyword")) && (c.param("gameId").isEmpty() || c.param("gameId").equals(a.getString("gameId")))) {
 					out.put(new JSONObject(a.toString()).put("hasMore", a.getJSONArray("apkList").length() > 0));
 				}
 			}
@@ -26,7 +26,7 @@ class MiscRoutes {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("apks"))) {
 				for (JSONObject v : versions(a)) {
-					if (c.p("downloadUrl").isEmpty() || c.p("downloadUrl").equals(v.getString("downloadUrl"))) {
+					if (c.param("downloadUrl").isEmpty() || c.param("downloadUrl").equals(v.getString("downloadUrl"))) {
 						boolean newest = v == a;
 						out.put(new JSONObject().put("downloadUrl", v.getString("downloadUrl")).put("options", v.getJSONArray("options"))
 								.put("hasUpdate", !newest && v.getString("updateTime").compareTo(a.getString("updateTime")) < 0));
@@ -44,7 +44,7 @@ class MiscRoutes {
 			byte[] all = bytes(f.getString("name"), f.getInt("size"));
 			String range = c.header("Range");
 			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
-			s.list("apkRequests").put(new JSONObject().put("name", f.getString("name")).put("from", from).put("d", c.p("d")));
+			s.list("apkRequests").put(new JSONObject().put("name", f.getString("name")).put("from", from).put("d", c.param("d")));
 			if (from == 0) {
 				return new MallServer.Reply(200, "application/vnd.android.package-archive", all);
 			}
@@ -62,7 +62,7 @@ class MiscRoutes {
 				return MallServer.expired();
 			}
 			for (JSONObject g : each(s.list("myGames"))) {
-				if (g.getLong("memberId") == m.getLong("id") && g.getString("gameId").equals(c.p("gameId"))) {
+				if (g.getLong("memberId") == m.getLong("id") && g.getString("gameId").equals(c.param("gameId"))) {
 					return MallServer.ok(null).put("gameId", g.getString("gameId")).put("details", g.getJSONArray("details"));
 				}
 			}
@@ -71,22 +71,22 @@ class MiscRoutes {
 		s.on("adv/page", c -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject a : each(s.list("pageAdvs"))) {
-				if (a.getString("type").equals(c.p("type")) && a.getString("page").equals(c.p("page"))) {
+				if (a.getString("type").equals(c.param("type")) && a.getString("page").equals(c.param("page"))) {
 					out.put(a);
 				}
 			}
-			return MallServer.ok(null).put(c.p("page"), out);
+			return MallServer.ok(null).put(c.param("page"), out);
 		});
 		s.on("news/areaNews", c -> {
-			List<String> ids = Arrays.asList(c.p("gameIds").split(","));
+			List<String> ids = Arrays.asList(c.param("gameIds").split(","));
 			JSONArray out = new JSONArray();
 			for (JSONObject n : each(s.list("news"))) {
-				if (n.getString("type").equals(c.p("type")) && (c.p("gameIds").isEmpty() || ids.contains(n.getString("gameId")))) {
+				if (n.getString("type").equals(c.param("type")) && (c.param("gameIds").isEmpty() || ids.contains(n.getString("gameId")))) {
 					out.put(new JSONObject(n, new String[] {"id", "gameName", "title", "intro", "releaseDate", "isVideo", "thumbUrl"})
 							.put("url", n.optString("url", "http://app.mall.example/appserver/news/" + n.getString("id"))));
 				}
 			}
-			return MallServer.ok("NewsListTO").put("id", c.p("gameIds")).put("news", out);
+			return MallServer.ok("NewsListTO").put("id", c.param("gameIds")).put("news", out);
 		});
 		s.on("news/:id", c -> {
 			JSONObject n = MallServer.find(s.list("news"), "id", c.var("id"));
@@ -126,8 +126,8 @@ class MiscRoutes {
 				out.put(new JSONObject(g, new String[] {"gameId", "gameName", "iconUrl", "desc", "statusText"}));
 			}
 		}
-		int cnt = c.p("cnt").isEmpty() ? 20 : Integer.parseInt(c.p("cnt"));
-		int from = page ? Integer.parseInt(c.p("pos")) * cnt : 0;
+		int cnt = c.param("cnt").isEmpty() ? 20 : Integer.parseInt(c.param("cnt"));
+		int from = page ? Integer.parseInt(c.param("pos")) * cnt : 0;
 		JSONArray games = new JSONArray();
 		for (int i = from; i < Math.min(out.length(), from + cnt); i++) {
 			games.put(out.get(i));

@@ -10,7 +10,7 @@ class Routes {
 	static void registerAll(MallServer s) throws Exception {
 		s.seed("members.json"); // the members every area's data refers to (ids 1 and 2)
 		MemberRoutes.register(s);
-		WalletRoutes.register(s); // before the areas that stand in for its paths where it is absent
+		WalletRoutes.register(s);
 		UploadRoutes.register(s);
 		ImRoutes.register(s);
 		SellRoutes.register(s);

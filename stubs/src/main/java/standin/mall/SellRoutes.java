@@ -31,7 +31,7 @@ class SellRoutes {
 			if (o == null) {
 				return MallServer.fail(404, "订单不存在或已处理");
 			}
-			boolean accept = "true".equals(c.p("accept"));
+			boolean accept = "true".equals(c.param("accept"));
 			o.put("status", accept ? 3 : 5);
 			if (!accept) {
 				add(m, "availBalance", paid(o));
@@ -40,7 +40,7 @@ class SellRoutes {
 		});
 		on(s, "order/:id/showItem", (c, m) -> {
 			JSONObject o = order(s, c.var("id"), m, 2, 3, 4);
-			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
+			if (o == null || !m.optString("payPwd").equals(c.param("payPwd"))) {
 				return MallServer.fail(501, o == null ? "订单不存在" : "支付密码错误");
 			}
 			if (status(o) == 2) {
@@ -49,8 +49,8 @@ class SellRoutes {
 			return MallServer.ok(null).put("description", o.optString("itemInfo"));
 		});
 		on(s, "order/approve", (c, m) -> {
-			JSONObject o = order(s, c.p("orderId"), m, 2, 3);
-			if (o == null || !m.optString("payPwd").equals(c.p("payPwd"))) {
+			JSONObject o = order(s, c.param("orderId"), m, 2, 3);
+			if (o == null || !m.optString("payPwd").equals(c.param("payPwd"))) {
 				return MallServer.fail(501, o == null ? "订单不存在或不能确认" : "支付密码错误");
 			}
 			JSONObject seller = MallServer.find(s.list("members"), "id", o.optLong("sellerId"));
@@ -62,15 +62,15 @@ class SellRoutes {
 		});
 		on(s, "order/:id/arbitrate", (c, m) -> {
 			JSONObject o = order(s, c.var("id"), m, 3);
-			if (o == null || !o.optBoolean("canArbitrate") || c.p("description").isEmpty()) {
+			if (o == null || !o.optBoolean("canArbitrate") || c.param("description").isEmpty()) {
 				return MallServer.fail(501, o == null || !o.optBoolean("canArbitrate") ? "该订单不能申请仲裁" : "请填写仲裁原因");
 			}
-			o.put("status", 8).put("arbitrateDesc", c.p("description")).put("canArbitrate", false);
+			o.put("status", 8).put("arbitrateDesc", c.param("description")).put("canArbitrate", false);
 			return MallServer.ok(null);
 		});
 		on(s, "ibox/showCard", (c, m) -> {
-			JSONObject o = order(s, c.p("id"), m, 4);
-			if (o == null || !"3".equals(o.optString("type")) || !m.optString("payPwd").equals(c.p("pwd"))) {
+			JSONObject o = order(s, c.param("id"), m, 4);
+			if (o == null || !"3".equals(o.optString("type")) || !m.optString("payPwd").equals(c.param("pwd"))) {
 				return MallServer.fail(501, o == null ? "订单不存在" : "支付密码错误");
 			}
 			return MallServer.ok("BoxItemTO").put("content", o.optString("itemInfo"));
@@ -83,8 +83,8 @@ class SellRoutes {
 			if (b == null) {
 				return MallServer.fail(404, "议价不存在");
 			}
-			boolean accept = "true".equals(c.p("choose"));
-			if (accept && !m.optString("payPwd").equals(c.p("payPwd"))) {
+			boolean accept = "true".equals(c.param("choose"));
+			if (accept && !m.optString("payPwd").equals(c.param("payPwd"))) {
 				return MallServer.fail(501, "支付密码错误");
 			}
 			if (accept) {
@@ -119,7 +119,7 @@ class SellRoutes {
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < s.list("sellingGoods").length(); i++) {
 				JSONObject g = s.list("sellingGoods").getJSONObject(i);
-				if (g.optLong("sellerId") == m.optLong("id") && (g.optInt("status") == 1) == "0".equals(c.p("type"))) {
+				if (g.optLong("sellerId") == m.optLong("id") && (g.optInt("status") == 1) == "0".equals(c.param("type"))) {
 					out.put(g);
 				}
 			}
@@ -136,7 +136,7 @@ class SellRoutes {
 			return MallServer.ok(null).put("items", MallServer.page(out, c));
 		});
 		on(s, "goods/delete", (c, m) -> {
-			JSONObject g = goods(s, c.p("id"), m);
+			JSONObject g = goods(s, c.param("id"), m);
 			if (g == null || g.optInt("status") != 1) {
 				return MallServer.fail(404, "商品不在出售中");
 			}
@@ -144,36 +144,36 @@ class SellRoutes {
 			return MallServer.ok(null);
 		});
 		on(s, "goods/setPrice", (c, m) -> {
-			JSONObject g = goods(s, c.p("id"), m);
-			if (g == null || !c.p("price").matches("\\d{1,6}")) {
+			JSONObject g = goods(s, c.param("id"), m);
+			if (g == null || !c.param("price").matches("\\d{1,6}")) {
 				return MallServer.fail(501, g == null ? "商品不存在" : "价格不正确");
 			}
-			g.put("price", Integer.parseInt(c.p("price")));
-			g.getJSONObject("values").put("price", c.p("price"));
+			g.put("price", Integer.parseInt(c.param("price")));
+			g.getJSONObject("values").put("price", c.param("price"));
 			return MallServer.ok(null);
 		});
 		s.on("goods/goodsExpenses", c -> {
-			if (!c.p("price").matches("\\d{1,6}")) {
+			if (!c.param("price").matches("\\d{1,6}")) {
 				return MallServer.fail(501, "价格不正确");
 			}
-			BigDecimal price = new BigDecimal(c.p("price"));
+			BigDecimal price = new BigDecimal(c.param("price"));
 			BigDecimal fee = price.multiply(new BigDecimal("0.05")).setScale(2, RoundingMode.HALF_UP);
 			return MallServer.ok(null).put("notice", "手续费按成交价的5%收取")
 					.put("expenses", "手续费" + fee + "元，预计到账" + price.subtract(fee) + "元");
 		});
 		// the sell form: goAdd gives the fields of the step after groupType, checkInfo checks a step, add lists the goods
 		on(s, "goods/goAdd", (c, m) -> {
-			JSONObject g = c.p("sgId").isEmpty() ? null : goods(s, c.p("sgId"), m);
-			JSONArray form = s.store.getJSONObject("sellForms").optJSONArray(c.p("groupType"));
-			if (form == null || !c.p("sgId").isEmpty() && g == null) {
+			JSONObject g = c.param("sgId").isEmpty() ? null : goods(s, c.param("sgId"), m);
+			JSONArray form = s.store.getJSONObject("sellForms").optJSONArray(c.param("groupType"));
+			if (form == null || !c.param("sgId").isEmpty() && g == null) {
 				return MallServer.fail(404, "商品信息不存在");
 			}
-			String goodsId = g == null ? c.p("goodsId") : g.optString("goodsId");
-			return form(s, form, g).put("goodsId", goodsId).put("sgId", g == null ? "" : g.optString("id")).put("groupType", c.p("groupType"))
+			String goodsId = g == null ? c.param("goodsId") : g.optString("goodsId");
+			return form(s, form, g).put("goodsId", goodsId).put("sgId", g == null ? "" : g.optString("id")).put("groupType", c.param("groupType"))
 					.put("goodsPath", g == null ? "" : g.optString("gameName") + " > " + g.optString("type"));
 		});
 		on(s, "goods/goAddResume", (c, m) -> {
-			JSONObject g = goods(s, c.p("sgId"), m);
+			JSONObject g = goods(s, c.param("sgId"), m);
 			if (g == null) {
 				return MallServer.fail(404, "商品信息不存在");
 			}
@@ -187,24 +187,24 @@ class SellRoutes {
 			return form(s, all, g).put("goodsId", g.optString("goodsId")).put("sgId", g.optString("id")).put("groupType", "4");
 		});
 		on(s, "goods/checkInfo", (c, m) -> {
-			if ("3".equals(c.p("groupType"))) {
-				return goodsType(s, c.p("goodsId")) == null ? MallServer.fail(501, "商品信息无效") : MallServer.ok(null);
+			if ("3".equals(c.param("groupType"))) {
+				return goodsType(s, c.param("goodsId")) == null ? MallServer.fail(501, "商品信息无效") : MallServer.ok(null);
 			}
-			String err = check(s, c, c.p("groupType"));
+			String err = check(s, c, c.param("groupType"));
 			return err == null ? MallServer.ok(null) : MallServer.fail(501, err);
 		});
 		on(s, "goods/add", (c, m) -> {
-			JSONObject type = goodsType(s, c.p("goodsId"));
+			JSONObject type = goodsType(s, c.param("goodsId"));
 			String err = type == null ? "商品信息无效" : check(s, c, "1", "2", "3");
-			JSONObject g = c.p("sgId").isEmpty() ? null : goods(s, c.p("sgId"), m);
-			if (err == null && !c.p("sgId").isEmpty() && (g == null || g.optInt("status") == 1)) {
+			JSONObject g = c.param("sgId").isEmpty() ? null : goods(s, c.param("sgId"), m);
+			if (err == null && !c.param("sgId").isEmpty() && (g == null || g.optInt("status") == 1)) {
 				err = "该商品不能重新上架";
 			}
 			if (err != null) {
 				return MallServer.fail(501, err);
 			}
 			if (g == null) {
-				g = new JSONObject().put("id", s.nextId("sellingGoods")).put("sellerId", m.optLong("id")).put("goodsId", c.p("goodsId"))
+				g = new JSONObject().put("id", s.nextId("sellingGoods")).put("sellerId", m.optLong("id")).put("goodsId", c.param("goodsId"))
 						.put("gameId", type.opt("gameId")).put("gameName", type.opt("gameName")).put("type", type.opt("type"))
 						.put("isOnlineTrade", false).put("sellStatus", 0).put("snapshotCnt", 0).put("goodsIcons", new JSONArray());
 				s.list("sellingGoods").put(g);
@@ -212,11 +212,11 @@ class SellRoutes {
 			JSONObject values = new JSONObject();
 			for (String k : c.params.keySet()) {
 				if (!k.matches("token|groupType|goodsId|sgId")) {
-					values.put(k, c.p(k));
+					values.put(k, c.param(k));
 				}
 			}
-			g.put("values", values).put("title", c.p("title")).put("price", Integer.parseInt(c.p("price")))
-					.put("server", choice(s, "serverId", c.p("serverId"))).put("status", 1).put("statusTitle", "出售中")
+			g.put("values", values).put("title", c.param("title")).put("price", Integer.parseInt(c.param("price")))
+					.put("server", choice(s, "serverId", c.param("serverId"))).put("status", 1).put("statusTitle", "出售中")
 					.put("createdDate", now());
 			return MallServer.ok(null).put("resultMsg", "上架成功");
 		});
@@ -229,22 +229,22 @@ class SellRoutes {
 		s.on("buy/toGift", c -> MallServer.ok("GiftListTO").put("gifts", MallServer.page(s.list("gifts"), c)));
 		// the outside number check (api2.ofpay.com) the app asks before a mobile fee: "1" when phoneno is a mobile
 		// number (11 digits, 13x to 19x) and price a face value sold here, "0" otherwise
-		s.on("api2.ofpay.com/telcheck.do", c -> c.p("phoneno").matches("1[3-9]\\d{9}")
-				&& MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.p("price")) != null ? "1" : "0");
+		s.on("api2.ofpay.com/telcheck.do", c -> c.param("phoneno").matches("1[3-9]\\d{9}")
+				&& MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.param("price")) != null ? "1" : "0");
 		on(s, "buy/mobileFee", (c, m) -> {
-			JSONObject p = MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.p("money"));
-			String err = p == null ? "充值面额不存在" : !c.p("phoneNum").matches("1\\d{10}") ? "手机号码不正确" : pay(m, c.p("pwd"), p.optString("realPrice"));
+			JSONObject p = MallServer.find(s.store.getJSONObject("mobileFee").getJSONArray("facePrices"), "facePrice", c.param("money"));
+			String err = p == null ? "充值面额不存在" : !c.param("phoneNum").matches("1\\d{10}") ? "手机号码不正确" : pay(m, c.param("pwd"), p.optString("realPrice"));
 			if (err != null) {
 				return MallServer.fail(501, err);
 			}
-			newOrder(s, m.optLong("id"), 0, "6", "话费直充" + c.p("money") + "元", p.optString("realPrice")).put("status", 1)
-					.put("directChargePrice", p.optString("realPrice")).put("notice", c.p("phoneNum")).put("gameName", "便民中心");
+			newOrder(s, m.optLong("id"), 0, "6", "话费直充" + c.param("money") + "元", p.optString("realPrice")).put("status", 1)
+					.put("directChargePrice", p.optString("realPrice")).put("notice", c.param("phoneNum")).put("gameName", "便民中心");
 			return MallServer.ok(null);
 		});
 		on(s, "buy/card", (c, m) -> {
 			for (int i = 0; i < s.list("cards").length(); i++) {
 				JSONObject card = s.list("cards").getJSONObject(i);
-				JSONObject p = MallServer.find(card.getJSONArray("facePrices"), "repositoryId", c.p("repositoryId"));
+				JSONObject p = MallServer.find(card.getJSONArray("facePrices"), "repositoryId", c.param("repositoryId"));
 				if (p != null) {
 					return buyCode(s, c, m, p.optString("realPrice"), card.optString("title") + p.optString("facePrice") + "元");
 				}
@@ -252,11 +252,11 @@ class SellRoutes {
 			return MallServer.fail(404, "该面额已售完");
 		});
 		on(s, "buy/qqCard", (c, m) -> {
-			JSONObject p = MallServer.find(s.store.getJSONObject("qqCard").getJSONArray("facePrices"), "repositoryId", c.p("repositoryId"));
+			JSONObject p = MallServer.find(s.store.getJSONObject("qqCard").getJSONArray("facePrices"), "repositoryId", c.param("repositoryId"));
 			return p == null ? MallServer.fail(404, "该面额已售完") : buyCode(s, c, m, p.optString("realPrice"), "QQ币" + p.optString("facePrice") + "元");
 		});
 		on(s, "buy/gift", (c, m) -> {
-			JSONObject g = MallServer.find(s.list("gifts"), "id", c.p("id"));
+			JSONObject g = MallServer.find(s.list("gifts"), "id", c.param("id"));
 			return g == null ? MallServer.fail(404, "礼包不存在") : buyCode(s, c, m, g.optString("price"), g.optString("title"));
 		});
 	}
@@ -284,8 +284,8 @@ class SellRoutes {
 			JSONObject o = all.getJSONObject(i);
 			int st = status(o);
 			String tab = seller ? (st == 4 || st == 5 ? "1" : "0") : String.valueOf(BUYER_TAB.charAt(st));
-			if (o.optLong(seller ? "sellerId" : "buyerId") != m.optLong("id") || !tab.equals(c.p("type"))
-					|| !seller && o.optBoolean("isHistory") != "true".equals(c.p("isHistory"))) {
+			if (o.optLong(seller ? "sellerId" : "buyerId") != m.optLong("id") || !tab.equals(c.param("type"))
+					|| !seller && o.optBoolean("isHistory") != "true".equals(c.param("isHistory"))) {
 				continue;
 			}
 			JSONObject v = new JSONObject(o.toString());
@@ -346,7 +346,7 @@ class SellRoutes {
 
 	/** Buys a card or gift: a finished order of type 3 whose card number and password the buyer reads with ibox/showCard. */
 	private static JSONObject buyCode(MallServer s, Call c, JSONObject m, String price, String title) throws JSONException {
-		String err = pay(m, c.p("pwd"), price);
+		String err = pay(m, c.param("pwd"), price);
 		if (err != null) {
 			return MallServer.fail(501, err);
 		}
@@ -369,7 +369,7 @@ class SellRoutes {
 
 	private static JSONObject bargain(MallServer s, Call c, JSONObject m, String role) throws JSONException {
 		JSONArray mine = mine(s, "bargains", role, m);
-		return MallServer.find(mine, "itemId", c.p("itemId"));
+		return MallServer.find(mine, "itemId", c.param("itemId"));
 	}
 
 	/** Ends what order/bargain froze for an offer (its "frozen"): back to the buyer's balance, or (accepted) paid into the order. */
@@ -440,7 +440,7 @@ class SellRoutes {
 			JSONArray f = s.store.getJSONObject("sellForms").optJSONArray(group);
 			for (int i = 0; f != null && i < f.length(); i++) {
 				JSONObject field = f.getJSONObject(i);
-				String v = c.p(field.optString("name"));
+				String v = c.param(field.optString("name"));
 				if (field.optBoolean("required") && (v.isEmpty() || "-1".equals(v))) {
 					return field.optString("title") + "不能为空";
 				}

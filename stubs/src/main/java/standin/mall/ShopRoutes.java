@@ -36,13 +36,13 @@ class ShopRoutes {
 			for (int i = 0; i < types.length(); i++) {
 				JSONObject t = types.getJSONObject(i);
 				t.put("num", String.valueOf(onSale(s, it -> it.optString("typeId").equals(t.optString("id"))
-						&& it.optString("platformId").equals(c.p("platformId"))).length()));
+						&& it.optString("platformId").equals(c.param("platformId"))).length()));
 			}
 			return ok("ItemTypeListTO").put("types", types);
 		});
 		s.on("shop/game/:gameId/serverNew", c -> {
 			JSONArray groups = select(s.list("servers"), g -> g.optString("gameId").equals(c.var("gameId"))
-					&& g.optString("platformId").equals(c.p("platformId")));
+					&& g.optString("platformId").equals(c.param("platformId")));
 			boolean tree = false;
 			for (int i = 0; i < groups.length(); i++) {
 				String id = groups.getJSONObject(i).optString("id");
@@ -55,16 +55,16 @@ class ShopRoutes {
 		s.on("shop/searchSellingGoods", c -> {
 			// the app always sends pos=20 with cnt=20 and asks for one page: the first cnt matches
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			JSONArray all = onSale(s, it -> has(csv(c.p("gameIds")), it.opt("gameId")) && matches(s, it, c));
+			JSONArray all = onSale(s, it -> has(csv(c.param("gameIds")), it.opt("gameId")) && matches(s, it, c));
 			for (int i = 0; i < all.length(); i++) {
 				found.add(all.getJSONObject(i));
 			}
-			String order = c.p("order");
+			String order = c.param("order");
 			found.sort((a, b) -> "1".equals(order) ? b.optString("createdDate").compareTo(a.optString("createdDate"))
 					: "2".equals(order) ? Double.compare(b.optDouble("price"), a.optDouble("price"))
 					: "3".equals(order) ? Double.compare(a.optDouble("price"), b.optDouble("price")) : 0);
 			JSONArray items = new JSONArray();
-			for (JSONObject it : found.subList(0, Math.min(found.size(), c.p("cnt").isEmpty() ? 20 : Integer.parseInt(c.p("cnt"))))) {
+			for (JSONObject it : found.subList(0, Math.min(found.size(), c.param("cnt").isEmpty() ? 20 : Integer.parseInt(c.param("cnt"))))) {
 				JSONArray icons = new JSONArray();
 				for (String flag : new String[] {"isRepay", "isIDCard"}) {
 					if (it.optBoolean(flag)) {
@@ -76,7 +76,7 @@ class ShopRoutes {
 						.put("serverId", it.getInt("serverId")).put("server", server(s, it)).put("itemIntro", it.opt("itemIntro"))
 						.put("gameName", title(s, "games", it.opt("gameId"))).put("goodsIcons", it.opt("goodsIcons")));
 			}
-			JSONObject g = find(s.list("games"), "id", csv(c.p("gameIds")).opt(0));
+			JSONObject g = find(s.list("games"), "id", csv(c.param("gameIds")).opt(0));
 			return ok("ItemListTO").put("items", items).put("num", found.size()).put("isNoSelling", false)
 					.put("hasPriceRatio", false).put("gameLogo", g == null ? "" : g.opt("gameLogo"));
 		});
@@ -85,12 +85,12 @@ class ShopRoutes {
 			return it == null ? fail(404, "商品不存在") : itemTO(s, it, c.member());
 		});
 		s.on("goods/sameTradeGoods", c -> {
-			JSONObject it = find(s.list("items"), "id", c.p("sgId"));
+			JSONObject it = find(s.list("items"), "id", c.param("sgId"));
 			JSONArray ids = new JSONArray();
 			JSONArray orders = s.list("orders");
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject d = orders.getJSONObject(i);
-				if (it != null && !d.optString("itemId").equals(c.p("sgId")) && d.optString("gameId").equals(it.optString("gameId"))
+				if (it != null && !d.optString("itemId").equals(c.param("sgId")) && d.optString("gameId").equals(it.optString("gameId"))
 						&& d.optString("typeId").equals(it.optString("typeId"))) {
 					ids.put(new JSONObject().put("ORDER_ID", d.optString("id")));
 				}
@@ -105,19 +105,19 @@ class ShopRoutes {
 		});
 		s.on("goods/getGoodsCategory", c -> {
 			JSONArray cats = s.list("goodsCategories");
-			if (!c.p("goodsId").isEmpty()) {
+			if (!c.param("goodsId").isEmpty()) {
 				// the path from the top level down to the chosen goods
 				List<JSONObject> path = new ArrayList<JSONObject>();
-				for (JSONObject n = find(cats, "goodsId", c.p("goodsId")); n != null; n = find(cats, "cid", n.opt("parent"))) {
+				for (JSONObject n = find(cats, "goodsId", c.param("goodsId")); n != null; n = find(cats, "cid", n.opt("parent"))) {
 					path.add(0, new JSONObject().put("name", n.opt("name")).put("cid", n.opt("cid")));
 				}
 				return path.isEmpty() ? fail(404, "商品分类不存在") : ok(null).put("goodsPath", new JSONArray(path));
 			}
-			Object parent = c.p("gameId").isEmpty() ? c.p("categoryId") : find(cats, "gameId", c.p("gameId")).opt("cid");
+			Object parent = c.param("gameId").isEmpty() ? c.param("categoryId") : find(cats, "gameId", c.param("gameId")).opt("cid");
 			return ok(null).put("goodsCategories", select(cats, n -> n.optString("parent").equals(String.valueOf(parent))));
 		});
 		s.on("game/server", c -> {
-			JSONObject type = find(s.list("itemTypes"), "id", c.p("goodsId"));
+			JSONObject type = find(s.list("itemTypes"), "id", c.param("goodsId"));
 			if (type == null) {
 				return fail(404, "商品不存在");
 			}
@@ -135,16 +135,16 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			String err = unbuyable(find(s.list("items"), "id", c.p("itemId")), m, quantity(c.p("quantity")));
+			String err = unbuyable(find(s.list("items"), "id", c.param("itemId")), m, quantity(c.param("quantity")));
 			return err != null ? fail(500, err) : ok(null).put("needCheckCode", false);
 		});
 		s.on("order/coupon", c -> {
 			JSONObject m = c.member();
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
 			if (m == null || it == null) {
 				return m == null ? MallServer.expired() : fail(404, "商品不存在");
 			}
-			double amount = it.optDouble("price") * quantity(c.p("quantity"));
+			double amount = it.optDouble("price") * quantity(c.param("quantity"));
 			JSONArray coupons = usable(s, m, amount);
 			for (int i = 0; i < coupons.length(); i++) {
 				// how many of the coupon this order may use: one per minAmount of the amount
@@ -156,7 +156,7 @@ class ShopRoutes {
 		});
 		s.on("order/toSetContactInfo", c -> {
 			JSONObject m = c.member();
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
 			if (m == null || it == null) {
 				return m == null ? MallServer.expired() : fail(404, "商品不存在");
 			}
@@ -168,8 +168,8 @@ class ShopRoutes {
 			return ok("ModelViewTO").put("ModelView", form);
 		});
 		s.on("order/validateCouponCode", c -> {
-			JSONObject code = find(s.list("couponCodes"), "code", c.p("code"));
-			if (code == null || code.optBoolean("used") || parse(c.p("amount")) < code.optDouble("minAmount")) {
+			JSONObject code = find(s.list("couponCodes"), "code", c.param("code"));
+			if (code == null || code.optBoolean("used") || parse(c.param("amount")) < code.optDouble("minAmount")) {
 				return fail(500, "优惠码无效");
 			}
 			return ok(null).put("price", code.opt("price")).put("resultMsg", "优惠码可用");
@@ -179,7 +179,7 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			return m.optString("payPwd").equals(c.p("payPwd")) ? ok(null) : fail(500, "支付密码错误");
+			return m.optString("payPwd").equals(c.param("payPwd")) ? ok(null) : fail(500, "支付密码错误");
 		};
 		s.on("member/verifyPayPwd", payPwd);
 		s.on("account/moneyInfo", c -> c.member() == null ? MallServer.expired() : ok(null).put("availBalance", c.member().opt("availBalance")));
@@ -192,7 +192,7 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
 			String err = unbuyable(it, m, 1);
 			if (err == null && !it.optBoolean("canBargain")) {
 				err = "该商品不接受议价";
@@ -205,9 +205,9 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
-			String err = !m.optString("payPwd").equals(c.p("payPwd")) ? "支付密码错误" : unbuyable(it, m, 1);
-			double price = parse(c.p("payPrice"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
+			String err = !m.optString("payPwd").equals(c.param("payPwd")) ? "支付密码错误" : unbuyable(it, m, 1);
+			double price = parse(c.param("payPrice"));
 			if (err == null && (!it.optBoolean("canBargain") || price < it.optDouble("minPrice") || price > it.optDouble("price"))) {
 				err = "议价超出范围";
 			}
@@ -219,7 +219,7 @@ class ShopRoutes {
 			}
 			m.put("availBalance", money(parse(m.optString("availBalance")) - price)).put("unavailBalance", money(parse(m.optString("unavailBalance")) + price));
 			s.list("bargains").put(new JSONObject().put("id", s.nextId("bargains")).put("itemId", it.optString("id")).put("title", it.opt("title"))
-					.put("oriPrice", it.opt("price")).put("payPrice", c.p("payPrice")).put("buyerId", m.opt("id")).put("sellerId", it.opt("sellerId"))
+					.put("oriPrice", it.opt("price")).put("payPrice", c.param("payPrice")).put("buyerId", m.opt("id")).put("sellerId", it.opt("sellerId"))
 					.put("frozen", money(price)).put("status", 0).put("createdDate", now()).put("goodsIcons", it.opt("goodsIcons")));
 			return ok(null).put("resultMsg", "议价成功");
 		});
@@ -235,7 +235,7 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			JSONObject code = find(s.list("couponCodes"), "code", c.p("code"));
+			JSONObject code = find(s.list("couponCodes"), "code", c.param("code"));
 			if (code == null || code.optBoolean("used")) {
 				return fail(500, "优惠码无效或已使用");
 			}
@@ -251,9 +251,9 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
 			JSONArray coupons = new JSONArray();
-			JSONArray mine = usable(s, m, it == null ? Double.MAX_VALUE : it.optDouble("price") * quantity(c.p("quantity")));
+			JSONArray mine = usable(s, m, it == null ? Double.MAX_VALUE : it.optDouble("price") * quantity(c.param("quantity")));
 			for (int i = 0; i < mine.length(); i++) {
 				JSONObject p = mine.getJSONObject(i);
 				coupons.put(new JSONObject().put("id", p.opt("id")).put("amount", p.opt("price")).put("count", p.opt("remainCnt")).put("description", p.opt("title")));
@@ -261,14 +261,14 @@ class ShopRoutes {
 			return ok(null).put("coupons", coupons);
 		});
 		s.on("coupon/check", c -> {
-			JSONObject code = find(s.list("couponCodes"), "code", c.p("code"));
-			if (code == null || code.optBoolean("used") || parse(c.p("amount")) < code.optDouble("minAmount")) {
+			JSONObject code = find(s.list("couponCodes"), "code", c.param("code"));
+			if (code == null || code.optBoolean("used") || parse(c.param("amount")) < code.optDouble("minAmount")) {
 				return fail(500, "优惠码无效");
 			}
 			return ok(null).put("amount", code.opt("price"));
 		});
 		s.on("order/payConfirm", c -> {
-			JSONObject it = find(s.list("items"), "id", c.p("itemId"));
+			JSONObject it = find(s.list("items"), "id", c.param("itemId"));
 			return it == null ? fail(404, "商品不存在") : ok(null).put("notice", "请确认区服：" + server(s, it));
 		});
 		s.on("order/create", c -> {
@@ -276,7 +276,7 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			String err = unbuyable(find(s.list("items"), "id", c.p("itemId")), m, 1);
+			String err = unbuyable(find(s.list("items"), "id", c.param("itemId")), m, 1);
 			return err != null ? fail(500, err) : ok(null);
 		});
 		s.on("ibox/favorNew", c -> {
@@ -302,10 +302,10 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			if (find(s.list("items"), "id", c.p("itemId")) == null || favor(s, m, c.p("itemId")) >= 0) {
+			if (find(s.list("items"), "id", c.param("itemId")) == null || favor(s, m, c.param("itemId")) >= 0) {
 				return fail(500, "收藏失败");
 			}
-			s.list("favors").put(new JSONObject().put("id", s.nextId("favors")).put("memberId", m.opt("id")).put("itemId", Long.parseLong(c.p("itemId"))));
+			s.list("favors").put(new JSONObject().put("id", s.nextId("favors")).put("memberId", m.opt("id")).put("itemId", Long.parseLong(c.param("itemId"))));
 			return ok(null);
 		});
 		s.on("ibox/delFavor", c -> {
@@ -313,7 +313,7 @@ class ShopRoutes {
 			if (m == null) {
 				return MallServer.expired();
 			}
-			int i = favor(s, m, c.p("itemId"));
+			int i = favor(s, m, c.param("itemId"));
 			if (i < 0) {
 				return fail(500, "该商品未收藏");
 			}
@@ -356,22 +356,22 @@ class ShopRoutes {
 		if (m == null) {
 			return MallServer.expired();
 		}
-		JSONObject it = find(s.list("items"), "id", c.p("itemId"));
-		int qty = quantity(c.p("quantity"));
-		String err = !m.optString("payPwd").equals(c.p("payPwd")) ? "支付密码错误" : unbuyable(it, m, qty);
-		if (err == null && it.optBoolean("isOnlineTrade") && c.p("roleName").isEmpty() && c.path.equals("order/buy")) {
+		JSONObject it = find(s.list("items"), "id", c.param("itemId"));
+		int qty = quantity(c.param("quantity"));
+		String err = !m.optString("payPwd").equals(c.param("payPwd")) ? "支付密码错误" : unbuyable(it, m, qty);
+		if (err == null && it.optBoolean("isOnlineTrade") && c.param("roleName").isEmpty() && c.path.equals("order/buy")) {
 			err = "请填写角色名";
 		}
 		if (err != null) {
 			return fail(500, err);
 		}
 		double total = it.optDouble("price") * qty, discount = 0;
-		JSONObject coupon = find(s.list("coupons"), "id", c.p("couponId"));
+		JSONObject coupon = find(s.list("coupons"), "id", c.param("couponId"));
 		if (coupon != null && !coupon.opt("memberId").equals(m.opt("id"))) {
 			coupon = null;
 		}
-		JSONObject code = find(s.list("couponCodes"), "code", c.p("couponCode"));
-		int couponQty = c.p("couponQuantity").matches("\\d+") ? Integer.parseInt(c.p("couponQuantity")) : 1;
+		JSONObject code = find(s.list("couponCodes"), "code", c.param("couponCode"));
+		int couponQty = c.param("couponQuantity").matches("\\d+") ? Integer.parseInt(c.param("couponQuantity")) : 1;
 		if (coupon != null && coupon.optInt("remainCnt") >= couponQty && total >= coupon.optDouble("minAmount") * couponQty) {
 			discount = coupon.optDouble("price") * couponQty;
 		} else if (code != null && !code.optBoolean("used") && total >= code.optDouble("minAmount")) {
@@ -401,7 +401,7 @@ class ShopRoutes {
 				.put("itemId", it.optString("id")).put("itemTitle", it.opt("title")).put("quantity", qty)
 				.put("itemPrice", (int) total).put("couponPrice", (int) discount).put("itemFee", "0.00").put("payAmount", money(pay))
 				.put("gameId", it.optString("gameId")).put("gameName", g.opt("title")).put("gameIcon", g.opt("gameLogo"))
-				.put("buyerId", m.opt("id")).put("sellerId", it.opt("sellerId")).put("roleName", c.p("roleName")).put("aliOrderId", c.p("aliOrderId"))
+				.put("buyerId", m.opt("id")).put("sellerId", it.opt("sellerId")).put("roleName", c.param("roleName")).put("aliOrderId", c.param("aliOrderId"))
 				.put("createdDate", now()).put("isHistory", false).put("goodsIcons", it.opt("goodsIcons"))
 				.put("orderStatus", new JSONObject().put("id", "1").put("description", "等待卖家发货")));
 		return ok(null).put("resultMsg", "购买成功").put("orderId", id);
@@ -453,12 +453,12 @@ class ShopRoutes {
 	private static boolean matches(MallServer s, JSONObject it, MallServer.Call c) {
 		JSONObject sv = find(s.store.optJSONArray("servers"), "id", it.opt("serverId"));
 		double price = it.optDouble("price");
-		return (c.p("platformId").isEmpty() || c.p("platformId").equals(it.optString("platformId")))
-				&& (c.p("typeId").isEmpty() || c.p("typeId").equals(it.optString("typeId")))
-				&& (c.p("serverId").isEmpty() || c.p("serverId").equals(it.optString("serverId")) || c.p("serverId").equals(sv.optString("parentId")))
-				&& (c.p("minPrice").isEmpty() || price >= parse(c.p("minPrice"))) && (c.p("maxPrice").isEmpty() || price <= parse(c.p("maxPrice")))
-				&& it.optString("title").contains(c.p("key")) && (!"1".equals(c.p("isRepay")) || it.optBoolean("isRepay"))
-				&& (!"1".equals(c.p("isIDCard")) || it.optBoolean("isIDCard")) && (!"1".equals(c.p("isUploadPic")) || it.optJSONArray("snapshots").length() > 0);
+		return (c.param("platformId").isEmpty() || c.param("platformId").equals(it.optString("platformId")))
+				&& (c.param("typeId").isEmpty() || c.param("typeId").equals(it.optString("typeId")))
+				&& (c.param("serverId").isEmpty() || c.param("serverId").equals(it.optString("serverId")) || c.param("serverId").equals(sv.optString("parentId")))
+				&& (c.param("minPrice").isEmpty() || price >= parse(c.param("minPrice"))) && (c.param("maxPrice").isEmpty() || price <= parse(c.param("maxPrice")))
+				&& it.optString("title").contains(c.param("key")) && (!"1".equals(c.param("isRepay")) || it.optBoolean("isRepay"))
+				&& (!"1".equals(c.param("isIDCard")) || it.optBoolean("isIDCard")) && (!"1".equals(c.param("isUploadPic")) || it.optJSONArray("snapshots").length() > 0);
 	}
 
 	/** The member's coupons that still have uses and suit an amount. */

@@ -27,23 +27,23 @@ class ShowRoutes {
 		s.seed("show.json");
 		s.on("show/list", ShowRoutes::list);
 		s.on("show/detail", c -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("id"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("id"));
 			return sh == null ? fail(404, "该秀已被删除") : show(c, sh, ok("ShowDetailTO")).put("currentTime", now(SECONDS));
 		});
 		s.on("show/add", signedIn((c, me, meId) -> {
 			long id = s.nextId("shows");
-			JSONArray pics = new JSONArray(c.p("pics"));
+			JSONArray pics = new JSONArray(c.param("pics"));
 			for (int i = 0; i < pics.length(); i++) {
 				pics.getJSONObject(i).put("id", id * 100 + i).put("showId", id);
 			}
-			String content = c.p("content");
+			String content = c.param("content");
 			String[] tag = content.split("#", 3);
 			s.list("shows").put(new JSONObject().put("id", id).put("memberId", meId).put("content", content)
 					.put("tag", tag.length == 3 ? tag[1] : "").put("createdDate", now(SECONDS)).put("pics", pics).put("ups", new JSONArray()));
 			return ok(null).put("id", id);
 		}));
 		s.on("show/delete", signedIn((c, me, meId) -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			if (sh == null || sh.getLong("memberId") != meId) {
 				return fail(403, "只能删除自己的秀");
 			}
@@ -53,15 +53,15 @@ class ShowRoutes {
 		}));
 		s.on("show/commentList", ShowRoutes::commentList);
 		s.on("show/addComment", signedIn((c, me, meId) -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			if (sh == null) {
 				return fail(404, "该秀已被删除");
 			}
-			if (c.p("content").trim().isEmpty()) {
+			if (c.param("content").trim().isEmpty()) {
 				return fail(500, "评论内容不能为空");
 			}
 			JSONObject cm = new JSONObject().put("id", s.nextId("showComments")).put("showId", sh.get("id")).put("fromMemberId", meId)
-					.put("toMemberId", Math.max(0, num(c.p("toMemberId")))).put("type", 0).put("content", c.p("content"))
+					.put("toMemberId", Math.max(0, num(c.param("toMemberId")))).put("type", 0).put("content", c.param("content"))
 					.put("createdDate", now(MINUTES)).put("isRead", 0);
 			s.list("showComments").put(cm);
 			JSONObject full = comment(s, cm), out = ok(null).put("resultMsg", "评论成功").put("commentCnt", commentsOf(s, sh).size());
@@ -71,7 +71,7 @@ class ShowRoutes {
 			return out;
 		}));
 		s.on("show/deleteComment", signedIn((c, me, meId) -> {
-			JSONObject cm = find(s.list("showComments"), "id", c.p("commentId"));
+			JSONObject cm = find(s.list("showComments"), "id", c.param("commentId"));
 			JSONObject sh = cm == null ? null : find(s.list("shows"), "id", cm.get("showId"));
 			if (sh == null || cm.getLong("fromMemberId") != meId && sh.getLong("memberId") != meId) {
 				return fail(403, "只能删除自己的评论");
@@ -80,11 +80,11 @@ class ShowRoutes {
 			return ok(null).put("commentCnt", commentsOf(s, sh).size());
 		}));
 		s.on("show/isUpped", signedIn((c, me, meId) -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			return sh == null ? fail(404, "该秀已被删除") : ok(null).put("isUpped", index(sh.getJSONArray("ups"), meId) >= 0);
 		}));
 		s.on("show/addUp", signedIn((c, me, meId) -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			if (sh == null) {
 				return fail(404, "该秀已被删除");
 			}
@@ -98,7 +98,7 @@ class ShowRoutes {
 			return ok(null).put("resultMsg", i >= 0 ? "已取消赞" : "点赞成功").put("upCnt", ups.length());
 		}));
 		s.on("show/upList", c -> {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			if (sh == null) {
 				return fail(404, "该秀已被删除");
 			}
@@ -114,7 +114,7 @@ class ShowRoutes {
 				ok(null).put("unreadCnt", comments(s, o -> aboutMe(s, o, meId) && o.optInt("isRead") == 0).size())));
 		s.on("show/listTag", c -> ok(null).put("tags", s.list("showTags")));
 		s.on("show/friendList", signedIn((c, me, meId) -> {
-			long oldestId = num(c.p("oldestId"));
+			long oldestId = num(c.param("oldestId"));
 			List<JSONObject> fs = objects(s.list("showFollows"));
 			Collections.reverse(fs);
 			JSONArray out = new JSONArray();
@@ -128,7 +128,7 @@ class ShowRoutes {
 			return ok(null).put("friends", out);
 		}));
 		s.on("show/addFriend", signedIn((c, me, meId) -> {
-			long id = num(c.p("memberId"));
+			long id = num(c.param("memberId"));
 			if (member(s, id) == null || id == meId) {
 				return fail(500, "关注失败");
 			}
@@ -138,7 +138,7 @@ class ShowRoutes {
 			return ok(null);
 		}));
 		s.on("show/removeFriend", signedIn((c, me, meId) -> {
-			long id = num(c.p("memberId"));
+			long id = num(c.param("memberId"));
 			remove(s.list("showFollows"), o -> o.optLong("memberId") == meId && o.optLong("friendId") == id);
 			return ok(null);
 		}));
@@ -146,7 +146,7 @@ class ShowRoutes {
 			if (System.currentTimeMillis() - me.optLong("showIconTime") < 7L * 24 * 3600 * 1000) {
 				return fail(505, "每周只能修改一次头像");
 			}
-			me.put("showIconUrl", c.p("url")).put("showIconTime", System.currentTimeMillis());
+			me.put("showIconUrl", c.param("url")).put("showIconTime", System.currentTimeMillis());
 			return ok(null);
 		}));
 	}
@@ -155,14 +155,14 @@ class ShowRoutes {
 	private static Object list(MallServer.Call c) throws Exception {
 		MallServer s = c.server();
 		JSONObject me = c.member();
-		long meId = me == null ? 0 : me.getLong("id"), memberId = num(c.p("memberId"));
-		long lastId = num(c.p("lastId")), oldestId = num(c.p("oldestId"));
-		boolean hot = "true".equals(c.p("isHot"));
+		long meId = me == null ? 0 : me.getLong("id"), memberId = num(c.param("memberId"));
+		long lastId = num(c.param("lastId")), oldestId = num(c.param("oldestId"));
+		boolean hot = "true".equals(c.param("isHot"));
 		List<JSONObject> shows = new ArrayList<JSONObject>();
 		for (JSONObject sh : objects(s.list("shows"))) {
 			long id = sh.getLong("id"), author = sh.getLong("memberId");
-			if ((memberId < 0 || author == memberId) && (c.p("tag").isEmpty() || c.p("tag").equals(sh.optString("tag")))
-					&& (!"true".equals(c.p("isConcerned")) || follows(s, meId, author)) && (!hot || sh.getJSONArray("ups").length() > 0)
+			if ((memberId < 0 || author == memberId) && (c.param("tag").isEmpty() || c.param("tag").equals(sh.optString("tag")))
+					&& (!"true".equals(c.param("isConcerned")) || follows(s, meId, author)) && (!hot || sh.getJSONArray("ups").length() > 0)
 					&& (lastId < 0 || id > lastId) && (oldestId < 0 || id < oldestId)) {
 				shows.add(0, sh);
 			}
@@ -181,18 +181,18 @@ class ShowRoutes {
 	private static Object commentList(MallServer.Call c) throws Exception {
 		MallServer s = c.server();
 		JSONObject me = c.member();
-		long lastId = num(c.p("lastId"));
+		long lastId = num(c.param("lastId"));
 		JSONObject out = ok("CommentListTO").put("currentTime", now(SECONDS));
 		List<JSONObject> cs;
-		if ("true".equals(c.p("isMy"))) {
+		if ("true".equals(c.param("isMy"))) {
 			if (me == null) {
 				return MallServer.expired();
 			}
-			boolean unread = "true".equals(c.p("isUnread"));
+			boolean unread = "true".equals(c.param("isUnread"));
 			cs = comments(s, o -> aboutMe(s, o, me.optLong("id")) && (!unread || o.optInt("isRead") == 0) && (lastId < 0 || o.optLong("id") < lastId));
 			Collections.reverse(cs);
 		} else {
-			JSONObject sh = find(s.list("shows"), "id", c.p("showId"));
+			JSONObject sh = find(s.list("shows"), "id", c.param("showId"));
 			if (sh == null) {
 				return fail(404, "该秀已被删除");
 			}
@@ -302,7 +302,7 @@ class ShowRoutes {
 	}
 
 	private static int cnt(MallServer.Call c) {
-		return c.p("cnt").isEmpty() ? 20 : Integer.parseInt(c.p("cnt"));
+		return c.param("cnt").isEmpty() ? 20 : Integer.parseInt(c.param("cnt"));
 	}
 
 	private static String now(String format) {

@@ -48,14 +48,14 @@ class WalletRoutes {
 				.put("safeNotice", "<font color='#f76363'>请勿向任何人透露银行卡密码和短信验证码</font>"));
 		on(s, "recharge/toCard", (c, m) -> ok(null).put("notice", "请选择与充值卡面值相同的金额，充值卡验证通过后到账。"));
 		on(s, "recharge/card", (c, m) -> {
-			if (!c.p("cardNo").matches("\\d{10,20}") || c.p("cardPwd").isEmpty()) {
+			if (!c.param("cardNo").matches("\\d{10,20}") || c.param("cardPwd").isEmpty()) {
 				return fail(500, "卡号或密码不正确").put("CLZ", "RechargeResultTO");
 			}
-			if (find(s.list("cardRecharges"), "cardNo", c.p("cardNo")) != null) {
+			if (find(s.list("cardRecharges"), "cardNo", c.param("cardNo")) != null) {
 				return fail(500, "该充值卡已提交过").put("CLZ", "RechargeResultTO");
 			}
-			s.list("cardRecharges").put(new JSONObject().put("memberId", m.getLong("id")).put("cardNo", c.p("cardNo"))
-					.put("cardMoney", c.p("cardMoney")).put("status", "UNPAID").put("createdDate", now()));
+			s.list("cardRecharges").put(new JSONObject().put("memberId", m.getLong("id")).put("cardNo", c.param("cardNo"))
+					.put("cardMoney", c.param("cardMoney")).put("status", "UNPAID").put("createdDate", now()));
 			return ok("RechargeResultTO").put("resultMsg", "充值卡已提交，验证通过后到账");
 		});
 
@@ -65,11 +65,11 @@ class WalletRoutes {
 		on(s, "recharge/remit", (c, m) -> {
 			JSONObject r = remit(s, m);
 			if (c.params.containsKey("bankId")) {
-				if (r != null || find(s.list("banks"), "id", c.p("bankId")) == null || !c.p("money").matches("[1-9]\\d{0,5}")) {
+				if (r != null || find(s.list("banks"), "id", c.param("bankId")) == null || !c.param("money").matches("[1-9]\\d{0,5}")) {
 					return fail(500, r != null ? "您有未完成的汇款" : "申请汇款失败").put("CLZ", "RemitTO");
 				}
-				s.list("remits").put(r = new JSONObject().put("memberId", m.getLong("id")).put("bankId", c.p("bankId"))
-						.put("money", c.p("money") + ".00").put("step", 0));
+				s.list("remits").put(r = new JSONObject().put("memberId", m.getLong("id")).put("bankId", c.param("bankId"))
+						.put("money", c.param("money") + ".00").put("step", 0));
 			} else if (r == null) {
 				return fail(500, "没有未完成的汇款").put("CLZ", "RemitTO");
 			}
@@ -80,12 +80,12 @@ class WalletRoutes {
 		});
 		on(s, "recharge/remittanceSlip", (c, m) -> {
 			JSONObject r = remit(s, m);
-			int type = c.p("type").matches("[3-6]") ? Integer.parseInt(c.p("type")) - 3 : -1;
-			if (r == null || r.getInt("step") != 0 || type < 0 || money(c.p("money")) == null || c.p("date").isEmpty()) {
+			int type = c.param("type").matches("[3-6]") ? Integer.parseInt(c.param("type")) - 3 : -1;
+			if (r == null || r.getInt("step") != 0 || type < 0 || money(c.param("money")) == null || c.param("date").isEmpty()) {
 				return fail(500, r == null ? "没有未完成的汇款" : "汇款凭证有误").put("CLZ", "RechargeResultTO");
 			}
-			r.put("step", 1).put("slipMoney", money(c.p("money")).toPlainString()).put("type", REMIT_TYPES[type]).put("date", c.p("date"))
-					.put("address", c.p("address")).put("name", c.p("name"));
+			r.put("step", 1).put("slipMoney", money(c.param("money")).toPlainString()).put("type", REMIT_TYPES[type]).put("date", c.param("date"))
+					.put("address", c.param("address")).put("name", c.param("name"));
 			return ok("RechargeResultTO").put("resultMsg", "汇款凭证已提交");
 		});
 		on(s, "recharge/getRemittanceSlip", (c, m) -> {
@@ -98,7 +98,7 @@ class WalletRoutes {
 		});
 		on(s, "recharge/cancelRemit", (c, m) -> {
 			JSONObject r = remit(s, m);
-			if (r == null || !m.optString("payPwd").equals(c.p("pwd"))) {
+			if (r == null || !m.optString("payPwd").equals(c.param("pwd"))) {
 				return fail(500, r == null ? "没有未完成的汇款" : "支付密码错误");
 			}
 			remove(s.list("remits"), r);
@@ -115,34 +115,34 @@ class WalletRoutes {
 			return ok("WithdrawAccountTO").put("list", list);
 		});
 		on(s, "account/addWithdrawAccount", (c, m) -> {
-			JSONObject b = find(s.list("banks"), "id", c.p("bankId"));
-			if (b == null || !c.p("account").matches("\\d{12,19}") || c.p("name").isEmpty() || c.p("province").isEmpty() || c.p("city").isEmpty()) {
+			JSONObject b = find(s.list("banks"), "id", c.param("bankId"));
+			if (b == null || !c.param("account").matches("\\d{12,19}") || c.param("name").isEmpty() || c.param("province").isEmpty() || c.param("city").isEmpty()) {
 				return fail(500, "银行账号或开户信息有误");
 			}
-			if (account(s, m, "account", c.p("account")) != null) {
+			if (account(s, m, "account", c.param("account")) != null) {
 				return fail(500, "该账号已添加");
 			}
 			long id = s.nextId("withdrawAccounts");
 			s.list("withdrawAccounts").put(new JSONObject().put("id", id).put("memberId", m.getLong("id")).put("type", "bank").put("bankId", b.getInt("id"))
-					.put("bankName", b.getString("name")).put("account", c.p("account")).put("name", c.p("name")).put("province", c.p("province")).put("city", c.p("city")));
+					.put("bankName", b.getString("name")).put("account", c.param("account")).put("name", c.param("name")).put("province", c.param("province")).put("city", c.param("city")));
 			return ok(null).put("withdrawId", id);
 		});
 		// the Alipay authorization page, opened in the app's web view: the form adds the account and sends the browser back to the app's address
 		on(s, "account/addAlipayWithdrawAccount", (c, m) -> {
 			if (!c.method.equals("POST")) {
-				return "<html><body><h3>支付宝授权</h3><form method='post' action='addAlipayWithdrawAccount?token=" + c.p("token")
+				return "<html><body><h3>支付宝授权</h3><form method='post' action='addAlipayWithdrawAccount?token=" + c.param("token")
 						+ "'>支付宝账号<input name='account'/>真实姓名<input name='name'/><input type='submit' value='授权'/></form></body></html>";
 			}
-			boolean added = !c.p("account").isEmpty() && m.optString("realname").equals(c.p("name")) && account(s, m, "account", c.p("account")) == null;
+			boolean added = !c.param("account").isEmpty() && m.optString("realname").equals(c.param("name")) && account(s, m, "account", c.param("account")) == null;
 			if (added) {
 				s.list("withdrawAccounts").put(new JSONObject().put("id", s.nextId("withdrawAccounts")).put("memberId", m.getLong("id")).put("type", "alipay")
-						.put("bankName", "支付宝").put("account", c.p("account")).put("name", c.p("name")).put("amount", 200000));
+						.put("bankName", "支付宝").put("account", c.param("account")).put("name", c.param("name")).put("amount", 200000));
 			}
 			return new MallServer.Reply(302, "text/plain", new byte[0]).header("Location", "http://app.mall.example/alipayUserinfoAuthorize?isSuccess="
 					+ (added ? 1 : 0) + "&msg=" + URLEncoder.encode(added ? "授权成功" : "授权失败，账号与实名不符", "UTF-8"));
 		});
 		on(s, "account/deleteWithdrawAccount", (c, m) -> {
-			JSONObject a = account(s, m, "id", c.p("id"));
+			JSONObject a = account(s, m, "id", c.param("id"));
 			if (a == null || withdrawal(s, m, "pending") != null) {
 				return fail(500, "删除失败");
 			}
@@ -150,21 +150,21 @@ class WalletRoutes {
 			return ok(null);
 		});
 		on(s, "account/balance", (c, m) -> {
-			JSONObject a = account(s, m, "id", c.p("withdrawId"));
+			JSONObject a = account(s, m, "id", c.param("withdrawId"));
 			return a == null ? fail(500, "提现账户不存在")
 					: ok(null).put("balance", m.getDouble("availBalance")).put("labourFee", LABOUR_FEE.doubleValue()).put("bankFee", fee(a).doubleValue());
 		});
 		on(s, "account/toWithdraw", (c, m) -> {
 			JSONObject w = withdrawal(s, m, "pending");
 			if (c.params.containsKey("withdrawId")) {
-				JSONObject a = account(s, m, "id", c.p("withdrawId"));
-				if (a == null || !c.p("money").matches("[1-9]\\d{1,4}") || Integer.parseInt(c.p("money")) < 50 || Integer.parseInt(c.p("money")) > 50000) {
+				JSONObject a = account(s, m, "id", c.param("withdrawId"));
+				if (a == null || !c.param("money").matches("[1-9]\\d{1,4}") || Integer.parseInt(c.param("money")) < 50 || Integer.parseInt(c.param("money")) > 50000) {
 					return fail(500, "提现金额或账户有误");
 				}
 				if (withdrawal(s, m, now().substring(0, 10)) != null) {
 					return fail(500, "您今天已经提交过提现申请了");
 				}
-				BigDecimal money = new BigDecimal(c.p("money")).setScale(2);
+				BigDecimal money = new BigDecimal(c.param("money")).setScale(2);
 				if (money.add(fee(a)).add(LABOUR_FEE).compareTo(new BigDecimal(m.getString("availBalance"))) > 0) {
 					return fail(500, "提现余额不足");
 				}
@@ -183,7 +183,7 @@ class WalletRoutes {
 		});
 		on(s, "account/withdraw", (c, m) -> {
 			JSONObject w = withdrawal(s, m, "pending");
-			if (w == null || !m.optString("payPwd").equals(c.p("pwd"))) {
+			if (w == null || !m.optString("payPwd").equals(c.param("pwd"))) {
 				return fail(500, w == null ? "没有未完成的提现申请" : "支付密码错误");
 			}
 			BigDecimal total = new BigDecimal(w.getString("money")).add(new BigDecimal(w.getString("bankFee"))).add(new BigDecimal(w.getString("labourFee")));
@@ -217,13 +217,13 @@ class WalletRoutes {
 		on(s, "withdraw/flashInfo", (c, m) -> ok(null).put("minAmount", 1000).put("minTip", "闪提金额最低10元")
 				.put("balance", new BigDecimal(m.getString("availBalance")).movePointRight(2).longValue()).put("notice", "闪提到支付宝，<b>2小时内</b>到账，免手续费。"));
 		on(s, "withdraw/flash", (c, m) -> {
-			JSONObject a = account(s, m, "account", c.p("cardNO"));
-			long fen = c.p("money").matches("\\d{1,9}") ? Long.parseLong(c.p("money")) : 0;
+			JSONObject a = account(s, m, "account", c.param("cardNO"));
+			long fen = c.param("money").matches("\\d{1,9}") ? Long.parseLong(c.param("money")) : 0;
 			BigDecimal money = BigDecimal.valueOf(fen, 2);
 			if (a == null || !a.getString("type").equals("alipay") || fen < 1000) {
 				return fail(500, "闪提账户或金额有误");
 			}
-			if (!m.optString("payPwd").equals(c.p("pwd"))) {
+			if (!m.optString("payPwd").equals(c.param("pwd"))) {
 				return fail(500, "支付密码错误");
 			}
 			if (fen > a.getLong("amount") || money.compareTo(new BigDecimal(m.getString("availBalance"))) > 0) {
@@ -242,7 +242,7 @@ class WalletRoutes {
 		});
 		on(s, "account/transfer", (c, m) -> {
 			JSONObject r = receiver(s, c);
-			BigDecimal money = money(c.p("money"));
+			BigDecimal money = money(c.param("money"));
 			BigDecimal today = BigDecimal.ZERO;
 			for (JSONObject h : each(mine(s, "balanceHistory", m))) {
 				if (h.getString("createdDate").startsWith(now().substring(0, 10)) && h.getString("memo").startsWith("转账给")) {
@@ -250,9 +250,9 @@ class WalletRoutes {
 				}
 			}
 			String why = receiverError(r, m);
-			if (why == null && !m.optString("payPwd").equals(c.p("password"))) {
+			if (why == null && !m.optString("payPwd").equals(c.param("password"))) {
 				why = "支付密码错误";
-			} else if (why == null && !codeOk(s, m.optString("phoneNum"), "72", c.p("checkCode"))) {
+			} else if (why == null && !codeOk(s, m.optString("phoneNum"), "72", c.param("checkCode"))) {
 				why = "校验码错误";
 			} else if (why == null && (money == null || money.compareTo(new BigDecimal(2)) < 0 || today.add(money).compareTo(new BigDecimal(2000)) > 0)) {
 				why = "转账金额为2-2000元，每日转账上限2000元";
@@ -329,8 +329,8 @@ class WalletRoutes {
 	}
 
 	private static JSONObject receiver(MallServer s, MallServer.Call c) throws JSONException {
-		JSONObject r = find(s.list("members"), "nickname", c.p("receiver"));
-		return r != null && c.p("receiverPhone").length() == 4 && r.optString("phoneNum").endsWith(c.p("receiverPhone")) ? r : null;
+		JSONObject r = find(s.list("members"), "nickname", c.param("receiver"));
+		return r != null && c.param("receiverPhone").length() == 4 && r.optString("phoneNum").endsWith(c.param("receiverPhone")) ? r : null;
 	}
 
 	private static String receiverError(JSONObject r, JSONObject m) throws JSONException {
