@@ -342,9 +342,9 @@ public class BankRechargeFragment extends BaseFragment {
 					String remitTime = resultData.optString("date", "");
 					String remitName = resultData.optString("name", "");
 					String remitAddress = resultData.optString("address", "");
-					// setmOther2Notice needs initViewOther2 to have found the view; selectViewStub
+					// setOther2Notice needs initViewOther2 to have found the view; selectViewStub
 					// runs that before this request.
-					setmOther2Notice("汇款金额：" + remitMoney + "\n"
+					setOther2Notice("汇款金额：" + remitMoney + "\n"
 					        + "汇款银行：" + remitBank + "\n" + "汇款方式："
 					        + remitType + "\n" + "汇款时间："
 					        + remitTime + "\n"
@@ -359,7 +359,7 @@ public class BankRechargeFragment extends BaseFragment {
 	private void initData4Step3() {
 		// Applies the rules for the first remit type right away, since the type spinner starts at
 		// position 0. Its selection listener updates them on later changes.
-		getMustItem(0);
+		updateMustItems(0);
 		setMustItem();
 
 	}
@@ -459,7 +459,7 @@ public class BankRechargeFragment extends BaseFragment {
 					if (choiceTime > currentTime) {
 						SuperToast.show("汇款时间大于当前时间");
 					} else {
-						// Whether address and name are required comes from getMustItem for the
+						// Whether address and name are required comes from updateMustItems for the
 						// current bank and remit type.
 						if (must_address) {// 地址
 							if (TextUtils.isEmpty(address)) {
@@ -498,7 +498,7 @@ public class BankRechargeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Both start as required and are overwritten by getMustItem. setMustItem shows the result as
+	 * Both start as required and are overwritten by updateMustItems. setMustItem shows the result as
 	 * hints.
 	 */
 	boolean must_address = true;
@@ -520,7 +520,7 @@ public class BankRechargeFragment extends BaseFragment {
 	/**
 	 * 根据汇款方式和银行决定汇款地址、汇款人姓名是否必填
 	 * */
-	private void getMustItem(int selectPosition) {
+	private void updateMustItems(int selectPosition) {
 		// Rules depend on the remit type position and on keywords in bankName, checked in this
 		// order: 工商, 建设, 农业. The first match wins. A null or empty bankName, or one matching none
 		// of them, makes both fields required. Positions outside 0 to 6 leave the flags unchanged.
@@ -668,7 +668,7 @@ public class BankRechargeFragment extends BaseFragment {
 	/**
 	 * Valid only after initViewOther2 has found the notice view.
 	 */
-	public void setmOther2Notice(String notice){
+	public void setOther2Notice(String notice){
 		mOther2Notice.setText(notice);
 	}
 
@@ -837,7 +837,7 @@ public class BankRechargeFragment extends BaseFragment {
                                         long id) {
                                 // A new remit type recomputes which fields are required and
                                 // refreshes the hints.
-                                getMustItem(position);
+                                updateMustItems(position);
                                 setMustItem();
                         }
 

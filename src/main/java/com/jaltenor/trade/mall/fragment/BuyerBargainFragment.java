@@ -79,9 +79,9 @@ public class BuyerBargainFragment extends BaseFragment {
 	}
 
 	AdapterView.OnItemClickListener onListClickListenr = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> aParent, View aView, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> aParent, View aView, int position, long id) {
 			if (aParent.getAdapter().getCount() > 0) {
-				BargainListItemTO item = (BargainListItemTO) aParent.getAdapter().getItem(arg2);
+				BargainListItemTO item = (BargainListItemTO) aParent.getAdapter().getItem(position);
 				if (item != null) {
 					dealInfo(item);
 				}

@@ -64,7 +64,7 @@ public class HomeEntranceFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		 registerSystemReceiver(); 
+		 registerLocalInstalledGameReceiver(); 
 		 registerSwitchLoginStatusReceiver(); 
 		initView();
 	}
@@ -73,7 +73,7 @@ public class HomeEntranceFragment extends BaseFragment{
 	public void onDestroy() {
 		 super.onDestroy();
 		 
-		 unregisterSystemReceiver();
+		 unregisterLocalInstalledGameReceiver();
 		 unregisterSwitchLoginStatusReceiver(); 
 	}
 	
@@ -249,9 +249,9 @@ public class HomeEntranceFragment extends BaseFragment{
 	}
 	
 	/**
-	 * 注册系统广播接收者
+	 * 注册广播接收者
 	 */
-	protected void registerSystemReceiver() {
+	protected void registerLocalInstalledGameReceiver() {
 		IntentFilter exitFilter = new IntentFilter("NOTIFY_LOCAL_INSTALLED_GAME");
 		JaltenorApp.get().registerLocalReceiver(exitFilter, notifyLocalInstalledGameReceiver);
     }
@@ -259,7 +259,7 @@ public class HomeEntranceFragment extends BaseFragment{
 	/**
 	 * 注销
 	 */
-	protected void unregisterSystemReceiver() {
+	protected void unregisterLocalInstalledGameReceiver() {
 		JaltenorApp.get().unregisterLocalReceiver(notifyLocalInstalledGameReceiver);
 	}
 	
@@ -302,9 +302,9 @@ public class HomeEntranceFragment extends BaseFragment{
 
 			Bundle bundle = intent.getBundleExtra("KEY_SWITCH_LOGIN_BUNDLE");
 			if (bundle != null) {
-				String temp = bundle.getString("entrance_to");
+				String entranceTo = bundle.getString("entrance_to");
 
-				if (SellGameItemActivity.class.getSimpleName().equals(temp)) {// 出售游戏装备
+				if (SellGameItemActivity.class.getSimpleName().equals(entranceTo)) {// 出售游戏装备
 					Intent toIntent = new Intent(getActivity(),SellGameItemActivity.class);
 					getActivity().startActivity(toIntent);
 				}

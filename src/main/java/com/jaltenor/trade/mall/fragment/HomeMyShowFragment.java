@@ -318,9 +318,9 @@ public class HomeMyShowFragment extends BaseFragment {
 			// "CurrentItem_Show" asks the host activity to switch to the show tab before the list
 			// refreshes.
 			if (bundle != null) {
-				boolean temp = bundle
+				boolean toShowPage = bundle
 						.getBoolean("CurrentItem_Show");
-				if (temp) {
+				if (toShowPage) {
 					((HomeNewActivity) getActivity()).selectShowPage();
 				}
 			}

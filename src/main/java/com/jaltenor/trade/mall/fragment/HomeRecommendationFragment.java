@@ -338,9 +338,9 @@ public class HomeRecommendationFragment extends BaseFragment {
      * order, then each default whose title is not already present. Matching is by title only, so
      * two games with equal titles count as one. A null list shows the user's games unchanged.
      */
-    private void afterLoadPlatformCustomGame(List<GameListDetialTO> tempList) {
+    private void afterLoadPlatformCustomGame(List<GameListDetialTO> platformGames) {
         ArrayList<GameListDetialTO> customList = CustomGameUtil.readCustomGameHistory(getActivity());
-        if (tempList == null) {
+        if (platformGames == null) {
             mHeaderLayout.notifyData(customList);
         } else {
             // 追加平台默认游戏中尚未存在的游戏
@@ -350,9 +350,9 @@ public class HomeRecommendationFragment extends BaseFragment {
                 gameList.add(temp.title);
             }
 
-            for (int i = 0; i < tempList.size(); i++) {
+            for (int i = 0; i < platformGames.size(); i++) {
 
-                GameListDetialTO to = tempList.get(i);
+                GameListDetialTO to = platformGames.get(i);
                 if (!gameList.contains(to.title)) {
                     customList.add(to);
                 }
@@ -624,9 +624,9 @@ public class HomeRecommendationFragment extends BaseFragment {
             Logger.i("frg", "switchLoginStatusReceiver====>");
             Bundle bundle = intent.getBundleExtra("KEY_SWITCH_LOGIN_BUNDLE");
             if (bundle != null) {   
-                String temp = bundle.getString("recommendation_to");
+                String recommendationTo = bundle.getString("recommendation_to");
                 long showId = bundle.getLong("showId");
-                if (MyShowDetailActivity.class.getSimpleName().equals(temp)) {
+                if (MyShowDetailActivity.class.getSimpleName().equals(recommendationTo)) {
                     Intent toIntent = new Intent(getActivity(), MyShowDetailActivity.class);
                     toIntent.putExtra("showId", showId);
                     getActivity().startActivity(toIntent);

@@ -41,7 +41,7 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 	private EditText mEtMemberPhonePw;
 	private Button mBtEnter;
 	private String mSafeNum;
-	private SlipButton mSlipswitchOldPw;
+	private SlipButton mSlipswitchPw;
 	private RelativeLayout paypwLayout;
 	
 	@Override
@@ -65,10 +65,10 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 		paypwLayout = (RelativeLayout) mRootview.findViewById(R.id.rlPayPwArea);
 		mTvCurNum.setText(mSafeNum);
 		mEtCkCode = (EditText) mRootview.findViewById(R.id.etMemberPhonePwCkCode);
-		mSlipswitchOldPw = (SlipButton) mRootview.findViewById(R.id.slipswitchPw);
+		mSlipswitchPw = (SlipButton) mRootview.findViewById(R.id.slipswitchPw);
 		// mEtMemberPhonePw is only assigned further down, but this callback runs only when the
 		// switch is toggled, after init has finished.
-		mSlipswitchOldPw.SetOnChangedListener(new SlipButton.OnChangedListener() {
+		mSlipswitchPw.SetOnChangedListener(new SlipButton.OnChangedListener() {
 			
 			@Override
 			public void OnChanged(boolean CheckState) {
@@ -260,14 +260,14 @@ public class MemberPayPwdPhoneFragment extends BaseFragment {
 	 */
 	protected boolean check() {
 		boolean flag = false;
-		String mCkCode = mEtCkCode.getText().toString();
-		if(TextUtils.isEmpty(mCkCode)){
+		String ckCode = mEtCkCode.getText().toString();
+		if(TextUtils.isEmpty(ckCode)){
 			SuperToast.show("验证码不能为空");
 		}else{
-			String mPW = mEtMemberPhonePw.getText().toString();
-			if(TextUtils.isEmpty(mPW)){
+			String pw = mEtMemberPhonePw.getText().toString();
+			if(TextUtils.isEmpty(pw)){
 				SuperToast.show("新密码不能为空");
-			}else if(mPW.length() < 6){
+			}else if(pw.length() < 6){
 				SuperToast.show("密码位数不能小于6位");
 			}else{
 				flag = true;

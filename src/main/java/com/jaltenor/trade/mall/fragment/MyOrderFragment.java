@@ -123,7 +123,7 @@ public class MyOrderFragment extends BaseFragment {
                 onDataBackListener();
             }
         });
-        mAdapter.setMoreBtnRunnable(mMoreLoadOnClickListener);
+        mAdapter.setMoreBtnRunnable(mLoadMoreRunnable);
     }
 
     private void initLoadView() {
@@ -139,12 +139,12 @@ public class MyOrderFragment extends BaseFragment {
                 mFooterViewLoading.showLoadingItem();
                 mFooterViewLayout.setVisibility(View.GONE);
                 mFooterViewLoading.setVisibility(View.VISIBLE);
-                mMoreLoadOnClickListener.run();
+                mLoadMoreRunnable.run();
             }
         });
     }
 
-    private Runnable mMoreLoadOnClickListener = new Runnable() {
+    private Runnable mLoadMoreRunnable = new Runnable() {
 
         @Override
         public void run() {

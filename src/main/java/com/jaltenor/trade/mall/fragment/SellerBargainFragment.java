@@ -94,10 +94,10 @@ public class SellerBargainFragment extends BaseFragment {
 	}
 
 	AdapterView.OnItemClickListener onListClickListenr = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> aParent, View aView, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> aParent, View aView, int position, long id) {
 			// Guards the empty-list case before looking up the tapped position.
 			if (aParent.getAdapter().getCount() > 0) {
-				BargainListItemTO item = (BargainListItemTO) aParent.getAdapter().getItem(arg2);
+				BargainListItemTO item = (BargainListItemTO) aParent.getAdapter().getItem(position);
 				if (item != null) {
 					mCurrentId = item.itemId;
 					mTitle = item.title;
@@ -139,7 +139,7 @@ public class SellerBargainFragment extends BaseFragment {
 				mCurrentId = "" + mItem.itemId;
 				// The runnable is passed to the password check and, when run, opens the accept
 				// dialog for mItem.
-				UserCheckPwUtil.getInstance().checkPayPw(mActivity, runnable, "我的议价");
+				UserCheckPwUtil.getInstance().checkPayPw(mActivity, acceptBargainRunnable, "我的议价");
 			}
 		}
 	};
@@ -159,7 +159,7 @@ public class SellerBargainFragment extends BaseFragment {
 	};
 
 
-	private Runnable runnable = new Runnable() {
+	private Runnable acceptBargainRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -249,9 +249,9 @@ public class SellerBargainFragment extends BaseFragment {
 		hashMaps.put("token", UriHelper.getToken());
 		hashMaps.put("itemId", mCurrentId);
 		hashMaps.put("choose", "false");
-		DetailModel<JSONObject> acceptedBargainModel = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getMemberBargainsForSaleDealUri(),
+		DetailModel<JSONObject> refuseBargainModel = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getMemberBargainsForSaleDealUri(),
 				JaltenorApp.get().getApiContext(), hashMaps);
-		DetailModelUtil.getData(acceptedBargainModel, new AbstractDataCallback<JSONObject>(null, mActivity) {
+		DetailModelUtil.getData(refuseBargainModel, new AbstractDataCallback<JSONObject>(null, mActivity) {
 			@Override
 			public void onSuccess(JSONObject t) {
 				
