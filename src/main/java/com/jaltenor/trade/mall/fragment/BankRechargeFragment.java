@@ -1,6 +1,5 @@
 package com.jaltenor.trade.mall.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -1210,8 +1209,7 @@ public class BankRechargeFragment extends BaseFragment {
 	}
 
 	private void hidInputMethod() {
-		// mContext must be the hosting Activity; init sets it from getActivity().
-		InputMethodManager imm = (InputMethodManager) ((Activity) mContext)
+		InputMethodManager imm = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mRootView.getWindowToken(), 0);
 	}

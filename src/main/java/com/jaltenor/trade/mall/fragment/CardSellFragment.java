@@ -193,7 +193,7 @@ public class CardSellFragment extends BaseFragment {
         // Each cell is a third of the screen width minus 5 px, e.g. 1080 / 3 - 5 = 355; weight 1
         // lets the three cells share any remaining space.
         mTextViewLayoutParams = new LinearLayout.LayoutParams(
-                (int) (JaltenorApp.SCREEN_WIDTH / 3) - 5,
+                JaltenorApp.SCREEN_WIDTH / 3 - 5,
                 (int) mContext.getResources().getDimension(R.dimen.space_size_btn_54));
         mTextViewLayoutParams.setMargins(margins, margins, margins,
                 margins);
@@ -328,8 +328,7 @@ public class CardSellFragment extends BaseFragment {
                     // onClick the FacePrice
                 } else {
                     // The real price text from the tag is shown in red through HTML.
-                    String str = "<font color=\"#ff0000\">" + v.getTag() + "</font>"; // 注意""的使用
-                    mCardSellCashTextView.setText(Html.fromHtml(str));
+                    mCardSellCashTextView.setText(Html.fromHtml("<font color=\"#ff0000\">" + v.getTag() + "</font>")); // 注意""的使用
 
                     mCardsFacePricesIndex = mCardsFacePricesTypes.indexOf(v);
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.downjoy.android.base.util.UriUtils;
 import com.jaltenor.trade.mall.JaltenorApp;
@@ -196,7 +195,7 @@ public class GiftSellFragment extends BaseFragment {
 		if(t != null && mGroupArray.size() != 0)
 			mAdapter.notifyDataSetChanged();
 		else{
-			mElistview.setEmptyView((TextView) mView.findViewById(R.id.gift_sellview_listview_empty));
+			mElistview.setEmptyView(mView.findViewById(R.id.gift_sellview_listview_empty));
 			mFooterLayout.setVisibility(View.GONE);
 		}
 	}

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -200,8 +199,7 @@ public class MobileFeeSellFragment extends BaseFragment {
 					if(TextUtils.isEmpty(notice)){
 						notice = "暂无信息";
 					}
-					Spanned fromHtml = Html.fromHtml(notice);
-					mTvInfomation.setText(fromHtml);
+					mTvInfomation.setText(Html.fromHtml(notice));
 					mTvInfomation.setMovementMethod(LinkMovementMethod.getInstance());
 				} else {
 					SuperToast.show("请求充值面额失败");
@@ -353,9 +351,8 @@ public class MobileFeeSellFragment extends BaseFragment {
 	private void setRealMoney() {
 
 		if (TextUtils.isNotEmpty(mRechargeMoney) && TextUtils.isNotEmpty(mRechargeMap.get(mRechargeMoney))) {
-			String styleapayMoney = "<font color=\"#ff0000\">"
-					+ mRechargeMap.get(mRechargeMoney) + "元" + "</font>";
-			mActualMoneyPrompt.setText(Html.fromHtml(styleapayMoney));
+			mActualMoneyPrompt.setText(Html.fromHtml("<font color=\"#ff0000\">"
+					+ mRechargeMap.get(mRechargeMoney) + "元" + "</font>"));
 		} else {
 			mActualMoneyPrompt.setText(mContext.getString(R.string.Card_Sell_Actual_Amount_Choice));
 		}

@@ -255,9 +255,8 @@ public class QQCardSellFragment extends BaseFragment {
 			mOldPriceView.setText("原价:" + oldPrice + "元");
 			mOldPriceView.setVisibility(com.jaltenor.trade.mall.util.TextUtils.isEmpty(oldPrice)
 					|| oldPrice.equals(realPrice) ? View.GONE : View.VISIBLE);
-			String styleapayMoney = "<font color=\"#ff0000\">" + realPrice
-					+ "元</font>";
-			mRealPriceView.setText(Html.fromHtml(styleapayMoney));
+			mRealPriceView.setText(Html.fromHtml("<font color=\"#ff0000\">" + realPrice
+					+ "元</font>"));
 			lastFacePrice = facePrice;
 			lastRealPrice = realPrice;
 			lastRepositoryId =  repositoryId;

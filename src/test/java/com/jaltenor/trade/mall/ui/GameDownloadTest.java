@@ -288,7 +288,7 @@ public class GameDownloadTest {
 		MyGameActivity my = Host.open(MyGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGameActivity.class));
 		assertTrue(Host.waitFor(() -> my.gameList.size() == 2, 5000));
 		assertTrue(Host.screen(my), Host.screen(my).contains("仙剑奇缘 | 星海战记"));
-		row((ListView) my.findViewById(R.id.my_game_lv), 0).performClick();
+		row(my.findViewById(R.id.my_game_lv), 0).performClick();
 		MyGameInfo game = (MyGameInfo) my.gameList.get(0);
 		assertTrue(Host.waitFor(() -> game.details != null, 5000));
 		assertEquals(Arrays.asList("首充号 1 个", "代充 1 次"), game.details);

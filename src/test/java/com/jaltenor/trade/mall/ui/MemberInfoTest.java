@@ -293,7 +293,7 @@ public class MemberInfoTest {
 
 	/** Picks the row showing this text, as from the spinner's list. */
 	private static void choose(Activity a, int spinner, String text) {
-		Spinner s = (Spinner) a.findViewById(spinner);
+		Spinner s = a.findViewById(spinner);
 		for (int i = 0; i < s.getAdapter().getCount(); i++) {
 			if (text.equals(s.getAdapter().getItem(i))) {
 				s.setSelection(i);

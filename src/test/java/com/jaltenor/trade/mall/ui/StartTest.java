@@ -52,7 +52,7 @@ public class StartTest {
 	@Test
 	public void firstLaunchPagesThroughTheGuideToHome() throws Exception {
 		Activity splash = Host.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-		ViewPager guide = (ViewPager) splash.findViewById(R.id.splash_guide_pager);
+		ViewPager guide = splash.findViewById(R.id.splash_guide_pager);
 		assertTrue(guide.isShown());
 		assertFalse(splash.findViewById(R.id.splash_clip_view).isShown());
 		for (int page = 1; page <= 3; page++) {
@@ -130,7 +130,7 @@ public class StartTest {
 
 	/** The texts of home's tab i (0 recommendation, 1 entrance, 2 show, 3 personal centre). */
 	private static String tab(Activity home, int i) {
-		ViewGroup pager = (ViewGroup) home.findViewById(R.id.home_navigation_pager);
+		ViewGroup pager = home.findViewById(R.id.home_navigation_pager);
 		for (int c = 0; c < pager.getChildCount(); c++) {
 			if (pager.getChildAt(c).findViewById(TAB_VIEWS[i]) != null) {
 				return Host.screen(pager.getChildAt(c));

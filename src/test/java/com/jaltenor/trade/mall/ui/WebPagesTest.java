@@ -88,7 +88,7 @@ public class WebPagesTest {
 		intent.putExtra("title", "暑期活动开启");
 		intent.putExtra("content", "<p>买家萌点</p>");
 		WebviewActivity page = Host.open(WebviewActivity.class, intent);
-		tap((WebView) page.findViewById(R.id.wv_webview), "http://m.shop.example/xhtml/mcs.jx?act=credit&mps=bm0304&type=1");
+		tap(page.findViewById(R.id.wv_webview), "http://m.shop.example/xhtml/mcs.jx?act=credit&mps=bm0304&type=1");
 
 		WebviewDialogActivity credit = (WebviewDialogActivity) Host.next(2000);
 		assertTrue(Host.screen(credit).contains("买家萌点"));
