@@ -390,15 +390,15 @@ public class HomeRecommendationFragment extends BaseFragment {
                     // A refresh replaces the list; a first or next page appends to it.
                     if (mIsPullToRefreshData) {
                         mList.clear();
-                        mAllDataFinished = result.size() < 10;
+                        mAllDataFinished = result.size() < PAGE_CNT;
                     }
                     mList.addAll(result);
                     mAdapter.notifyData(mList);
 
                     if (!mIsPullToRefreshData) {
-                        // A page shorter than 10 is taken as the last one, which stops further
+                        // A page shorter than PAGE_CNT is taken as the last one, which stops further
                         // nextPage requests. A refresh sets this flag the same way, just above.
-                        if (result.size() < 10) {
+                        if (result.size() < PAGE_CNT) {
                             mAllDataFinished = true;
                         } else {
                             mAllDataFinished = false;
