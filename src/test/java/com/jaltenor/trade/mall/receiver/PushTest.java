@@ -13,7 +13,6 @@ import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.ui.HomeNewActivity;
 import com.jaltenor.trade.mall.ui.IMActivity;
-import com.jaltenor.trade.mall.ui.ImChatTest;
 import com.jaltenor.trade.mall.ui.LoginActivity;
 import com.jaltenor.trade.mall.ui.PushActivity;
 import com.jaltenor.trade.mall.util.PreferenceUtil;

@@ -14,7 +14,6 @@ import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.ui.IMActivity;
-import com.jaltenor.trade.mall.ui.ImChatTest;
 import com.jaltenor.trade.mall.ui.MemberRealnameModifyActivity;
 import com.jaltenor.trade.mall.util.PreferenceUtil;
 

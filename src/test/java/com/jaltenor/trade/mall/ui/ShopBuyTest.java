@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
-import com.jaltenor.trade.mall.ui.widget.controls.ControlsViewManger;
 
 import org.json.JSONObject;
 import org.junit.After;
