@@ -42,7 +42,7 @@ public class ControlsCheckBox extends ControlsBaseView {
     public ControlsCheckBox(Context context_) {
         super(context_);
         context = context_;
-        rootView = inflater.inflate(R.layout.param_checkbox_layout, null);
+        rootView = mInflater.inflate(R.layout.param_checkbox_layout, null);
         checkBox = (CheckBox) rootView.findViewById(R.id.param_checkbox_cb);
         textView = (TextView) rootView.findViewById(R.id.param_checkbox_tv);
         container = (LinearLayout) rootView.findViewById(R.id.param_checkbox_layout);
@@ -82,7 +82,7 @@ public class ControlsCheckBox extends ControlsBaseView {
         String key = "";
         String value = "";
         // A non-empty item content is sent instead of the link's url. Item is read here, so
-        // bindItem must have run first.
+        // createViewFromModel must have run first.
         if (TextUtils.isEmpty(item.content)) {
             key = "url";
             value = span.getURL();
@@ -188,8 +188,8 @@ public class ControlsCheckBox extends ControlsBaseView {
     }
 
     @Override
-    public void bindItem(final ModelViewItemTo item_) {
-        super.bindItem(item_);
+    public void createViewFromModel(final ModelViewItemTo item_) {
+        super.createViewFromModel(item_);
         this.item = item_;
         setHtml(item.htmlText);
         // The state is set before the listener is attached. A required item bound unchecked stays

@@ -38,7 +38,7 @@ public class ControlsHtmlTextView extends ControlsBaseView {
     public ControlsHtmlTextView(Context context_) {
         super(context_);
         context = context_;
-        rootView = inflater.inflate(R.layout.param_html_text_layout, null);
+        rootView = mInflater.inflate(R.layout.param_html_text_layout, null);
         textView = (TextView) rootView.findViewById(R.id.param_html_text_tv);
     }
 
@@ -76,7 +76,7 @@ public class ControlsHtmlTextView extends ControlsBaseView {
         String key = "";
         String value = "";
         // When item.content is non-empty, it replaces the url as the extra. Item is read here, so
-        // bindItem must have run first.
+        // createViewFromModel must have run first.
         if (TextUtils.isEmpty(item.content)) {
             key = "url";
             value = span.getURL();
@@ -180,8 +180,8 @@ public class ControlsHtmlTextView extends ControlsBaseView {
     }
 
     @Override
-    public void bindItem(final ModelViewItemTo item_) {
-        super.bindItem(item_);
+    public void createViewFromModel(final ModelViewItemTo item_) {
+        super.createViewFromModel(item_);
         this.item = item_;
         setHtml(item.htmlText);
     }
