@@ -9,6 +9,7 @@ import static com.jaltenor.trade.mall.ui.SellViews.pageText;
 import static com.jaltenor.trade.mall.ui.SellViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,5 +206,17 @@ public class SellGoodsTest {
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals(5001, ((com.jaltenor.trade.mall.data.to.SellingInfoListTO) org.robolectric.Shadows.shadowOf(a).getResultIntent()
 				.getParcelableExtra("hasSelectedLinkedGoods")).goodsId);
+	}
+
+	@Test
+	public void sellFormWithARequiredChoiceLeftUnpickedIsNotSent() throws Exception {
+		com.jaltenor.trade.mall.ui.widget.controls.ControlsViewManger form = new com.jaltenor.trade.mall.ui.widget.controls.ControlsViewManger(RuntimeEnvironment.getApplication(), null);
+		form.getViewFromData(new com.jaltenor.trade.mall.data.json.ModelViewTOParser().parseObject(new JSONObject("{\"CLZ\":\"ModelViewTO\",\"ModelView\":["
+				+ "{\"view\":\"RadioButton\",\"name\":\"days\",\"title\":\"出售天数\",\"required\":true,\"regexError\":\"请选择出售天数\","
+				+ "\"values\":[{\"id\":\"7\",\"name\":\"7天\"},{\"id\":\"15\",\"name\":\"15天\"}]}]}")).modelViewListTo);
+		assertNull(form.getValueOfViews());
+		assertTrue(Host.waitFor(() -> Host.toasts.contains("请选择出售天数"), 2000));
+		find(form, "15天").performClick();
+		assertEquals("15", form.getValueOfViews().get("days"));
 	}
 }

@@ -26,8 +26,8 @@ public class ControlsRadioButtonView extends ControlsBaseView {
     private LinearLayout mBodyLayout;
     private ModelViewItemTo mItemModel;
     /**
-     * Default value reported until a selection is made; "false" is non-empty, so a required check
-     * passes even with nothing picked.
+     * Value reported until a selection is made: "false" for a single toggled option, empty with
+     * several options, so a required check fails with nothing picked.
      */
     private String mCurrentId = "false";
     private String mValueName = "无";
@@ -59,6 +59,9 @@ public class ControlsRadioButtonView extends ControlsBaseView {
         Spanned fromHtmlTitle = Html.fromHtml(model.title + ":");
         mTitleTV.setText(fromHtmlTitle);
         int size = mItemModel.values.size();
+        if (size > 1) {
+            mCurrentId = "";
+        }
         ModelViewValues value;
         LinearLayout linearLayout = null;
         TextView tv;
