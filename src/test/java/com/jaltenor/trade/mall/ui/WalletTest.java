@@ -67,6 +67,14 @@ public class WalletTest {
 	}
 
 	@Test
+	public void pointsReplyWithoutATotalKeepsTheMembersPoints() throws Exception {
+		Activity a = Host.open(MyPointsActivity.class, new Intent());
+		waitScreen(a, "积分商城兑换");
+		new com.jaltenor.trade.mall.data.json.ScoreTOParser().parseObject(new JSONObject().put("CLZ", "ScoreTO").put("resultCode", 200).put("list", new org.json.JSONArray()));
+		assertEquals(120, com.jaltenor.trade.mall.JaltenorApp.get().getMyPoint());
+	}
+
+	@Test
 	public void transferMovesMoneyToAnotherMember() throws Exception {
 		Activity a = Host.open(TransferActivity.class, new Intent());
 		waitScreen(a, "每日转账上限2000元");

@@ -33,9 +33,8 @@ public class ScoreTOParser implements JsonParser<List<ScoreDetialTO>>
 		ScoreTO to = new ScoreTO();
 		to.clz = Clz.ScoreTO;
 		to.dataType = DataType.Dir;
-		// optLong yields 0 when "point" is missing, so the stored user point is reset to 0 in that
-		// case.
-		to.point = o.optLong("point"); 
+		// A reply without "point" keeps the stored user point.
+		to.point = o.optLong("point", JaltenorApp.get().getMyPoint()); 
 
 		to.token = o.optString("token", "");
 		to.resultCode = (short) o.optInt("resultCode", -1);
