@@ -151,7 +151,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 				    if(!TextUtils.isEmpty(to.gameId)){
 				        Intent intent = new Intent(context.getApplicationContext(), NumberDetailActivity.class);
 				        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				        intent.putExtra("gameId", Integer.parseInt(to.gameId));
+				        intent.putExtra("gameId", to.gameId);
 				        context.getApplicationContext().startActivity(intent);
 				    }
 				    Logger.i(TAG, "==>activityName="+to.activityName +" "+ " gameId="+to.gameId);

@@ -108,7 +108,7 @@ public class PushActivity extends BasicActivity {
 		} else if (to.activityName.equals("NumberDetailActivity")) { //首次充值列表详细
 			if (!TextUtils.isEmpty(to.gameId)){					
 				Intent intent = new Intent(context, NumberDetailActivity.class);
-				intent.putExtra("gameId", Integer.parseInt(to.gameId));
+				intent.putExtra("gameId", to.gameId);
 				context.startActivity(intent);
 			}
 			Logger.i(TAG, "==>activityName=" + to.activityName +"  gameId=" + to.gameId);

@@ -84,4 +84,16 @@ public class PushTest {
 		assertEquals(3, home.getIntExtra("to_home_index", 0));
 		assertTrue(p.isFinishing());
 	}
+
+	@Test
+	public void numberDetailPayloadOpensTheDetailOfItsGame() throws Exception {
+		Host.login(1);
+		PreferenceUtil.getInstance(JaltenorApp.get()).saveString("pushStr", "{\"activityName\":\"NumberDetailActivity\",\"gameId\":\"2\"}");
+		Host.open(PushActivity.class, new Intent(RuntimeEnvironment.getApplication(), PushActivity.class));
+		Activity fromPushActivity = Host.next(5000);
+		assertTrue(Host.waitFor(() -> Host.screen(fromPushActivity).contains("实付：45元"), 5000));
+		push("{\"activityName\":\"NumberDetailActivity\",\"gameId\":\"2\"}");
+		Activity fromReceiver = Host.next(5000);
+		assertTrue(Host.waitFor(() -> Host.screen(fromReceiver).contains("实付：45元"), 5000));
+	}
 }
