@@ -36,8 +36,8 @@ public class FeaturedProdView extends LinearLayout {
     }
 
     /**
-     * object must be an ItemTO; initData casts it and reads its id, so the one-argument
-     * constructor's null fails there.
+     * object must be an ItemTO or null; initData casts it and reads its id. The one-argument
+     * constructor's null asks with an empty item id, as the order id always is.
      */
     public FeaturedProdView(Context context, Object object) {
         super(context);
@@ -63,7 +63,7 @@ public class FeaturedProdView extends LinearLayout {
     private void initData() {
         ItemTO item = (ItemTO) mObject;
         mBaseListLoader = new BaseListLoader<ItemRecommendTO>(JaltenorApp.get().getRequestQueue(),
-                UriHelper.getFeaturedProdUri("", item.id + ""), true);
+                UriHelper.getFeaturedProdUri("", item == null ? "" : item.id + ""), true);
         mAdapter = new FeaturedProdAdapter(mContext, mBaseListLoader);
         mAdapter.setListView(mListView);
         mBaseListLoader.startLoadItems();
