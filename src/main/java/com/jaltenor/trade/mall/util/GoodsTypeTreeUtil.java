@@ -69,9 +69,8 @@ public class GoodsTypeTreeUtil {
                         // as dataList.
                         requestTop2Level(activity,"1",requestSuccessRunnable,resultList,requestCode,selectIndex,autoLoadNextLevelGoodsPath);
                     }else if("1".equals(cid)){
-                        // A null requestSuccessRunnable stops the chain here, so nothing is cached
-                        // and the screen never opens.
-                        if(requestSuccessRunnable != null && dataList != null && !dataList.isEmpty()){
+                        // requestSuccessRunnable, when given, runs once the screen is opened.
+                        if(dataList != null && !dataList.isEmpty()){
                             // Puts the second-level items under the first top-level entry; an
                             // empty cid "0" result ends the chain above.
                             dataList.get(0).items.addAll(resultList);
@@ -79,6 +78,9 @@ public class GoodsTypeTreeUtil {
                             // skips both requests.
                             saveGoodsTypeTreeData(activity,dataList);
                             toGoodsTypeTreeActivity(activity,dataList,requestCode,selectIndex,autoLoadNextLevelGoodsPath);
+                            if(requestSuccessRunnable != null) {
+                                requestSuccessRunnable.run();
+                            }
                         }
                     }
                 }

@@ -173,6 +173,15 @@ public class ShopBrowseTest {
 		assertEquals("网络游戏/仙剑奇缘/账号", ((java.util.HashMap<?, ?>) result.getSerializableExtra("resultValue")).get("title"));
 	}
 
+	@Test
+	public void theGoodsTypeTreeRunsTheCallersRunnableOnceFetched() throws Exception {
+		Activity caller = Host.open(Activity.class, intent(Activity.class));
+		boolean[] ran = new boolean[1];
+		com.jaltenor.trade.mall.util.GoodsTypeTreeUtil.requestTop2Level(caller, () -> ran[0] = true, 7, null, null);
+		assertTrue(Host.next(5000) instanceof GoodsTypeTreeActivity);
+		assertTrue(ran[0]);
+	}
+
 	/** The device's pictures, as its media store lists them. */
 	public static class Pictures extends android.content.ContentProvider {
 		static final java.util.List<String> paths = new java.util.ArrayList<String>();
