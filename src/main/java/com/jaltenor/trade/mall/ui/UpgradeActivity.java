@@ -39,6 +39,7 @@ public class UpgradeActivity extends BaseActivity {
 
 	private final int DOWNLOAD_ING = 1;
 	private final int DOWNLOAD_FINISH = 2;
+	private final int DOWNLOAD_FAIL = 3;
 	private int mProgress;
 
 	@Override
@@ -146,8 +147,10 @@ public class UpgradeActivity extends BaseActivity {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};
@@ -168,6 +171,18 @@ public class UpgradeActivity extends BaseActivity {
 				} else {
 					Utils.startAkps(mContext.getFileStreamPath(APK_NAME));
 				}
+				break;
+
+			case DOWNLOAD_FAIL:
+				// 下载失败时重新显示开始更新按钮，由用户再次下载
+				mUpgradingLayout.showButton();
+				mUpgradingLayout.setBtnListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mUpgradingLayout.hiddenButton();
+						startDown();
+					}
+				});
 				break;
 			}
 		}

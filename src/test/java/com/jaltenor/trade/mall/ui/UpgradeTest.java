@@ -87,6 +87,25 @@ public class UpgradeTest {
 	}
 
 	@Test
+	public void aFailedDownloadOffersTheUpdateAgain() throws Exception {
+		// the download server is without the new version's file for a while
+		JSONObject apk = standin.mall.MallServer.find(Host.server.list("apkFiles"), "name", "jaltenor_2.0.apk").put("name", "");
+		home();
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upgrade_ok).performClick();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpgradeActivity upgrade = (UpgradeActivity) Host.next(2000);
+		assertTrue(Host.waitFor(() -> SellViews.find(upgrade.getWindow().getDecorView(), "开始更新") != null, 5000));
+		apk.put("name", "jaltenor_2.0.apk");
+		SellViews.click(upgrade.getWindow().getDecorView(), "开始更新");
+		Intent[] installer = new Intent[1];
+		assertTrue(Host.waitFor(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+		assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+		assertEquals(163840, new File(Environment.getExternalStorageDirectory(), "download/jaltenor.apk").length());
+	}
+
+	@Test
 	public void laterVersionSkippedWhenTheUserAsksNotToBeReminded() throws Exception {
 		home();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));

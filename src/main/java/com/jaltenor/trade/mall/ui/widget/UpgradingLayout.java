@@ -59,7 +59,7 @@ public class UpgradingLayout extends MCLinearLayout {
 		startBtn.setBackgroundResource(R.drawable.select_btn_login);
 		startBtn.setLayoutParams(startBtnLP);
 		// Hidden until showButton(), which asks the user to confirm a download that is not on
-		// Wi-Fi.
+		// Wi-Fi, or to start again one that failed.
 		startBtn.setVisibility(View.GONE);
 		addView(startBtn);
 	}
