@@ -719,7 +719,7 @@ public class AppUtils {
 					return false;
 				}
 			}
-			return true;
+			return size > 0;
 		}
 		return false;
 	}

@@ -16,7 +16,9 @@ import cn.alrovan.net.ReceiveData;
 import cn.alrovan.net.SessionHttpClient;
 import cn.alrovan.pppayment.PayManager;
 import cn.alrovan.pppayment.bean.PayMenuItem;
+import cn.alrovan.pppayment.bean.SessionState;
 import cn.alrovan.pppayment.global.GlobalConfig;
+import cn.alrovan.utils.AppUtils;
 import cn.alrovan.utils.NativeLoader;
 
 import com.jaltenor.trade.mall.Host;
@@ -180,5 +182,10 @@ public class PayProtocolTest {
 		assertNull(PayManager.pluginMap.get("homeMenuParent"));
 		assertFalse(GlobalConfig.lastRequestOk);
 		assertTrue(pay.log.isEmpty());
+	}
+
+	@Test
+	public void anAnswerCodeIsNotFoundInAnEmptyList() {
+		assertFalse(AppUtils.applyResponseData("2S9000", new ArrayList(), new SessionState()));
 	}
 }
