@@ -187,6 +187,9 @@ public class AppUtils {
 			return false;
 		} else {
 			int dotIndex = filePath.lastIndexOf(".");
+			if (dotIndex <= filePath.lastIndexOf("/")) {
+				dotIndex = filePath.length();
+			}
 			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, dotIndex);
 			String regex = "[0-9]*";
 			return Pattern.compile(regex).matcher(fileName).matches();

@@ -188,4 +188,9 @@ public class PayProtocolTest {
 	public void anAnswerCodeIsNotFoundInAnEmptyList() {
 		assertFalse(AppUtils.applyResponseData("2S9000", new ArrayList(), new SessionState()));
 	}
+
+	@Test
+	public void aFileNameWithoutAnExtensionIsReadWhole() {
+		assertTrue(AppUtils.isNumericFileName("/sdcard/pay.cache/20240501"));
+	}
 }
