@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reads the result from the shared cmd, which may already belong to a later request.
+ * Reads the result from the cmd of its own request.
  */
 class FailureHandler extends Handler {
 	final HttpNetTask owner;

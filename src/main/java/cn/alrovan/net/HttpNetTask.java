@@ -44,7 +44,7 @@ public class HttpNetTask implements Runnable {
 	private DataOutputStream out;
 	private InputStream in;
 	private HttpResponse httpResponse;
-	private String cookie;
+	private static String cookie;
 
 	private String requestData, responseData;
 	private String url;
@@ -56,8 +56,8 @@ public class HttpNetTask implements Runnable {
     }
 
     /**
-     * Lazy singleton with no synchronization; all callers share url, cookie and the in-flight
-     * request fields.
+     * Lazy singleton with no synchronization; all callers share url, cookie and the latest
+     * request's fields, and each request runs on its own copy of them.
      */
     public static HttpNetTask getInstance() {
         if (instance == null) {
@@ -68,8 +68,8 @@ public class HttpNetTask implements Runnable {
     }
 
 	/**
-	 * Handlers bind to the Looper of the thread creating the instance, so the first getInstance
-	 * call must happen on a thread with a Looper.
+	 * Handlers bind to the Looper of the thread creating the instance, so getInstance and
+	 * startRequest must be called on a thread with a Looper.
 	 */
 	private Handler successHandler = new SuccessHandler(this);
 	private Handler failureHandler = new FailureHandler(this);
@@ -150,8 +150,8 @@ public class HttpNetTask implements Runnable {
 	}
 
 	/**
-	 * Each call starts a new thread and overwrites requestData, cmd and receiver, so overlapping
-	 * calls share the latest values.
+	 * Each call overwrites requestData, cmd and receiver, and starts a new thread on a copy holding
+	 * its own url, requestData, cmd and receiver.
 	 */
 	public void startRequest(String requestData, Cmd cmd, ReceiveData listener) {
 		try {
@@ -160,7 +160,12 @@ public class HttpNetTask implements Runnable {
 			this.requestData = requestData;
 			this.cmd = cmd;
 			this.receiver = listener;
-			thread = new Thread(this);
+			HttpNetTask task = new HttpNetTask();
+			task.url = url;
+			task.requestData = requestData;
+			task.cmd = cmd;
+			task.receiver = listener;
+			thread = new Thread(task);
 			thread.start();
 		} catch (Exception e) {
 			LogUtils.debug("---HttpNet-setData-e=", e.getMessage());

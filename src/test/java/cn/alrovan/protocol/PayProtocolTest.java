@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import cn.alrovan.control.InitApp;
+import cn.alrovan.net.HttpNetTask;
 import cn.alrovan.net.NetEngine;
 import cn.alrovan.net.ReceiveData;
 import cn.alrovan.net.SessionHttpClient;
@@ -192,5 +193,19 @@ public class PayProtocolTest {
 	@Test
 	public void aFileNameWithoutAnExtensionIsReadWhole() {
 		assertTrue(AppUtils.isNumericFileName("/sdcard/pay.cache/20240501"));
+	}
+
+	@Test
+	public void twoExchangesStartedTogetherOnTheHttpTaskEachAnswerTheirOwnListener() throws Exception {
+		Payer other = Robolectric.setupActivity(Payer.class);
+		KeyExchange first = new KeyExchange("exchange");
+		KeyExchange second = new KeyExchange("exchange");
+		HttpNetTask task = HttpNetTask.getInstance();
+		task.setUrl(GlobalConfig.serverUrl + "exchange");
+		task.startRequest(first.buildRequest(), first, payer);
+		task.startRequest(second.buildRequest(), second, other);
+		assertTrue(Host.waitFor(() -> payer.told.size() + other.told.size() == 2, 5000));
+		assertEquals(Arrays.asList("response exchange"), payer.told);
+		assertEquals(Arrays.asList("response exchange"), other.told);
 	}
 }
