@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -129,9 +128,7 @@ public class HomeEntranceFragment extends BaseFragment{
 	private void initLoad() {
 		if (H5Util.hasNewEntranceH5()) {
 			Logger.i("frg", "=getEntranceUrl===>>"+H5Util.getEntranceUrl());
-			Logger.i("frg", "=getExternalStorageDirectory===>>"+Environment.getExternalStorageDirectory());
-			String cacheDirPath = Environment.getExternalStorageDirectory()
-					+ "/jaltenor/html5/entrance/entrance.html";
+			String cacheDirPath = H5Util.getEntranceUrl() + "/entrance.html";
 			web.loadUrl("file://" + cacheDirPath);
 		} else {
 			String assetsUrl = "file:///android_asset/html/entrance/entrance.html";

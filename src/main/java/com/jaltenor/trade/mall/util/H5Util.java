@@ -1,7 +1,8 @@
 package com.jaltenor.trade.mall.util;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.jaltenor.trade.mall.JaltenorApp;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,23 +19,23 @@ public class H5Util {
 	 * failure is ignored.
 	 */
 	public static String getDownloadUrl() {
-		File file = new File(Environment.getExternalStorageDirectory()+"/jaltenor/html5/download");
+		File file = new File(JaltenorApp.get().getFilesDir()+"/jaltenor/html5/download");
 		if(!file.exists()) {
 			file.mkdirs();
 		}
-		return Environment.getExternalStorageDirectory()+"/jaltenor/html5/download";
+		return JaltenorApp.get().getFilesDir()+"/jaltenor/html5/download";
 	}
 	
 	public static String getEntranceUrl() {
-		File file = new File(Environment.getExternalStorageDirectory()+"/jaltenor/html5/entrance");
+		File file = new File(JaltenorApp.get().getFilesDir()+"/jaltenor/html5/entrance");
 		if(!file.exists()) {
 			file.mkdirs();
 		}
-		return Environment.getExternalStorageDirectory()+"/jaltenor/html5/entrance";
+		return JaltenorApp.get().getFilesDir()+"/jaltenor/html5/entrance";
 	}
 	
 	/**
-	 * True only when an entrance page has been saved to external storage.
+	 * True only when an entrance page has been saved to the app's own storage.
 	 */
 	public static boolean hasNewEntranceH5() {
 		File file = new File(getEntranceUrl()+"/entrance.html");

@@ -13,6 +13,10 @@ import android.widget.Button;
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.service.DownloadH5Service;
+import com.jaltenor.trade.mall.util.H5Util;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +166,16 @@ public class WebPagesTest {
 		Intent goods = shadowOf(home).getNextStartedActivity();
 		assertEquals(GameItemActvity.class.getName(), goods.getComponent().getClassName());
 		assertEquals(1, goods.getIntExtra("gameId", 0));
+	}
+
+	@Test
+	public void homeEntranceLoadsTheDownloadedPageFromTheAppsOwnStorage() throws Exception {
+		// the stand-in's newer page, fetched as the splash has it fetched
+		RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), DownloadH5Service.class));
+		assertTrue(Host.waitFor(() -> H5Util.hasNewEntranceH5(), 5000));
+		HomeNewActivity home = openHome();
+		assertEquals("file://" + new File(home.getFilesDir(), "jaltenor/html5/entrance/entrance.html").getPath(),
+				shadowOf((WebView) home.findViewById(R.id.home_entrance_web)).getLastLoadedUrl());
 	}
 
 	private static HomeNewActivity openHome() {
