@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,6 +31,8 @@ import com.jaltenor.trade.mall.util.SuperToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 游板入口的主页
@@ -166,7 +169,7 @@ public class HomeEntranceFragment extends BaseFragment{
 		Logger.i("frg", "=refreshQuickStartupGameList=刷新本地安装的游戏列表==>>returnStr="+returnStr);
 		
 		if(web != null){
-			web.loadUrl("javascript:Entrance.refreshQuickStartupGameList('" + returnStr + "')");
+			web.loadUrl("javascript:Entrance.refreshQuickStartupGameList(" + Uri.encode(JSONObject.quote(returnStr)) + ")");
 		}
 		
 	}

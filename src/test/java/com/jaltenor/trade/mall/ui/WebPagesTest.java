@@ -1,10 +1,14 @@
 package com.jaltenor.trade.mall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,10 +18,13 @@ import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
 import com.jaltenor.trade.mall.service.DownloadH5Service;
+import com.jaltenor.trade.mall.util.CustomGameUtil;
 import com.jaltenor.trade.mall.util.H5Util;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +183,27 @@ public class WebPagesTest {
 		HomeNewActivity home = openHome();
 		assertEquals("file://" + new File(home.getFilesDir(), "jaltenor/html5/entrance/entrance.html").getPath(),
 				shadowOf((WebView) home.findViewById(R.id.home_entrance_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void homeEntranceHandsThePageTheInstalledGamesAsOneString() throws Exception {
+		HomeNewActivity home = openHome();
+		WebView entrance = home.findViewById(R.id.home_entrance_web);
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.xjqy";
+		game.applicationInfo = new ApplicationInfo();
+		game.applicationInfo.packageName = game.packageName;
+		game.applicationInfo.nonLocalizedLabel = "Sword's Fate";
+		shadowOf(home.getPackageManager()).installPackage(game);
+		CustomGameUtil.rescanLocalInstalledGame(home);
+		String call = "javascript:Entrance.refreshQuickStartupGameList(";
+		assertTrue(Host.waitFor(() -> shadowOf(entrance).getLastLoadedUrl().startsWith(call), 5000));
+		// the engine runs the url's script with its escapes decoded; its one argument is the list's json as a string
+		String script = Uri.decode(shadowOf(entrance).getLastLoadedUrl());
+		JSONTokener argument = new JSONTokener(script.substring(call.length(), script.length() - 1));
+		JSONArray games = new JSONArray((String) argument.nextValue());
+		assertFalse(argument.more());
+		assertEquals("Sword's Fate", games.getJSONObject(0).getString("name"));
 	}
 
 	private static HomeNewActivity openHome() {
