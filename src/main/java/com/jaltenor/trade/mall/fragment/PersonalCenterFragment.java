@@ -563,6 +563,10 @@ public class PersonalCenterFragment extends BaseFragment {
 		Utils.saveUpgradeInfo(new Runnable() {
 			@Override
 			public void run() {
+				// The screen may have been left while the upgrade info was loading.
+				if (getActivity() == null) {
+					return;
+				}
 				int newCode = PreferenceUtil.getInstance(getActivity()).getInt(
 						"UPGRADE_CODE", -1);
 				if (newCode > JaltenorApp.get().getApiContext().getVersionCode()) {
@@ -574,7 +578,7 @@ public class PersonalCenterFragment extends BaseFragment {
 					JaltenorApp.get().getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							SuperToast.show(getString(R.string.toast_latest_version));
+							SuperToast.show(JaltenorApp.get().getString(R.string.toast_latest_version));
 						}
 					}, 100);
 				}

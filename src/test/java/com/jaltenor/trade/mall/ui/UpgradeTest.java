@@ -1,6 +1,7 @@
 package com.jaltenor.trade.mall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -120,6 +123,17 @@ public class UpgradeTest {
 		home();
 		Host.waitFor(() -> false, 1000);
 		assertTrue(ShadowDialog.getLatestDialog() == null);
+	}
+
+	@Test
+	public void upgradeAskedForInThePersonalCentreIsDroppedWhenHomeIsLeftFirst() throws Exception {
+		JaltenorApp.isFirstCreatActivity = false;
+		ActivityController<HomeNewActivity> home = Robolectric.buildActivity(HomeNewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomeNewActivity.class)).setup();
+		home.get().findViewById(R.id.fg_center_upgrade).performClick();
+		home.pause().stop().destroy();
+		Host.waitFor(() -> false, 1500);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
