@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,6 +13,12 @@ import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
 import com.jaltenor.trade.mall.R;
+import com.jaltenor.trade.mall.data.to.GameButtonItem;
+import com.jaltenor.trade.mall.data.to.GameStatItem;
+import com.jaltenor.trade.mall.data.to.MyGameInfo;
+import com.jaltenor.trade.mall.ui.widget.HomeMyGameLayout;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +63,26 @@ public class NewsAndNumbersTest {
 		shadowOf(list).performItemClick(1);
 		Intent video = shadowOf(news).getNextStartedActivity();
 		assertEquals("http://v.mall.example/video/503?dmbi=" + token, video.getStringExtra("url"));
+	}
+
+	@Test
+	public void myGameCardWithOnlyTheFirstChargeEntryShowsTheGame() {
+		MyGameInfo game = new MyGameInfo();
+		game.gameId = "1";
+		game.gameName = "仙剑奇缘";
+		game.iconUrl = "http://img.mall.example/game/1.png";
+		game.details = new ArrayList<String>();
+		game.stats = new ArrayList<GameStatItem>();
+		GameButtonItem firstCharge = new GameButtonItem();
+		firstCharge.title = "首充号";
+		firstCharge.url = "http://m.mall.example/nm/schao";
+		game.chargeItems = new ArrayList<GameButtonItem>();
+		game.chargeItems.add(firstCharge);
+		game.downloadItems = new ArrayList<GameButtonItem>();
+		HomeMyGameLayout card = new HomeMyGameLayout(RuntimeEnvironment.getApplication(), null);
+		card.setGameInfo(game);
+		assertTrue(Host.screen(card), Host.screen(card).contains("仙剑奇缘"));
+		assertEquals(View.GONE, card.findViewById(R.id.mg_charge_layout).getVisibility());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Home-screen card for one of the user's games. It shows the charge state (two charge entries plus
- * download buttons) when chargeItems is non-empty, otherwise the trading state (a status line or
+ * download buttons) when chargeItems holds both entries, otherwise the trading state (a status line or
  * up to four stat buttons). It stays hidden until setGameInfo receives a non-null MyGameInfo.
  */
 @SuppressLint("NewApi")
@@ -343,7 +343,7 @@ public class HomeMyGameLayout extends LinearLayout {
 		this.gameInfo  = myGameInfo;
 		actionHelper = new MyGameActionHelper();
 		
-		if (gameInfo.chargeItems != null && !gameInfo.chargeItems.isEmpty()) {
+		if (gameInfo.chargeItems != null && gameInfo.chargeItems.size() > 1) {
 			showChargeState();
 		}
 		else{
