@@ -269,9 +269,16 @@ public class NavigationBarWidget extends RelativeLayout {
             ImageLoader.bindIcon(mNaviTitleIcon,
                     mPlatformsList.get(arg2).icon,
                     DataConstant.defaultIconPlatform);
-            Drawable rightDrawable = loadBitmapFromView(mNaviTitleTempLayout);
-            rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-            mNaviTitle.setCompoundDrawables(null, null, rightDrawable, null);
+            // The icon loads asynchronously; the title takes it once it has had time to load, as
+            // setDropListData does.
+            JaltenorApp.get().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Drawable rightDrawable = loadBitmapFromView(mNaviTitleTempLayout);
+                    rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
+                    mNaviTitle.setCompoundDrawables(null, null, rightDrawable, null);
+                }
+            }, 800);
         }
     };
 
