@@ -312,6 +312,7 @@ public class LoginPhoneFragment extends BaseFragment {
             intent.putExtra("title", title);
             intent.putExtra("url", url);
         } else if (mSkipActivityName.equals("MessageListActivity")) {
+            intent.setClass(mActivity, IMActivity.class);
         } else if (mSkipActivityName.equals("BalanceHistoryActivity2")) {
             intent.setClass(mActivity, BalanceHistoryActivity.class);
         } else if (mSkipActivityName

@@ -94,6 +94,16 @@ public class MemberAccountTest {
 	}
 
 	@Test
+	public void logInAskedForByTheMessageListGoesOnToTheMessages() throws Exception {
+		Activity login = Host.open(LoginActivity.class, new Intent().putExtra("KEY_INTENT_WHICH_ACTIVITY", "MessageListActivity"));
+		type(login, R.id.login_pw_username, "buyer01");
+		type(login, R.id.login_pw_password, "123456");
+		click(login, R.id.login_pw_confirm);
+		assertTrue(Host.waitFor(() -> JaltenorApp.isLogin, 5000));
+		assertEquals(IMActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void startLogsInAgainWithTheSavedPassword() throws Exception {
 		prefs().saveString("TOKEN", "t-of-last-week");
 		prefs().saveString("USERNAME", "buyer01");
