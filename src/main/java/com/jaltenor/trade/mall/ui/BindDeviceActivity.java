@@ -229,15 +229,17 @@ public class BindDeviceActivity extends BaseActivity{
 			ShowUtil.requestShowNickname(this);
 			Intent intent = new Intent();
 			Logger.w(TAG, "绑定的手机号" + to.phoneNum);		
-			// The target depends on skipActivityName. Null goes to the home screen and
-			// "IMActivity" goes to the IM screen. Any other name except "MessageListActivity" also
-			// goes to the home screen.
+			// The target depends on skipActivityName. Null goes to the home screen, and
+			// "IMActivity" and "MessageListActivity" go to the IM screen, which shows the message
+			// list. Any other name also goes to the home screen.
 			if (skipActivityName == null) {
 				intent.setClass(mContext, HomeNewActivity.class);
 			} else if (skipActivityName.equals("IMActivity")) {
 				intent.setClass(mContext, IMActivity.class);
 			} else if (!skipActivityName.equals("MessageListActivity")) {
 				intent.setClass(mContext, HomeNewActivity.class);
+			} else {
+				intent.setClass(mContext, IMActivity.class);
 			}
 			startActivity(intent);
 		} else {

@@ -199,6 +199,18 @@ public class MemberAccountTest {
 	}
 
 	@Test
+	public void bindingAskedForByTheMessageListGoesOnToTheMessages() throws Exception {
+		Intent intent = new Intent().putExtra("phoneNum", "13800000001").putExtra("passWord", "123456").putExtra("uid", "1")
+				.putExtra("skipActivityName", "MessageListActivity");
+		Activity bind = Host.open(BindDeviceActivity.class, intent);
+		click(bind, R.id.tv_BD_getCkNum);
+		type(bind, R.id.et_BD_inputCkCode, code("13800000001", "73"));
+		click(bind, R.id.bt_BD_Submit);
+		assertTrue(Host.waitFor(() -> JaltenorApp.isLogin, 5000));
+		assertEquals(IMActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void quietHoursFollowNotificationsInSettings() throws Exception {
 		Activity settings = Host.open(SettingActivity.class, new Intent());
 		click(settings, R.id.setting_notifycation_btn);
