@@ -67,9 +67,9 @@ public class GameReSellActivity extends BaseActivity {
 	}
 
 	private void initIntentData() {
-		// A VIEW intent carries no "sgId" extra, so mSgId stays null and the load URI is built
-		// with a null id.
+		// A VIEW intent carries no "sgId" extra; a link gives the id in its sgid query parameter.
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+			mSgId = getIntent().getData().getQueryParameter("sgid");
 			mFromJs = true;
 		}else{
 			mSgId = getIntent().getStringExtra("sgId");

@@ -141,6 +141,16 @@ public class SellGoodsTest {
 	}
 
 	@Test
+	public void sellerRelistsGoodsFromAWebLink() throws Exception {
+		Activity resell = Host.open(GameReSellActivity.class, new Intent(Intent.ACTION_VIEW,
+				android.net.Uri.parse("http://m.mall.example/nm/resell?sgid=5002")).setClass(RuntimeEnvironment.getApplication(), GameReSellActivity.class));
+		assertTrue(Host.waitFor(() -> SellViews.texts(resell.getWindow().getDecorView()).contains("mh_seller02"), 5000));
+		click(resell.getWindow().getDecorView(), "确认转售");
+		assertTrue(Host.next(5000) instanceof IAmSellerActivity);
+		assertEquals(1, goods(5002).optInt("status"));
+	}
+
+	@Test
 	public void sellerChangesThePriceOfGoodsOnSale() throws Exception {
 		IAmSellerActivity a = Host.open(IAmSellerActivity.class, new Intent(RuntimeEnvironment.getApplication(), IAmSellerActivity.class));
 		assertTrue(Host.waitFor(() -> pageText(a, 0).contains("¥880"), 5000));
