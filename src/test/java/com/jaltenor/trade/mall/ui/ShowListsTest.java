@@ -2,8 +2,10 @@ package com.jaltenor.trade.mall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,14 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltenor.trade.mall.Host;
+import com.jaltenor.trade.mall.JaltenorApp;
 import com.jaltenor.trade.mall.R;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The show tab and the show lists: hot, by tag, of the followed members, of one member, the followed members and the messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +140,20 @@ public class ShowListsTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity detail = Host.next(1000);
 		assertEquals(1L, detail.getIntent().getLongExtra("showId", -1));
+	}
+
+	@Test
+	public void leavingTheMessagesKeepsNoneOfTheirReceivers() throws Exception {
+		ActivityController<MyShowMsgListActivity> c = Robolectric.buildActivity(MyShowMsgListActivity.class, new Intent()).setup();
+		Activity msgs = c.get();
+		msgs.onBackPressed();
+		c.pause().stop().destroy();
+		Object network = ReflectionHelpers.getField(msgs, "networkStateReceiver");
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(network, w.broadcastReceiver);
+		}
+		Map<?, ?> local = ReflectionHelpers.getField(JaltenorApp.get().getBroadcastManager(), "mReceivers");
+		assertFalse(local.containsKey(ReflectionHelpers.getField(msgs, "exitReceiver")));
 	}
 
 	/** Taps the shown text as a finger would: the tap lands on the text or its nearest clickable parent. */

@@ -50,9 +50,7 @@ public abstract class JaltenorBaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		
-		// All three receivers are registered for every instance, but onDestroy removes the exit
-		// and network receivers only when JaltenorApp.isDoubleExit is set; the IM receiver is always
-		// removed.
+		// All three receivers are registered for every instance, and onDestroy removes them all.
 		registerImNewMsgReceiver();
 		registerNetWorkStateReciever();
 		registerSystemReceiver();
@@ -105,12 +103,8 @@ public abstract class JaltenorBaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The exit and network receivers stay registered unless a double exit is under way, so
-		// changing this condition changes which instances still react to later broadcasts.
-		if (JaltenorApp.isDoubleExit) {
-			unregisterSystemReceiver();
-			unRegisterNetWorkStateReciever();
-		}
+		unregisterSystemReceiver();
+		unRegisterNetWorkStateReciever();
 		unregisterImNewMsgReceiver();
 		super.onDestroy();
 	}

@@ -24,7 +24,6 @@ public class JaltenorBaseShowActivity extends JaltenorBaseActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-		// Always unregistered, even when the base class keeps its other receivers.
 		unregisterFinishShowReceiver();
     }
 	BroadcastReceiver finishShowReceiver = new BroadcastReceiver() {
