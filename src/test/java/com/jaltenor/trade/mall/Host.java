@@ -96,6 +96,18 @@ public class Host {
 		} catch (InterruptedException e) {
 			// the test is over either way
 		}
+		// and so do its picture loads: one still loading would run the app's code once the app is gone
+		com.squareup.picasso.Picasso pictures = ReflectionHelpers.getStaticField(com.squareup.picasso.Picasso.class, "singleton");
+		if (pictures != null) {
+			ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+			pictures.shutdown();
+			try {
+				((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(ReflectionHelpers.getField(pictures, "dispatcher"), "service"))
+						.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				// the test is over either way
+			}
+		}
 		ReflectionHelpers.setStaticField(JaltenorApp.class, "sInstance", null);
 		if (server != null) {
 			server.stop();
