@@ -42,6 +42,15 @@ public class UpgradeActivity extends BaseActivity {
 	private final int DOWNLOAD_FAIL = 3;
 	private int mProgress;
 
+	/** 开始更新按钮：隐藏按钮后开始下载 */
+	private final View.OnClickListener mStartDownListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			mUpgradingLayout.hiddenButton();
+			startDown();
+		}
+	};
+
 	@Override
 	protected View getMainView() {
 		if (mUpgradingLayout == null) {
@@ -81,13 +90,7 @@ public class UpgradeActivity extends BaseActivity {
 				// 非 WiFi 网络时等待用户确认后再下载
 				if (!Utils.isWifi()) {
 					mUpgradingLayout.showButton();
-					mUpgradingLayout.setBtnListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							mUpgradingLayout.hiddenButton();
-							startDown();
-						}
-					});
+					mUpgradingLayout.setBtnListener(mStartDownListener);
 				} else {
 					startDown();
 				}
@@ -176,13 +179,7 @@ public class UpgradeActivity extends BaseActivity {
 			case DOWNLOAD_FAIL:
 				// 下载失败时重新显示开始更新按钮，由用户再次下载
 				mUpgradingLayout.showButton();
-				mUpgradingLayout.setBtnListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mUpgradingLayout.hiddenButton();
-						startDown();
-					}
-				});
+				mUpgradingLayout.setBtnListener(mStartDownListener);
 				break;
 			}
 		}
