@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 以View列表为页面的PagerAdapter。循环模式下页数近乎无限，第position页显示position对列表长度取余的View。
+ * 以View列表为页面的PagerAdapter。循环模式下（至少3个View，否则前后两页会共用同一个View）页数近乎无限，第position页显示position对列表长度取余的View。
  */
 public class ViewPageAdapter extends PagerAdapter {
 
@@ -25,7 +25,7 @@ public class ViewPageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mLoop && !mViews.isEmpty() ? Integer.MAX_VALUE : mViews.size();
+		return mLoop && mViews.size() > 2 ? Integer.MAX_VALUE : mViews.size();
 	}
 
 	@Override

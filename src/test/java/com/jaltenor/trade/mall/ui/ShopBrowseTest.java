@@ -128,6 +128,15 @@ public class ShopBrowseTest {
 	}
 
 	@Test
+	public void anItemWithOnePictureShowsItOnItsDetail() {
+		Activity detail = Host.open(GameItemDetailActvity.class, intent(GameItemDetailActvity.class).putExtra("gameId", "1003"));
+		assertTrue(Host.waitFor(() -> detail.findViewById(R.id.gg_detail_title_pager) != null, 5000));
+		android.support.v4.view.ViewPager pictures = detail.findViewById(R.id.gg_detail_title_pager);
+		assertEquals(1, pictures.getChildCount());
+		assertEquals(pictures.getScrollX(), pictures.getChildAt(0).getLeft()); // on the page shown, not beside it
+	}
+
+	@Test
 	public void theDetailShowsTheSellersDescription() {
 		Activity detail = Host.open(GameItemDetailActvity.class, intent(GameItemDetailActvity.class).putExtra("gameId", "1001"));
 		assertTrue(Host.waitFor(() -> detail.findViewById(R.id.gg_detail_middle_info) != null, 5000));
