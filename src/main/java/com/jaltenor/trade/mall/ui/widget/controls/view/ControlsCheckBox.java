@@ -208,7 +208,6 @@ public class ControlsCheckBox extends ControlsBaseView {
 
     }
 
-    @Override
     public void setContent(String msg) {
         setHtml(msg);
     }
@@ -226,14 +225,22 @@ public class ControlsCheckBox extends ControlsBaseView {
         return String.valueOf(checkBox.isChecked());
     }
 
-    @Override
     public String getSummary() {
         return null;
     }
 
-    @Override
     public ViewGroup getContainer() {
         return container;
+    }
+
+    @Override
+    public String getValuesName() {
+        return getValue();
+    }
+
+    @Override
+    public void setValue(String value) {
+        checkBox.setChecked(Boolean.parseBoolean(value));
     }
 
 }

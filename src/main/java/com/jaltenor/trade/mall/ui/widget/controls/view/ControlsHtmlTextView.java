@@ -186,7 +186,6 @@ public class ControlsHtmlTextView extends ControlsBaseView {
         setHtml(item.htmlText);
     }
 
-    @Override
     public void setContent(String msg) {
         setHtml(msg);
     }
@@ -202,14 +201,22 @@ public class ControlsHtmlTextView extends ControlsBaseView {
         return null;
     }
 
-    @Override
     public String getSummary() {
         return null;
     }
 
-    @Override
     public ViewGroup getContainer() {
         return null;
+    }
+
+    @Override
+    public String getValuesName() {
+        return null;
+    }
+
+    @Override
+    public void setValue(String value) {
+        setHtml(value);
     }
 
 }
